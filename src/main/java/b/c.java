@@ -1,0 +1,14 @@
+package b;
+
+/**
+ * Receives a finished task and returns the continuation's result.
+ *
+ * @param <TTaskResult> The type of the task's result.
+ * @param <TContinuationResult> The type of the continuation's result.
+ */
+public interface c<TTaskResult, TContinuationResult> {
+	/**
+	 * May throw any Exception; handling is left to whoever invokes the continuation.
+	 */
+	TContinuationResult a(d<TTaskResult> task) throws Exception;
+}

@@ -1,0 +1,38 @@
+package com.taltafen.qredpacket;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.taltafen.haihai.R;
+
+public class UpdatePayPwdActivity_ViewBinding<T extends UpdatePayPwdActivity> implements Unbinder {
+  protected T target;
+
+  public UpdatePayPwdActivity_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.phone_tv = Utils.findRequiredViewAsType(source, R.id.phone_tv, "field 'phone_tv'", TextView.class);
+    target.pwd_edit_tv = Utils.findRequiredViewAsType(source, R.id.pwd_edit_tv, "field 'pwd_edit_tv'", EditText.class);
+    target.pwd_edit_tv1 = Utils.findRequiredViewAsType(source, R.id.pwd_edit_tv1, "field 'pwd_edit_tv1'", EditText.class);
+    target.save_tv = Utils.findRequiredViewAsType(source, R.id.save_tv, "field 'save_tv'", TextView.class);
+    target.pwd_edit_again_tv = Utils.findRequiredViewAsType(source, R.id.pwd_edit_again_tv, "field 'pwd_edit_again_tv'", EditText.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.phone_tv = null;
+    target.pwd_edit_tv = null;
+    target.pwd_edit_tv1 = null;
+    target.save_tv = null;
+    target.pwd_edit_again_tv = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,108 @@
+package com.taltafen.qredpacket.http;
+
+import com.google.gson.JsonArray;
+import com.taltafen.qredpacket.Mode.GetCapitalListBean;
+import com.taltafen.qredpacket.contract.CapitalListContract;
+import com.taltafen.qredpacket.base.BaseCallbackListener;
+import com.taltafen.qredpacket.util.GsonUtil;
+import com.taltafen.qredpacket.util.Md5;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class CaptialRecordModel implements CapitalListContract.CapitalListModel {
+
+    //资金记录
+    @Override
+    public void GetCapitalList(final BaseCallbackListener callBack,
+                        String u_id, String token,final String pageCount, String pageIndex, String QueryMonth,String sourceTypeID)
+    {
+        Map<String, Object> m_param =new HashMap<>();
+        String method = RSAUtil.httprsa("GetCapitalList", Url.RSA_KRY);
+        m_param.put("method", method);
+
+        Map<String, Object> param = new HashMap<String, Object>();
+        param.put("device","2");
+        param.put("u_id",u_id);
+        param.put("token",token);
+        param.put("QueryMonth",QueryMonth);
+        param.put("pageIndex",pageIndex);
+        param.put("pageCount",pageCount);
+        if (!sourceTypeID.equals("0")){
+            param.put("sourceTypeID",sourceTypeID);
+        }else {
+            param.put("sourceTypeID","");
+        }
+
+        String Param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(param));
+        m_param.put("param", Param);
+
+        //时间戳
+        String reqtime=System.currentTimeMillis()+"";
+        m_param.put("reqtime", reqtime);
+        //sign
+        String sign = null;
+        try {
+            sign = Md5.getMD532(method + Param + reqtime+Url.API_KEY);
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+        m_param.put("sign", sign);
+
+        RetrofitFactory.getInstence().API()
+                .GetCapitalList(m_param)
+                .subscribeOn(Schedulers.io())               //在IO线程进行网络请求
+                .observeOn(AndroidSchedulers.mainThread())  //回到主线程去处理请求结果
+                .subscribe(new HttpObserver<ServiceModel<String>>("GetCapitalList") {
+
+                    @Override
+                    public void onHttpSubscribe(Disposable d) {
+                    }
+
+                    @Override
+                    public void onHttpNext(Object o) {
+                        ServiceModel sm= (ServiceModel) o;
+                        if (sm!=null && sm.getStatus().equals("1")){
+                            String data = (String) sm.getData();
+                            String result = EncryptUtil.httpdecrypt(data);
+                            JsonArray jsonArray = (JsonArray) GsonUtil.fromJsonToObject(result, JsonArray.class);
+                            List<GetCapitalListBean> getCapitalListBeans = new ArrayList<GetCapitalListBean>();
+                            getCapitalListBeans = (List<GetCapitalListBean>) GsonUtil.JSONArrayToList(jsonArray,GetCapitalListBean.class);
+                            callBack.onSuccess(getCapitalListBeans);
+                        }else {
+                            callBack.onFaile(o);
+                        }
+                    }
+
+                    @Override
+                    public void onHttpError(Throwable e) {
+                        ExceptionHandle.ResponeThrowable responeThrowable;
+                        if (e instanceof Exception) {
+                            responeThrowable = ExceptionHandle.handleException(e);
+                        } else {
+                            responeThrowable = new ExceptionHandle.ResponeThrowable(e, ExceptionHandle.ERROR.UNKNOWN);
+                        }
+                        callBack.onError(responeThrowable);
+                    }
+
+                    @Override
+                    public void onHttpComplete() {
+                    }
+
+                });
+    }
+
+    //取消
+    @Override
+    public void cancel() {
+        RxActionManagerImpl.getInstance().cancel("GetCapitalList");
+    }
+
+}

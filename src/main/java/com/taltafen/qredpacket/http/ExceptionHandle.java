@@ -1,0 +1,143 @@
+package com.taltafen.qredpacket.http;
+
+import android.util.Log;
+
+import com.google.gson.JsonParseException;
+
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+
+import javax.net.ssl.SSLHandshakeException;
+
+import org.json.JSONException;
+
+import retrofit2.HttpException;
+
+/**
+ * 描述　:请求错误处理，根据服务端自定义错误合理编排。
+ */
+
+public class ExceptionHandle {
+
+    private static final int UNAUTHORIZED = 401;
+    private static final int FORBIDDEN = 403;
+    private static final int NOT_FOUND = 404;
+    private static final int REQUEST_TIMEOUT = 408;
+    private static final int INTERNAL_SERVER_ERROR = 500;
+    private static final int BAD_GATEWAY = 502;
+    private static final int SERVICE_UNAVAILABLE = 503;
+    private static final int GATEWAY_TIMEOUT = 504;
+
+    public static ResponeThrowable handleException(Throwable e) {
+        ResponeThrowable ex;
+        Log.i("tag","e.toString = "+e.toString());
+        if (e instanceof HttpException) {
+            HttpException httpException = (HttpException) e;
+            ex = new ResponeThrowable(e, ERROR.HTTP_ERROR);
+            switch (httpException.code()) {
+                case UNAUTHORIZED:
+                case FORBIDDEN:
+                case NOT_FOUND:
+                case REQUEST_TIMEOUT:
+                case GATEWAY_TIMEOUT:
+                case INTERNAL_SERVER_ERROR:
+                case BAD_GATEWAY:
+                case SERVICE_UNAVAILABLE:
+                default:
+                    ex.code = httpException.code();
+                    ex.message = "网络错误，请检查网络"; //均视为网络错误
+                    break;
+            }
+            return ex;
+        } else if (e instanceof ServerException) {
+            ServerException resultException = (ServerException) e;
+            ex = new ResponeThrowable(resultException, resultException.code);
+            ex.message = resultException.message;
+            return ex;
+        } else if (e instanceof JsonParseException
+                || e instanceof JSONException) {
+            ex = new ResponeThrowable(e, ERROR.PARSE_ERROR);
+            ex.message="解析错误";
+            return ex;
+        } else if ( e instanceof ConnectException) {
+            ex = new ResponeThrowable(e, ERROR.NETWORD_ERROR);
+            ex.message="连接失败";
+            return ex;
+        } else if (e instanceof SSLHandshakeException) {
+            ex = new ResponeThrowable(e, ERROR.SSL_ERROR);
+            ex.message="证书验证失败";
+            return ex;
+        }  else if (e instanceof UnknownHostException) {
+            ex = new ResponeThrowable(e, ERROR.NET_ERROR);
+            ex.message="无网络链接";
+            return ex;
+        } else if (e instanceof SocketTimeoutException) {
+            ex = new ResponeThrowable(e, ERROR.SocketTimeout_ERROR);
+            ex.message="连接超时";
+            return ex;
+        }
+        else {
+            ex = new ResponeThrowable(e, ERROR.UNKNOWN);
+            ex.message="未知错误";
+            return ex;
+        }
+    }
+
+    class ERROR {
+        /**
+         * 未知错误
+         */
+        public static final int UNKNOWN = 1000;
+        /**
+         * 解析错误
+         */
+        public static final int PARSE_ERROR = 1001;
+        /**
+         * 网络错误
+         */
+        public static final int NETWORD_ERROR = 1002;
+        /**
+         * 协议出错
+         */
+        public static final int HTTP_ERROR = 1003;
+
+        /**
+         * 证书出错
+         */
+        public static final int SSL_ERROR = 1005;
+
+        /**
+         * 无网络
+         */
+        public static final int NET_ERROR= 1006;
+
+        /**
+         * 超时
+         */
+        public static final int SocketTimeout_ERROR= 1006;
+    }
+
+
+    /**
+     * 约定异常
+     */
+    class ServerException extends RuntimeException {
+        int code;
+        String message;
+        public Throwable throwable;
+    }
+    public static class ResponeThrowable extends Exception {
+        public int code;
+        public String message;
+        public Throwable throwable;
+
+        public ResponeThrowable(Throwable throwable, int code) {
+            super(throwable);
+            this.code = code;
+            this.throwable = throwable;
+        }
+    }
+
+
+}
