@@ -16,7 +16,7 @@ import com.taltafen.qredpacket.Mode.User;
 import com.taltafen.qredpacket.base.BasePresenter;
 import com.taltafen.qredpacket.base.KTBaseActivity;
 import com.taltafen.qredpacket.contract.BankCardContract;
-import com.taltafen.qredpacket.presenter.BankCardPresenter;
+import com.taltafen.qredpacket.presenter.BankCardPresenterImpl;
 import com.taltafen.qredpacket.util.ActivityUtil;
 import com.taltafen.qredpacket.util.StatusBarUtils;
 
@@ -55,7 +55,7 @@ public class AccountActivity extends KTBaseActivity implements BankCardContract.
     /**
      * Created with this view at field initialisation, before onCreate runs.
      */
-    BankCardPresenter presenter = new BankCardPresenter(this);
+    BankCardPresenterImpl presenter = new BankCardPresenterImpl(this);
     ArrayList<GetBankCardListBean> cardList = new ArrayList<>();
     /**
      * Stays null until showBankCardDetail receives a non-null bean; it decides whether withdraw

@@ -343,7 +343,7 @@ public class AccountManageActivity extends KTBaseActivity {
         }
         final RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("UserLogin", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> pMap = new HashMap<>();
         pMap.put("device", "2");
         pMap.put("phone", phone);
@@ -354,17 +354,17 @@ public class AccountManageActivity extends KTBaseActivity {
             e.printStackTrace();
         }
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(pMap));
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.c.d().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             public void handleResponse(String response) {
                 ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(response, ServiceModel.class);
                 if (model != null && model.getStatus().equals("1")) {
@@ -409,7 +409,7 @@ public class AccountManageActivity extends KTBaseActivity {
             @Override
             public void onCancelled(Callback.CancelledException e) {
                 loading.reset();
-                Toast.makeText(org.xutils.c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override

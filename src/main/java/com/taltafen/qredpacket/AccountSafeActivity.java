@@ -82,7 +82,7 @@ public class AccountSafeActivity extends KTBaseActivity {
         }
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("GetUserInfo", Url.RSA_KRY);
-        params.b("method",method);
+        params.addBodyParameter("method",method);
 
         Map<String,Object> paramsMap = new HashMap<>();
         paramsMap.put("device","2");
@@ -92,12 +92,12 @@ public class AccountSafeActivity extends KTBaseActivity {
 
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(paramsMap));
 
-        params.b("param",param);
+        params.addBodyParameter("param",param);
 
         // Sent as a decimal string, for example "1712345678901", and the same string goes into the
         // signature.
         String reqTime = System.currentTimeMillis() + "";
-        params.b("reqtime",reqTime);
+        params.addBodyParameter("reqtime",reqTime);
 
         // If MD5 is unavailable, sign stays null and the request is still sent.
         String sign = null;
@@ -106,13 +106,13 @@ public class AccountSafeActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
+        params.addBodyParameter("sign", sign);
 
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 // Only this path dismisses the loading view.
-                helper.dismiss();
+                helper.reset();
                 ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // Status "1" means success. Status "99" means the login expired and sends the user
                 // to log in again. Otherwise a network error is shown when offline, and the server

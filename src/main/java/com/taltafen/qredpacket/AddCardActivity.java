@@ -130,7 +130,7 @@ public class AddCardActivity extends KTBaseActivity implements AddCardContract.A
         // This transformed method value is both sent and used in the sign, so it must not be
         // changed between the two uses.
         String method = RSAUtil.httprsa("CheckBankCard", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
 
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("device", "2");
@@ -146,10 +146,10 @@ public class AddCardActivity extends KTBaseActivity implements AddCardContract.A
         // encrypted before it is sent.
         String tmpParam = GsonUtil.mapToJson1(param);
         tmpParam = EncryptUtil.httpencrypt(tmpParam);
-        params.b("param", tmpParam);
+        params.addBodyParameter("param", tmpParam);
         // The same time string goes into reqtime and into the sign, so it is read only once.
         String time = System.currentTimeMillis() + "";
-        params.b("reqtime", time);
+        params.addBodyParameter("reqtime", time);
         String sign = null;
         try {
             // The sign is MD5 of method + encrypted param + time + API_KEY, in that order. Each
@@ -158,10 +158,10 @@ public class AddCardActivity extends KTBaseActivity implements AddCardContract.A
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
+        params.addBodyParameter("sign", sign);
 
 
-        x.http().a(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback() {
             public void handleResponse(String result) {
                 // Reset comes first so every branch of a received response clears the loading
                 // view.

@@ -87,7 +87,7 @@ public class AddWayActivity extends KTBaseActivity implements CompoundButton.OnC
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         // The API method name is sent RSA-encrypted, not as plain text.
         String method = RSAUtil.httprsa("UpdatePhoneSearch", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> typedValueMap = new HashMap<>();
         typedValueMap.put("device", "2");
         typedValueMap.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -99,11 +99,11 @@ public class AddWayActivity extends KTBaseActivity implements CompoundButton.OnC
         // The map is turned into JSON and then encrypted. The signature below covers this
         // encrypted string, not the JSON.
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(typedValueMap));
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         // Request time in milliseconds as a decimal string. It is sent and also included in the
         // signature.
         String reqt = System.currentTimeMillis() + "";
-        params.b("reqtime", reqt);
+        params.addBodyParameter("reqtime", reqt);
         String str = null;
         try {
             // The signature is the MD5 of method + param + reqtime + API key, joined in that
@@ -113,8 +113,8 @@ public class AddWayActivity extends KTBaseActivity implements CompoundButton.OnC
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", str);
-        org.xutils.c.d().a(params, new Callback.c() {
+        params.addBodyParameter("sign", str);
+        org.xutils.x.http().post(params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((String) result);
@@ -145,7 +145,7 @@ public class AddWayActivity extends KTBaseActivity implements CompoundButton.OnC
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(org.xutils.c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -217,7 +217,7 @@ public class AddWayActivity extends KTBaseActivity implements CompoundButton.OnC
         if (loading != null) loading.show();
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("UpdatehhNoSearch", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> typedValueMap = new HashMap<>();
         typedValueMap.put("device", "2");
         typedValueMap.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -226,17 +226,17 @@ public class AddWayActivity extends KTBaseActivity implements CompoundButton.OnC
         mStringMap.put("hhNo_search",value);
         typedValueMap.put("m_UserInfo",mStringMap);
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(typedValueMap));
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         String reqt = System.currentTimeMillis() + "";
-        params.b("reqtime", reqt);
+        params.addBodyParameter("reqtime", reqt);
         String str = null;
         try {
             str = Md5.getMD532(method + param + reqt + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", str);
-        org.xutils.c.d().a(params, new Callback.c() {
+        params.addBodyParameter("sign", str);
+        org.xutils.x.http().post(params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((String) result);
@@ -263,7 +263,7 @@ public class AddWayActivity extends KTBaseActivity implements CompoundButton.OnC
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(org.xutils.c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -335,23 +335,23 @@ public class AddWayActivity extends KTBaseActivity implements CompoundButton.OnC
         if (loading != null) loading.show();
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("GetUserInfo", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> typedValueMap = new HashMap<>();
         typedValueMap.put("device", "2");
         typedValueMap.put("u_id", UserCahe.getInstance().getUser().getU_id());
         typedValueMap.put("token", UserCahe.getInstance().getUser().getToken());
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(typedValueMap));
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         String reqt = System.currentTimeMillis() + "";
-        params.b("reqtime", reqt);
+        params.addBodyParameter("reqtime", reqt);
         String str = null;
         try {
             str = Md5.getMD532(method + param + reqt + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", str);
-        org.xutils.c.d().a(params, new Callback.c() {
+        params.addBodyParameter("sign", str);
+        org.xutils.x.http().post(params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((String) result);
@@ -364,7 +364,7 @@ public class AddWayActivity extends KTBaseActivity implements CompoundButton.OnC
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(org.xutils.c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override

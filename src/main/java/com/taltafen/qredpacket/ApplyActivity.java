@@ -17,7 +17,7 @@ import com.taltafen.haihai.R;
 import com.taltafen.qredpacket.base.BasePresenter;
 import com.taltafen.qredpacket.base.KTBaseActivity;
 import com.taltafen.qredpacket.contract.RegisterContract;
-import com.taltafen.qredpacket.presenter.RegisterPresenter;
+import com.taltafen.qredpacket.presenter.RegisterPresenterImpl;
 import com.taltafen.qredpacket.util.ActivityUtil;
 import com.taltafen.qredpacket.util.StringUtils;
 
@@ -68,7 +68,7 @@ public class ApplyActivity extends KTBaseActivity implements RegisterContract.Re
     /**
      * Created together with the activity and handed to the base class through bindPresenter.
      */
-    RegisterPresenter presenter = new RegisterPresenter(this);
+    RegisterPresenterImpl presenter = new RegisterPresenterImpl(this);
 
     @Override
     public void initView() {

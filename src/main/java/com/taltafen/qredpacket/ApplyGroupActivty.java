@@ -110,7 +110,7 @@ public class ApplyGroupActivty extends KTBaseActivity {
         // body encrypted, reqtime and sign.
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("AddGroupApproval", Url.RSA_KRY);
-        params.b("method",method);
+        params.addBodyParameter("method",method);
         Map<String,Object> requestMap=new HashMap<>();
         requestMap.put("device","2");
         requestMap.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -118,10 +118,10 @@ public class ApplyGroupActivty extends KTBaseActivity {
         requestMap.put("gid",groupId);
         requestMap.put("reason",reason);
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(requestMap));
-        params.b("param",param);
+        params.addBodyParameter("param",param);
         // Milliseconds since the epoch as a decimal string.
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         // If MD5 is unavailable, sign stays null and the request is still sent.
         String sign = null;
         try {
@@ -131,9 +131,9 @@ public class ApplyGroupActivty extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
+        params.addBodyParameter("sign", sign);
 
-        org.xutils.c.d().a(params, new Callback.c() {
+        org.xutils.x.http().post(params, new Callback.CommonCallback() {
 
             // Status "1" means success and "99" an expired login. Any other status shows the
             // server message unless the device is offline.
@@ -181,7 +181,7 @@ public class ApplyGroupActivty extends KTBaseActivity {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(org.xutils.c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
                 right_tv.setClickable(true);
             }
 

@@ -639,10 +639,10 @@ public class CZActivity extends KTBaseActivity {
         }
 
         RequestParams paramsTemp = new RequestParams(Url.wx_cz);
-        paramsTemp.b("u_id", UserCahe.getInstance().getUser().getU_id());
-        paramsTemp.b("param1", recharge);
+        paramsTemp.addBodyParameter("u_id", UserCahe.getInstance().getUser().getU_id());
+        paramsTemp.addBodyParameter("param1", recharge);
 
-        x.http().a(paramsTemp, new Callback.CommonCallback() {
+        x.http().post(paramsTemp, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 onResponse((String) result);
@@ -707,7 +707,7 @@ public class CZActivity extends KTBaseActivity {
         RequestParams paramsTemp = new RequestParams(Url.host + "WebApiByCloud.ashx");
 
         String method = RSAUtil.httprsa("PublicPayRecharge", Url.RSA_KRY);
-        paramsTemp.b("method", method);
+        paramsTemp.addBodyParameter("method", method);
 
         HashMap<String, Object> requestParams = new HashMap<>();
         requestParams.put("device", "2");
@@ -719,10 +719,10 @@ public class CZActivity extends KTBaseActivity {
         String json = GsonUtil.mapToJson1(requestParams);
         String param = EncryptUtil.httpencrypt(json);
 
-        paramsTemp.b("param", param);
+        paramsTemp.addBodyParameter("param", param);
 
         String time = System.currentTimeMillis() + "";
-        paramsTemp.b("reqtime", time);
+        paramsTemp.addBodyParameter("reqtime", time);
 
         String sign = null;
         try {
@@ -731,9 +731,9 @@ public class CZActivity extends KTBaseActivity {
             e.printStackTrace();
         }
 
-        paramsTemp.b("sign", sign);
+        paramsTemp.addBodyParameter("sign", sign);
 
-        x.http().a(paramsTemp, new Callback.CommonCallback() {
+        x.http().post(paramsTemp, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 onResponse((String) result);
@@ -799,7 +799,7 @@ public class CZActivity extends KTBaseActivity {
         RequestParams paramsTemp = new RequestParams(Url.host + "WebApiByCloud.ashx");
 
         String method = RSAUtil.httprsa("CardTransferRecharge", Url.RSA_KRY);
-        paramsTemp.b("method", method);
+        paramsTemp.addBodyParameter("method", method);
 
         HashMap<String, Object> requestParams = new HashMap<String, Object>();
         requestParams.put("device", "2");
@@ -814,10 +814,10 @@ public class CZActivity extends KTBaseActivity {
         String json = GsonUtil.mapToJson1(requestParams);
         String param = EncryptUtil.httpencrypt(json);
 
-        paramsTemp.b("param", param);
+        paramsTemp.addBodyParameter("param", param);
 
         String time = System.currentTimeMillis() + "";
-        paramsTemp.b("reqtime", time);
+        paramsTemp.addBodyParameter("reqtime", time);
 
         String sign = null;
         try {
@@ -826,9 +826,9 @@ public class CZActivity extends KTBaseActivity {
             e.printStackTrace();
         }
 
-        paramsTemp.b("sign", sign);
+        paramsTemp.addBodyParameter("sign", sign);
 
-        x.http().a(paramsTemp, new Callback.CommonCallback() {
+        x.http().post(paramsTemp, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 onResponse((String) result);
@@ -882,7 +882,7 @@ public class CZActivity extends KTBaseActivity {
         RequestParams paramsTemp = new RequestParams(Url.host + "WebApiByCloud.ashx");
 
         String methord = RSAUtil.httprsa("GetRechargeBankCard", Url.RSA_KRY);
-        paramsTemp.b("method", methord);
+        paramsTemp.addBodyParameter("method", methord);
 
         HashMap<String, Object> requestParams = new HashMap<String, Object>();
         requestParams.put("device", "2");
@@ -893,10 +893,10 @@ public class CZActivity extends KTBaseActivity {
         String json = GsonUtil.mapToJson1(requestParams);
         String param = EncryptUtil.httpencrypt(json);
 
-        paramsTemp.b("param", param);
+        paramsTemp.addBodyParameter("param", param);
 
         String time = System.currentTimeMillis() + "";
-        paramsTemp.b("reqtime", time);
+        paramsTemp.addBodyParameter("reqtime", time);
 
         String sign = null;
         try {
@@ -905,9 +905,9 @@ public class CZActivity extends KTBaseActivity {
             e.printStackTrace();
         }
 
-        paramsTemp.b("sign", sign);
+        paramsTemp.addBodyParameter("sign", sign);
 
-        x.http().a(paramsTemp, new Callback.CommonCallback() {
+        x.http().post(paramsTemp, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 onResponse((String) result);
@@ -979,7 +979,7 @@ public class CZActivity extends KTBaseActivity {
         RequestParams paramsTemp = new RequestParams(Url.host + "WebApiByCloud.ashx");
 
         String methord = RSAUtil.httprsa("AlipayPayRecharge", Url.RSA_KRY);
-        paramsTemp.b("method", methord);
+        paramsTemp.addBodyParameter("method", methord);
 
         HashMap<String, Object> requestParams = new HashMap<String, Object>();
         requestParams.put("device", "2");
@@ -990,10 +990,10 @@ public class CZActivity extends KTBaseActivity {
         String json = GsonUtil.mapToJson1(requestParams);
         String param = EncryptUtil.httpencrypt(json);
 
-        paramsTemp.b("param", param);
+        paramsTemp.addBodyParameter("param", param);
 
         String time = System.currentTimeMillis() + "";
-        paramsTemp.b("reqtime", time);
+        paramsTemp.addBodyParameter("reqtime", time);
 
         String sign = null;
         try {
@@ -1002,9 +1002,9 @@ public class CZActivity extends KTBaseActivity {
             e.printStackTrace();
         }
 
-        paramsTemp.b("sign", sign);
+        paramsTemp.addBodyParameter("sign", sign);
 
-        x.http().a(paramsTemp, new Callback.CommonCallback() {
+        x.http().post(paramsTemp, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 onResponse((String) result);
@@ -1080,7 +1080,7 @@ public class CZActivity extends KTBaseActivity {
         RequestParams paramsTemp = new RequestParams(Url.host + "WebApiByCloud.ashx");
 
         String methord = RSAUtil.httprsa("CloudPayRecharge", Url.RSA_KRY);
-        paramsTemp.b("method", methord);
+        paramsTemp.addBodyParameter("method", methord);
 
         HashMap<String, Object> requestParams = new HashMap<String, Object>();
         requestParams.put("device", "2");
@@ -1091,10 +1091,10 @@ public class CZActivity extends KTBaseActivity {
         String json = GsonUtil.mapToJson1(requestParams);
         String param = EncryptUtil.httpencrypt(json);
 
-        paramsTemp.b("param", param);
+        paramsTemp.addBodyParameter("param", param);
 
         String time = System.currentTimeMillis() + "";
-        paramsTemp.b("reqtime", time);
+        paramsTemp.addBodyParameter("reqtime", time);
 
         String sign = null;
         try {
@@ -1103,9 +1103,9 @@ public class CZActivity extends KTBaseActivity {
             e.printStackTrace();
         }
 
-        paramsTemp.b("sign", sign);
+        paramsTemp.addBodyParameter("sign", sign);
 
-        x.http().a(paramsTemp, new Callback.CommonCallback() {
+        x.http().post(paramsTemp, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 onResponse((String) result);

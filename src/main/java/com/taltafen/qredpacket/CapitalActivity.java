@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.b.a_2;
-import com.a.a.d.d;
-import com.a.a.d.e;
-import com.a.a.f.b_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.taltafen.haihai.R;
@@ -60,7 +60,7 @@ public class CapitalActivity extends KTBaseActivity implements CapitalListContra
     @BindView(R.id.all_type_tv)
     TextView all_type_tv;
 
-    b_2 timePicker;
+    TimePickerView timePicker;
     ExpandableAdapter adapter;
     /**
      * Created during field initialisation with this activity as the view; bindPresenter returns
@@ -123,7 +123,7 @@ public class CapitalActivity extends KTBaseActivity implements CapitalListContra
                 if (timePicker == null) {
                     showTimePicker();
                 }
-                timePicker.a(null);
+                timePicker.show(null);
 
             }
         });
@@ -156,11 +156,11 @@ public class CapitalActivity extends KTBaseActivity implements CapitalListContra
                             presenter.loadCapitalRecords(pageSize + "", pageNum + "", month, type + "");
                         }
                     }, items, type);
-                    typePopup.showAtLocation(mContext.findViewById(R.id.activity_capital), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    typePopup.showAtLocation((View) mContext.findViewById(R.id.activity_capital), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     // For a reused popup, the current type is selected again before it is shown.
                     typePopup.setSelectedPosition(type);
-                    typePopup.showAtLocation(mContext.findViewById(R.id.activity_capital), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    typePopup.showAtLocation((View) mContext.findViewById(R.id.activity_capital), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             }
         });
@@ -228,9 +228,9 @@ public class CapitalActivity extends KTBaseActivity implements CapitalListContra
 
     private void showTimePicker() {
         // 时间选择器
-        timePicker = new a_2(this, new e() {
+        timePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {//选中事件回调
+            public void onTimeSelect(Date date, View v) {//选中事件回调
                 // Only year and month are kept; the day and time of the picked date are dropped.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
                 String dateString = sdf.format(date);
@@ -242,17 +242,17 @@ public class CapitalActivity extends KTBaseActivity implements CapitalListContra
             }
         })
 
-                .a(new d() {
+                .setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
                     @Override
-                    public void a(Date date) {
+                    public void onTimeSelectChanged(Date date) {
                         Log.i("pvTime", "onTimeSelectChanged");
                     }
                 })
-                .a(new boolean[]{true, true ,false, false, false, false})
-                .a(true)
-                .a();
+                .setType(new boolean[]{true, true ,false, false, false, false})
+                .isDialog(true)
+                .build();
 
-        Dialog mDialog = timePicker.j();
+        Dialog mDialog = timePicker.getDialog();
         if (mDialog != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -261,7 +261,7 @@ public class CapitalActivity extends KTBaseActivity implements CapitalListContra
 
             params.leftMargin = 0;
             params.rightMargin = 0;
-            timePicker.i().setLayoutParams(params);
+            timePicker.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式
@@ -284,7 +284,7 @@ public class CapitalActivity extends KTBaseActivity implements CapitalListContra
         } else {
             this.capitalList.addAll(capitalList);
         }
-        captial_refresh_scrollview.j();
+        captial_refresh_scrollview.onRefreshComplete();
         adapter.updateData(this.capitalList);
         // Every group is expanded after each load, including groups from earlier pages.
         for (int i = 0; i < adapter.getGroupCount(); i++) {

@@ -163,7 +163,7 @@ public class CapitalInfoActivity extends KTBaseActivity {
         // The method name and the param JSON are both encrypted before signing, and the sign is
         // taken over these encrypted strings.
         method = RSAUtil.httprsa(method, Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
 
         Map<String, Object> map = new HashMap<String, Object>();
         // Request body fields: device, the cached user's id and token, and the order number of
@@ -176,11 +176,11 @@ public class CapitalInfoActivity extends KTBaseActivity {
         String param = GsonUtil.mapToJson1(map);
         param = EncryptUtil.httpencrypt(param);
 
-        params.b("param", param);
+        params.addBodyParameter("param", param);
 
         // Request time in milliseconds; it is sent and is also part of the sign.
         long reqtime = System.currentTimeMillis();
-        params.b("reqtime", reqtime + "");
+        params.addBodyParameter("reqtime", reqtime + "");
 
         String sign = null;
         try {
@@ -192,14 +192,14 @@ public class CapitalInfoActivity extends KTBaseActivity {
             e1.printStackTrace();
         }
 
-        params.b("sign", sign);
+        params.addBodyParameter("sign", sign);
 
-        x.d().a(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback() {
 
             @Override
             public void onCancelled(CancelledException arg0) {
 
-                Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -209,7 +209,7 @@ public class CapitalInfoActivity extends KTBaseActivity {
 
             @Override
             public void onSuccess(Object arg0) {
-                loadingHelper.dismiss();
+                loadingHelper.reset();
                 String data = (String) arg0;
                 ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(data, ServiceModel.class);
                 // Status "1" means the data field holds an encrypted JSON string, which is

@@ -27,7 +27,7 @@ import com.taltafen.qredpacket.http.EncryptUtil;
 import com.taltafen.qredpacket.http.RSAUtil;
 import com.taltafen.qredpacket.http.ServiceModel;
 import com.taltafen.qredpacket.http.Url;
-import com.taltafen.qredpacket.presenter.BankCardPresenter;
+import com.taltafen.qredpacket.presenter.BankCardPresenterImpl;
 import com.taltafen.qredpacket.util.GsonUtil;
 import com.taltafen.qredpacket.util.Md5;
 import com.taltafen.qredpacket.util.NetUtils;
@@ -56,7 +56,7 @@ public class CardListActivity extends KTBaseActivity implements BankCardContract
     User user;
     GetBankCardListBean bankCard;//银行卡信息~
     BankCardAdapter adapter;
-    BankCardPresenter presenter = new BankCardPresenter(this);
+    BankCardPresenterImpl presenter = new BankCardPresenterImpl(this);
     /**
      * Starts empty, so getCount is 0 before the first load. Loads replace the whole list rather
      * than appending to it.
@@ -278,7 +278,7 @@ public class CardListActivity extends KTBaseActivity implements BankCardContract
 
         String httpUrl = "DeleteBankCard";
         String encrypt = RSAUtil.httprsa(httpUrl, Url.RSA_KRY);
-        params.b("method", encrypt);
+        params.addBodyParameter("method", encrypt);
 
         Map<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("device", "2");
@@ -289,11 +289,11 @@ public class CardListActivity extends KTBaseActivity implements BankCardContract
 
         String params_Des = GsonUtil.mapToJson1(paramMap);
         String httpEncrypt = EncryptUtil.httpencrypt(params_Des);
-        params.b("param", httpEncrypt);
+        params.addBodyParameter("param", httpEncrypt);
 
         long reqTime = System.currentTimeMillis();
         String reqtime = "" + reqTime;
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
 
         String sign = null;
         try {
@@ -304,9 +304,9 @@ public class CardListActivity extends KTBaseActivity implements BankCardContract
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
+        params.addBodyParameter("sign", sign);
 
-        org.xutils.c.d().a(params, new Callback.c() {
+        org.xutils.x.http().post(params, new Callback.CommonCallback() {
             public void handleResponse(String result) {
 
                 // Reset first so the loader clears on every status branch below.
@@ -343,7 +343,7 @@ public class CardListActivity extends KTBaseActivity implements BankCardContract
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(org.xutils.c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override

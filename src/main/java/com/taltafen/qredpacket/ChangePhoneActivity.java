@@ -101,7 +101,7 @@ public class ChangePhoneActivity extends KTBaseActivity {
         // Same signed request shape as DeleteBankCard, without the "id" field.
         String httpUrl = "GetUserInfo";
         String encrypt = RSAUtil.httprsa(httpUrl, Url.RSA_KRY);
-        params.b("method", encrypt);
+        params.addBodyParameter("method", encrypt);
 
         Map<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("device", "2");
@@ -110,11 +110,11 @@ public class ChangePhoneActivity extends KTBaseActivity {
 
         String params_Des = GsonUtil.mapToJson1(paramMap);
         String httpEncrypt = EncryptUtil.httpencrypt(params_Des);
-        params.b("param", httpEncrypt);
+        params.addBodyParameter("param", httpEncrypt);
 
         long reqTime = System.currentTimeMillis();
         String reqtime = "" + reqTime;
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
 
         String sign = null;
         try {
@@ -124,9 +124,9 @@ public class ChangePhoneActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
+        params.addBodyParameter("sign", sign);
 
-        org.xutils.c.d().a(params, new Callback.c() {
+        org.xutils.x.http().post(params, new Callback.CommonCallback() {
             public void handleResponse(final String result) {
 
                 // Cleared before branching, so every status outcome hides the loader.
@@ -164,7 +164,7 @@ public class ChangePhoneActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(org.xutils.c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override

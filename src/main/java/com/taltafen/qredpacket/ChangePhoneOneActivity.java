@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.xutils.common.Callback;
-import org.xutils.http.e_2;
+import org.xutils.http.RequestParams;
 
 /**
  * First step of changing the phone number. It shows the current number from GetUserInfo, keeps the
@@ -90,11 +90,11 @@ public class ChangePhoneOneActivity extends KTBaseActivity {
         if (loadingHelper != null) {
             loadingHelper.show();
         }
-        e_2 params = new e_2(Url.host + "WebApiByCloud.ashx");
+        RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         // The method name is RSA-encrypted with Url.RSA_KRY. Only the encrypted form is sent and
         // signed.
         String httpdata = RSAUtil.httprsa("GetUserInfo", Url.RSA_KRY);
-        params.b("method", httpdata);
+        params.addBodyParameter("method", httpdata);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -103,9 +103,9 @@ public class ChangePhoneOneActivity extends KTBaseActivity {
         // The map is turned into JSON first and then encrypted, so the server gets the encrypted
         // string, not plain JSON.
         String httpparam = EncryptUtil.httpencrypt(json);
-        params.b("param", httpparam);
+        params.addBodyParameter("param", httpparam);
         String reqtime = "" + System.currentTimeMillis();
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             // The sign is the MD5 of the encrypted method, encrypted param, reqtime and API_KEY
@@ -114,8 +114,8 @@ public class ChangePhoneOneActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.c.d().a(params, new Callback.c() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params, new Callback.CommonCallback() {
             public void handleResult(String result) {
                 // Runs before parsing, so it happens for every reply that reaches onSuccess,
                 // whatever its status.
@@ -155,7 +155,7 @@ public class ChangePhoneOneActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(org.xutils.c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
 
             }
 
@@ -175,9 +175,9 @@ public class ChangePhoneOneActivity extends KTBaseActivity {
         if (loadingHelper != null) {
             loadingHelper.show();
         }
-        e_2 params = new e_2(Url.host + "WebApiByCloud.ashx");
+        RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String httpdata = RSAUtil.httprsa("SendCode", Url.RSA_KRY);
-        params.b("method", httpdata);
+        params.addBodyParameter("method", httpdata);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         Map<String, Object> forgetMap = new HashMap<>();
@@ -187,17 +187,17 @@ public class ChangePhoneOneActivity extends KTBaseActivity {
         map.put("m_VCode", forgetMap);
         String json = GsonUtil.mapToJson1(map);
         String httpparam = EncryptUtil.httpencrypt(json);
-        params.b("param", httpparam);
+        params.addBodyParameter("param", httpparam);
         String reqtime = "" + System.currentTimeMillis();
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(httpdata + httpparam + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.c.d().a(params, new Callback.c() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params, new Callback.CommonCallback() {
             public void handleResult(String result) {
                 loadingHelper.reset();
                 ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
@@ -236,7 +236,7 @@ public class ChangePhoneOneActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(org.xutils.c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
 
             }
 

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.xutils.common.Callback;
-import org.xutils.http.e_2;
+import org.xutils.http.RequestParams;
 
 /**
  * Second step: takes the verification code and sends UpdatePhone with the number passed from
@@ -203,9 +203,9 @@ public class ChangePhoneTwoActivity extends KTBaseActivity {
         if (loadingHelper != null) {
             loadingHelper.show();
         }
-        e_2 params = new e_2(Url.host + "WebApiByCloud.ashx");
+        RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String httpdata = RSAUtil.httprsa("UpdatePhone", Url.RSA_KRY);
-        params.b("method", httpdata);
+        params.addBodyParameter("method", httpdata);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -214,17 +214,17 @@ public class ChangePhoneTwoActivity extends KTBaseActivity {
         map.put("keyword",code);
         String json = GsonUtil.mapToJson1(map);
         String httpparam = EncryptUtil.httpencrypt(json);
-        params.b("param", httpparam);
+        params.addBodyParameter("param", httpparam);
         String reqtime = "" + System.currentTimeMillis();
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(httpdata + httpparam + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.c.d().a(params, new Callback.c() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params, new Callback.CommonCallback() {
             public void handleResult(String result) {
                 loadingHelper.reset();
                 ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
@@ -260,7 +260,7 @@ public class ChangePhoneTwoActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(org.xutils.c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
 
             }
 

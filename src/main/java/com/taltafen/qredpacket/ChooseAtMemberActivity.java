@@ -18,7 +18,7 @@ import cn.rongcloud.im.db.GroupMember;
 import com.taltafen.haihai.R;
 import com.taltafen.qredpacket.Mode.GroupMemberInfoModel;
 import com.taltafen.qredpacket.Mode.ParentLinkedHolder;
-import com.taltafen.qredpacket.adapter.AtMemberAdapter;
+import com.taltafen.qredpacket.adapter.GroupMemberAdapter1;
 import com.taltafen.qredpacket.base.BasePresenter;
 import com.taltafen.qredpacket.base.KTApplication;
 import com.taltafen.qredpacket.base.KTBaseActivity;
@@ -44,7 +44,7 @@ public class ChooseAtMemberActivity extends KTBaseActivity{
      */
     public static MemberSelectListener listener;
     private List<GroupMember> members;
-    private AtMemberAdapter adapter;
+    private GroupMemberAdapter1 adapter;
     String groupId;
 
     private List<GroupMember> selectedMembers = new ArrayList<>();
@@ -248,7 +248,7 @@ public class ChooseAtMemberActivity extends KTBaseActivity{
             // Sorting happens before the adapter is built, so click positions line up with the
             // rows shown.
             Collections.sort(members, new PinyinComparator2());
-            adapter = new AtMemberAdapter(this, members);
+            adapter = new GroupMemberAdapter1(this, members);
             listView.setAdapter(adapter);
         }
     }

@@ -201,7 +201,7 @@ public class ClearGroupActivity extends KTBaseActivity {
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method1 = "GetZombieDict";
         String method = RSAUtil.httprsa(method1, Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -209,9 +209,9 @@ public class ClearGroupActivity extends KTBaseActivity {
         map.put("version", getVersionName());
         String param = GsonUtil.mapToJson1(map);
         String param1 = EncryptUtil.httpencrypt(param);
-        params.b("param", param1);
+        params.addBodyParameter("param", param1);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         // request signature over method, param, time and API key
         String singce = null;
         try {
@@ -219,8 +219,8 @@ public class ClearGroupActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", singce);
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", singce);
+        x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
@@ -282,7 +282,7 @@ public class ClearGroupActivity extends KTBaseActivity {
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method1 = "ExecZombieClear";
         String method = RSAUtil.httprsa(method1, Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -294,9 +294,9 @@ public class ClearGroupActivity extends KTBaseActivity {
         map.put("param1", zombieDicts.get(selectedPosition).getParam1());
         String param = GsonUtil.mapToJson1(map);
         String param1 = EncryptUtil.httpencrypt(param);
-        params.b("param", param1);
+        params.addBodyParameter("param", param1);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         // request signature over method, param, time and API key
         String singce = null;
         try {
@@ -304,8 +304,8 @@ public class ClearGroupActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", singce);
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", singce);
+        x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String result) {

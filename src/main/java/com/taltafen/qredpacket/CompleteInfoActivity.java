@@ -194,7 +194,7 @@ public class CompleteInfoActivity extends KTBaseActivity {
         String methodName = "SetUserInfo";
         RequestParams requestParams = new RequestParams(Url.host+"WebApiByCloud.ashx");
         String method = RSAUtil.httprsa(methodName,Url.RSA_KRY);
-        requestParams.b("method", method);
+        requestParams.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -207,10 +207,10 @@ public class CompleteInfoActivity extends KTBaseActivity {
 
         // The nested user map becomes part of the JSON before the whole string is encrypted.
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        requestParams.b("param", param);
+        requestParams.addBodyParameter("param", param);
         // Milliseconds since the epoch as a decimal string. It is part of the signed input.
         String reqTime = System.currentTimeMillis() + "";
-        requestParams.b("reqtime", reqTime);
+        requestParams.addBodyParameter("reqtime", reqTime);
         String sign = null;
         try {
             // The server checks this MD5 over method, param, reqtime and key joined in exactly
@@ -220,8 +220,8 @@ public class CompleteInfoActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        requestParams.b("sign", sign);
-        x.http().a(requestParams, new Callback.CommonCallback<String>() {
+        requestParams.addBodyParameter("sign", sign);
+        x.http().post(requestParams, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String s) {
@@ -300,7 +300,7 @@ public class CompleteInfoActivity extends KTBaseActivity {
         String methodName = "UploadImg";
         RequestParams requestParams = new RequestParams(Url.host+"WebApiByCloud.ashx");
         String method = RSAUtil.httprsa(methodName,Url.RSA_KRY);
-        requestParams.b("method", method);
+        requestParams.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -309,17 +309,17 @@ public class CompleteInfoActivity extends KTBaseActivity {
 
         // Unlike SetUserInfo, this param is sent as plain JSON, not through httpencrypt.
         String param = GsonUtil.mapToJson1(map);
-        requestParams.b("param", param);
+        requestParams.addBodyParameter("param", param);
         String reqTime = System.currentTimeMillis() + "";
-        requestParams.b("reqtime", reqTime);
+        requestParams.addBodyParameter("reqtime", reqTime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + param + reqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        requestParams.b("sign", sign);
-        x.http().a(requestParams, new Callback.CommonCallback<String>() {
+        requestParams.addBodyParameter("sign", sign);
+        x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 loadingHelper.reset();

@@ -40,8 +40,8 @@ import cn.rongcloud.im.server.utils.NToast;
 import cn.rongcloud.im.server.widget.LoadDialog;
 import cn.rongcloud.im.server.widget.SelectableRoundedImageView;
 
-import com.e.a.c;
-import com.e.a.i;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.taltafen.haihai.R;
 import com.taltafen.qredpacket.adapter.StickyListHeadersAdapter;
 import com.taltafen.qredpacket.base.BasePresenter;
@@ -191,13 +191,13 @@ public class CreateGroupActivity extends KTBaseActivity implements TextWatcher {
             float[] values = new float[] { 0.5f, 0.6f, 0.7f, 0.8f, 0.9f, 1.0f,
                     1.1f, 1.2f, 1.3f, 1.25f, 1.2f, 1.15f, 1.1f, 1.0f };
 
-            c animatorSet = new c();
+            AnimatorSet animatorSet = new AnimatorSet();
 
-            i scaleX = i.a(view, "scaleX", values);
-            i scaleY = i.a(view, "scaleY", values);
-            animatorSet.a(scaleX, scaleY);
-            animatorSet.b(150L);
-            animatorSet.a();
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", values);
+            ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", values);
+            animatorSet.playTogether(scaleX, scaleY);
+            animatorSet.setDuration(150L);
+            animatorSet.start();
         }
 
         /**

@@ -184,7 +184,7 @@ public class FKActivity extends KTBaseActivity {
         // onSuccess onFinish onError方法执行不会自动关闭对话框
         RequestParams entity = new RequestParams(Url.host+ "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("AddSuggest",Url.RSA_KRY);
-        entity.b("method", method);
+        entity.addBodyParameter("method", method);
         Map<String, Object> map =new HashMap<>();
         map.put("device","2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -194,12 +194,12 @@ public class FKActivity extends KTBaseActivity {
         // The map is turned into JSON by GsonUtil and then passed through EncryptUtil before going
         // in as param.
         String json= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        entity.b("param", json);
+        entity.addBodyParameter("param", json);
 
         // reqtime is the current time in milliseconds as a decimal string, and the same string
         // goes into the sign.
         final String datetime = ""+System.currentTimeMillis();
-        entity.b("reqtime", datetime);
+        entity.addBodyParameter("reqtime", datetime);
 
         String sign = null;
         try {
@@ -210,9 +210,9 @@ public class FKActivity extends KTBaseActivity {
             e.printStackTrace();
         }
 
-        entity.b("sign", sign);
+        entity.addBodyParameter("sign", sign);
 
-        x.http().a(entity, new Callback.CommonCallback() {
+        x.http().post(entity, new Callback.CommonCallback() {
             public void handleResponse(String data){
                     ServiceModel serviceModel = (ServiceModel)GsonUtil.fromJsonToObject(data,ServiceModel.class);
                     // Status is compared as a string. "1" means the feedback was accepted, and

@@ -118,7 +118,7 @@ public class FKRecordActivity extends KTBaseActivity {
         // The method name is not sent as plain text. It is RSA-encoded with Url.RSA_KRY and is
         // also part of the signature below.
         String method = RSAUtil.httprsa("GetHandleResult", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
 
         Map<String,String> tmap = new HashMap<>();
         tmap.put("device", "2");
@@ -131,10 +131,10 @@ public class FKRecordActivity extends KTBaseActivity {
 
         // The whole parameter map is turned into JSON and encrypted into a single "param" field.
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(tmap));
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         // Milliseconds since the epoch, as a decimal string. It is also one of the signed values.
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             // The signature is computed from the already-encoded method and param strings, then
@@ -143,13 +143,13 @@ public class FKRecordActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.d().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             private void handleResponse(String result){
                 // Runs before the status is checked, so the loading indicator is cleared whatever
                 // the reply says.
                 loadingHelper.reset();
-                recode_refresh_listview.j();
+                recode_refresh_listview.onRefreshComplete();
                 ServiceModel baseModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // Status "1" means success. Its data is an encrypted string that decrypts to a
                 // JSON array of records.
@@ -197,7 +197,7 @@ public class FKRecordActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override

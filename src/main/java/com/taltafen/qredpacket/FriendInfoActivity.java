@@ -515,7 +515,7 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
         }
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("GetGroupEnterWay", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> para = new HashMap<>();
         para.put("device", "2");
         para.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -525,11 +525,11 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
         // The parameter map is serialized to JSON and then encrypted. Only the encrypted text is
         // sent and signed.
         String data = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(para));
-        params.b("param", data);
+        params.addBodyParameter("param", data);
         // reqtime is the current time in milliseconds as a decimal string. The same string goes
         // into the signature.
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             // The signature is MD5 over method, encrypted param, reqtime and API key concatenated
@@ -539,12 +539,12 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.d().
-                a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().
+                post(params, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
-                        loadingHelper.dismiss();
+                        loadingHelper.reset();
                         ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
                         // Status "1" is success, and the decrypted payload is itself a JSON string
                         // that Gson unwraps before display. Status "99" means the login expired
@@ -574,7 +574,7 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
 
                     @Override
                     public void onCancelled(Callback.CancelledException cex) {
-                        Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                        Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -596,7 +596,7 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
         }
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("GroupGagAdd", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> para = new HashMap<>();
         para.put("device", "2");
         para.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -604,21 +604,21 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
         para.put("gid", id);
         para.put("memberIds", members);
         String data = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(para));
-        params.b("param", data);
+        params.addBodyParameter("param", data);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + data + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.d().
-                a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().
+                post(params, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
-                        loadingHelper.dismiss();
+                        loadingHelper.reset();
                         ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
                         if ((serviceModel != null) && serviceModel.getStatus().equals("1")) {
                             Toast.makeText(mContext, "群成员禁言成功", Toast.LENGTH_SHORT).show();
@@ -644,7 +644,7 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
 
                     @Override
                     public void onCancelled(Callback.CancelledException cex) {
-                        Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                        Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -667,7 +667,7 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
         }
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("GroupGagRemove", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> para = new HashMap<>();
         para.put("device", "2");
         para.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -675,21 +675,21 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
         para.put("gid", id);
         para.put("memberIds", members);
         String data = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(para));
-        params.b("param", data);
+        params.addBodyParameter("param", data);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + data + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.d().
-                a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().
+                post(params, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
-                        loadingHelper.dismiss();
+                        loadingHelper.reset();
                         ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
                         if ((serviceModel != null) && serviceModel.getStatus().equals("1")) {
                             Toast.makeText(mContext, "群成员允许发言成功", Toast.LENGTH_SHORT).show();
@@ -714,7 +714,7 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
 
                     @Override
                     public void onCancelled(Callback.CancelledException cex) {
-                        Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                        Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
                     }
 
                     @Override

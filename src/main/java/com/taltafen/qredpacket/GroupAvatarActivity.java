@@ -89,16 +89,16 @@ public class GroupAvatarActivity extends KTBaseActivity implements View.OnClickL
 		// signing.
 		RequestParams entity = new RequestParams(Url.host + "WebApiByCloud.ashx");
 		String method = RSAUtil.httprsa("UploadImg", Url.RSA_KRY);
-		entity.b("method", method);
+		entity.addBodyParameter("method", method);
 		Map<String, Object> map = new HashMap<>();
 		map.put("device", "2");
 		map.put("u_id", UserCahe.getInstance().getUser().getU_id());
 		map.put("token", UserCahe.getInstance().getUser().getToken());
 		map.put("base64Data", content);
 		String param = GsonUtil.mapToJson1(map);
-		entity.b("param", param);
+		entity.addBodyParameter("param", param);
 		String reqtime = "" + System.currentTimeMillis();
-		entity.b("reqtime", reqtime);
+		entity.addBodyParameter("reqtime", reqtime);
 		String sign = null;
 		try {
 			// If MD5 is unavailable, sign stays null and the request is still sent.
@@ -106,8 +106,8 @@ public class GroupAvatarActivity extends KTBaseActivity implements View.OnClickL
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
-		entity.b("sign", sign);
-		x.d().a(entity, new Callback.CommonCallback() {
+		entity.addBodyParameter("sign", sign);
+		x.http().post(entity, new Callback.CommonCallback() {
 			@Override
 			public void onSuccess(Object result) {
 				handleResult((String) result);
@@ -152,7 +152,7 @@ public class GroupAvatarActivity extends KTBaseActivity implements View.OnClickL
 
 			@Override
 			public void onCancelled(Callback.CancelledException cex) {
-				Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+				Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
 			}
 
 			@Override

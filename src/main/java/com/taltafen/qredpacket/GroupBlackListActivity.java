@@ -154,7 +154,7 @@ public class GroupBlackListActivity extends KTBaseActivity {
 
         RequestParams entity = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("GroupBlackMember", Url.RSA_KRY);
-        entity.b("method", method);
+        entity.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -164,17 +164,17 @@ public class GroupBlackListActivity extends KTBaseActivity {
         String param = GsonUtil.mapToJson1(map);
         // Here param is encrypted before it is signed, so the sign covers the encrypted string.
         param = EncryptUtil.httpencrypt(param);
-        entity.b("param", param);
+        entity.addBodyParameter("param", param);
         String reqtime = "" + System.currentTimeMillis();
-        entity.b("reqtime", reqtime);
+        entity.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        entity.b("sign", sign);
-        x.d().a(entity, new Callback.CommonCallback() {
+        entity.addBodyParameter("sign", sign);
+        x.http().post(entity, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleResult((String) result);
@@ -220,7 +220,7 @@ public class GroupBlackListActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -246,7 +246,7 @@ public class GroupBlackListActivity extends KTBaseActivity {
 
         RequestParams entity = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("GroupBlackRemove", Url.RSA_KRY);
-        entity.b("method", method);
+        entity.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -256,17 +256,17 @@ public class GroupBlackListActivity extends KTBaseActivity {
         map.put("memberIds",members);
         String param = GsonUtil.mapToJson1(map);
         param = EncryptUtil.httpencrypt(param);
-        entity.b("param", param);
+        entity.addBodyParameter("param", param);
         String reqtime = "" + System.currentTimeMillis();
-        entity.b("reqtime", reqtime);
+        entity.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        entity.b("sign", sign);
-        x.d().a(entity, new Callback.CommonCallback() {
+        entity.addBodyParameter("sign", sign);
+        x.http().post(entity, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleResult((String) result);
@@ -300,7 +300,7 @@ public class GroupBlackListActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.d.d;
-import com.a.a.d.e;
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.taltafen.haihai.R;
@@ -86,7 +86,7 @@ public class GroupImproveRecordActivity extends KTBaseActivity implements OrderU
                 if (pickerView == null) {
                     initTimePicker();
                 }
-                pickerView.a(null);
+                pickerView.show(null);
             }
         });
         groupId = getIntent().getStringExtra("groupId");
@@ -94,9 +94,9 @@ public class GroupImproveRecordActivity extends KTBaseActivity implements OrderU
         adapter = new ImproveRecordAdapter(records, mContext);
         // Pull-up only: each pull asks for the next page; there is no pull-down reload.
         captial_refresh_scrollview.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
-        captial_refresh_scrollview.setOnRefreshListener(new PullToRefreshBase.c() {
+        captial_refresh_scrollview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
-            public void a(PullToRefreshBase refreshView) {
+            public void onRefresh(PullToRefreshBase refreshView) {
                 // The page is bumped before the request. If that page comes back empty,
                 // showOrderUpgrade steps it back, so after page 3 returns nothing, pageNum is 2
                 // and the next pull asks for 3 again.
@@ -136,7 +136,7 @@ public class GroupImproveRecordActivity extends KTBaseActivity implements OrderU
             records.addAll(list);
         }
         // Runs after every response, empty or not.
-        captial_refresh_scrollview.j();
+        captial_refresh_scrollview.onRefreshComplete();
         adapter.updateGroups(records);
         // Every group is expanded again after each update, including groups from earlier pages.
         for(int i = 0; i < adapter.getGroupCount(); i++){
@@ -263,14 +263,14 @@ public class GroupImproveRecordActivity extends KTBaseActivity implements OrderU
     }
 
 //--------------------------------------------时间选择器-----------------------------------------------------><
-    com.a.a.f.b_2 pickerView;
+    com.bigkoo.pickerview.view.TimePickerView pickerView;
     /**
      * 时间选择器
      */
     private void initTimePicker() {
-        pickerView = new com.a.a.b.a_2(this, new e() {
+        pickerView = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {//选中事件回调
+            public void onTimeSelect(Date date, View v) {//选中事件回调
                 // Only year and month are kept: the query is that month formatted "yyyy-MM" plus
                 // "-01".
                 String time = new SimpleDateFormat("yyyy-MM").format(date);
@@ -281,13 +281,13 @@ public class GroupImproveRecordActivity extends KTBaseActivity implements OrderU
                 pageNum = 1;
                 presenter.submitOrderUpgrade(groupId, pageSize+"", pageNum+"", queryDate);
             }
-        }).a(new d() {
+        }).setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelectChanged(Date date) {
                 Log.i("pvTime", "onTimeSelectChanged");
             }
-        }).a(new boolean[]{true, true, false, false, false, false}).a(true).a();
-        Dialog mDialog = pickerView.j();
+        }).setType(new boolean[]{true, true, false, false, false, false}).isDialog(true).build();
+        Dialog mDialog = pickerView.getDialog();
         // When the picker has a dialog, its content is laid out full width along the bottom edge.
         if (mDialog != null) {
 
@@ -298,7 +298,7 @@ public class GroupImproveRecordActivity extends KTBaseActivity implements OrderU
 
             params.leftMargin = 0;
             params.rightMargin = 0;
-            pickerView.i().setLayoutParams(params);
+            pickerView.getDialogContainerLayout().setLayoutParams(params);
 
             // The window is null-checked before the slide animation and bottom gravity are
             // applied.

@@ -731,7 +731,7 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
 
         // The method name is RSA-encrypted with Url.RSA_KRY. The JSON body goes in "param",
         // encrypted by EncryptUtil.
-        params.b("method", method);
+        params.addBodyParameter("method", method);
 
         Map<String, Object> m = new HashMap<String, Object>();
         m.put("device", "2");
@@ -741,12 +741,12 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
         m.put("invitFlag", invitFlag);
 
         String httpencrypt = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(m));
-        params.b("param", httpencrypt);
+        params.addBodyParameter("param", httpencrypt);
 
         // reqtime is the current time in milliseconds, written as a decimal string.
         Long l = System.currentTimeMillis();
         String reqtime = l + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             // The signature is MD5 over method, param, reqtime and API_KEY joined in this order,
@@ -757,9 +757,9 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
             e.printStackTrace();
         }
 
-        params.b("sign", sign);
+        params.addBodyParameter("sign", sign);
 
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 ServiceModel sm = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
@@ -836,7 +836,7 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
 
         String method = RSAUtil.httprsa("EditGroupViewOther", Url.RSA_KRY);
 
-        params.b("method", method);
+        params.addBodyParameter("method", method);
 
         Map<String, Object> m = new HashMap<String, Object>();
         m.put("device", "2");
@@ -847,11 +847,11 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
         m.put("viewFlag", viewFlag);
 
         String httpencrypt = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(m));
-        params.b("param", httpencrypt);
+        params.addBodyParameter("param", httpencrypt);
 
         Long l = System.currentTimeMillis();
         String reqtime = l + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + httpencrypt + reqtime + Url.API_KEY);
@@ -859,9 +859,9 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
             e.printStackTrace();
         }
 
-        params.b("sign", sign);
+        params.addBodyParameter("sign", sign);
 
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 ServiceModel sm = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
@@ -936,7 +936,7 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
 
         String method = RSAUtil.httprsa("UpdateGroupNicknameFlag", Url.RSA_KRY);
 
-        params.b("method", method);
+        params.addBodyParameter("method", method);
 
         Map<String, Object> m = new HashMap<String, Object>();
         m.put("device", "2");
@@ -946,11 +946,11 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
         m.put("nicknameFlag", payloadFlag);
 
         String httpencrypt = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(m));
-        params.b("param", httpencrypt);
+        params.addBodyParameter("param", httpencrypt);
 
         Long l = System.currentTimeMillis();
         String reqtime = l + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + httpencrypt + reqtime + Url.API_KEY);
@@ -958,9 +958,9 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
             e.printStackTrace();
         }
 
-        params.b("sign", sign);
+        params.addBodyParameter("sign", sign);
 
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 ServiceModel sm = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);

@@ -316,7 +316,7 @@ public class GroupKeepActivity extends KTBaseActivity{
             loadingHelper.show();
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String httpkey = RSAUtil.httprsa("UpdateMemberRole", Url.RSA_KRY);
-        params.b("method", httpkey);
+        params.addBodyParameter("method", httpkey);
         Map<String, Object> hashMap = new HashMap<>();
         hashMap.put("device", "2");
         hashMap.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -326,10 +326,10 @@ public class GroupKeepActivity extends KTBaseActivity{
         // String concatenation sends the text "null" when no group id was passed in.
         hashMap.put("gid",groupId+"");
         String data = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(hashMap));
-        params.b("param", data);
+        params.addBodyParameter("param", data);
         // The current time in milliseconds as a decimal string. It is also part of the signature.
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         // The request is signed with the MD5 of method, payload, time and API key
         String MYMD5sign = null;
         String signmd5 = httpkey + data + reqtime + Url.API_KEY;
@@ -340,8 +340,8 @@ public class GroupKeepActivity extends KTBaseActivity{
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", MYMD5sign);
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", MYMD5sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onCancelled(Callback.CancelledException arg0) {
                 loadingHelper.reset();

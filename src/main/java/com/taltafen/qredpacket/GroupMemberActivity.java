@@ -726,7 +726,7 @@ public class GroupMemberActivity extends KTBaseActivity {
         RequestParams params2 = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String data = "RemoveMemebersOnly";
         String method = RSAUtil.httprsa(data, Url.RSA_KRY);
-        params2.b("method", method);
+        params2.addBodyParameter("method", method);
         Map<String, Object> param2 = new HashMap<>();
         param2.put("device", "2");
         param2.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -741,9 +741,9 @@ public class GroupMemberActivity extends KTBaseActivity {
         param2.put("l_name",userIds);
         String toJson = GsonUtil.mapToJson1(param2);
         String httpencrypt = EncryptUtil.httpencrypt(toJson);
-        params2.b("param", httpencrypt);
+        params2.addBodyParameter("param", httpencrypt);
         String Reqtime = System.currentTimeMillis() + "";
-        params2.b("reqtime", Reqtime);
+        params2.addBodyParameter("reqtime", Reqtime);
         String sign = null;
         try {
             // If MD5 is unavailable, sign stays null and the request is still sent with that
@@ -752,8 +752,8 @@ public class GroupMemberActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params2.b("sign", sign);
-        x.d().a(params2, new Callback.CommonCallback() {
+        params2.addBodyParameter("sign", sign);
+        x.http().post(params2, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleResult((String) result);
@@ -789,7 +789,7 @@ public class GroupMemberActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -282,7 +282,7 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
         }
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("GetGroupEnterWay", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map map = new HashMap();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -292,10 +292,10 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
         map.put("gid", gid+"");
         map.put("username", targetId);
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         // reqtime is the current time in milliseconds as text, e.g. "1700000000000".
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         // sign is the MD5 of method, param, reqtime and API_KEY joined in that order. Every field
         // must already be in its final form before this step. If MD5 is unavailable, sign stays
         // null and is still sent.
@@ -305,8 +305,8 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().a(params, new Callback.CommonCallback() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback() {
             public void handleResult(String result) {
                 loadingHelper.reset();
                 ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
@@ -368,7 +368,7 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
         }
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("GroupGagAdd", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map map = new HashMap();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -376,17 +376,17 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
         map.put("gid", gid);
         map.put("memberIds", memberlist);
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().a(params, new Callback.CommonCallback() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback() {
             public void handleResult(String result) {
                 loadingHelper.reset();
                 ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
@@ -456,7 +456,7 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
         }
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("GroupGagRemove", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map map = new HashMap();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -464,17 +464,17 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
         map.put("gid", gid);
         map.put("memberIds", memberlist);
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().a(params, new Callback.CommonCallback() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback() {
             public void handleResult(String result) {
                 loadingHelper.reset();
                 ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);

@@ -37,7 +37,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.xutils.c;
+import org.xutils.x;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 
@@ -130,7 +130,7 @@ public class GroupPowerActivity extends KTBaseActivity implements CompoundButton
             loadingHelper.show();
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
         String method= RSAUtil.httprsa("UpdateGroupSilenceStatus", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -140,11 +140,11 @@ public class GroupPowerActivity extends KTBaseActivity implements CompoundButton
         // The field map is turned into JSON and encrypted as one value. The sign below covers this
         // encrypted form, not the plain JSON.
         String param=EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param",param);
+        params.addBodyParameter("param",param);
         // This is epoch milliseconds as a decimal string. The same string is both sent and signed,
         // so it must not be recomputed in between.
         String reqtime=""+System.currentTimeMillis();
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign=null;
         try {
             // The sign input order is method, param, reqtime, then API_KEY. Reordering them, or
@@ -153,8 +153,8 @@ public class GroupPowerActivity extends KTBaseActivity implements CompoundButton
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        c.d().a(params, new Callback.c() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((String)result);
@@ -205,7 +205,7 @@ public class GroupPowerActivity extends KTBaseActivity implements CompoundButton
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 loadingHelper.reset();
-                Toast.makeText(c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override

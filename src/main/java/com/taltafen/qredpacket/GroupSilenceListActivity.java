@@ -152,7 +152,7 @@ public class GroupSilenceListActivity extends KTBaseActivity {
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
 
         String method = RSAUtil.httprsa("GroupGagMembers", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> items = new HashMap<>();
         items.put("device", "2");
         items.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -162,12 +162,12 @@ public class GroupSilenceListActivity extends KTBaseActivity {
 
         String paramJson = GsonUtil.mapToJson1(items);
         String param = EncryptUtil.httpencrypt(paramJson);
-        params.b("param", param);
+        params.addBodyParameter("param", param);
 
         // Millisecond timestamp as text. The same string goes into the sign below, so it must not
         // be recomputed between the two uses.
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
 
         String sgin = null;
         try {
@@ -178,9 +178,9 @@ public class GroupSilenceListActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sgin);
+        params.addBodyParameter("sign", sgin);
         //开始连接网络
-        x.d().a(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback() {
             public void handleLoadResponse(String result) {
                 loadingHelper.reset();
                 ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
@@ -233,7 +233,7 @@ public class GroupSilenceListActivity extends KTBaseActivity {
             }
 
             public void onCancelled(Callback.CancelledException paramAnonymousCancelledException) {
-                Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             public void onError(Throwable paramAnonymousThrowable, boolean paramAnonymousBoolean) {
@@ -290,7 +290,7 @@ public class GroupSilenceListActivity extends KTBaseActivity {
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
 
         String method = RSAUtil.httprsa("GroupGagAdd", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> items = new HashMap<>();
         items.put("device", "2");
         items.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -300,10 +300,10 @@ public class GroupSilenceListActivity extends KTBaseActivity {
 
         String paramJson = GsonUtil.mapToJson1(items);
         String param = EncryptUtil.httpencrypt(paramJson);
-        params.b("param", param);
+        params.addBodyParameter("param", param);
 
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
 
         String sgin = null;
         try {
@@ -311,9 +311,9 @@ public class GroupSilenceListActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sgin);
+        params.addBodyParameter("sign", sgin);
         //开始连接网络
-        x.d().a(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback() {
             public void handleAddResponse(String result) {
                 loadingHelper.reset();
                 ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
@@ -333,7 +333,7 @@ public class GroupSilenceListActivity extends KTBaseActivity {
             }
 
             public void onCancelled(Callback.CancelledException paramAnonymousCancelledException) {
-                Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             public void onError(Throwable paramAnonymousThrowable, boolean paramAnonymousBoolean) {

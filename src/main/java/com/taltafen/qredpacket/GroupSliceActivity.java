@@ -87,7 +87,7 @@ public class GroupSliceActivity extends KTBaseActivity implements CompoundButton
         // The method name is sent in the form RSAUtil.httprsa returns, and the sign is computed
         // over that form, not the plain name.
         String mathed=RSAUtil.httprsa("GroupGagMembers", Url.RSA_KRY);
-        params.b("method", mathed);
+        params.addBodyParameter("method", mathed);
         Map<String, Object> maps = new HashMap<>();
         maps.put("device", "2");
         maps.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -98,10 +98,10 @@ public class GroupSliceActivity extends KTBaseActivity implements CompoundButton
         // The whole field map travels as one encrypted string in "param", so none of its fields
         // are sent in the clear.
         String data = EncryptUtil.httpencrypt(string);
-        params.b("param", data);
+        params.addBodyParameter("param", data);
         // Kept as one string so that the reqtime sent is exactly the value hashed into the sign.
         String time = System.currentTimeMillis() + "";
-        params.b("reqtime", time);
+        params.addBodyParameter("reqtime", time);
         // Signature: MD5 of method, encrypted param, request time and API key
         String m = null;
         // If MD5 is unavailable, m stays null and the request still goes out with a null sign.
@@ -112,8 +112,8 @@ public class GroupSliceActivity extends KTBaseActivity implements CompoundButton
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", m);
-        x.http().a(params, new Callback.CommonCallback() {
+        params.addBodyParameter("sign", m);
+        x.http().post(params, new Callback.CommonCallback() {
 
             @Override
             public void onSuccess(Object result) {
@@ -253,7 +253,7 @@ public class GroupSliceActivity extends KTBaseActivity implements CompoundButton
             String serverRul = Url.host + "WebApiByCloud.ashx";
             RequestParams params = new RequestParams(serverRul);
             String mathed= RSAUtil.httprsa("GroupGagRemove", Url.RSA_KRY);
-            params.b("method", mathed);
+            params.addBodyParameter("method", mathed);
             Map<String, Object> maps = new HashMap<>();
             maps.put("device", "2");
             maps.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -262,17 +262,17 @@ public class GroupSliceActivity extends KTBaseActivity implements CompoundButton
             maps.put("memberIds", memberIds);
             String string = GsonUtil.mapToJson1(maps);
             String data = EncryptUtil.httpencrypt(string);
-            params.b("param", data);
+            params.addBodyParameter("param", data);
             String time = System.currentTimeMillis() + "";
-            params.b("reqtime", time);
+            params.addBodyParameter("reqtime", time);
             String m = null;
             try {
                 m = Md5.getMD532(mathed + data + time + Url.API_KEY);
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }
-            params.b("sign", m);
-            x.http().a(params, new Callback.CommonCallback() {
+            params.addBodyParameter("sign", m);
+            x.http().post(params, new Callback.CommonCallback() {
 
                 @Override
                 public void onSuccess(Object result) {
@@ -321,7 +321,7 @@ public class GroupSliceActivity extends KTBaseActivity implements CompoundButton
             String serverRul = Url.host + "WebApiByCloud.ashx";
             RequestParams params = new RequestParams(serverRul);
             String mathed=RSAUtil.httprsa("GroupGagMembers", Url.RSA_KRY);
-            params.b("method", mathed);
+            params.addBodyParameter("method", mathed);
             Map<String, Object> maps = new HashMap<>();
             maps.put("device", "2");
             maps.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -330,17 +330,17 @@ public class GroupSliceActivity extends KTBaseActivity implements CompoundButton
             maps.put("gid", groupId);
             String string = GsonUtil.mapToJson1(maps);
             String data = EncryptUtil.httpencrypt(string);
-            params.b("param", data);
+            params.addBodyParameter("param", data);
             String time = System.currentTimeMillis() + "";
-            params.b("reqtime", time);
+            params.addBodyParameter("reqtime", time);
             String m = null;
             try {
                 m = Md5.getMD532(mathed + data + time + Url.API_KEY);
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }
-            params.b("sign", m);
-            x.http().a(params, new Callback.CommonCallback() {
+            params.addBodyParameter("sign", m);
+            x.http().post(params, new Callback.CommonCallback() {
 
                 @Override
                 public void onSuccess(Object result) {
@@ -525,7 +525,7 @@ public class GroupSliceActivity extends KTBaseActivity implements CompoundButton
         String serverRul = Url.host + "WebApiByCloud.ashx";
         RequestParams params = new RequestParams(serverRul);
         String mathed=RSAUtil.httprsa("UpdateGroupSilenceStatus", Url.RSA_KRY);
-        params.b("method", mathed);
+        params.addBodyParameter("method", mathed);
         Map<String, Object> maps = new HashMap<>();
         maps.put("device", "2");
         maps.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -534,17 +534,17 @@ public class GroupSliceActivity extends KTBaseActivity implements CompoundButton
         maps.put("forbidden", forbidden);
         String string = GsonUtil.mapToJson1(maps);
         String data = EncryptUtil.httpencrypt(string);
-        params.b("param", data);
+        params.addBodyParameter("param", data);
         String time = System.currentTimeMillis() + "";
-        params.b("reqtime", time);
+        params.addBodyParameter("reqtime", time);
         String m = null;
         try {
             m = Md5.getMD532(mathed + data + time + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", m);
-        x.http().a(params, new Callback.CommonCallback() {
+        params.addBodyParameter("sign", m);
+        x.http().post(params, new Callback.CommonCallback() {
 
             @Override
             public void onSuccess(Object result) {

@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.xutils.c;
+import org.xutils.x;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 
@@ -135,7 +135,7 @@ public class HelpAndFkActivity extends KTBaseActivity {
         // The method name is RSA-encrypted, and this encrypted form, not the plain name, goes into
         // the signature below.
         String method = RSAUtil.httprsa("GetHelpDocList",Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String,Object> paramsMap = new HashMap<>();
         paramsMap.put("device","2");
         paramsMap.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -148,10 +148,10 @@ public class HelpAndFkActivity extends KTBaseActivity {
         // The JSON is encrypted before it is sent and before it is signed, so the sign covers the
         // encrypted text.
         paramContent = EncryptUtil.httpencrypt(paramContent);
-        params.b("param",paramContent);
+        params.addBodyParameter("param",paramContent);
 
         String reqtime = System.currentTimeMillis()+"";
-        params.b("reqtime",reqtime);
+        params.addBodyParameter("reqtime",reqtime);
 
         String sign = null;
         try {
@@ -161,9 +161,9 @@ public class HelpAndFkActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign",sign);
+        params.addBodyParameter("sign",sign);
 
-        c.d().a(params, new Callback.CommonCallback<String>() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             public void handleResponse(String result) {
                 // Reset runs before any branch, so every response that reaches here ends the
                 // loading state, whether it succeeded or not.
@@ -197,7 +197,7 @@ public class HelpAndFkActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override

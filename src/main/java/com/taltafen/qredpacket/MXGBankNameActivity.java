@@ -161,7 +161,7 @@ public class MXGBankNameActivity extends KTBaseActivity {
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String requestUrl = "GetBankDict";
         String method = RSAUtil.httprsa(requestUrl, Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> user = new HashMap<>();
         user.put("device", "2");
         user.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -169,11 +169,11 @@ public class MXGBankNameActivity extends KTBaseActivity {
         user.put("version", getVersionName());
         String param = GsonUtil.mapToJson1(user);
         String crypParam = EncryptUtil.httpencrypt(param);
-        params.b("param", crypParam);
+        params.addBodyParameter("param", crypParam);
         // Request time in milliseconds since the epoch, sent as text and included in the
         // signature.
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String manager = null;
         try {
             // The signature is the MD5 of method, encrypted param, reqtime and API key joined in
@@ -183,8 +183,8 @@ public class MXGBankNameActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", manager);
-        x.d().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", manager);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
@@ -221,7 +221,7 @@ public class MXGBankNameActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override

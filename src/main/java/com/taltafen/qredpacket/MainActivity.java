@@ -392,7 +392,7 @@ public class MainActivity extends KTBaseActivity {
         String url = Url.host + "WebApiByCloud.ashx";
         RequestParams params = new RequestParams(url);
         String RSAString = RSAUtil.httprsa("GetUserInfoNot", Url.RSA_KRY);
-        params.b("method", RSAString);
+        params.addBodyParameter("method", RSAString);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         // Precondition: UserCahe must hold a user, otherwise this throws before any request is
@@ -400,9 +400,9 @@ public class MainActivity extends KTBaseActivity {
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
         String paramString = GsonUtil.mapToJson1(map);
         String str = EncryptUtil.httpencrypt(paramString);
-        params.b("param", str);
+        params.addBodyParameter("param", str);
         String timestamp = System.currentTimeMillis() + "";
-        params.b("reqtime", timestamp);
+        params.addBodyParameter("reqtime", timestamp);
         String key_sign = null;
         try {
             // The signature is MD5 over method, param, reqtime and API_KEY joined in exactly this
@@ -412,8 +412,8 @@ public class MainActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", key_sign);
-        org.xutils.x.d().a(params, new org.xutils.common.Callback.CommonCallback() {
+        params.addBodyParameter("sign", key_sign);
+        org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback() {
             @Override
             public void onSuccess(Object o) {
                 String result = (String) o;
@@ -455,7 +455,7 @@ public class MainActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException e) {
-                Toast.makeText(org.xutils.x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override

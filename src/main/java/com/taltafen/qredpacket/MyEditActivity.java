@@ -207,7 +207,7 @@ public class MyEditActivity extends KTBaseActivity {
 
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("GetUserInfo", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device","2");
         // A logged-in user must already be cached here, because getUser() is dereferenced without
@@ -215,11 +215,11 @@ public class MyEditActivity extends KTBaseActivity {
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
         map.put("token", UserCahe.getInstance().getUser().getToken());
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         // Milliseconds as a decimal string. It is part of the sign input, so every request carries
         // a different signature.
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         // sign = MD5 of method, param, reqtime and the API key
         String sign = null;
         try {
@@ -230,9 +230,9 @@ public class MyEditActivity extends KTBaseActivity {
             // If MD5 is unavailable, sign stays null and is still added to the request.
             e.printStackTrace();
         }
-        params.b("sign", sign);
+        params.addBodyParameter("sign", sign);
 
-        x.d().a(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback() {
 
             @Override
             public void onSuccess(Object result) {
@@ -247,7 +247,7 @@ public class MyEditActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override

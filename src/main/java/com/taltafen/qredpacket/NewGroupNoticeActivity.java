@@ -319,7 +319,7 @@ public class NewGroupNoticeActivity extends KTBaseActivity {
         // API key.
         RequestParams requestParams = new RequestParams(Url.host+"WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("GroupNoticeDelete",Url.RSA_KRY);
-        requestParams.b("method",method);
+        requestParams.addBodyParameter("method",method);
 
         Map<String, Object> param = new HashMap<>();
         param.put("device", "2");
@@ -331,10 +331,10 @@ public class NewGroupNoticeActivity extends KTBaseActivity {
         // The signature below is computed from this exact encrypted string, so it must be built
         // before signing and sent unchanged.
         String temp = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(param));
-        requestParams.b("param",temp);
+        requestParams.addBodyParameter("param",temp);
 
         String requestTimeString = System.currentTimeMillis()+"";
-        requestParams.b("reqtime",requestTimeString);
+        requestParams.addBodyParameter("reqtime",requestTimeString);
 
         // request signature: MD5 over method, param, time and API key
         String signKey = null;
@@ -344,9 +344,9 @@ public class NewGroupNoticeActivity extends KTBaseActivity {
             e.printStackTrace();
         }
         // If MD5 is not available, signKey stays null and is sent as such.
-        requestParams.b("sign",signKey);
+        requestParams.addBodyParameter("sign",signKey);
 
-        x.d().a(requestParams, new Callback.CommonCallback() {
+        x.http().post(requestParams, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((String)result);
@@ -358,7 +358,7 @@ public class NewGroupNoticeActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -410,7 +410,7 @@ public class NewGroupNoticeActivity extends KTBaseActivity {
 
         RequestParams requestParams = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("GroupNoticeSetTop", Url.RSA_KRY);
-        requestParams.b("method", method);
+        requestParams.addBodyParameter("method", method);
 
         Map<String, Object> param = new HashMap<>();
         param.put("device", "2");
@@ -421,10 +421,10 @@ public class NewGroupNoticeActivity extends KTBaseActivity {
         param.put("id", mode.getId());
 
         String temp = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(param));
-        requestParams.b("param", temp);
+        requestParams.addBodyParameter("param", temp);
 
         String requestTimeString = System.currentTimeMillis() + "";
-        requestParams.b("reqtime", requestTimeString);
+        requestParams.addBodyParameter("reqtime", requestTimeString);
 
         String signKey = null;
         try {
@@ -432,9 +432,9 @@ public class NewGroupNoticeActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        requestParams.b("sign", signKey);
+        requestParams.addBodyParameter("sign", signKey);
 
-        x.d().a(requestParams, new Callback.CommonCallback() {
+        x.http().post(requestParams, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((String) result);
@@ -446,7 +446,7 @@ public class NewGroupNoticeActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -533,7 +533,7 @@ public class NewGroupNoticeActivity extends KTBaseActivity {
 
         RequestParams requestParams = new RequestParams(Url.host+"WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("GroupNoticeList",Url.RSA_KRY);
-        requestParams.b("method",method);
+        requestParams.addBodyParameter("method",method);
 
         Map<String, Object> param = new HashMap<>();
         param.put("device", "2");
@@ -545,10 +545,10 @@ public class NewGroupNoticeActivity extends KTBaseActivity {
         param.put("pageIndex",pageIndex+"");
 
         String temp = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(param));
-        requestParams.b("param",temp);
+        requestParams.addBodyParameter("param",temp);
 
         String requestTimeString = System.currentTimeMillis()+"";
-        requestParams.b("reqtime",requestTimeString);
+        requestParams.addBodyParameter("reqtime",requestTimeString);
 
         String signKey = null;
         try {
@@ -556,9 +556,9 @@ public class NewGroupNoticeActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        requestParams.b("sign",signKey);
+        requestParams.addBodyParameter("sign",signKey);
 
-        x.d().a(requestParams, new Callback.CommonCallback() {
+        x.http().post(requestParams, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((String)result);
@@ -570,7 +570,7 @@ public class NewGroupNoticeActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -581,7 +581,7 @@ public class NewGroupNoticeActivity extends KTBaseActivity {
             private void handleResponse(String response) {
 
                 loading.reset();
-                notice_list_view.j();
+                notice_list_view.onRefreshComplete();
                 ServiceModel serviceModel = GsonUtil.fromJsonToObject(response, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     String noticeStr = EncryptUtil.httpdecrypt((String)serviceModel.getData());

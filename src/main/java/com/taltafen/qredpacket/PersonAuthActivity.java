@@ -184,7 +184,7 @@ public class PersonAuthActivity extends KTBaseActivity implements VerifyCodeCont
         // The method name is encrypted with the RSA key and the JSON payload with EncryptUtil. The
         // signature below uses these encrypted strings, not the plain ones.
         String VHelpML = RSAUtil.httprsa("GetUserInfo", Url.RSA_KRY);
-        params.b("method", VHelpML);
+        params.addBodyParameter("method", VHelpML);
 
         Map jsonMap = new HashMap();
         jsonMap.put("device", "2");
@@ -194,9 +194,9 @@ public class PersonAuthActivity extends KTBaseActivity implements VerifyCodeCont
         String json = GsonUtil.mapToJson1(jsonMap);
         String jscontent = EncryptUtil.httpencrypt(json);
 
-        params.b("param", jscontent);
+        params.addBodyParameter("param", jscontent);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             // The signature input is method, param, reqtime and API_KEY joined in this order. The
@@ -206,8 +206,8 @@ public class PersonAuthActivity extends KTBaseActivity implements VerifyCodeCont
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().a(params, new Callback.CommonCallback() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback() {
 
             @Override
             public void onSuccess(Object o) {
@@ -267,7 +267,7 @@ public class PersonAuthActivity extends KTBaseActivity implements VerifyCodeCont
         //WebApiByCloud
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String VHelpML = RSAUtil.httprsa("RealIdAuthCheck", Url.RSA_KRY);
-        params.b("method", VHelpML);
+        params.addBodyParameter("method", VHelpML);
 
         Map jsonMap = new HashMap();
         jsonMap.put("device", "2");
@@ -287,17 +287,17 @@ public class PersonAuthActivity extends KTBaseActivity implements VerifyCodeCont
         String json = GsonUtil.mapToJson1(jsonMap);
         String jscontent = EncryptUtil.httpencrypt(json);
 
-        params.b("param", jscontent);
+        params.addBodyParameter("param", jscontent);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(VHelpML + jscontent + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().a(params, new Callback.CommonCallback() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback() {
 
             @Override
             public void onSuccess(Object o) {
@@ -350,7 +350,7 @@ public class PersonAuthActivity extends KTBaseActivity implements VerifyCodeCont
         //WebApiByCloud
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String VHelpML = RSAUtil.httprsa("RealIdAuth", Url.RSA_KRY);
-        params.b("method", VHelpML);
+        params.addBodyParameter("method", VHelpML);
 
         Map jsonMap = new HashMap();
         jsonMap.put("device", "2");
@@ -371,17 +371,17 @@ public class PersonAuthActivity extends KTBaseActivity implements VerifyCodeCont
         String json = GsonUtil.mapToJson1(jsonMap);
         String jscontent = EncryptUtil.httpencrypt(json);
 
-        params.b("param", jscontent);
+        params.addBodyParameter("param", jscontent);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(VHelpML + jscontent + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().a(params, new Callback.CommonCallback() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback() {
 
             @Override
             public void onSuccess(Object o) {

@@ -188,7 +188,7 @@ public class PicCodeActivity extends KTBaseActivity {
         // The RSA-wrapped method name is sent as "method", and the same string is also part of the
         // sign below.
         String httprsa = RSAUtil.httprsa(name, Url.RSA_KRY);
-        params.b("method", httprsa);
+        params.addBodyParameter("method", httprsa);
 
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
@@ -203,12 +203,12 @@ public class PicCodeActivity extends KTBaseActivity {
 
         String result = GsonUtil.mapToJson1(map);
         String param = EncryptUtil.httpencrypt(result);
-        params.b("param", param);
+        params.addBodyParameter("param", param);
 
         // The millisecond timestamp is sent as "reqtime". The sign hashes this exact string, so it
         // must not be regenerated between the two uses.
         String stringTime = System.currentTimeMillis() + "";
-        params.b("reqtime", stringTime);
+        params.addBodyParameter("reqtime", stringTime);
 
         String sign = null;
         try {
@@ -218,9 +218,9 @@ public class PicCodeActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
+        params.addBodyParameter("sign", sign);
 
-        x.d().a(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((String) result);
@@ -234,7 +234,7 @@ public class PicCodeActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(CancelledException cex) {
-                Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
                 send_code_tv.setClickable(true);
             }
 
@@ -340,7 +340,7 @@ public class PicCodeActivity extends KTBaseActivity {
 
         final String name = "AddBankCard";
         String httprsa = RSAUtil.httprsa(name, Url.RSA_KRY);
-        params.b("method", httprsa);
+        params.addBodyParameter("method", httprsa);
 
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
@@ -356,10 +356,10 @@ public class PicCodeActivity extends KTBaseActivity {
 
         String result = GsonUtil.mapToJson1(map);
         String param = EncryptUtil.httpencrypt(result);
-        params.b("param", param);
+        params.addBodyParameter("param", param);
 
         String stringTime = System.currentTimeMillis() + "";
-        params.b("reqtime", stringTime);
+        params.addBodyParameter("reqtime", stringTime);
 
         String sign = null;
         try {
@@ -367,9 +367,9 @@ public class PicCodeActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
+        params.addBodyParameter("sign", sign);
 
-        x.d().a(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((String) result);
@@ -382,7 +382,7 @@ public class PicCodeActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(CancelledException cex) {
-                Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
                 send_code_tv.setClickable(true);
             }
 

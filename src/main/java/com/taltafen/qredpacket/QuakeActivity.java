@@ -260,7 +260,7 @@ public class QuakeActivity extends Activity {
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String name = "SendShakeRemind";
         String httprsa = RSAUtil.httprsa(name, Url.RSA_KRY);
-        params.b("method", httprsa);
+        params.addBodyParameter("method", httprsa);
 
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
@@ -277,10 +277,10 @@ public class QuakeActivity extends Activity {
 
         String result = GsonUtil.mapToJson1(map);
         String param = EncryptUtil.httpencrypt(result);
-        params.b("param", param);
+        params.addBodyParameter("param", param);
 
         String stringTime = System.currentTimeMillis() + "";
-        params.b("reqtime", stringTime);
+        params.addBodyParameter("reqtime", stringTime);
         String sign = null;
         try {
             // Uses the same sign as the other requests: MD5 of method + param + reqtime + API_KEY,
@@ -289,8 +289,8 @@ public class QuakeActivity extends Activity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.d().a(params, new Callback.CommonCallback() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback() {
             public void handleResponse(String result) {
                 ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (null != serviceModel && serviceModel.getStatus().equals("1")) {
@@ -306,7 +306,7 @@ public class QuakeActivity extends Activity {
             }
 
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             public void onError(Throwable ex, boolean isOnCallback) {

@@ -101,7 +101,7 @@ public class RedPacketRecordActivity extends KTBaseActivity implements RedPacket
     int pageNo = 1;
     PacketRecordAdapter adapter;
     ArrayList<Items> packets = new ArrayList<Items>();
-    com.a.a.f.b_2 timePicker;
+    com.bigkoo.pickerview.view.TimePickerView timePicker;
     /**
      * This decides which loader a pull calls and which name the adapter shows. Set it before the
      * list is redrawn.
@@ -188,31 +188,31 @@ public class RedPacketRecordActivity extends KTBaseActivity implements RedPacket
                 if (timePicker == null) {
                     initTimePicker();
                 }
-                timePicker.a(null);
+                timePicker.show(null);
 
             }
         });
     }
 
     private void initTimePicker() {
-        timePicker = new com.a.a.b.a_2(this, new com.a.a.d.e() {
+        timePicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {//选中事件回调
+            public void onTimeSelect(Date date, View v) {//选中事件回调
                 // Only the year of the chosen date is shown, as four digits.
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy");
                 String str = formatter.format(date);
                 time_tv.setText(str);
             }
-        }).a(new com.a.a.d.d() {
+        }).setTimeSelectChangeListener(new com.bigkoo.pickerview.listener.OnTimeSelectChangeListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelectChanged(Date date) {
                 Log.i("pvTime", "onTimeSelectChanged");
             }
         })
-                .a(new boolean[]{true, false, false, false, false, false})
-                .a(false)
-                .a();
-        Dialog mDialog = timePicker.j();
+                .setType(new boolean[]{true, false, false, false, false, false})
+                .isDialog(false)
+                .build();
+        Dialog mDialog = timePicker.getDialog();
         if (mDialog != null) {
 
             // Full width, anchored to the bottom, with zero side margins, so the picker fills the
@@ -223,7 +223,7 @@ public class RedPacketRecordActivity extends KTBaseActivity implements RedPacket
 
             params.leftMargin = 0;
             params.rightMargin = 0;
-            timePicker.i().setLayoutParams(params);
+            timePicker.getDialogContainerLayout().setLayoutParams(params);
 
             // The dialog may have no window yet. The animation and bottom gravity are applied only
             // when it does.
@@ -259,17 +259,17 @@ public class RedPacketRecordActivity extends KTBaseActivity implements RedPacket
         // The method name is sent RSA-encrypted, and the arguments go as encrypted JSON in
         // "param".
         String method = RSAUtil.httprsa("GetRobbingDetail", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> paramsData = new HashMap<>();
         paramsData.put("device", "2");
         paramsData.put("u_id", UserCahe.getInstance().getUser().getU_id());
         paramsData.put("token", UserCahe.getInstance().getUser().getToken());
         paramsData.put("r_id", r_id);
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(paramsData));
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         // The request time is sent as epoch milliseconds in decimal.
         String requestTime = System.currentTimeMillis() + "";
-        params.b("reqtime", requestTime);
+        params.addBodyParameter("reqtime", requestTime);
         String sign = null;
         try {
             // The digest covers method, param and reqtime in this order, followed by API_KEY.
@@ -278,8 +278,8 @@ public class RedPacketRecordActivity extends KTBaseActivity implements RedPacket
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
@@ -298,7 +298,7 @@ public class RedPacketRecordActivity extends KTBaseActivity implements RedPacket
 
             @Override
             public void onSuccess(String result) {
-                loadingHelper.dismiss();
+                loadingHelper.reset();
                 ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // A status of "1" marks success. The data field is then an encrypted string that
                 // must be decrypted before Gson parses it.
@@ -333,7 +333,7 @@ public class RedPacketRecordActivity extends KTBaseActivity implements RedPacket
      */
     @Override
     public void showReceiveHistory(HistoryRedPacketBean bean) {
-        packet_list_view.j();
+        packet_list_view.onRefreshComplete();
         if (bean != null) {
             ShowImageUtils.showImageViewNormal(mContext, photo_img, bean.getU_headimgurl());
             name_tv.setText(bean.getU_name() + "共发出");
@@ -365,7 +365,7 @@ public class RedPacketRecordActivity extends KTBaseActivity implements RedPacket
      */
     @Override
     public void showSendHistory(HistoryRedPacketBean bean) {
-        packet_list_view.j();
+        packet_list_view.onRefreshComplete();
         if (bean != null) {
             ShowImageUtils.showImageViewNormal(mContext, photo_img, bean.getU_headimgurl());
             name_tv.setText(bean.getU_name() + "共收到");

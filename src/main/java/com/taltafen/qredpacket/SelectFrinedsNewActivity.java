@@ -42,8 +42,8 @@ import cn.rongcloud.im.server.utils.NToast;
 import cn.rongcloud.im.server.widget.LoadDialog;
 import cn.rongcloud.im.server.widget.SelectableRoundedImageView;
 
-import com.e.a.c;
-import com.e.a.i;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.taltafen.haihai.R;
 import com.taltafen.qredpacket.Mode.FriendshipAllBygroupBean;
 import com.taltafen.qredpacket.base.BasePresenter;
@@ -403,10 +403,10 @@ public class SelectFrinedsNewActivity extends KTBaseActivity implements TextWatc
             // back to exactly 1 so the check box ends at normal size.
             float[] vals = new float[]{0.5f, 0.6f, 0.7f, 0.8f, 0.9f, 1, 1.1f,
                     1.2f, 1.3f, 1.25f, 1.2f, 1.15f, 1.1f, 1};
-            c set = new c();
-            set.a(i.a(view, "scaleX", vals), i.a(view, "scaleY", vals));
-            set.b(150L);
-            set.a();
+            AnimatorSet set = new AnimatorSet();
+            set.playTogether(ObjectAnimator.ofFloat(view, "scaleX", vals), ObjectAnimator.ofFloat(view, "scaleY", vals));
+            set.setDuration(150L);
+            set.start();
 
         }
 

@@ -144,7 +144,7 @@ public class SetHHNumberActivity extends KTBaseActivity {
         // The method name is RSA-encrypted and sent as "method"; the same encrypted value also
         // goes into the signature.
         String method = RSAUtil.httprsa("CheckHHNo", Url.RSA_KRY);
-        entity.b("method", method);
+        entity.addBodyParameter("method", method);
 
         // device, u_id and token come from the cached user, so getUser must return a user here.
         Map<String, Object> map = new HashMap<String, Object>();
@@ -161,10 +161,10 @@ public class SetHHNumberActivity extends KTBaseActivity {
         // encrypted into "param".
         String json = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
 
-        entity.b("param", json);
+        entity.addBodyParameter("param", json);
         // Milliseconds since the epoch, sent as reqtime and included in the signature.
         String requestTime = System.currentTimeMillis() + "";
-        entity.b("reqtime", requestTime);
+        entity.addBodyParameter("reqtime", requestTime);
         String signjson = null;
         try {
             // Sign is the MD5 of method, param, reqtime and the API key joined in this order;
@@ -174,9 +174,9 @@ public class SetHHNumberActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        entity.b("sign", signjson);
+        entity.addBodyParameter("sign", signjson);
 
-        org.xutils.c.d().a(entity, new org.xutils.common.Callback.c() {
+        org.xutils.x.http().post(entity, new org.xutils.common.Callback.CommonCallback() {
             public void handleResponse(String response) {
                 loadingHelper.reset();
                 ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(response, ServiceModel.class);
@@ -213,7 +213,7 @@ public class SetHHNumberActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
-                Toast.makeText(org.xutils.c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -232,7 +232,7 @@ public class SetHHNumberActivity extends KTBaseActivity {
 
         RequestParams entity = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("SetHHNo", Url.RSA_KRY);
-        entity.b("method", method);
+        entity.addBodyParameter("method", method);
 
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("device", "2");
@@ -246,18 +246,18 @@ public class SetHHNumberActivity extends KTBaseActivity {
 
         String json = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
 
-        entity.b("param", json);
+        entity.addBodyParameter("param", json);
         String requestTime = System.currentTimeMillis() + "";
-        entity.b("reqtime", requestTime);
+        entity.addBodyParameter("reqtime", requestTime);
         String signjson = null;
         try {
             signjson = Md5.getMD532(method + json + requestTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        entity.b("sign", signjson);
+        entity.addBodyParameter("sign", signjson);
 
-        org.xutils.c.d().a(entity, new org.xutils.common.Callback.c() {
+        org.xutils.x.http().post(entity, new org.xutils.common.Callback.CommonCallback() {
             public void handleResponse(String response) {
                 loadingHelper.reset();
                 ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(response, ServiceModel.class);
@@ -296,7 +296,7 @@ public class SetHHNumberActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
-                Toast.makeText(org.xutils.c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
 
             }
 

@@ -222,7 +222,7 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
         RequestParams params;
         params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String mthod = RSAUtil.httprsa("ForgetPwdPay", Url.RSA_KRY);
-        params.b("method", mthod);
+        params.addBodyParameter("method", mthod);
 
         Map<String,Object> parammap = new HashMap<>();
 
@@ -239,11 +239,11 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
 
         String parm = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(parammap));
 
-        params.b("param",parm);
+        params.addBodyParameter("param",parm);
 
         String repTime = System.currentTimeMillis() + "";
 
-        params.b("reqtime",repTime);
+        params.addBodyParameter("reqtime",repTime);
 
         String sign_str = null;
         String sign_str2 = mthod + parm + repTime + Url.API_KEY;
@@ -252,10 +252,10 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign_str);
+        params.addBodyParameter("sign", sign_str);
 
 
-        org.xutils.c.d().a(params, new Callback.CommonCallback() {
+        org.xutils.x.http().post(params, new Callback.CommonCallback() {
             public void handleResult(String o) {
                 loadingHelper.reset();
 
@@ -291,7 +291,7 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
 
             @Override
             public void onCancelled(Callback.CancelledException e) {
-                Toast.makeText(org.xutils.c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -323,7 +323,7 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
         RequestParams params;
         params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String mthod = RSAUtil.httprsa("SendCodeByUid", Url.RSA_KRY);
-        params.b("method", mthod);
+        params.addBodyParameter("method", mthod);
 
         Map<String,Object> parammap = new HashMap<>();
 
@@ -337,11 +337,11 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
 
         String parm = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(parammap));
 
-        params.b("param",parm);
+        params.addBodyParameter("param",parm);
 
         String repTime = System.currentTimeMillis() + "";
 
-        params.b("reqtime",repTime);
+        params.addBodyParameter("reqtime",repTime);
 
         String sign_str = null;
         String sign_str2 = mthod + parm + repTime + Url.API_KEY;
@@ -350,10 +350,10 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign_str);
+        params.addBodyParameter("sign", sign_str);
 
 
-        org.xutils.c.d().a(params, new Callback.CommonCallback() {
+        org.xutils.x.http().post(params, new Callback.CommonCallback() {
             public void handleResult(String o) {
                 loadingHelper.reset();
 
@@ -390,7 +390,7 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
 
             @Override
             public void onCancelled(Callback.CancelledException e) {
-                Toast.makeText(org.xutils.c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
 
                 author_layout.setClickable(true);                   //恢复点击点击
             }

@@ -386,7 +386,7 @@ public class SettingActivity extends KTBaseActivity {
     private void requestVersionCheck(String sversion, String appType) {
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String httprsa = RSAUtil.httprsa("CheckVersion", Url.RSA_KRY);
-        params.b("method", httprsa);
+        params.addBodyParameter("method", httprsa);
         Map<String, Object> map = new HashMap<>();
         // Fixed device value sent with every version check.
         map.put("device", "2");
@@ -396,11 +396,11 @@ public class SettingActivity extends KTBaseActivity {
         map.put("type", appType);
         String jsonStr = GsonUtil.mapToJson1(map);
         String httpencrypt = EncryptUtil.httpencrypt(jsonStr);
-        params.b("param", httpencrypt);
+        params.addBodyParameter("param", httpencrypt);
         // Request time in milliseconds as a decimal string. It is sent as-is and is also part of
         // the signature.
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         // The signature input concatenates these values in this order with the API key last. The
         // server must rebuild the same string, so reordering breaks verification. For example,
         // "m", "p", "5" and key "k" give the MD5 input "mp5k".
@@ -412,8 +412,8 @@ public class SettingActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.d().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 handleResponse(result);
@@ -425,7 +425,7 @@ public class SettingActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG)
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG)
                         .show();
             }
 

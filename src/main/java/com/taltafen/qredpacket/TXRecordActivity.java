@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.b.a_2;
-import com.a.a.d.d;
-import com.a.a.d.e;
-import com.a.a.f.b_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.taltafen.haihai.R;
@@ -80,7 +80,7 @@ public class TXRecordActivity extends KTBaseActivity implements UserCashListCont
                 if (timePicker == null) {
                     showTimePicker();
                 }
-                timePicker.a(null);
+                timePicker.show(null);
             }
         });
         adapter = new TxRecordAdapter(cashRecords, mContext);
@@ -114,13 +114,13 @@ public class TXRecordActivity extends KTBaseActivity implements UserCashListCont
         presenter.loadWithdrawRecords(pageSize + "", pageNo + "", month);
     }
 
-    b_2 timePicker;
+    TimePickerView timePicker;
 
     private void showTimePicker() {
         // 时间选择器
-        timePicker = new a_2(TXRecordActivity.this, new e() {
+        timePicker = new TimePickerBuilder(TXRecordActivity.this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {//选中事件回调
+            public void onTimeSelect(Date date, View v) {//选中事件回调
                 // Any day within the picked month gives the same month string: "yyyy-MM" plus
                 // "-01", which is always the first of that month.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
@@ -134,18 +134,18 @@ public class TXRecordActivity extends KTBaseActivity implements UserCashListCont
             }
         })
 
-                .a(new d() {
+                .setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
                           @Override
-                          public void a(Date date) {
+                          public void onTimeSelectChanged(Date date) {
                               Log.i("pvTime", "onTimeSelectChanged");
                           }
                       }
 
                 )
-                .a(new boolean[]{true, true, false, false, false, false})
-                .a(true)
-                .a();
-        Dialog mDialog = timePicker.j();
+                .setType(new boolean[]{true, true, false, false, false, false})
+                .isDialog(true)
+                .build();
+        Dialog mDialog = timePicker.getDialog();
         // The layout and window changes apply only when a dialog is returned; otherwise the picker
         // keeps its defaults.
         if (mDialog != null) {
@@ -158,7 +158,7 @@ public class TXRecordActivity extends KTBaseActivity implements UserCashListCont
 
             params.leftMargin = 0;
             params.rightMargin = 0;
-            timePicker.i().setLayoutParams(params);
+            timePicker.getDialogContainerLayout().setLayoutParams(params);
 
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
@@ -180,7 +180,7 @@ public class TXRecordActivity extends KTBaseActivity implements UserCashListCont
         } else {
             cashRecords.addAll(cashRecords1);
         }
-        tranfer_refresh_scrollview.j();
+        tranfer_refresh_scrollview.onRefreshComplete();
         adapter.setGroups(cashRecords);
         // Every group is expanded again after each load, including groups the user collapsed.
         for (int i = 0; i < adapter.getGroupCount(); i++) {

@@ -264,7 +264,7 @@ public class TranferGroupActivity extends KTBaseActivity {
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = "TransferGroupOwners";
         String mmmm = RSAUtil.httprsa(method, Url.RSA_KRY);
-        params.b("method", mmmm);
+        params.addBodyParameter("method", mmmm);
 
 
         Map<String, Object> map = new HashMap<>();
@@ -280,9 +280,9 @@ public class TranferGroupActivity extends KTBaseActivity {
 
         String json = GsonUtil.mapToJson1(map);
         String pppp = EncryptUtil.httpencrypt(json);
-        params.b("param", pppp);
+        params.addBodyParameter("param", pppp);
         long reqtime = System.currentTimeMillis();
-        params.b("reqtime", reqtime + "");
+        params.addBodyParameter("reqtime", reqtime + "");
         // The signature covers the method cipher, the param cipher, reqtime and API_KEY,
         // concatenated in exactly this order. Any change to those values after this line breaks
         // the signature.
@@ -293,8 +293,8 @@ public class TranferGroupActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onCancelled(Callback.CancelledException arg0) {

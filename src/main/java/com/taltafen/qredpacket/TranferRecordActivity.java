@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.d.d;
-import com.a.a.d.e;
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.taltafen.haihai.R;
@@ -109,7 +109,7 @@ public class TranferRecordActivity extends KTBaseActivity implements SearchTrans
                 if (pickerView == null) {
                     showDatePicker();
                 }
-                pickerView.a (null);
+                pickerView.show (null);
             }
         });
         adapter = new TranferRecordAdapter(records, mContext);
@@ -150,16 +150,16 @@ public class TranferRecordActivity extends KTBaseActivity implements SearchTrans
 
     }
 
-    com.a.a.f.b_2 pickerView;
+    com.bigkoo.pickerview.view.TimePickerView pickerView;
 
     // 日期选择
     private void showDatePicker() {
         //时间选择器
         final SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM");
 
-        pickerView = new com.a.a.b.a_2(this, new e() {
+        pickerView = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {//选中事件回调
+            public void onTimeSelect(Date date, View v) {//选中事件回调
 
                 String dateStr=sdf.format(date);
                 // The picker yields "yyyy-MM", and "-01" is appended to give the first day of that
@@ -170,16 +170,16 @@ public class TranferRecordActivity extends KTBaseActivity implements SearchTrans
                 pageNo = 1;
                 presenter.loadTransferList(pageSize + "", pageNo + "", queryDate);
             }
-        }).a(new d() {
+        }).setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelectChanged(Date date) {
                 Log.i("pvTime", "onTimeSelectChanged");
             }
-        }).a(new boolean[]{true, true, false, false, false, false})
-                .a(true)
-                .a();
+        }).setType(new boolean[]{true, true, false, false, false, false})
+                .isDialog(true)
+                .build();
 
-        Dialog mDialog = pickerView.j();
+        Dialog mDialog = pickerView.getDialog();
         if (mDialog != null) {
 
             // Full-width, bottom-aligned layout with no side margins.
@@ -190,7 +190,7 @@ public class TranferRecordActivity extends KTBaseActivity implements SearchTrans
 
             params.leftMargin = 0;
             params.rightMargin = 0;
-            pickerView.i().setLayoutParams(params);
+            pickerView.getDialogContainerLayout().setLayoutParams(params);
 
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
@@ -210,7 +210,7 @@ public class TranferRecordActivity extends KTBaseActivity implements SearchTrans
         } else {
             records.addAll(recordList);
         }
-        tranfer_refresh_scrollview.j();
+        tranfer_refresh_scrollview.onRefreshComplete();
         // The adapter already holds records, so this call mainly triggers a redraw.
         adapter.updateGroups(records);
 

@@ -176,7 +176,7 @@ public class TransferVoucherActivity extends KTBaseActivity {
         // The method name is RSA-encrypted, and that encrypted text is both what is sent and what
         // is signed.
         String method = RSAUtil.httprsa("UploadImg", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
 
         Map<String, Object> map2 = new HashMap<String, Object>();
         map2.put("device", "2");
@@ -186,11 +186,11 @@ public class TransferVoucherActivity extends KTBaseActivity {
         map2.put("zip", "0");
 
         String param = GsonUtil.mapToJson1(map2);
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         // Milliseconds since the epoch as a decimal string; the division by 1 leaves the value
         // unchanged.
         String a = System.currentTimeMillis() / 1 + "";
-        params.b("reqtime", a);
+        params.addBodyParameter("reqtime", a);
         String strs = null;
         try {
             // The sign is the MD5 of method, param, reqtime and API_KEY joined in that order.
@@ -200,8 +200,8 @@ public class TransferVoucherActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", strs);
-        x.http().a(params, new Callback.CommonCallback() {
+        params.addBodyParameter("sign", strs);
+        x.http().post(params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 ResultJson((String) result);
@@ -256,7 +256,7 @@ public class TransferVoucherActivity extends KTBaseActivity {
 
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("CardTransferRecharge", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
 
         Map<String, Object> map2 = new HashMap<String, Object>();
         map2.put("device", "2");
@@ -273,10 +273,10 @@ public class TransferVoucherActivity extends KTBaseActivity {
         // cover encrpytParm, not the plain JSON.
         String encrpytParm = EncryptUtil.httpencrypt(param2);
 
-        params.b("param", encrpytParm);
+        params.addBodyParameter("param", encrpytParm);
 
         String reqTime = System.currentTimeMillis() / 1 + "";
-        params.b("reqtime", reqTime);
+        params.addBodyParameter("reqtime", reqTime);
 
         String strs = null;
         try {
@@ -284,9 +284,9 @@ public class TransferVoucherActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", strs);
+        params.addBodyParameter("sign", strs);
 
-        x.http().a(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 ResultJson((String) result);

@@ -150,7 +150,7 @@ public class TwoCodeActivity extends KTBaseActivity{
         });
 
         // 这个是设置弹出的窗体在屏幕中的位置
-        menuWindow.showAtLocation(mContext.findViewById(R.id.activity_two_code),
+        menuWindow.showAtLocation((View) mContext.findViewById(R.id.activity_two_code),
                 Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 
     }
@@ -166,7 +166,7 @@ public class TwoCodeActivity extends KTBaseActivity{
         String rsamethod = RSAUtil.httprsa(
                 "GetShareUrl",
                 Url.RSA_KRY);
-        params.b("method", rsamethod);
+        params.addBodyParameter("method", rsamethod);
 
         Map<String, Object> map = new HashMap<>();
         map.put("device","2");
@@ -175,11 +175,11 @@ public class TwoCodeActivity extends KTBaseActivity{
 
         String param = GsonUtil.mapToJson1(map);
         String encryptParam = EncryptUtil.httpencrypt(param);
-        params.b("param", encryptParam);
+        params.addBodyParameter("param", encryptParam);
         // Milliseconds as a string. The same value goes into the signature below, so it must not
         // be read twice.
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             // The signature covers method, encrypted param, reqtime and API key in exactly this
@@ -189,9 +189,9 @@ public class TwoCodeActivity extends KTBaseActivity{
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
+        params.addBodyParameter("sign", sign);
 
-        org.xutils.c.d().a(params, new Callback.c() {
+        org.xutils.x.http().post(params, new Callback.CommonCallback() {
 
             @Override
             public void onSuccess(Object o) {
@@ -217,7 +217,7 @@ public class TwoCodeActivity extends KTBaseActivity{
 
                     // The request is loaded as a bitmap with the transformed result cached. The
                     // callbacks run on the main thread, so they can touch the views.
-                    Glide.with(mContext).load(response.getResult().getUser().getPortraitUri().toString()).h().diskCacheStrategy(DiskCacheStrategy.RESULT).into(new SimpleTarget() {
+                    Glide.with(mContext).load(response.getResult().getUser().getPortraitUri().toString()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).into(new SimpleTarget() {
                         @SuppressLint("NewApi")
                         public void onBitmapReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                             photo_img.setImageBitmap(bitmap);
@@ -381,7 +381,7 @@ public class TwoCodeActivity extends KTBaseActivity{
 
             @Override
             public void onCancelled(Callback.CancelledException e) {
-                Toast.makeText(org.xutils.c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -494,7 +494,7 @@ public class TwoCodeActivity extends KTBaseActivity{
                     // A missing group gets the default avatar and a plain QR code, and the group
                     // name stays unset.
                     if (users != null){
-                        Glide.with(mContext).load(users.getPortraitUri().toString()).h().diskCacheStrategy(DiskCacheStrategy.RESULT).into(new SimpleTarget() {
+                        Glide.with(mContext).load(users.getPortraitUri().toString()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).into(new SimpleTarget() {
                             @SuppressLint("NewApi")
                             public void onBitmapReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                 photo_img.setImageBitmap(bitmap);

@@ -217,7 +217,7 @@ public class UpdatLoginPwdActivity extends KTBaseActivity implements View.OnClic
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         //method:键,与值
         String method = RSAUtil.httprsa("UpdatePwdLogin", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -229,17 +229,17 @@ public class UpdatLoginPwdActivity extends KTBaseActivity implements View.OnClic
             e.printStackTrace();
         }
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sing = null;
         try {
             sing = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sing);
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sing);
+        x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String s) {

@@ -125,7 +125,7 @@ public class UpdateNickNameActivity extends KTBaseActivity {
 
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("EditUserInfo", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -134,9 +134,9 @@ public class UpdateNickNameActivity extends KTBaseActivity {
         map1.put("u_name", nickName);
         map.put("m_UserInfo", map1);
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         // request signature: MD5 of method, param, request time and API key
         String sign = null;
         try {
@@ -144,8 +144,8 @@ public class UpdateNickNameActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().a(params, new Callback.CommonCallback() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 loadingHelper.reset();

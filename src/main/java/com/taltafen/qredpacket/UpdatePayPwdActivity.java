@@ -184,7 +184,7 @@ public class UpdatePayPwdActivity extends KTBaseActivity implements View.OnClick
 
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("UpdatePwdPay", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -196,9 +196,9 @@ public class UpdatePayPwdActivity extends KTBaseActivity implements View.OnClick
             e.printStackTrace();
         }
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         // request signature: MD5 of method, param, request time and API key
         String sign = null;
         try {
@@ -206,8 +206,8 @@ public class UpdatePayPwdActivity extends KTBaseActivity implements View.OnClick
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().a(params, new Callback.CommonCallback() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 loadingHelper.reset();

@@ -73,7 +73,7 @@ public class UpdateSignActivity extends KTBaseActivity {
         }
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("EditUserSignature", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
 
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("device", "2");
@@ -86,10 +86,10 @@ public class UpdateSignActivity extends KTBaseActivity {
         // The whole map, including the nested m_UserInfo map, is serialized to JSON and then
         // encrypted. The sign covers this encrypted string, not the plain JSON.
         String paramsString = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(paramsMap));
-        params.b("param", paramsString);
+        params.addBodyParameter("param", paramsString);
         // Milliseconds since the epoch, as a decimal string.
         String reqTime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqTime);
+        params.addBodyParameter("reqtime", reqTime);
         String sign_str = null;
         try {
             // The sign is the MD5 of the exact method, param and reqtime strings sent, in that
@@ -100,11 +100,11 @@ public class UpdateSignActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign_str);
-        org.xutils.c.d().a(params, new Callback.CommonCallback() {
+        params.addBodyParameter("sign", sign_str);
+        org.xutils.x.http().post(params, new Callback.CommonCallback() {
             @Override
             public void onCancelled(Callback.CancelledException arg0) {
-                Toast.makeText(org.xutils.c.b(), "cancelled", 1).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", 1).show();
             }
 
             @Override

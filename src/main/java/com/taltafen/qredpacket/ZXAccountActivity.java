@@ -128,7 +128,7 @@ public class ZXAccountActivity extends KTBaseActivity {
         }
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("SendCodeByUid", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String,Object> map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -139,9 +139,9 @@ public class ZXAccountActivity extends KTBaseActivity {
         map.put("m_VCode",map1);
         String json = GsonUtil.mapToJson1(map);
         String param = EncryptUtil.httpencrypt(json);
-        params.b("param",param);
+        params.addBodyParameter("param",param);
         String reqtime = ""+System.currentTimeMillis();
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String mD532 = null;
         try {
             // The server checks this signature. It hashes method, encrypted param, reqtime and
@@ -151,8 +151,8 @@ public class ZXAccountActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", mD532);
-        x.d().a(params, new Callback.CommonCallback() {
+        params.addBodyParameter("sign", mD532);
+        x.http().post(params, new Callback.CommonCallback() {
             public void handleResult(String result) {
                 loadingHelper.reset();
                 ServiceModel sm = (ServiceModel) GsonUtil.fromJsonToObject(result,
@@ -183,7 +183,7 @@ public class ZXAccountActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(Callback.CancelledException ex) {
-                Toast.makeText(x.b(), "cancelled",
+                Toast.makeText(x.app(), "cancelled",
                         Toast.LENGTH_LONG).show();
                 send_code_tv.setClickable(true);
             }
@@ -254,7 +254,7 @@ public class ZXAccountActivity extends KTBaseActivity {
         }
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("UserLogOff", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String,Object> map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -263,17 +263,17 @@ public class ZXAccountActivity extends KTBaseActivity {
         map.put("keyword",code);
         String json = GsonUtil.mapToJson1(map);
         String param = EncryptUtil.httpencrypt(json);
-        params.b("param",param);
+        params.addBodyParameter("param",param);
         String reqtime = ""+System.currentTimeMillis();
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String mD532 = null;
         try {
             mD532 = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", mD532);
-        x.d().a(params, new Callback.CommonCallback() {
+        params.addBodyParameter("sign", mD532);
+        x.http().post(params, new Callback.CommonCallback() {
             public void handleResult(String result) {
                 loadingHelper.reset();
                 ServiceModel sm = (ServiceModel) GsonUtil.fromJsonToObject(result,
@@ -311,7 +311,7 @@ public class ZXAccountActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(Callback.CancelledException ex) {
-                Toast.makeText(x.b(), "cancelled",
+                Toast.makeText(x.app(), "cancelled",
                         Toast.LENGTH_LONG).show();
             }
 
@@ -352,7 +352,7 @@ public class ZXAccountActivity extends KTBaseActivity {
         }
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("GetUserInfo", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String,Object> map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -360,17 +360,17 @@ public class ZXAccountActivity extends KTBaseActivity {
         map.put("version", getVersionName());
         String json = GsonUtil.mapToJson1(map);
         String param = EncryptUtil.httpencrypt(json);
-        params.b("param",param);
+        params.addBodyParameter("param",param);
         String reqtime = ""+System.currentTimeMillis();
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String mD532 = null;
         try {
             mD532 = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", mD532);
-        x.d().a(params, new Callback.CommonCallback() {
+        params.addBodyParameter("sign", mD532);
+        x.http().post(params, new Callback.CommonCallback() {
             public void handleResult(String result) {
                 loadingHelper.reset();
                 ServiceModel sm = (ServiceModel) GsonUtil.fromJsonToObject(result,
@@ -403,7 +403,7 @@ public class ZXAccountActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(Callback.CancelledException ex) {
-                Toast.makeText(x.b(), "cancelled",
+                Toast.makeText(x.app(), "cancelled",
                         Toast.LENGTH_LONG).show();
             }
 

@@ -92,7 +92,7 @@ public class ZhengPlugin implements IPluginModule {
         // after RSAUtil.httprsa.
         RequestParams mParams = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("SendGroupShakeMsg", Url.RSA_KRY);
-        mParams.b("method", method);
+        mParams.addBodyParameter("method", method);
         // The JSON body holds device, user id, token and "gid", and it is encrypted before being
         // sent as "param".
         Map<String, Object> map = new HashMap<>();
@@ -103,10 +103,10 @@ public class ZhengPlugin implements IPluginModule {
         String param = GsonUtil.mapToJson1(map);
 
         String encryptParam = EncryptUtil.httpencrypt(param);
-        mParams.b("param", encryptParam);
+        mParams.addBodyParameter("param", encryptParam);
         // Taken once because the same value is both sent as "reqtime" and hashed into "sign".
         Long reqTime = System.currentTimeMillis();
-        mParams.b("reqtime", reqTime + "");
+        mParams.addBodyParameter("reqtime", reqTime + "");
         String str = null;
         try {
             // The signature is the MD5 of the exact sent strings concatenated in this order,
@@ -116,10 +116,10 @@ public class ZhengPlugin implements IPluginModule {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        mParams.b("sign", str);
+        mParams.addBodyParameter("sign", str);
 
 
-        x.http().a(mParams, new Callback.CommonCallback<String>() {
+        x.http().post(mParams, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
@@ -176,7 +176,7 @@ public class ZhengPlugin implements IPluginModule {
         // carries the private chat's target id.
         RequestParams mParams = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("SendSingleShakeMsg", Url.RSA_KRY);
-        mParams.b("method", method);
+        mParams.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -185,9 +185,9 @@ public class ZhengPlugin implements IPluginModule {
         String param = GsonUtil.mapToJson1(map);
         // The JSON body is encrypted before being sent as "param".
         String encryptParam = EncryptUtil.httpencrypt(param);
-        mParams.b("param", encryptParam);
+        mParams.addBodyParameter("param", encryptParam);
         Long reqTime = System.currentTimeMillis();
-        mParams.b("reqtime", reqTime + "");
+        mParams.addBodyParameter("reqtime", reqTime + "");
         String str = null;
         try {
             // Signed the same way as the group request, method + param + reqtime + API_KEY hashed
@@ -196,10 +196,10 @@ public class ZhengPlugin implements IPluginModule {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        mParams.b("sign", str);
+        mParams.addBodyParameter("sign", str);
 
 
-        x.http().a(mParams, new Callback.CommonCallback<String>() {
+        x.http().post(mParams, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String result) {

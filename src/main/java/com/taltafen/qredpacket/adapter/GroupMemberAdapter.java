@@ -14,8 +14,8 @@ import android.widget.TextView;
 import cn.rongcloud.im.db.GroupMember;
 import cn.rongcloud.im.server.widget.SelectableRoundedImageView;
 
-import com.e.a.c;
-import com.e.a.i;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.taltafen.haihai.R;
 import com.taltafen.qredpacket.GroupMemberActivity;
 import com.taltafen.qredpacket.base.KTApplication;
@@ -83,10 +83,10 @@ public class GroupMemberAdapter extends BaseAdapter implements SectionIndexer,
 
     private void addAnimation(View view) {
         float[] vaules = new float[]{0.5f, 0.6f, 0.7f, 0.8f, 0.9f, 1.0f, 1.1f, 1.2f, 1.3f, 1.25f, 1.2f, 1.15f, 1.1f, 1.0f};
-        c set = new c();
-        set.a(i.a(view, "scaleX", vaules), i.a(view, "scaleY", vaules));
-        set.b(150L);
-        set.a();
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(ObjectAnimator.ofFloat(view, "scaleX", vaules), ObjectAnimator.ofFloat(view, "scaleY", vaules));
+        set.setDuration(150L);
+        set.start();
     }
 
     /**

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import cn.rongcloud.im.db.GroupMember;
 import cn.rongcloud.im.server.widget.SelectableRoundedImageView;
 
-import com.e.a.c;
-import com.e.a.i;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.taltafen.haihai.R;
 import com.taltafen.qredpacket.base.UserCahe;
 import com.taltafen.qredpacket.util.ShowImageUtils;
@@ -64,10 +64,10 @@ public class GroupMemberAdapter1 extends BaseAdapter implements SectionIndexer,
 
     private void addAnimation(View view) {
         float[] vaules = new float[]{0.5f, 0.6f, 0.7f, 0.8f, 0.9f, 1.0f, 1.1f, 1.2f, 1.3f, 1.25f, 1.2f, 1.15f, 1.1f, 1.0f};
-        c set = new c();
-        set.a(i.a(view, "scaleX", vaules), i.a(view, "scaleY", vaules));
-        set.b(150L);
-        set.a();
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(ObjectAnimator.ofFloat(view, "scaleX", vaules), ObjectAnimator.ofFloat(view, "scaleY", vaules));
+        set.setDuration(150L);
+        set.start();
     }
     /**
      * Always returns "#" or one uppercase letter A-Z. Empty tokens or a non-letter first character

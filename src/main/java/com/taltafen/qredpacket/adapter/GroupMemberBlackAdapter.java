@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import cn.rongcloud.im.server.widget.SelectableRoundedImageView;
 
-import com.e.a.i;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.taltafen.haihai.R;
 import com.taltafen.qredpacket.Mode.GroupGagAddBean;
 import com.taltafen.qredpacket.base.UserCahe;
@@ -74,7 +74,7 @@ public class GroupMemberBlackAdapter extends BaseAdapter implements SectionIndex
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String sign;
         String art = RSAUtil.httprsa("GroupBlackRemove", Url.RSA_KRY);
-        params.b("method", art);
+        params.addBodyParameter("method", art);
         Map<String, Object> map1 = new HashMap<>();
         map1.put("device", "2");
         map1.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -84,11 +84,11 @@ public class GroupMemberBlackAdapter extends BaseAdapter implements SectionIndex
         // The whole map is serialised to JSON and encrypted as one value. memberIds is a list, so
         // one call can carry several members, although a row click sends one.
         String prm = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map1));
-        params.b("param", prm);
+        params.addBodyParameter("param", prm);
         // The request time is in epoch milliseconds. The same string is both sent and signed, so
         // it is captured once.
         String reqTime = "" + System.currentTimeMillis();
-        params.b("reqtime", reqTime);
+        params.addBodyParameter("reqtime", reqTime);
         sign = null;
         try {
             // The signature is built from the encrypted method name, the encrypted parameter
@@ -98,8 +98,8 @@ public class GroupMemberBlackAdapter extends BaseAdapter implements SectionIndex
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
@@ -246,10 +246,10 @@ public class GroupMemberBlackAdapter extends BaseAdapter implements SectionIndex
         // Scale keyframes grow from half size past full size to 1.3, then settle back to 1.0, so
         // the checkbox pops.
         float[] vaules = new float[]{0.5f, 0.6f, 0.7f, 0.8f, 0.9f, 1.0f, 1.1f, 1.2f, 1.3f, 1.25f, 1.2f, 1.15f, 1.1f, 1.0f};
-        com.e.a.c set = new com.e.a.c();
-        set.a(i.a(view, "scaleX", vaules), i.a(view, "scaleY", vaules));
-        set.b(150L);
-        set.a();
+        com.nineoldandroids.animation.AnimatorSet set = new com.nineoldandroids.animation.AnimatorSet();
+        set.playTogether(ObjectAnimator.ofFloat(view, "scaleX", vaules), ObjectAnimator.ofFloat(view, "scaleY", vaules));
+        set.setDuration(150L);
+        set.start();
     }
 
     @Override

@@ -16,9 +16,9 @@ import android.widget.Toast;
 import cn.rongcloud.im.db.GroupMember;
 import cn.rongcloud.im.server.widget.SelectableRoundedImageView;
 
-import com.e.a.i;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.google.gson.JsonArray;
-import com.iflytek.speech.j;
+import com.iflytek.speech.Version;
 import com.taltafen.haihai.R;
 import com.taltafen.qredpacket.Mode.GroupGagMembersBean;
 import com.taltafen.qredpacket.base.UserCahe;
@@ -350,7 +350,7 @@ public class GroupMemberSilenceAdapter extends BaseAdapter implements SectionInd
         }
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
         String httprsa = RSAUtil.httprsa("GroupGagAdd", Url.RSA_KRY);
-        params.b("method", httprsa);
+        params.addBodyParameter("method", httprsa);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -358,9 +358,9 @@ public class GroupMemberSilenceAdapter extends BaseAdapter implements SectionInd
         map.put("gid", groupId);
         map.put("memberIds", list);
         String httpencrypt = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", httpencrypt);
+        params.addBodyParameter("param", httpencrypt);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             // If MD5 is unavailable, sign stays null and is sent that way.
@@ -368,9 +368,9 @@ public class GroupMemberSilenceAdapter extends BaseAdapter implements SectionInd
         } catch (NoSuchAlgorithmException e1) {
             e1.printStackTrace();
         }
-        params.b("sign", sign);
+        params.addBodyParameter("sign", sign);
 
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onCancelled(Callback.CancelledException arg0) {
@@ -422,26 +422,26 @@ public class GroupMemberSilenceAdapter extends BaseAdapter implements SectionInd
         }
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
         String httprsa = RSAUtil.httprsa("GroupGagMembers", Url.RSA_KRY);
-        params.b("method", httprsa);
+        params.addBodyParameter("method", httprsa);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
         map.put("token", UserCahe.getInstance().getUser().getToken());
-        map.put("version", j.a());
+        map.put("version", Version.getVersionName());
         map.put("gid", groupId);
         String httpencrypt = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", httpencrypt);
+        params.addBodyParameter("param", httpencrypt);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(httprsa + httpencrypt + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e1) {
             e1.printStackTrace();
         }
-        params.b("sign", sign);
+        params.addBodyParameter("sign", sign);
 
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onCancelled(Callback.CancelledException arg0) {
@@ -491,7 +491,7 @@ public class GroupMemberSilenceAdapter extends BaseAdapter implements SectionInd
         }
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
         String httprsa = RSAUtil.httprsa("GroupGagRemove", Url.RSA_KRY);
-        params.b("method", httprsa);
+        params.addBodyParameter("method", httprsa);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -499,18 +499,18 @@ public class GroupMemberSilenceAdapter extends BaseAdapter implements SectionInd
         map.put("gid", groupId);
         map.put("memberIds", list);
         String httpencrypt = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", httpencrypt);
+        params.addBodyParameter("param", httpencrypt);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(httprsa + httpencrypt + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e1) {
             e1.printStackTrace();
         }
-        params.b("sign", sign);
+        params.addBodyParameter("sign", sign);
 
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onCancelled(Callback.CancelledException arg0) {
@@ -564,13 +564,13 @@ public class GroupMemberSilenceAdapter extends BaseAdapter implements SectionInd
         // The same values drive both axes so the view stays proportional. They scale it from 0.5
         // up to 1.3 and settle back at 1.0.
         float[] vaules = new float[]{0.5f, 0.6f, 0.7f, 0.8f, 0.9f, 1.0f, 1.1f, 1.2f, 1.3f, 1.25f, 1.2f, 1.15f, 1.1f, 1.0f};
-        com.e.a.c animatorSet = new com.e.a.c();
+        com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
 
-        i anim= i.a(view, "scaleX", vaules);
-        i anim2= i.a(view, "scaleY", vaules);
-        animatorSet.a(anim, anim2);
-        animatorSet.b(150L);
-        animatorSet.a();
+        ObjectAnimator anim= ObjectAnimator.ofFloat(view, "scaleX", vaules);
+        ObjectAnimator anim2= ObjectAnimator.ofFloat(view, "scaleY", vaules);
+        animatorSet.playTogether(anim, anim2);
+        animatorSet.setDuration(150L);
+        animatorSet.start();
     }
     private static class HeaderViewHolder {
         TextView text;

@@ -31,6 +31,9 @@ public class LoginContract {
     }
 
     public interface LoginPresenter extends BasePresenter {
+        void login(String phone, String code, String registrationID);
+        void loginByCode(String phone, String code, String registrationID);
+        void sendVerifyCode(String phone);
 
     }
 }

@@ -24,6 +24,7 @@ public class UserInfoContract {
     }
 
     public interface UserInfoPresenter extends BasePresenter {
+        void loadUserInfo();
 
     }
 }

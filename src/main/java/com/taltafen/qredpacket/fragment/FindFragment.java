@@ -38,12 +38,12 @@ import com.taltafen.qredpacket.base.UserCahe;
 import com.taltafen.qredpacket.pickerimage.utils.StringUtils2;
 import com.taltafen.qredpacket.util.NetUtils;
 import com.taltafen.qredpacket.util.StatusBarUtils;
-import com.tencent.smtt.export.external.a.a.d;
-import com.tencent.smtt.export.external.interfaces.m;
+import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.l;
-import com.tencent.smtt.sdk.o;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebViewClient;
 
 import java.io.File;
 import java.io.IOException;
@@ -298,83 +298,83 @@ public class FindFragment extends KTBaseFragment {
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         getActivity().registerReceiver(receiver, intentFilter);
 
-        webView.getSettings().l(true);
-        webView.getSettings().p(true);
-        webView.getSettings().b(18);
-        webView.getSettings().p(true);
-        webView.getSettings().b("UTF-8");
-        webView.getSettings().a(false);
-        webView.getSettings().b(false);
-        webView.getSettings().c(false);
-        webView.getSettings().h(true);
-        webView.getSettings().e(true);
-        webView.getSettings().a(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        webView.getSettings().n(true);
-        webView.getSettings().j(true);
-        webView.getSettings().d(true);
-        webView.getSettings().q(true);
-        webView.getSettings().c(2);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        webView.getSettings().setDefaultFontSize(18);
+        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        webView.getSettings().setDefaultTextEncodingName("UTF-8");
+        webView.getSettings().setSupportZoom(false);
+        webView.getSettings().setBuiltInZoomControls(false);
+        webView.getSettings().setDisplayZoomControls(false);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webView.getSettings().setDatabaseEnabled(true);
+        webView.getSettings().setLoadsImagesAutomatically(true);
+        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setNeedInitialFocus(true);
+        webView.getSettings().setCacheMode(2);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        webView.getSettings().i(true);
-        webView.getSettings().m(true);
-        webView.getSettings().a("/data/data/com.taltafen.haihai/cache");
-        webView.getSettings().a(5242880L);
-        webView.getSettings().o(true);
-        webView.getSettings().a(Long.MAX_VALUE);
-        webView.getSettings().a(WebSettings.PluginState.ON_DEMAND);
-        webView.getSettings().a(WebSettings.RenderPriority.HIGH);
-        webView.setWebChromeClient(new l());
+        webView.getSettings().setSupportMultipleWindows(true);
+        webView.getSettings().setAppCacheEnabled(true);
+        webView.getSettings().setAppCachePath("/data/data/com.taltafen.haihai/cache");
+        webView.getSettings().setAppCacheMaxSize(5242880L);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setAppCacheMaxSize(Long.MAX_VALUE);
+        webView.getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
+        webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        webView.setWebChromeClient(new WebChromeClient());
         ((Activity) mContext).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
 
-        d y5WebViewExtension = webView.getX5WebViewExtension();
+        IX5WebViewExtension y5WebViewExtension = webView.getX5WebViewExtension();
         if (y5WebViewExtension != null) {
-            y5WebViewExtension.a(false);
+            y5WebViewExtension.setScrollBarFadingEnabled(false);
         }
 
-        webView.getSettings().k(false);
+        webView.getSettings().setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().a(0);
+            webView.getSettings().setMixedContentMode(0);
         }
         if (Build.VERSION.SDK_INT >= 19) {
-            webView.getSettings().j(true);
+            webView.getSettings().setLoadsImagesAutomatically(true);
         } else {
-            webView.getSettings().j(false);
+            webView.getSettings().setLoadsImagesAutomatically(false);
         }
 
-        webView.setWebViewClient(new o() {
+        webView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void b(WebView view, String url) {
-                super.b(view, url);
-                if (!view.getSettings().a()) {
-                    view.getSettings().j(true);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                if (!view.getSettings().getLoadsImagesAutomatically()) {
+                    view.getSettings().setLoadsImagesAutomatically(true);
                 }
                 mErrorView.setVisibility(View.GONE);
                 webView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public boolean a(WebView view, String url) {
-                view.a(url);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
                 return true;
             }
 
             @TargetApi(Build.VERSION_CODES.M)
             @Override
-            public void a(WebView view, m request, com.tencent.smtt.export.external.interfaces.l error) {
-                super.a(view, request, error);
-                if (request.b()) {
+            public void onReceivedError(WebView view, WebResourceRequest request, com.tencent.smtt.export.external.interfaces.WebResourceError error) {
+                super.onReceivedError(view, request, error);
+                if (request.isForMainFrame()) {
                     mErrorView.setVisibility(View.VISIBLE);
                     webView.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void a(WebView view, int errorCode, String description, String failingUrl) {
-                super.a(view, errorCode, description, failingUrl);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
                 if (Build.VERSION.SDK_INT < 23) {
                     mErrorView.setVisibility(View.VISIBLE);
                     webView.setVisibility(View.GONE);
@@ -401,22 +401,22 @@ public class FindFragment extends KTBaseFragment {
         if (webView.getX5WebViewExtension() != null) {
         }
 
-        webView.a(new JsBridge(), "android");
+        webView.addJavascriptInterface(new JsBridge(), "android");
 
         if (NetUtils.isNet(mContext)) {
             if (getActivity() != null && getActivity() instanceof HomeActivity) {
                 SharedPreferences preferences = KTApplication.getInstance().getSharedPreferences("config", Activity.MODE_PRIVATE);
                 String token = preferences.getString("loginToken", "");
                 if (StringUtils2.isEmpty(token)) return;
-                webView.a(KTConstant.shop + UserCahe.getInstance().getUser().getU_id() + "&token=" + token);
+                webView.loadUrl(KTConstant.shop + UserCahe.getInstance().getUser().getU_id() + "&token=" + token);
             } else {
                 SharedPreferences preferences = KTApplication.getInstance().getSharedPreferences("config", Activity.MODE_PRIVATE);
                 String token = preferences.getString("loginToken", "");
                 if (StringUtils2.isEmpty(token)) return;
                 if (StringUtils2.isEmpty(url)) {
-                    webView.a(KTConstant.shop + UserCahe.getInstance().getUser().getU_id() + "&token=" + token + "&type=shop");
+                    webView.loadUrl(KTConstant.shop + UserCahe.getInstance().getUser().getU_id() + "&token=" + token + "&type=shop");
                 } else {
-                    webView.a(url + "&uid=" + UserCahe.getInstance().getUser().getU_id() + "&token=" + token);
+                    webView.loadUrl(url + "&uid=" + UserCahe.getInstance().getUser().getU_id() + "&token=" + token);
                 }
             }
         } else {
@@ -434,15 +434,15 @@ public class FindFragment extends KTBaseFragment {
                         SharedPreferences preferences = KTApplication.getInstance().getSharedPreferences("config", Activity.MODE_PRIVATE);
                         String token = preferences.getString("loginToken", "");
                         if (StringUtils2.isEmpty(token)) return;
-                        webView.a(KTConstant.shop + UserCahe.getInstance().getUser().getU_id() + "&token=" + token);
+                        webView.loadUrl(KTConstant.shop + UserCahe.getInstance().getUser().getU_id() + "&token=" + token);
                     } else {
                         SharedPreferences preferences = KTApplication.getInstance().getSharedPreferences("config", Activity.MODE_PRIVATE);
                         String token = preferences.getString("loginToken", "");
                         if (StringUtils2.isEmpty(token)) return;
                         if (StringUtils2.isEmpty(url)) {
-                            webView.a(KTConstant.shop + UserCahe.getInstance().getUser().getU_id() + "&token=" + token + "&type=shop");
+                            webView.loadUrl(KTConstant.shop + UserCahe.getInstance().getUser().getU_id() + "&token=" + token + "&type=shop");
                         } else {
-                            webView.a(url + "&uid=" + UserCahe.getInstance().getUser().getU_id() + "&token=" + token);
+                            webView.loadUrl(url + "&uid=" + UserCahe.getInstance().getUser().getU_id() + "&token=" + token);
                         }
                     }
                     mErrorView.setVisibility(View.GONE);
@@ -482,7 +482,7 @@ public class FindFragment extends KTBaseFragment {
     }
 
     public void pauseWebView() {
-        webView.c();
+        webView.onPause();
     }
 
     private class NetworkChangeReceiver extends BroadcastReceiver {
@@ -502,15 +502,15 @@ public class FindFragment extends KTBaseFragment {
                             SharedPreferences preferences = KTApplication.getInstance().getSharedPreferences("config", Activity.MODE_PRIVATE);
                             String token = preferences.getString("loginToken", "");
                             if (StringUtils2.isEmpty(token)) return;
-                            webView.a(KTConstant.shop + UserCahe.getInstance().getUser().getU_id() + "&token=" + token);
+                            webView.loadUrl(KTConstant.shop + UserCahe.getInstance().getUser().getU_id() + "&token=" + token);
                         } else {
                             SharedPreferences preferences = KTApplication.getInstance().getSharedPreferences("config", Activity.MODE_PRIVATE);
                             String token = preferences.getString("loginToken", "");
                             if (StringUtils2.isEmpty(token)) return;
                             if (StringUtils2.isEmpty(url)) {
-                                webView.a(KTConstant.shop + UserCahe.getInstance().getUser().getU_id() + "&token=" + token + "&type=shop");
+                                webView.loadUrl(KTConstant.shop + UserCahe.getInstance().getUser().getU_id() + "&token=" + token + "&type=shop");
                             } else {
-                                webView.a(url + "&uid=" + UserCahe.getInstance().getUser().getU_id() + "&token=" + token);
+                                webView.loadUrl(url + "&uid=" + UserCahe.getInstance().getUser().getU_id() + "&token=" + token);
                             }
                         }
                         mErrorView.setVisibility(View.GONE);
@@ -545,10 +545,10 @@ public class FindFragment extends KTBaseFragment {
         super.onDestroy();
 
         if (webView != null) {
-            webView.b(true);
+            webView.clearCache(true);
             clearWebCache();
-            webView.a();
-            com.tencent.smtt.sdk.m.b().a();
+            webView.destroy();
+            com.tencent.smtt.sdk.WebStorage.getInstance().deleteAllData();
         }
 
         if (mediaPlayer != null) {

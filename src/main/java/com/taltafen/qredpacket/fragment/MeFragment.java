@@ -195,7 +195,7 @@ public class MeFragment extends KTBaseFragment implements UserInfoContract.UserI
     private void requestCheckVersion(String version, String type) {
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String rsaMethodString = RSAUtil.httprsa("CheckVersion", Url.RSA_KRY);
-        params.b("method", rsaMethodString);
+        params.addBodyParameter("method", rsaMethodString);
         Map<String, Object> p = new HashMap<>();
 
         p.put("device","2");
@@ -206,20 +206,20 @@ public class MeFragment extends KTBaseFragment implements UserInfoContract.UserI
         p.put("type",type);
 
         String httpencrypt = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(p));
-        params.b("param", httpencrypt);
+        params.addBodyParameter("param", httpencrypt);
         // reqtime is part of the signed string, so the value sent must be the same one that was
         // hashed.
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String md5 = null;
         try {
             md5 = Md5.getMD532(rsaMethodString + httpencrypt + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", md5);
+        params.addBodyParameter("sign", md5);
 
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);

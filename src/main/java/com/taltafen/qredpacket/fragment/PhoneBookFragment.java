@@ -267,7 +267,7 @@ public class PhoneBookFragment extends KTBaseFragment {
         RequestParams params;
         params=new RequestParams(path+"WebApiByCloud.ashx");
         String method= RSAUtil.httprsa("MatchUserByPhone",Url.RSA_KRY);
-        params.b("method",method);
+        params.addBodyParameter("method",method);
         Map<String, Object> map = new HashMap<>();
         map.put("device","2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -275,9 +275,9 @@ public class PhoneBookFragment extends KTBaseFragment {
         map.put("phones", list);
 
         String data= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param",data);
+        params.addBodyParameter("param",data);
         String reqtime=System.currentTimeMillis()+"";
-        params.b("reqtime",reqtime);
+        params.addBodyParameter("reqtime",reqtime);
         String sign= null;
         try {
             // The signature covers method, encrypted param and reqtime in this order, plus the API
@@ -286,8 +286,8 @@ public class PhoneBookFragment extends KTBaseFragment {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign",sign);
-        x.http().a(params, new Callback.CommonCallback() {
+        params.addBodyParameter("sign",sign);
+        x.http().post(params, new Callback.CommonCallback() {
 
             @Override
             public void onSuccess(Object result) {
@@ -414,7 +414,7 @@ public class PhoneBookFragment extends KTBaseFragment {
         }
     }
     public List<PhoneBookBean> queryPhoneBeans(){
-        List<PhoneBookBean> temp=new com.activeandroid.query.c().a(PhoneBookBean.class).b();
+        List<PhoneBookBean> temp=new com.activeandroid.query.Select().from(PhoneBookBean.class).execute();
         return temp;
     }
 
@@ -424,7 +424,7 @@ public class PhoneBookFragment extends KTBaseFragment {
     }
 
     public List<PhoneBookEntry> queryEntries(){
-        List<PhoneBookEntry> temp=new com.activeandroid.query.c().a(PhoneBookEntry.class).b();
+        List<PhoneBookEntry> temp=new com.activeandroid.query.Select().from(PhoneBookEntry.class).execute();
         return temp;
     }
     @OnClick(R.id.go_pipei_layout)
@@ -436,10 +436,10 @@ public class PhoneBookFragment extends KTBaseFragment {
         }
     }
     public void clearPhoneBeans() {
-        new com.activeandroid.query.a_2().a(PhoneBookBean.class).b();
+        new com.activeandroid.query.Delete().from(PhoneBookBean.class).execute();
     }
     public void clearEntries() {
-        new com.activeandroid.query.a_2().a(PhoneBookEntry.class).b();
+        new com.activeandroid.query.Delete().from(PhoneBookEntry.class).execute();
     }
     @Override
     public void initData() {

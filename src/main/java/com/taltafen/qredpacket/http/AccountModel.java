@@ -45,7 +45,7 @@ public class AccountModel implements BankCardContract.BankCardModel {
 
             RetrofitFactory.getInstence().API()
                     .GetBankCardDefault(baseMap)
-                    .subscribeOn(io.reactivex.e.a_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new HttpObserver<ServiceModel<String>>("GetBankCardDefault") {
                         @Override
@@ -107,7 +107,7 @@ public class AccountModel implements BankCardContract.BankCardModel {
 
         RetrofitFactory.getInstence().API()
                 .GetBankCardList(baseMap)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<ServiceModel<String>>("GetBankCardList") {
                     @Override
@@ -170,7 +170,7 @@ public class AccountModel implements BankCardContract.BankCardModel {
 
         RetrofitFactory.getInstence().API()
                 .GetBankCardList(baseMap)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<ServiceModel<String>>("GetBankCardList") {
                     @Override
@@ -232,7 +232,7 @@ public class AccountModel implements BankCardContract.BankCardModel {
 
         RetrofitFactory.getInstence().API()
                 .GetUserInfo(baseMap)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<ServiceModel<String>>("GetUserInfo") {
                     @Override

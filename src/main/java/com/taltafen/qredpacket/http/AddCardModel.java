@@ -49,7 +49,7 @@ public class AddCardModel implements AddBankCardContract.AddBankCardModel {
 
         RetrofitFactory.getInstence().API()
                 .AddBankCard(baseMap)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<ServiceModel<String>>("AddBankCard") {
                     @Override
@@ -107,7 +107,7 @@ public class AddCardModel implements AddBankCardContract.AddBankCardModel {
             baseMap.put("sign", sigin);
         RetrofitFactory.getInstence().API()
                 .GetBankDict(baseMap)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<ServiceModel<String>>("GetBankDict") {
                     @Override

@@ -54,7 +54,7 @@ public class AddConactsModel implements GroupListContract.GroupListModel{
 
         RetrofitFactory.getInstence().API()
                 .GetGroupListAll(baseMap)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<ServiceModel<String>>("GetGroupListAll") {
                     @Override

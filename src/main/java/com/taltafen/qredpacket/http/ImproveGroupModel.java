@@ -8,7 +8,7 @@ import com.taltafen.qredpacket.base.BaseCallbackListener;
 import com.taltafen.qredpacket.util.GsonUtil;
 import com.taltafen.qredpacket.util.Md5;
 
-import io.reactivex.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.security.NoSuchAlgorithmException;
@@ -36,7 +36,7 @@ public class ImproveGroupModel implements GroupUpgradeContract.GroupUpgradeModel
             e.printStackTrace();
         }
         map.put("sign", sign);
-        RetrofitFactory.getInstence().API().GetUserInfo(map).subscribeOn(io.reactivex.e.a_2.b()).observeOn(a_2.a()).subscribe(new HttpObserver<ServiceModel<String>>("GetUserInfo") {
+        RetrofitFactory.getInstence().API().GetUserInfo(map).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpObserver<ServiceModel<String>>("GetUserInfo") {
             @Override
             public void onHttpSubscribe(Disposable d) {
 
@@ -97,7 +97,7 @@ public class ImproveGroupModel implements GroupUpgradeContract.GroupUpgradeModel
             e.printStackTrace();
         }
         map.put("sign", sign);
-        RetrofitFactory.getInstence().API().GroupDowngrade(map).subscribeOn(io.reactivex.e.a_2.b()).observeOn(a_2.a()).subscribe(new HttpObserver<ServiceModel<String>>("GroupUpgrade") {
+        RetrofitFactory.getInstence().API().GroupDowngrade(map).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpObserver<ServiceModel<String>>("GroupUpgrade") {
             @Override
             public void onHttpSubscribe(Disposable d) {
 
@@ -157,7 +157,7 @@ public class ImproveGroupModel implements GroupUpgradeContract.GroupUpgradeModel
             e.printStackTrace();
         }
         map.put("sign", sign);
-        RetrofitFactory.getInstence().API().GroupRenewal(map).subscribeOn(io.reactivex.e.a_2.b()).observeOn(a_2.a()).subscribe(new HttpObserver<ServiceModel<String>>("GroupRenewal") {
+        RetrofitFactory.getInstence().API().GroupRenewal(map).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpObserver<ServiceModel<String>>("GroupRenewal") {
             @Override
             public void onHttpSubscribe(Disposable d) {
 
@@ -216,7 +216,7 @@ public class ImproveGroupModel implements GroupUpgradeContract.GroupUpgradeModel
             e.printStackTrace();
         }
         map.put("sign", sign);
-            RetrofitFactory.getInstence().API().GroupUpgrade(map).subscribeOn(io.reactivex.e.a_2.b()).observeOn(a_2.a()).subscribe(new HttpObserver<ServiceModel<String>>("GroupUpgrade") {
+            RetrofitFactory.getInstence().API().GroupUpgrade(map).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpObserver<ServiceModel<String>>("GroupUpgrade") {
             @Override
             public void onHttpSubscribe(Disposable d) {
 
@@ -271,7 +271,7 @@ public class ImproveGroupModel implements GroupUpgradeContract.GroupUpgradeModel
             e.printStackTrace();
         }
         map.put("sign", sign);
-        RetrofitFactory.getInstence().API().InitGroupUpgrade(map).subscribeOn(io.reactivex.e.a_2.b()).observeOn(a_2.a()).subscribe(new HttpObserver<ServiceModel<String>>("InitGroupUpgrade") {
+        RetrofitFactory.getInstence().API().InitGroupUpgrade(map).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpObserver<ServiceModel<String>>("InitGroupUpgrade") {
             @Override
             public void onHttpSubscribe(Disposable d) {
 

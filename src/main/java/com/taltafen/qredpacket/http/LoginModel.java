@@ -9,7 +9,7 @@ import com.taltafen.qredpacket.util.DeviceIdUtil;
 import com.taltafen.qredpacket.util.GsonUtil;
 import com.taltafen.qredpacket.util.Md5;
 
-import io.reactivex.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.security.NoSuchAlgorithmException;
@@ -44,7 +44,7 @@ public class LoginModel implements LoginContract.LoginModel2 {
             e.printStackTrace();
         }
         map.put("sign", signs);
-        RetrofitFactory.getInstence().API().UserLogin(map).subscribeOn(io.reactivex.e.a_2.b()).observeOn(a_2.a()).subscribe(
+        RetrofitFactory.getInstence().API().UserLogin(map).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new HttpObserver<ServiceModel<String>>("UserLogin") {
                     @Override
                     public void onHttpSubscribe(Disposable d) {
@@ -103,7 +103,7 @@ public class LoginModel implements LoginContract.LoginModel2 {
             e.printStackTrace();
         }
         map.put("sign", signs);
-        RetrofitFactory.getInstence().API().UserLoginByCode(map).subscribeOn(io.reactivex.e.a_2.b()).observeOn(a_2.a()).subscribe(
+        RetrofitFactory.getInstence().API().UserLoginByCode(map).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new HttpObserver<ServiceModel<String>>("UserLoginByCode") {
                     @Override
                     public void onHttpSubscribe(Disposable d) {
@@ -170,7 +170,7 @@ public class LoginModel implements LoginContract.LoginModel2 {
             e.printStackTrace();
         }
         map.put("sign", signs);
-        RetrofitFactory.getInstence().API().SendCode(map).subscribeOn(io.reactivex.e.a_2.b()).observeOn(a_2.a()).subscribe(
+        RetrofitFactory.getInstence().API().SendCode(map).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new HttpObserver<ServiceModel<String>>("SendCode") {
                     @Override
                     public void onHttpSubscribe(Disposable d) {

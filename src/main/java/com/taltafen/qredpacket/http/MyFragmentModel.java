@@ -7,7 +7,7 @@ import com.taltafen.qredpacket.base.BaseCallbackListener;
 import com.taltafen.qredpacket.util.GsonUtil;
 import com.taltafen.qredpacket.util.Md5;
 
-import io.reactivex.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.security.NoSuchAlgorithmException;
@@ -36,7 +36,7 @@ public class MyFragmentModel implements UserInfoContract.UserInfoModel {
             e.printStackTrace();
         }
         map.put("sign", sign);
-        RetrofitFactory.getInstence().API().GetUserInfo(map).subscribeOn(io.reactivex.e.a_2.b()).observeOn(a_2.a()).subscribe(new HttpObserver<ServiceModel<String>>("GetUserInfo") {
+        RetrofitFactory.getInstence().API().GetUserInfo(map).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpObserver<ServiceModel<String>>("GetUserInfo") {
             @Override
             public void onHttpSubscribe(Disposable d) {
 

@@ -6,7 +6,7 @@ import com.taltafen.qredpacket.base.UserCahe;
 import com.taltafen.qredpacket.util.GsonUtil;
 import com.taltafen.qredpacket.util.Md5;
 
-import io.reactivex.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.security.NoSuchAlgorithmException;
@@ -44,7 +44,7 @@ public class PersonAuthModel implements VerifyCodeContract.VerifyCodeModel {
             e.printStackTrace();
         }
         map.put("sign", signs);
-        RetrofitFactory.getInstence().API().SendCodeByUid(map).subscribeOn(io.reactivex.e.a_2.b()).observeOn(a_2.a()).subscribe(
+        RetrofitFactory.getInstence().API().SendCodeByUid(map).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new HttpObserver<ServiceModel<String>>("SendCodeByUid") {
                     @Override
                     public void onHttpSubscribe(Disposable d) {

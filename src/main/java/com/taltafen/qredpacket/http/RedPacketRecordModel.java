@@ -49,7 +49,7 @@ public class RedPacketRecordModel implements RedPacketHistoryContract.RedPacketH
         map.put("sign", sSignStr);
         RetrofitFactory.getInstence().API()
                 .ReceiveHistory_RedPacket(map)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<ServiceModel<String>>("ReceiveHistory_RedPacket") {
                     @Override
@@ -119,7 +119,7 @@ public class RedPacketRecordModel implements RedPacketHistoryContract.RedPacketH
         map.put("sign", sSignStr);
         RetrofitFactory.getInstence().API()
                 .SendHistory_RedPacket(map)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<ServiceModel<String>>("SendHistory_RedPacket") {
                     @Override

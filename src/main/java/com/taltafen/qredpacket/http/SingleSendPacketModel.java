@@ -68,7 +68,7 @@ public class SingleSendPacketModel implements PersonRedPacketContract.PersonRedP
         map.put("sign", sSignStr);
         RetrofitFactory.getInstence().API()
                 .SendRedPacket_Person(map)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<ServiceModel<String>>("SendRedPacket_Person") {
                     @Override
@@ -134,7 +134,7 @@ public class SingleSendPacketModel implements PersonRedPacketContract.PersonRedP
         map.put("sign", sSignStr);
         RetrofitFactory.getInstence().API()
                 .GetUserInfo(map)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<ServiceModel<String>>("GetUserInfo") {
                     @Override

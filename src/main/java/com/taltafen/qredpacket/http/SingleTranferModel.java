@@ -61,7 +61,7 @@ public class SingleTranferModel implements AddOrderTransferContract.AddOrderTran
         map.put("sign", sSignStr);
         RetrofitFactory.getInstence().API()
                 .AddOrderTransfer(map)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<ServiceModel<String>>("AddOrderTransfer") {
                     @Override
@@ -122,7 +122,7 @@ public class SingleTranferModel implements AddOrderTransferContract.AddOrderTran
         map.put("sign", sSignStr);
         RetrofitFactory.getInstence().API()
                 .GetUserInfo(map)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<ServiceModel<String>>("GetUserInfo") {
                     @Override

@@ -50,7 +50,7 @@ public class LoginPresenter implements LoginContract.LoginPresenter {
     }
 
     @Override
-    public void setViewDataBinding(android.databinding.i viewDataBinding) {
+    public void setViewDataBinding(android.databinding.ViewDataBinding viewDataBinding) {
 
     }
 

@@ -22,7 +22,7 @@ public class UserInfoPresenter implements UserInfoContract.UserInfoPresenter {
     }
 
     @Override
-    public void setViewDataBinding(android.databinding.i viewDataBinding) {
+    public void setViewDataBinding(android.databinding.ViewDataBinding viewDataBinding) {
 
     }
 

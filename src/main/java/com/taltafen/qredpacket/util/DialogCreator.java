@@ -472,7 +472,7 @@ public class DialogCreator {
         // The method name is sent RSA-encrypted with Url.RSA_KRY, not as plain text.
         String zip = RSAUtil.httprsa(method, Url.RSA_KRY);
         // 请求方法名称
-        params.b("method", zip);
+        params.addBodyParameter("method", zip);
 
         //请求参数
         Map<String, Object> map = new HashMap<>();
@@ -485,12 +485,12 @@ public class DialogCreator {
 
         // 请求参数加密
         String jsonStr = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", jsonStr);
+        params.addBodyParameter("param", jsonStr);
         // Milliseconds since the epoch as a decimal string. The same string is sent as reqtime and
         // used in the sign, so both must come from this one value.
         String time = System.currentTimeMillis() + "";
         // 请求时间
-        params.b("reqtime", time);
+        params.addBodyParameter("reqtime", time);
         String calc = null;
         try {
             // The sign is the MD5 of the exact sent strings, concatenated in this order and
@@ -501,8 +501,8 @@ public class DialogCreator {
             e.printStackTrace();
         }
         // MD5验证
-        params.b("sign", calc);
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", calc);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
@@ -560,7 +560,7 @@ public class DialogCreator {
         final String method = "SharingFriends";
         String zip = RSAUtil.httprsa(method, Url.RSA_KRY);
         // 请求方法名称
-        params.b("method", zip);
+        params.addBodyParameter("method", zip);
 
         //请求参数
         Map<String, Object> map = new HashMap<>();
@@ -573,10 +573,10 @@ public class DialogCreator {
 
         // 请求参数加密
         String jsonStr = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", jsonStr);
+        params.addBodyParameter("param", jsonStr);
         String time = System.currentTimeMillis() + "";
         // 请求时间
-        params.b("reqtime", time);
+        params.addBodyParameter("reqtime", time);
         String calc = null;
         try {
             calc = Md5.getMD532(zip + jsonStr + time + Url.API_KEY);
@@ -584,8 +584,8 @@ public class DialogCreator {
             e.printStackTrace();
         }
         // MD5验证
-        params.b("sign", calc);
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", calc);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();

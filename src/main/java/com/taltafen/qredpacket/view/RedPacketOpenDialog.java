@@ -128,7 +128,7 @@ public class RedPacketOpenDialog extends Dialog {
             String rsameth = "RobbingRedPackets";
             // The method name is encrypted, and that encrypted form is what the signature covers.
             rsameth = RSAUtil.httprsa(rsameth, Url.RSA_KRY);
-            params.b("method", rsameth);
+            params.addBodyParameter("method", rsameth);
             Map<String, Object> dic = new HashMap<>();
             // The payload identifies the device type, the cached user's id and token, and the
             // packet id. The cached user must be logged in, or getUser() has nothing to read.
@@ -141,10 +141,10 @@ public class RedPacketOpenDialog extends Dialog {
             // The payload is serialized to JSON and then encrypted. The encrypted form is what the
             // signature covers.
             String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(dic));
-            params.b("param", param);
+            params.addBodyParameter("param", param);
             // The request time is in milliseconds and is part of the signed string.
             String reqtime = "" + System.currentTimeMillis();
-            params.b("reqtime", reqtime);
+            params.addBodyParameter("reqtime", reqtime);
             String sign = null;
             try {
                 // The signature is MD5 over encrypted method + encrypted param + reqtime +
@@ -154,8 +154,8 @@ public class RedPacketOpenDialog extends Dialog {
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }
-            params.b("sign", sign);
-            x.http().a(params, new Callback.CommonCallback<String>() {
+            params.addBodyParameter("sign", sign);
+            x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);

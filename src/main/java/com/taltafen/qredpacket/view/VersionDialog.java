@@ -32,7 +32,6 @@ import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import org.apache.http.client.ClientProtocolException;
 
 public class VersionDialog extends Dialog {
 
@@ -144,8 +143,6 @@ public class VersionDialog extends Dialog {
 				// Any IOException above skips this call, so the dialog stays shown and install
 				// never runs.
 				onDownloaded(dialog);
-			} catch (ClientProtocolException e) {
-				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -257,7 +257,7 @@ public class RedPacketNotifyMessageProvider extends IContainerItemProvider.Messa
 
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("GetTransferDetail", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
 
         //参数
         Map<String, Object> map = new HashMap<>();
@@ -268,12 +268,12 @@ public class RedPacketNotifyMessageProvider extends IContainerItemProvider.Messa
         String param = GsonUtil.mapToJson1(map);
         // The JSON is encrypted before signing, so the signature covers the encrypted text.
         param = EncryptUtil.httpencrypt(param);
-        params.b("param", param);
+        params.addBodyParameter("param", param);
 
         //接口时间
 
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
 
         //接口签名sign
         String sign = null;
@@ -285,10 +285,10 @@ public class RedPacketNotifyMessageProvider extends IContainerItemProvider.Messa
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
+        params.addBodyParameter("sign", sign);
 
 
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();

@@ -333,7 +333,7 @@ public class SingleRedPacketMessageProvider extends IContainerItemProvider.Messa
         }
         RequestParams params1=new RequestParams(Url.host+"WebApiByCloud.ashx");
         String method= RSAUtil.httprsa("GetRobPrepareInfo",Url.RSA_KRY);
-        params1.b("method",method);
+        params1.addBodyParameter("method",method);
         Map<String,Object> map=new HashMap<>();
         map.put("device","2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -342,17 +342,17 @@ public class SingleRedPacketMessageProvider extends IContainerItemProvider.Messa
         map.put("gid",gid);
         map.put("version", getVersionName());
         String param= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params1.b("param",param);
+        params1.addBodyParameter("param",param);
         String reqtime=""+System.currentTimeMillis();
-        params1.b("reqtime",reqtime);
+        params1.addBodyParameter("reqtime",reqtime);
         String sign=null;
         try {
             sign= Md5.getMD532(method+param+reqtime+ Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params1.b("sign",sign);
-        x.http().a(params1,new Callback.CommonCallback<String>(){
+        params1.addBodyParameter("sign",sign);
+        x.http().post(params1,new Callback.CommonCallback<String>(){
 
             @Override
             public void onSuccess(String result) {
@@ -401,7 +401,7 @@ public class SingleRedPacketMessageProvider extends IContainerItemProvider.Messa
         }
         RequestParams params1=new RequestParams(Url.host+"WebApiByCloud.ashx");
         String method= RSAUtil.httprsa("RobbingRedPackets",Url.RSA_KRY);
-        params1.b("method",method);
+        params1.addBodyParameter("method",method);
         Map<String,Object> map=new HashMap<>();
         map.put("device","2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -409,17 +409,17 @@ public class SingleRedPacketMessageProvider extends IContainerItemProvider.Messa
         map.put("r_id",r_id);
         String param= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
 
-        params1.b("param",param);
+        params1.addBodyParameter("param",param);
         String reqtime=""+System.currentTimeMillis();
-        params1.b("reqtime",reqtime);
+        params1.addBodyParameter("reqtime",reqtime);
         String sign=null;
         try {
             sign= Md5.getMD532(method+param+reqtime+ Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params1.b("sign",sign);
-        x.http().a(params1,new Callback.CommonCallback<String>(){
+        params1.addBodyParameter("sign",sign);
+        x.http().post(params1,new Callback.CommonCallback<String>(){
 
             @Override
             public void onSuccess(String result) {

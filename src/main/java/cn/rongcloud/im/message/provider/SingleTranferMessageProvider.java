@@ -43,7 +43,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.xutils.c;
+import org.xutils.x;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 
@@ -219,17 +219,17 @@ public class SingleTranferMessageProvider extends IContainerItemProvider.Message
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         // The method name goes out RSA-encrypted, and the JSON body goes out encrypted.
         String method =RSAUtil.httprsa("GetTransferDetail",Url.RSA_KRY) ;
-        params.b("method",method);
+        params.addBodyParameter("method",method);
         Map<String , Object> map=new HashMap<>();
         map.put("device","2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
         map.put("token",UserCahe.getInstance().getUser().getToken());
         map.put("o_id",oid);
         String param= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param",param);
+        params.addBodyParameter("param",param);
         // Request time in milliseconds. It is also part of the signature.
         String reqtime=System.currentTimeMillis()+"";
-        params.b("reqtime",reqtime);
+        params.addBodyParameter("reqtime",reqtime);
         String sign= null;
         try {
             // Sign is the MD5 of method, param, reqtime and API key joined in exactly this order.
@@ -238,8 +238,8 @@ public class SingleTranferMessageProvider extends IContainerItemProvider.Message
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign",sign);
-        c.d().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign",sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
@@ -269,7 +269,7 @@ public class SingleTranferMessageProvider extends IContainerItemProvider.Message
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override

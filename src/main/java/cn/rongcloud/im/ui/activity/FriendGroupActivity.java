@@ -137,17 +137,17 @@ public class FriendGroupActivity extends KTBaseActivity {
             loadingHelper.show();
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("FriendGroupList", Url.RSA_KRY);//API接口名生成
-        params.b("method", method);//调用API接口名
+        params.addBodyParameter("method", method);//调用API接口名
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");//客户端类型
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
         map.put("token", UserCahe.getInstance().getUser().getToken());//登录token
         map.put("version", getVersionName());//版本号
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", param);//请求数据
+        params.addBodyParameter("param", param);//请求数据
 
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);//请求时间戳
+        params.addBodyParameter("reqtime", reqtime);//请求时间戳
         String sign = null;
         try {
             // The sign is the MD5 of method, encrypted param, reqtime and API_KEY joined in that
@@ -157,9 +157,9 @@ public class FriendGroupActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
+        params.addBodyParameter("sign", sign);
 
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
@@ -220,7 +220,7 @@ public class FriendGroupActivity extends KTBaseActivity {
             loadingHelper.show();
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("SetFriendGroup", Url.RSA_KRY);//API接口名生成
-        params.b("method", method);//调用API接口名
+        params.addBodyParameter("method", method);//调用API接口名
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");//客户端类型
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -229,19 +229,19 @@ public class FriendGroupActivity extends KTBaseActivity {
         map.put("id",id);
         map.put("friendId",friendId);
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", param);//请求数据
+        params.addBodyParameter("param", param);//请求数据
 
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);//请求时间戳
+        params.addBodyParameter("reqtime", reqtime);//请求时间戳
         String sign = null;
         try {
             sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
+        params.addBodyParameter("sign", sign);
 
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();

@@ -267,7 +267,7 @@ public class FriendGroupManageActivity extends KTBaseActivity {
         String URL = Url.host + "WebApiByCloud.ashx";
         RequestParams params = new RequestParams(URL);
         String method = RSAUtil.httprsa("DeleteFriendGroup", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
 
         Map<String, Object> jsonMap = new HashMap();
         jsonMap.put("device", "2");
@@ -277,12 +277,12 @@ public class FriendGroupManageActivity extends KTBaseActivity {
         jsonMap.put("id", id);
 
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(jsonMap));
-        params.b("param", param);
+        params.addBodyParameter("param", param);
 
         // Request time as a decimal string of milliseconds. It is sent as reqtime and also goes
         // into the signature.
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             // The signature is built from the exact encrypted strings placed in params, in this
@@ -293,8 +293,8 @@ public class FriendGroupManageActivity extends KTBaseActivity {
             e.printStackTrace();
         }
 
-        params.b("sign", sign);
-        x.d().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
@@ -334,7 +334,7 @@ public class FriendGroupManageActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -357,7 +357,7 @@ public class FriendGroupManageActivity extends KTBaseActivity {
         String URL = Url.host + "WebApiByCloud.ashx";
         RequestParams params = new RequestParams(URL);
         String method = RSAUtil.httprsa("EditFriendGroup", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
 
         Map<String, Object> jsonMap = new HashMap();
         jsonMap.put("device", "2");
@@ -368,10 +368,10 @@ public class FriendGroupManageActivity extends KTBaseActivity {
         jsonMap.put("id", id);
 
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(jsonMap));
-        params.b("param", param);
+        params.addBodyParameter("param", param);
 
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
@@ -379,8 +379,8 @@ public class FriendGroupManageActivity extends KTBaseActivity {
             e.printStackTrace();
         }
 
-        params.b("sign", sign);
-        x.d().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
@@ -414,7 +414,7 @@ public class FriendGroupManageActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -436,7 +436,7 @@ public class FriendGroupManageActivity extends KTBaseActivity {
         String URL = Url.host + "WebApiByCloud.ashx";
         RequestParams params = new RequestParams(URL);
         String method = RSAUtil.httprsa("AddFriendGroup", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
 
         Map<String, Object> jsonMap = new HashMap();
         jsonMap.put("device", "2");
@@ -446,10 +446,10 @@ public class FriendGroupManageActivity extends KTBaseActivity {
         jsonMap.put("name", name);
 
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(jsonMap));
-        params.b("param", param);
+        params.addBodyParameter("param", param);
 
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
@@ -457,8 +457,8 @@ public class FriendGroupManageActivity extends KTBaseActivity {
             e.printStackTrace();
         }
 
-        params.b("sign", sign);
-        x.d().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
@@ -490,7 +490,7 @@ public class FriendGroupManageActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -515,7 +515,7 @@ public class FriendGroupManageActivity extends KTBaseActivity {
         String URL = Url.host + "WebApiByCloud.ashx";
         RequestParams params = new RequestParams(URL);
         String method = RSAUtil.httprsa("FriendGroupList", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
 
         Map<String, Object> jsonMap = new HashMap();
         jsonMap.put("device", "2");
@@ -524,10 +524,10 @@ public class FriendGroupManageActivity extends KTBaseActivity {
         jsonMap.put("version", getVersionName());
 
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(jsonMap));
-        params.b("param", param);
+        params.addBodyParameter("param", param);
 
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
@@ -535,8 +535,8 @@ public class FriendGroupManageActivity extends KTBaseActivity {
             e.printStackTrace();
         }
 
-        params.b("sign", sign);
-        x.d().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
@@ -575,7 +575,7 @@ public class FriendGroupManageActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override

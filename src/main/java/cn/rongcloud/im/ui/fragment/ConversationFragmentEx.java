@@ -186,7 +186,7 @@ public class ConversationFragmentEx extends ConversationFragment {
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
         String title = "AddBlackList_Cmd";
         String method = RSAUtil.httprsa(title, Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         // Every request sends device "2", the user id, the token and the app version. The token
         // comes from the cached user, so a logged-out cache throws here.
@@ -197,17 +197,17 @@ public class ConversationFragmentEx extends ConversationFragment {
         map.put("gid",gid);//这里是字符串
         map.put("version", getVersionName());
         String s= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", s);
+        params.addBodyParameter("param", s);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + s + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
@@ -254,7 +254,7 @@ public class ConversationFragmentEx extends ConversationFragment {
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
         String title = "AddSpecialMembers_Cmd";
         String method = RSAUtil.httprsa(title, Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", 2 + "");
         map.put("u_id", (UserCahe.getInstance().getUser().getU_id()));
@@ -263,17 +263,17 @@ public class ConversationFragmentEx extends ConversationFragment {
         map.put("gid",gid);//这里是字符串
         map.put("version", getVersionName());
         String s= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", s);
+        params.addBodyParameter("param", s);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + s + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
@@ -318,7 +318,7 @@ public class ConversationFragmentEx extends ConversationFragment {
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
         String title = "AddWhiteList_Cmd";
         String method = RSAUtil.httprsa(title, Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", 2 + "");
         map.put("u_id", (UserCahe.getInstance().getUser().getU_id()));
@@ -327,17 +327,17 @@ public class ConversationFragmentEx extends ConversationFragment {
         map.put("gid",gid);//这里是字符串
         map.put("version", getVersionName());
         String s= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", s);
+        params.addBodyParameter("param", s);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + s + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
@@ -382,7 +382,7 @@ public class ConversationFragmentEx extends ConversationFragment {
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
         String title = "EmptyingData_Cmd";
         String method = RSAUtil.httprsa(title, Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", 2 + "");
         map.put("u_id", (UserCahe.getInstance().getUser().getU_id()));
@@ -390,17 +390,17 @@ public class ConversationFragmentEx extends ConversationFragment {
         map.put("gid",gid);//这里是字符串
         map.put("version", getVersionName());
         String s= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", s);
+        params.addBodyParameter("param", s);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + s + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
@@ -442,7 +442,7 @@ public class ConversationFragmentEx extends ConversationFragment {
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
         String title = "GetMyRunningTips";
         String method = RSAUtil.httprsa(title, Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", 2 + "");
         map.put("u_id", (UserCahe.getInstance().getUser().getU_id()));
@@ -450,17 +450,17 @@ public class ConversationFragmentEx extends ConversationFragment {
         map.put("gid", mTargetId);//这里是字符串
         map.put("version", getVersionName());
         String s= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", s);
+        params.addBodyParameter("param", s);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + s + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
 
@@ -504,7 +504,7 @@ public class ConversationFragmentEx extends ConversationFragment {
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
         String title = "GetOtherRunningByGid";
         String method = RSAUtil.httprsa(title, Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", 2 + "");
         map.put("u_id", (UserCahe.getInstance().getUser().getU_id()));
@@ -513,17 +513,17 @@ public class ConversationFragmentEx extends ConversationFragment {
         map.put("u_zh",u_zh);//这里是字符串
         map.put("version", getVersionName());
         String s= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", s);
+        params.addBodyParameter("param", s);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + s + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
@@ -568,7 +568,7 @@ public class ConversationFragmentEx extends ConversationFragment {
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
         String title = "GetOtherRunningTips";
         String method = RSAUtil.httprsa(title, Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", 2 + "");
         map.put("u_id", (UserCahe.getInstance().getUser().getU_id()));
@@ -577,17 +577,17 @@ public class ConversationFragmentEx extends ConversationFragment {
         map.put("u_zh",u_zh);//这里是字符串
         map.put("version", getVersionName());
         String s= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", s);
+        params.addBodyParameter("param", s);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + s + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
@@ -632,7 +632,7 @@ public class ConversationFragmentEx extends ConversationFragment {
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
         String title = "GetRobbingRanking";
         String method = RSAUtil.httprsa(title, Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", 2 + "");
         map.put("u_id", (UserCahe.getInstance().getUser().getU_id()));
@@ -640,17 +640,17 @@ public class ConversationFragmentEx extends ConversationFragment {
         map.put("gid", gid);
         map.put("version", getVersionName());
         String s= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", s);
+        params.addBodyParameter("param", s);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + s + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
@@ -695,7 +695,7 @@ public class ConversationFragmentEx extends ConversationFragment {
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
         String title = "GetSendRanking";
         String method = RSAUtil.httprsa(title, Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", 2 + "");
         map.put("u_id", (UserCahe.getInstance().getUser().getU_id()));
@@ -703,17 +703,17 @@ public class ConversationFragmentEx extends ConversationFragment {
         map.put("gid", gid + "");
         map.put("version", getVersionName());
         String s= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", s);
+        params.addBodyParameter("param", s);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + s + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
@@ -758,7 +758,7 @@ public class ConversationFragmentEx extends ConversationFragment {
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
         String title = "GetWinnerRanking";
         String method = RSAUtil.httprsa(title, Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", 2 + "");
         map.put("u_id", (UserCahe.getInstance().getUser().getU_id()));
@@ -766,17 +766,17 @@ public class ConversationFragmentEx extends ConversationFragment {
         map.put("robot",robot);//这里是字符串
         map.put("version", getVersionName());
         String s= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", s);
+        params.addBodyParameter("param", s);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + s + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
@@ -821,7 +821,7 @@ public class ConversationFragmentEx extends ConversationFragment {
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
         String title = "GetWinnerRankingByGid";
         String method = RSAUtil.httprsa(title, Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", 2 + "");
         map.put("u_id", (UserCahe.getInstance().getUser().getU_id()));
@@ -829,17 +829,17 @@ public class ConversationFragmentEx extends ConversationFragment {
         map.put("gid",gid);//这里是字符串
         map.put("version", getVersionName());
         String s= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", s);
+        params.addBodyParameter("param", s);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + s + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
@@ -884,7 +884,7 @@ public class ConversationFragmentEx extends ConversationFragment {
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
         String title = "JudgeIsAdmin";
         String method = RSAUtil.httprsa(title, Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", 2 + "");
         map.put("u_id", (UserCahe.getInstance().getUser().getU_id()));
@@ -892,17 +892,17 @@ public class ConversationFragmentEx extends ConversationFragment {
         map.put("gid",gid);//这里是字符串
         map.put("version", getVersionName());
         String s= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", s);
+        params.addBodyParameter("param", s);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + s + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
@@ -979,7 +979,7 @@ public class ConversationFragmentEx extends ConversationFragment {
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
         String title = "RemoveMemebersOnly";
         String method = RSAUtil.httprsa(title, Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", 2 + "");
         map.put("u_id", (UserCahe.getInstance().getUser().getU_id()));
@@ -988,17 +988,17 @@ public class ConversationFragmentEx extends ConversationFragment {
         map.put("l_name", l_name);
         map.put("version", getVersionName());
         String s= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", s);
+        params.addBodyParameter("param", s);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + s + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
@@ -1048,7 +1048,7 @@ public class ConversationFragmentEx extends ConversationFragment {
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
         String title = "UpdateGroupSilenceStatus_Cmd";
         String method = RSAUtil.httprsa(title, Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", 2 + "");
         map.put("u_id", (UserCahe.getInstance().getUser().getU_id()));
@@ -1057,17 +1057,17 @@ public class ConversationFragmentEx extends ConversationFragment {
         map.put("forbidden", s);
         map.put("version", getVersionName());
         String params1= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", params1);
+        params.addBodyParameter("param", params1);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + params1 + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().a(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();

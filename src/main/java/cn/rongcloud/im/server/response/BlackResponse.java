@@ -1,0 +1,17 @@
+package cn.rongcloud.im.server.response;
+
+/**
+ * Reply {code} of the IM server (200 = done).
+ */
+public class BlackResponse {
+
+    private int code;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+}

@@ -1,0 +1,90 @@
+package com.taltafen.qredpacket.http;
+
+import com.google.gson.JsonArray;
+import com.taltafen.qredpacket.Mode.GetUserCashListBean;
+import com.taltafen.qredpacket.contract.UserCashListContract;
+import com.taltafen.qredpacket.base.BaseCallbackListener;
+import com.taltafen.qredpacket.util.GsonUtil;
+import com.taltafen.qredpacket.util.Md5;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class TXRecordModel implements UserCashListContract.UserCashListModel {
+
+    /**
+     * The caller (TXRecordActivity through WithdrawRecordPresenter) passes page size, page number and the
+     * month ("yyyy-MM-01", or "" for all).
+     */
+    @Override
+    public void GetUserCashList(final BaseCallbackListener callBack, String userId, String token, String pageCount, String pageIndex, String QueryMonth) {
+        Map<String, Object> map = new HashMap<>();
+        String method = RSAUtil.httprsa("GetUserCashList", Url.RSA_KRY);
+        map.put("method", method);
+        Map<String, Object> map1 = new HashMap<>();
+        map1.put("device", "2");
+        map1.put("u_id", userId);
+        map1.put("token", token);
+        map1.put("pageCount", pageCount);
+        map1.put("pageIndex", pageIndex);
+        map1.put("QueryMonth", QueryMonth);
+        String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map1));
+        map.put("param", param);
+        String reqtime = System.currentTimeMillis() + "";
+        map.put("reqtime", reqtime);
+        String sign = null;
+        try {
+            sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+        map.put("sign", sign);
+        RetrofitFactory.getInstence().API()
+                .GetUserCashList(map)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpObserver<ServiceModel<String>>("GetUserCashList") {
+                    @Override
+                    public void onHttpSubscribe(Disposable d) {
+                    }
+
+                    @Override
+                    public void onHttpNext(Object o) {
+                        ServiceModel<String> serviceModel = (ServiceModel<String>) o;
+                        if (serviceModel == null || !"1".equals(serviceModel.getStatus())) {
+                            callBack.onFaile(serviceModel);
+                            return;
+                        }
+                        String json = EncryptUtil.httpdecrypt(serviceModel.getData());
+                        JsonArray jsonArray = (JsonArray) GsonUtil.fromJsonToObject(json, JsonArray.class);
+                        callBack.onSuccess(new ArrayList<GetUserCashListBean>(GsonUtil.JSONArrayToList(jsonArray, GetUserCashListBean.class)));
+                    }
+
+                    @Override
+                    public void onHttpError(Throwable e) {
+                        ExceptionHandle.ResponeThrowable responeThrowable;
+                        if (e instanceof Exception) {
+                            responeThrowable = ExceptionHandle.handleException(e);
+                        } else {
+                            responeThrowable = new ExceptionHandle.ResponeThrowable(e, 1000);
+                        }
+                        callBack.onError(responeThrowable);
+                    }
+
+                    @Override
+                    public void onHttpComplete() {
+                    }
+                });
+    }
+
+    @Override
+    public void cancel() {
+        RxActionManagerImpl.getInstance().cancel("GetUserCashList");
+    }
+}

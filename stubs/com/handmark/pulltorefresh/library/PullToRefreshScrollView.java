@@ -1,0 +1,26 @@
+/*
+ * Stand-in for com.handmark.pulltorefresh.library.PullToRefreshScrollView (Chris Banes' Android-PullToRefresh),
+ * which no registry here serves. A small local replacement: a PullToRefreshBase around a ScrollView;
+ * the children written inside it in XML become the ScrollView's children.
+ */
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
+
+    public PullToRefreshScrollView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
+        return new ScrollView(context);
+    }
+}

@@ -1,0 +1,80 @@
+/*
+ * Stand-in for the RongCloud IM SDK (io.rong.imkit.model.UIConversation): a conversation as a row
+ * of a conversation list. The title is the user's or group's name from RongUserInfoManager (cache
+ * or the app's provider), else the target id.
+ */
+package io.rong.imkit.model;
+
+import android.content.Context;
+
+import io.rong.imkit.userInfoCache.RongUserInfoManager;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Group;
+import io.rong.imlib.model.UserInfo;
+
+public class UIConversation {
+
+    private Conversation.ConversationType conversationType;
+    private String targetId;
+    private String title;
+    private long time;
+    private int unReadMessageCount;
+
+    private UIConversation() {
+    }
+
+    public static UIConversation obtain(Context context, Conversation conversation, boolean gathered) {
+        UIConversation ui = new UIConversation();
+        ui.updateConversation(conversation, gathered);
+        return ui;
+    }
+
+    public void updateConversation(Conversation conversation, boolean gathered) {
+        this.conversationType = conversation.getConversationType();
+        this.targetId = conversation.getTargetId();
+        this.time = conversation.getSentTime();
+        this.unReadMessageCount = conversation.getUnreadMessageCount();
+        this.title = titleOf(conversationType, targetId);
+    }
+
+    private static String titleOf(Conversation.ConversationType type, String targetId) {
+        String name = null;
+        if (type == Conversation.ConversationType.GROUP) {
+            Group group = RongUserInfoManager.getInstance().getGroupInfo(targetId);
+            name = group == null ? null : group.getName();
+        } else if (type == Conversation.ConversationType.PRIVATE) {
+            UserInfo user = RongUserInfoManager.getInstance().getUserInfo(targetId);
+            name = user == null ? null : user.getName();
+        }
+        return name == null || name.length() == 0 ? targetId : name;
+    }
+
+    public String getConversationTargetId() {
+        return targetId;
+    }
+
+    public Conversation.ConversationType getConversationType() {
+        return conversationType;
+    }
+
+    public String getUIConversationTitle() {
+        return title;
+    }
+
+    public long getUIConversationTime() {
+        return time;
+    }
+
+    /** Conversations are never pinned in the stand-in. */
+    public boolean isTop() {
+        return false;
+    }
+
+    public int getUnReadMessageCount() {
+        return unReadMessageCount;
+    }
+
+    public void setUnReadMessageCount(int count) {
+        this.unReadMessageCount = count;
+    }
+}
