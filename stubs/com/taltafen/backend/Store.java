@@ -5,7 +5,9 @@ package com.taltafen.backend;
  */
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -36,14 +38,57 @@ public class Store {
         public long sentAt;
     }
 
+    /** One side of a friendship, as its owner sees it. */
+    public static class Friend {
+        public String friendId;
+        public String displayName = "";
+        public String friendGroup = "";
+        public long since = System.currentTimeMillis();
+    }
+
+    /** A group member; role 0 owner, 1 member, 2 manager (as the app reads it). */
+    public static class Member {
+        public String userId;
+        public int role = 1;
+        public String nickname = "";
+        public boolean muted;
+        public long joinedAt = System.currentTimeMillis();
+    }
+
+    public static class Group {
+        public String id;
+        public String name = "";
+        public String portrait = "";
+        public String bulletin = "";
+        public long createdAt = System.currentTimeMillis();
+        public final Map<String, Member> members = new LinkedHashMap<>();
+    }
+
+    /** A money movement of one account: positive in, negative out. */
+    public static class Entry {
+        public String userId;
+        public BigDecimal amount;
+        public String type;
+        public String title;
+        public String otherUserId = "";
+        public String orderNo;
+        public long time = System.currentTimeMillis();
+    }
+
     public static final long CODE_LIFETIME = 5 * 60 * 1000L;
 
     public final Map<String, User> users = new LinkedHashMap<>();
     // key: phone + "/" + p_type
     public final Map<String, Code> codes = new LinkedHashMap<>();
     public final Map<String, String> images = new LinkedHashMap<>();
+    // owner id -> friend id -> that friendship
+    public final Map<String, Map<String, Friend>> friends = new LinkedHashMap<>();
+    public final Map<String, Group> groups = new LinkedHashMap<>();
+    public final List<Entry> ledger = new ArrayList<>();
     private final Random random = new Random();
     private int nextUserId = 10001;
+    private int nextGroupId = 20001;
+    private long nextOrder = 1;
 
     public User byPhone(String phone) {
         for (User user : users.values()) {
@@ -90,6 +135,72 @@ public class Store {
         }
         codes.remove(phone + "/" + type);
         return true;
+    }
+
+    public Map<String, Friend> friendsOf(String userId) {
+        Map<String, Friend> mine = friends.get(userId);
+        if (mine == null) {
+            mine = new LinkedHashMap<>();
+            friends.put(userId, mine);
+        }
+        return mine;
+    }
+
+    public boolean areFriends(String a, String b) {
+        return friendsOf(a).containsKey(b);
+    }
+
+    /** Makes a and b friends of each other. */
+    public void befriend(String a, String b) {
+        Friend ab = new Friend();
+        ab.friendId = b;
+        friendsOf(a).put(b, ab);
+        Friend ba = new Friend();
+        ba.friendId = a;
+        friendsOf(b).put(a, ba);
+    }
+
+    public Group addGroup(String name, String ownerId) {
+        Group group = new Group();
+        group.id = String.valueOf(nextGroupId++);
+        group.name = name;
+        Member owner = new Member();
+        owner.userId = ownerId;
+        owner.role = 0;
+        group.members.put(ownerId, owner);
+        groups.put(group.id, group);
+        return group;
+    }
+
+    public Member join(Group group, String userId) {
+        Member member = new Member();
+        member.userId = userId;
+        group.members.put(userId, member);
+        return member;
+    }
+
+    public String newOrderNo() {
+        return String.format("%d%06d", System.currentTimeMillis(), nextOrder++);
+    }
+
+    /**
+     * Moves money in or out of an account and books it. Money out that the balance does not cover
+     * is refused with the message the app shows.
+     */
+    public Entry book(User user, BigDecimal amount, String type, String title, String otherUserId) throws Backend.Failure {
+        if (amount.signum() < 0 && user.balance.add(amount).signum() < 0) {
+            throw new Backend.Failure("余额不足");
+        }
+        user.balance = user.balance.add(amount);
+        Entry entry = new Entry();
+        entry.userId = user.id;
+        entry.amount = amount;
+        entry.type = type;
+        entry.title = title;
+        entry.otherUserId = otherUserId == null ? "" : otherUserId;
+        entry.orderNo = newOrderNo();
+        ledger.add(entry);
+        return entry;
     }
 
     public String newToken() {

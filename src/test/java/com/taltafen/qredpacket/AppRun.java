@@ -1,18 +1,29 @@
 package com.taltafen.qredpacket;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.time.Duration;
+import com.taltafen.backend.Backend;
+import com.taltafen.backend.Store;
+import com.taltafen.haihai.R;
+import com.taltafen.qredpacket.base.KTApplication;
+import com.taltafen.qredpacket.base.KTConstant;
+import com.taltafen.qredpacket.util.Md5;
+
+import io.rong.imlib.LocalImStore;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,8 +36,69 @@ public final class AppRun {
     private AppRun() {
     }
 
+    /** A fresh app server on this machine and an empty chat store. */
+    public static Backend freshServer() {
+        LocalImStore.reset();
+        return Backend.reset();
+    }
+
+    /** An account the server already holds, with its profile done. */
+    public static Store.User account(String phone, String pwd, String name, String hhNo) {
+        try {
+            Store.User user = Backend.start().store.addUser(phone, Md5.getMD516(pwd));
+            user.name = name;
+            user.hhNo = hhNo;
+            return user;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** From the start: past the splash to the login screen, then signs in; returns the screen it lands on. */
+    public static Activity signIn(String phone, String pwd) {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(KTConstant.JJDAi_FIRST, Context.MODE_PRIVATE).edit()
+                .putString(KTConstant.JJDAi_FIRST, KTApplication.getInstance().getVersion()).commit();
+        Activity main = launch();
+        idle(2500);
+        Activity login = follow(main);
+        ((TextView) login.findViewById(R.id.phone_edit_text)).setText(phone);
+        ((TextView) login.findViewById(R.id.pwd_edit_text)).setText(pwd);
+        login.findViewById(R.id.login).performClick();
+        return next(login);
+    }
+
+    /** Waits (up to 10 s) for the screen {@code from} starts, as the server answers. */
+    public static Activity next(final Activity from) {
+        final Activity[] next = new Activity[1];
+        await(() -> (next[0] = follow(from)) != null);
+        return next[0];
+    }
+
+    /** Runs the main looper until the condition holds, while the server answers on its threads. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            idle(50);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for a toast with this text. */
+    public static void awaitToast(String text) {
+        await(() -> ShadowToast.showedToast(text));
+    }
+
     /** Starts the launcher activity of the installed package. */
     public static Activity launch() {
+        Backend.start();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return start(launch);

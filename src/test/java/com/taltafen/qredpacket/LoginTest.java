@@ -1,0 +1,28 @@
+package com.taltafen.qredpacket;
+
+import android.app.Activity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+
+/** J02-J04: signing in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Before
+    public void server() {
+        AppRun.freshServer();
+        AppRun.account("13800000001", "secret1", "Alice", "alice01");
+    }
+
+    @Test
+    public void phoneAndPasswordReachHome() {
+        Activity home = AppRun.signIn("13800000001", "secret1");
+        assertTrue(home instanceof HomeActivity);
+        AppRun.awaitToast("登陆成功");
+    }
+}
