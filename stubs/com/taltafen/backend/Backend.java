@@ -204,9 +204,12 @@ public final class Backend {
                 return status("0", "签名错误", null);
             }
             name = rsaDecrypt(method);
-            json = new JsonParser().parse(new String(Base64.getMimeDecoder().decode(aesDecrypt(param)),
-                    StandardCharsets.UTF_8)).getAsJsonObject();
+            // image uploads come as plain JSON, everything else AES-encrypted
+            String text = param.startsWith("{") ? param
+                    : new String(Base64.getMimeDecoder().decode(aesDecrypt(param)), StandardCharsets.UTF_8);
+            json = new JsonParser().parse(text).getAsJsonObject();
         } catch (Exception e) {
+            System.out.println("backend stand-in: unreadable request: " + e + "");
             return status("0", "参数错误", null);
         }
         Method target = api.get(name);
@@ -217,12 +220,14 @@ public final class Backend {
         if (!open.contains(name)) {
             request.user = store.users.get(request.str("u_id"));
             if (request.user == null || request.user.token == null || !request.user.token.equals(request.str("token"))) {
+                System.out.println("backend stand-in: " + name + ": session expired");
                 return status("99", EXPIRED, null);
             }
         }
         try {
             return status("1", "", target.call(request));
         } catch (Failure f) {
+            System.out.println("backend stand-in: " + name + ": " + f.getMessage());
             return status(f.status, f.getMessage(), null);
         }
     }

@@ -161,7 +161,8 @@ public class ApplyActivity extends KTBaseActivity implements RegisterContract.Re
 
     @Override
     public void showError(String msg) {
-        // Any error reported by the presenter closes this screen.
+        // Called with the new account's number once the register succeeds: it is shown next.
+        startActivity(new Intent(this, RegisterSuccessActivity.class).putExtra("u_zh", msg));
         finish();
     }
 

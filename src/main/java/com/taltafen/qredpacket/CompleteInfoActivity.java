@@ -400,11 +400,9 @@ public class CompleteInfoActivity extends KTBaseActivity {
         SharedPreferences.Editor editor = sp.edit();
 
         ArrayList<AccountBean> accountList = new ArrayList<AccountBean>();
-        String listStr=sp.getString("AccountList","");
+        String listStr=sp.getString("AccountList","[]");
         Gson gson = new Gson();
         JsonParser parser1 = new JsonParser();  //创建JSON解析器
-        // Requires AccountList to already hold a JSON array. The empty default does not parse as
-        // one.
         JsonArray array = parser1.parse(listStr).getAsJsonArray();
         accountList=(ArrayList<AccountBean>) GsonUtil.JSONArrayToList(array,AccountBean.class);
 

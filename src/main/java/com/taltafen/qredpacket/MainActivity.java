@@ -413,9 +413,9 @@ public class MainActivity extends KTBaseActivity {
             e.printStackTrace();
         }
         params.addBodyParameter("sign", key_sign);
-        org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback() {
+        org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 String result = (String) o;
                 ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // Only status "1" is treated as success; every other status, a null model and

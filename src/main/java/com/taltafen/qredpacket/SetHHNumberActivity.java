@@ -176,7 +176,7 @@ public class SetHHNumberActivity extends KTBaseActivity {
         }
         entity.addBodyParameter("sign", signjson);
 
-        org.xutils.x.http().post(entity, new org.xutils.common.Callback.CommonCallback() {
+        org.xutils.x.http().post(entity, new org.xutils.common.Callback.CommonCallback<String>() {
             public void handleResponse(String response) {
                 loadingHelper.reset();
                 ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(response, ServiceModel.class);
@@ -202,7 +202,7 @@ public class SetHHNumberActivity extends KTBaseActivity {
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 
@@ -257,7 +257,7 @@ public class SetHHNumberActivity extends KTBaseActivity {
         }
         entity.addBodyParameter("sign", signjson);
 
-        org.xutils.x.http().post(entity, new org.xutils.common.Callback.CommonCallback() {
+        org.xutils.x.http().post(entity, new org.xutils.common.Callback.CommonCallback<String>() {
             public void handleResponse(String response) {
                 loadingHelper.reset();
                 ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(response, ServiceModel.class);
@@ -285,7 +285,7 @@ public class SetHHNumberActivity extends KTBaseActivity {
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 

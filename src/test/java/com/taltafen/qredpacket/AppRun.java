@@ -14,7 +14,17 @@ import com.taltafen.qredpacket.base.KTApplication;
 import com.taltafen.qredpacket.base.KTConstant;
 import com.taltafen.qredpacket.util.Md5;
 
+import com.taltafen.qredpacket.base.UserCahe;
+import com.taltafen.qredpacket.util.AppManager;
+
+import cn.rongcloud.im.SealUserInfoManager;
+import cn.rongcloud.im.server.broadcast.BroadcastManager;
+import cn.rongcloud.im.server.network.async.AsyncTaskManager;
+
 import io.rong.imlib.LocalImStore;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,9 +47,28 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** A fresh app server on this machine and an empty chat store. */
+    /**
+     * A fresh app server on this machine, an empty chat store, and a new app process: Robolectric
+     * gives each test a new Application but keeps the statics of the app's singletons.
+     */
     public static Backend freshServer() {
         LocalImStore.reset();
+        for (Class<?> type : new Class<?>[]{UserCahe.class, AppManager.class, SealUserInfoManager.class,
+                BroadcastManager.class, AsyncTaskManager.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    try {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        }
+        KTApplication.u_zh = "";
+        KTApplication.currentmTargetId = "";
+        KTApplication.currentmGroupId = "";
         return Backend.reset();
     }
 
@@ -54,14 +84,19 @@ public final class AppRun {
         }
     }
 
-    /** From the start: past the splash to the login screen, then signs in; returns the screen it lands on. */
-    public static Activity signIn(String phone, String pwd) {
+    /** From the start (guide already seen): the screen the splash routes to. */
+    public static Activity start() {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(KTConstant.JJDAi_FIRST, Context.MODE_PRIVATE).edit()
                 .putString(KTConstant.JJDAi_FIRST, KTApplication.getInstance().getVersion()).commit();
         Activity main = launch();
         idle(2500);
-        Activity login = follow(main);
+        return next(main);
+    }
+
+    /** From the start: past the splash to the login screen, then signs in; returns the screen it lands on. */
+    public static Activity signIn(String phone, String pwd) {
+        Activity login = start();
         ((TextView) login.findViewById(R.id.phone_edit_text)).setText(phone);
         ((TextView) login.findViewById(R.id.pwd_edit_text)).setText(pwd);
         login.findViewById(R.id.login).performClick();
@@ -89,6 +124,11 @@ public final class AppRun {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until no loading dialog shows: the screen has the server's answer. */
+    public static void awaitLoaded() {
+        await(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Waits for a toast with this text. */
