@@ -10,5 +10,5 @@ public interface c<TTaskResult, TContinuationResult> {
 	/**
 	 * May throw any Exception; handling is left to whoever invokes the continuation.
 	 */
-	TContinuationResult a(d<TTaskResult> task) throws Exception;
+	TContinuationResult a(bolts.Task<TTaskResult> task) throws Exception;
 }

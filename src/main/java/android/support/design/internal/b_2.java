@@ -2,8 +2,8 @@ package android.support.design.internal;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
-import android.support.d.aa;
-import android.support.d.u_2;
+import android.support.transition.TransitionValues;
+import android.support.transition.Transition;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * A transition that animates text scaling of TextViews.
  */
-public class b_2 extends u_2 {
+public class b_2 extends Transition {
 
     private static final String PROPNAME_SCALE = "android:textscale:scale";
 
@@ -20,39 +20,39 @@ public class b_2 extends u_2 {
      * Only TextViews are recorded, and only their X scale is stored; the animator applies that one
      * value to both axes.
      */
-    private void d(aa transitionValues) {
-        if (!(transitionValues.b instanceof TextView)) {
+    private void d(TransitionValues transitionValues) {
+        if (!(transitionValues.view instanceof TextView)) {
             return;
         }
-        TextView view = (TextView) transitionValues.b;
-        transitionValues.a.put(PROPNAME_SCALE, view.getScaleX());
+        TextView view = (TextView) transitionValues.view;
+        transitionValues.values.put(PROPNAME_SCALE, view.getScaleX());
     }
 
     @Override
-    public void a(aa transitionValues) {
+    public void captureStartValues(TransitionValues transitionValues) {
         d(transitionValues);
     }
 
     @Override
-    public void b(aa transitionValues) {
+    public void captureEndValues(TransitionValues transitionValues) {
         d(transitionValues);
     }
 
     @Override
-    public Animator a(ViewGroup sceneRoot, aa startValues,
-                      aa endValues) {
+    public Animator createAnimator(ViewGroup sceneRoot, TransitionValues startValues,
+                      TransitionValues endValues) {
         if (startValues == null || endValues == null) {
             return null;
         }
-        if (!(startValues.b instanceof TextView)
-                || !(endValues.b instanceof TextView)) {
+        if (!(startValues.view instanceof TextView)
+                || !(endValues.view instanceof TextView)) {
             return null;
         }
         // The end-scene view is the one animated; the start view is read only for its recorded
         // scale.
-        final TextView view = (TextView) endValues.b;
-        Map<String, Object> startVals = startValues.a;
-        Map<String, Object> endVals = endValues.a;
+        final TextView view = (TextView) endValues.view;
+        Map<String, Object> startVals = startValues.values;
+        Map<String, Object> endVals = endValues.values;
         // A missing scale entry counts as unscaled (1.0f), so a view captured on one side only
         // animates from or to normal size.
         float startSize = startVals.get(PROPNAME_SCALE) != null
