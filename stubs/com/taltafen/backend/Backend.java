@@ -241,7 +241,7 @@ public final class Backend {
         Request request = new Request(form.get("action"), json);
         request.user = store.users.get(request.str("u_id"));
         JsonObject reply = new JsonObject();
-        if (request.user == null || !request.user.token.equals(request.str("token"))) {
+        if (request.user == null || request.user.token == null || !request.user.token.equals(request.str("token"))) {
             reply.addProperty("code", 99);
         } else if (target == null) {
             reply.addProperty("code", 404);
