@@ -206,4 +206,47 @@ public class Store {
     public String newToken() {
         return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
     }
+
+    // ---- red packets and transfers (PacketApi)
+
+    /** One grab of a red packet. */
+    public static class Grab {
+        public String userId;
+        public BigDecimal amount;
+        public long time = System.currentTimeMillis();
+    }
+
+    /**
+     * A red packet; typeID as the app reads it: "1" private, "2" lucky, "4" ordinary, "5" exclusive.
+     * shares holds the amounts not yet grabbed; gid is "0" in a private chat.
+     */
+    public static class Packet {
+        public String id;
+        public String typeID;
+        public String senderId;
+        public String gid = "0";
+        public String recipientId = "";
+        public String name;
+        public BigDecimal total;
+        public int count;
+        public final List<BigDecimal> shares = new ArrayList<>();
+        public final List<Grab> grabs = new ArrayList<>();
+        public long createdAt = System.currentTimeMillis();
+        public long finishedAt;
+    }
+
+    /** A transfer between two accounts. */
+    public static class Transfer {
+        public String id;
+        public String orderNo;
+        public String fromId;
+        public String toId;
+        public BigDecimal amount;
+        public String note = "";
+        public long time = System.currentTimeMillis();
+    }
+
+    public final Map<String, Packet> packets = new LinkedHashMap<>();
+    public final Map<String, Transfer> transfers = new LinkedHashMap<>();
+    public final Random luck = new Random();
 }

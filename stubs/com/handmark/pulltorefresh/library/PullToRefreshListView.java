@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.handmark.pulltorefresh.library.PullToRefreshListView (Chris Banes' Android-PullToRefresh),
  * which no registry here serves. A small local replacement: a PullToRefreshBase around a ListView,
- * with the adapter and item-click setters this project calls.
+ * with the adapter and item-click setters this project calls. Like the library's list, it holds
+ * a header row (its loading view), so item positions start at 1.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -25,6 +26,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView lv = new ListView(context);
         lv.setId(android.R.id.list);
+        // the library's loading header: list positions count it as row 0
+        lv.addHeaderView(new android.view.View(context), null, false);
         return lv;
     }
 

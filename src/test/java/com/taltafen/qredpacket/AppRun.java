@@ -1,6 +1,7 @@
 package com.taltafen.qredpacket;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -11,10 +12,13 @@ import com.taltafen.backend.Backend;
 import com.taltafen.backend.Store;
 import com.taltafen.haihai.R;
 import com.taltafen.qredpacket.base.KTApplication;
+import com.taltafen.qredpacket.base.KTBaseActivity;
 import com.taltafen.qredpacket.base.KTConstant;
 import com.taltafen.qredpacket.util.Md5;
 
+import io.rong.imkit.RongIM;
 import io.rong.imlib.LocalImStore;
+import io.rong.imlib.model.Conversation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,6 +151,77 @@ public final class AppRun {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    // ---- chats and money screens (red packets, transfers)
+
+    /** Opens a chat the way the app's lists do (RongIM.start*Chat); returns the chat screen. */
+    public static Activity openChat(Activity from, Conversation.ConversationType type, String targetId, String title) {
+        if (type == Conversation.ConversationType.GROUP) {
+            RongIM.getInstance().startGroupChat(from, targetId, title);
+        } else {
+            RongIM.getInstance().startPrivateChat(from, targetId, title);
+        }
+        // the chat is opened by its rong:// address, as the manifest's intent filter resolves it
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        Activity chat = start(intent);
+        idle(300);
+        return chat;
+    }
+
+    /** Taps "+" in the chat's input bar, then the plugin with this title. */
+    public static void tapPlugin(Activity chat, String title) {
+        View root = chat.getWindow().getDecorView();
+        withText(root, "+").performClick();
+        withText(root, title).performClick();
+    }
+
+    /** Types the six digits into the pay-password dialog on screen. */
+    public static void typePayPassword(String pwd) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.pay_pwd_edit)).setText(pwd);
+    }
+
+    /** Signs out as the app's logout does (KTBaseActivity.GoLogin), then signs in as another account. */
+    public static Activity switchUser(Activity current, String phone, String pwd) {
+        ((KTBaseActivity) current).GoLogin();
+        Activity login = follow(current);
+        ((TextView) login.findViewById(R.id.phone_edit_text)).setText(phone);
+        ((TextView) login.findViewById(R.id.pwd_edit_text)).setText(pwd);
+        login.findViewById(R.id.login).performClick();
+        return next(login);
+    }
+
+    /** Hands the result {@code from} finished with back to the screen that started it for a result. */
+    public static void returnResult(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** The last visible view under root showing exactly this text. */
+    public static View withText(View root, String text) {
+        List<View> found = new ArrayList<>();
+        findText(root, text, found);
+        if (found.isEmpty()) {
+            throw new AssertionError("no view shows \"" + text + "\"");
+        }
+        return found.get(found.size() - 1);
+    }
+
+    private static void findText(View view, String text, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                findText(group.getChildAt(i), text, found);
             }
         }
     }
