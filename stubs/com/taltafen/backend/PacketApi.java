@@ -322,8 +322,9 @@ final class PacketApi {
     private static JsonObject memberEntity(Backend b, Store.Member member) {
         JsonObject entity = new JsonObject();
         entity.addProperty("role", member.role);
-        entity.addProperty("displayName", member.nickname);
-        entity.add("user", userEntity(b.store.users.get(member.userId)));
+        Store.User user = b.store.users.get(member.userId);
+        entity.addProperty("displayName", member.nickname.isEmpty() ? user.name : member.nickname);
+        entity.add("user", userEntity(user));
         return entity;
     }
 

@@ -163,6 +163,7 @@ public class RedPacketSelectUserActivity extends KTBaseActivity {
             // The full list is replaced wholesale, and the search filter reads from it.
             groupMembers = groupMemberList;
             adapter = new RedPacketSelectUserAdapter(mContext, groupMembers, isCreator, isManage);
+            adapter.setResponse(groupInfoResponse);
             listView.setAdapter(adapter);
         }
     }
@@ -182,7 +183,7 @@ public class RedPacketSelectUserActivity extends KTBaseActivity {
             switch (requestCode) {
                 case 30:
                     groupInfoResponse = (GetGroupInfoResponse) result;
-                    adapter.setResponse(groupInfoResponse);
+                    if (adapter != null) adapter.setResponse(groupInfoResponse);
 
                     // Only 404 and 500 are acted on; other non-200 codes are ignored. A 404
                     // refreshes the group list and returns 501 before closing.

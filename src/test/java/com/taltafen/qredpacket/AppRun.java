@@ -14,8 +14,10 @@ import com.taltafen.haihai.R;
 import com.taltafen.qredpacket.base.KTApplication;
 import com.taltafen.qredpacket.base.KTBaseActivity;
 import com.taltafen.qredpacket.base.KTConstant;
+import com.taltafen.qredpacket.base.UserCahe;
 import com.taltafen.qredpacket.util.Md5;
 
+import cn.rongcloud.im.SealUserInfoManager;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.LocalImStore;
 import io.rong.imlib.model.Conversation;
@@ -43,6 +45,9 @@ public final class AppRun {
 
     /** A fresh app server on this machine and an empty chat store. */
     public static Backend freshServer() {
+        // the app's singletons outlive a test in this JVM: nobody is signed in on a fresh device
+        UserCahe.getInstance().setUser(null);
+        SealUserInfoManager.getInstance().closeDB();
         LocalImStore.reset();
         return Backend.reset();
     }
@@ -176,7 +181,11 @@ public final class AppRun {
     /** Taps "+" in the chat's input bar, then the plugin with this title. */
     public static void tapPlugin(Activity chat, String title) {
         View root = chat.getWindow().getDecorView();
-        withText(root, "+").performClick();
+        List<View> shown = new ArrayList<>();
+        findText(root, title, shown);
+        if (shown.isEmpty()) {
+            withText(root, "+").performClick();
+        }
         withText(root, title).performClick();
     }
 

@@ -10,6 +10,7 @@ import com.taltafen.backend.Backend;
 import com.taltafen.backend.Store;
 import com.taltafen.haihai.R;
 import com.taltafen.qredpacket.util.Md5;
+import com.taltafen.qredpacket.view.RedPacketRewardDialog;
 
 import cn.rongcloud.im.ui.activity.ConversationActivity;
 import io.rong.imlib.model.Conversation;
@@ -139,6 +140,8 @@ public class RedPacketTest {
         assertTrue(AppRun.next(bobChat) instanceof RedPacketInfoActivity);
         assertEquals("10.00", money(bob));
 
+        // back on Alice's side (a sign-in past the guide would clear the chats: newGuide "1" keeps them)
+        alice.newGuide = "1";
         Activity aliceHome = AppRun.switchUser(bobChat, "13800000001", "secret1");
         Activity aliceChat = AppRun.openChat(aliceHome, Conversation.ConversationType.PRIVATE, bob.id, "Bob");
         AppRun.await(() -> AppRun.texts(aliceChat).contains("Bob领取了您的红包"));
@@ -285,10 +288,8 @@ public class RedPacketTest {
         Activity carolHome = AppRun.switchUser(bobChat, "13800000003", "secret3");
         Activity carolChat = AppRun.openChat(carolHome, Conversation.ConversationType.GROUP, group.id, "周末群");
         tapBubble(carolChat, R.id.jmui_msg_redpacket);
-        Dialog none = awaitDialog();
-        none.findViewById(R.id.iv_open).performClick();
-        AppRun.await(() -> ShadowDialog.getLatestDialog() != none && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.packetname_tv) != null);
+        // none left: the reward dialog ("手慢了") instead of the open one
+        assertTrue(awaitDialog() instanceof RedPacketRewardDialog);
         assertNull(AppRun.follow(carolChat));
         assertEquals("0.00", money(carol));
         assertEquals("3.00", money(bob));
