@@ -45,11 +45,18 @@ public final class AppRun {
 
     /** A fresh app server on this machine and an empty chat store. */
     public static Backend freshServer() {
-        // the app's singletons outlive a test in this JVM: nobody is signed in on a fresh device
-        UserCahe.getInstance().setUser(null);
-        SealUserInfoManager.getInstance().closeDB();
+        forgetUser();
         LocalImStore.reset();
         return Backend.reset();
+    }
+
+    /**
+     * The app's singletons outlive a test in this JVM: forgets the signed-in user (call after a
+     * test that signed in, so the next test starts on a fresh device).
+     */
+    public static void forgetUser() {
+        UserCahe.getInstance().setUser(null);
+        SealUserInfoManager.getInstance().closeDB();
     }
 
     /** An account the server already holds, with its profile done. */

@@ -19,6 +19,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ public class RedPacketTest {
 
     static String money(Store.User user) {
         return user.balance.setScale(2).toPlainString();
+    }
+
+    @After
+    public void signOut() {
+        AppRun.forgetUser();
     }
 
     @Test

@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class TransferTest {
         bob = RedPacketTest.verified(AppRun.account("13800000002", "secret2", "Bob", "bob0001"));
         alice.balance = new BigDecimal("100");
         backend.store.befriend(alice.id, bob.id);
+    }
+
+    @After
+    public void signOut() {
+        AppRun.forgetUser();
     }
 
     @Test
