@@ -306,15 +306,22 @@ public class RedPacketTest {
         Activity home = AppRun.signIn("13800000001", "secret1");
         Activity chat = privateChat(home, bob);
         AppRun.await(sendPrivatePacket(chat, "10", "123456")::isFinishing);
+        for (int i = 0; i < 10; i++) {
+            AppRun.await(sendPrivatePacket(chat, "1", "123456")::isFinishing);
+        }
 
         SingleSendPacketActivity send = openSendScreen(chat);
         send.rp_record_tv.performClick();
         RedPacketRecordActivity records = (RedPacketRecordActivity) AppRun.follow(send);
         AppRun.idle(500);
         records.right_layout.performClick();
-        AppRun.await(() -> AppRun.texts(records).contains("恭喜发财，大吉大利!"));
-        assertTrue(AppRun.texts(records).contains("10.00元"));
+        AppRun.await(() -> records.packets.size() == 10);
         assertTrue(AppRun.texts(records).contains("Alice共发出"));
+        assertTrue(AppRun.texts(records).contains("1.00元"));
+        // pulling up loads the next page of ten: the first packet, the oldest
+        records.packet_list_view.setRefreshing();
+        AppRun.await(() -> records.packets.size() == 11);
+        assertEquals("10.00", records.packets.get(10).getAmount());
 
         ListView list = records.packet_list_view.getRefreshableView();
         AppRun.idle(300);
@@ -322,6 +329,7 @@ public class RedPacketTest {
         Activity info = AppRun.next(records);
         assertTrue(info instanceof RedPacketInfoActivity);
         assertTrue(AppRun.texts(info).contains("Alice的红包"));
+        assertTrue(AppRun.texts(info).toString(), AppRun.texts(info).contains("已领取0/1个红包，共1.0/1.00元"));
     }
 
     // ---------------------------------------------------------------- steps
