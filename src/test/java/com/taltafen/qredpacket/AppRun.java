@@ -1,6 +1,7 @@
 package com.taltafen.qredpacket;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -11,17 +12,20 @@ import com.taltafen.backend.Backend;
 import com.taltafen.backend.Store;
 import com.taltafen.haihai.R;
 import com.taltafen.qredpacket.base.KTApplication;
+import com.taltafen.qredpacket.base.KTBaseActivity;
 import com.taltafen.qredpacket.base.KTConstant;
+import com.taltafen.qredpacket.base.UserCahe;
 import com.taltafen.qredpacket.util.Md5;
 
-import com.taltafen.qredpacket.base.UserCahe;
 import com.taltafen.qredpacket.util.AppManager;
 
 import cn.rongcloud.im.SealUserInfoManager;
 import cn.rongcloud.im.server.broadcast.BroadcastManager;
 import cn.rongcloud.im.server.network.async.AsyncTaskManager;
 
+import io.rong.imkit.RongIM;
 import io.rong.imlib.LocalImStore;
+import io.rong.imlib.model.Conversation;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -52,6 +56,7 @@ public final class AppRun {
      * gives each test a new Application but keeps the statics of the app's singletons.
      */
     public static Backend freshServer() {
+        forgetUser();
         LocalImStore.reset();
         for (Class<?> type : new Class<?>[]{UserCahe.class, AppManager.class, SealUserInfoManager.class,
                 BroadcastManager.class, AsyncTaskManager.class}) {
@@ -70,6 +75,15 @@ public final class AppRun {
         KTApplication.currentmTargetId = "";
         KTApplication.currentmGroupId = "";
         return Backend.reset();
+    }
+
+    /**
+     * The app's singletons outlive a test in this JVM: forgets the signed-in user (call after a
+     * test that signed in, so the next test starts on a fresh device).
+     */
+    public static void forgetUser() {
+        UserCahe.getInstance().setUser(null);
+        SealUserInfoManager.getInstance().closeDB();
     }
 
     /** An account the server already holds, with its profile done. */
@@ -186,6 +200,81 @@ public final class AppRun {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    // ---- chats and money screens (red packets, transfers)
+
+    /** Opens a chat the way the app's lists do (RongIM.start*Chat); returns the chat screen. */
+    public static Activity openChat(Activity from, Conversation.ConversationType type, String targetId, String title) {
+        if (type == Conversation.ConversationType.GROUP) {
+            RongIM.getInstance().startGroupChat(from, targetId, title);
+        } else {
+            RongIM.getInstance().startPrivateChat(from, targetId, title);
+        }
+        // the chat is opened by its rong:// address, as the manifest's intent filter resolves it
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        Activity chat = start(intent);
+        idle(300);
+        return chat;
+    }
+
+    /** Taps "+" in the chat's input bar, then the plugin with this title. */
+    public static void tapPlugin(Activity chat, String title) {
+        View root = chat.getWindow().getDecorView();
+        List<View> shown = new ArrayList<>();
+        findText(root, title, shown);
+        if (shown.isEmpty()) {
+            withText(root, "+").performClick();
+        }
+        withText(root, title).performClick();
+    }
+
+    /** Types the six digits into the pay-password dialog on screen. */
+    public static void typePayPassword(String pwd) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.pay_pwd_edit)).setText(pwd);
+    }
+
+    /** Signs out as the app's logout does (KTBaseActivity.GoLogin), then signs in as another account. */
+    public static Activity switchUser(Activity current, String phone, String pwd) {
+        ((KTBaseActivity) current).GoLogin();
+        Activity login = follow(current);
+        ((TextView) login.findViewById(R.id.phone_edit_text)).setText(phone);
+        ((TextView) login.findViewById(R.id.pwd_edit_text)).setText(pwd);
+        login.findViewById(R.id.login).performClick();
+        return next(login);
+    }
+
+    /** Hands the result {@code from} finished with back to the screen that started it for a result. */
+    public static void returnResult(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** The last visible view under root showing exactly this text. */
+    public static View withText(View root, String text) {
+        List<View> found = new ArrayList<>();
+        findText(root, text, found);
+        if (found.isEmpty()) {
+            throw new AssertionError("no view shows \"" + text + "\"");
+        }
+        return found.get(found.size() - 1);
+    }
+
+    private static void findText(View view, String text, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                findText(group.getChildAt(i), text, found);
             }
         }
     }
