@@ -128,6 +128,7 @@ public final class Backend {
 
     private Backend() {
         AccountApi.register(this);
+        WalletApi.register(this);
     }
 
     /** Starts the server on the port of Url.host, once per process. */
@@ -181,6 +182,8 @@ public final class Backend {
                 reply = sealCall(form);
             } else if (path.endsWith("WebApiByCloud.ashx")) {
                 reply = apiCall(form);
+            } else if (path.endsWith("WeiXinPay.ashx")) {
+                reply = WalletApi.weixinPay(this, form);
             } else {
                 reply = status("0", "unknown address " + path, null);
             }

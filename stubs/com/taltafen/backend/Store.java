@@ -206,4 +206,88 @@ public class Store {
     public String newToken() {
         return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
     }
+
+    // ---- wallet (WalletApi) ----
+
+    /** Bill kinds (Entry.type), the sourceTypeID the bills screen filters by. */
+    public static final String TOP_UP = "1";
+    public static final String SEND_PACKET = "2";
+    public static final String GRAB_PACKET = "3";
+    public static final String PACKET_BACK = "4";
+    public static final String TRANSFER_OUT = "5";
+    public static final String TRANSFER_IN = "6";
+    public static final String CASH = "7";
+    public static final String GROUP_UPGRADE = "8";
+
+    /** A bank card bound to an account. */
+    public static class Card {
+        public String id;
+        public String userId;
+        public String bankName;
+        public String bankNo;
+        public String phone;
+        public long time = System.currentTimeMillis();
+    }
+
+    /** A top-up order: paid by a provider, or a bank transfer waiting to be checked. */
+    public static class TopUp {
+        public String orderNo;
+        public String userId;
+        public String mode;
+        public BigDecimal amount;
+        public String state = "待支付";
+        public String cardId = "";
+        public String name = "";
+        public String cardNo = "";
+        public String remark = "";
+        public String image = "";
+        public long time = System.currentTimeMillis();
+    }
+
+    /** A withdrawal to a bank card: the amount has left the balance, fee is kept by the server. */
+    public static class Cash {
+        public String orderNo;
+        public String userId;
+        public String bankNo;
+        public BigDecimal amount;
+        public BigDecimal fee;
+        public String state = "审核中";
+        public long time = System.currentTimeMillis();
+    }
+
+    /** The withdrawal rule: amounts, the hours of the day (HH:mm) and the fee in percent (at least 1). */
+    public static class CashRule {
+        public String minimum = "10";
+        public String maximum = "50000";
+        public String from = "00:00";
+        public String to = "23:59";
+        public String feePercent = "0.6";
+    }
+
+    public final List<Card> cards = new ArrayList<>();
+    public final List<TopUp> topUps = new ArrayList<>();
+    public final List<Cash> cashes = new ArrayList<>();
+    public final CashRule cashRule = new CashRule();
+    private int nextCardId = 1;
+
+    public Card addCard(User user, String bankName, String bankNo, String phone) {
+        Card card = new Card();
+        card.id = String.valueOf(nextCardId++);
+        card.userId = user.id;
+        card.bankName = bankName;
+        card.bankNo = bankNo;
+        card.phone = phone;
+        cards.add(card);
+        return card;
+    }
+
+    public List<Card> cardsOf(String userId) {
+        List<Card> mine = new ArrayList<>();
+        for (Card card : cards) {
+            if (card.userId.equals(userId)) {
+                mine.add(card);
+            }
+        }
+        return mine;
+    }
 }
