@@ -161,7 +161,7 @@ public class AddCardActivity extends KTBaseActivity implements AddCardContract.A
         params.addBodyParameter("sign", sign);
 
 
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             public void handleResponse(String result) {
                 // Reset comes first so every branch of a received response clears the loading
                 // view.
@@ -194,7 +194,7 @@ public class AddCardActivity extends KTBaseActivity implements AddCardContract.A
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 

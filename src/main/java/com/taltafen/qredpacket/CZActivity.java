@@ -642,9 +642,9 @@ public class CZActivity extends KTBaseActivity {
         paramsTemp.addBodyParameter("u_id", UserCahe.getInstance().getUser().getU_id());
         paramsTemp.addBodyParameter("param1", recharge);
 
-        x.http().post(paramsTemp, new Callback.CommonCallback() {
+        x.http().post(paramsTemp, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 onResponse((String) result);
             }
 
@@ -733,9 +733,9 @@ public class CZActivity extends KTBaseActivity {
 
         paramsTemp.addBodyParameter("sign", sign);
 
-        x.http().post(paramsTemp, new Callback.CommonCallback() {
+        x.http().post(paramsTemp, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 onResponse((String) result);
             }
 
@@ -828,9 +828,9 @@ public class CZActivity extends KTBaseActivity {
 
         paramsTemp.addBodyParameter("sign", sign);
 
-        x.http().post(paramsTemp, new Callback.CommonCallback() {
+        x.http().post(paramsTemp, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 onResponse((String) result);
             }
 
@@ -907,9 +907,9 @@ public class CZActivity extends KTBaseActivity {
 
         paramsTemp.addBodyParameter("sign", sign);
 
-        x.http().post(paramsTemp, new Callback.CommonCallback() {
+        x.http().post(paramsTemp, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 onResponse((String) result);
             }
 
@@ -1004,9 +1004,9 @@ public class CZActivity extends KTBaseActivity {
 
         paramsTemp.addBodyParameter("sign", sign);
 
-        x.http().post(paramsTemp, new Callback.CommonCallback() {
+        x.http().post(paramsTemp, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 onResponse((String) result);
             }
 
@@ -1105,9 +1105,9 @@ public class CZActivity extends KTBaseActivity {
 
         paramsTemp.addBodyParameter("sign", sign);
 
-        x.http().post(paramsTemp, new Callback.CommonCallback() {
+        x.http().post(paramsTemp, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 onResponse((String) result);
             }
 

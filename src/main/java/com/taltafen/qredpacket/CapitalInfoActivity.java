@@ -194,7 +194,7 @@ public class CapitalInfoActivity extends KTBaseActivity {
 
         params.addBodyParameter("sign", sign);
 
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onCancelled(CancelledException arg0) {
@@ -208,7 +208,7 @@ public class CapitalInfoActivity extends KTBaseActivity {
             }
 
             @Override
-            public void onSuccess(Object arg0) {
+            public void onSuccess(String arg0) {
                 loadingHelper.reset();
                 String data = (String) arg0;
                 ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(data, ServiceModel.class);

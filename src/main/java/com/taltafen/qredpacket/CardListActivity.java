@@ -306,7 +306,7 @@ public class CardListActivity extends KTBaseActivity implements BankCardContract
         }
         params.addBodyParameter("sign", sign);
 
-        org.xutils.x.http().post(params, new Callback.CommonCallback() {
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             public void handleResponse(String result) {
 
                 // Reset first so the loader clears on every status branch below.
@@ -351,7 +351,7 @@ public class CardListActivity extends KTBaseActivity implements BankCardContract
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 // The result is cast to String before parsing.
                 handleResponse((String) result);
             }

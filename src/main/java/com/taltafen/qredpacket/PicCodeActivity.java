@@ -220,9 +220,9 @@ public class PicCodeActivity extends KTBaseActivity {
         }
         params.addBodyParameter("sign", sign);
 
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 
@@ -369,9 +369,9 @@ public class PicCodeActivity extends KTBaseActivity {
         }
         params.addBodyParameter("sign", sign);
 
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 

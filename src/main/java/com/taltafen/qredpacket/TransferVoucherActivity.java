@@ -201,9 +201,9 @@ public class TransferVoucherActivity extends KTBaseActivity {
             e.printStackTrace();
         }
         params.addBodyParameter("sign", strs);
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 ResultJson((String) result);
             }
 
@@ -286,9 +286,9 @@ public class TransferVoucherActivity extends KTBaseActivity {
         }
         params.addBodyParameter("sign", strs);
 
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 ResultJson((String) result);
             }
 

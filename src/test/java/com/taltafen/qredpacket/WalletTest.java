@@ -1,6 +1,9 @@
 package com.taltafen.qredpacket;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taltafen.backend.Backend;
@@ -14,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,5 +55,56 @@ public class WalletTest {
         Activity wallet = wallet();
         assertTrue(wallet instanceof AccountActivity);
         assertEquals("500", ((TextView) wallet.findViewById(R.id.amount_tv)).getText().toString());
+    }
+
+    /** From the wallet's top-up row: the modes list, then mode {@code index} (0 Alipay ... 3 bank transfer). */
+    Activity topUp(Activity wallet, int index) {
+        wallet.findViewById(R.id.cz_layout).performClick();
+        final Activity ways = AppRun.next(wallet);
+        final ListView list = (ListView) ways.findViewById(R.id.cz_way_list_view);
+        AppRun.await(() -> list.getAdapter().getCount() == 5);
+        list.performItemClick(null, index, index);
+        return AppRun.next(ways);
+    }
+
+    static void pick(Activity activity, int id, int position) {
+        AdapterView<?> view = (AdapterView<?>) activity.findViewById(id);
+        view.performItemClick(null, position, position);
+    }
+
+    /** The texts of the dialog shown last. */
+    static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? "" : String.join("|", textsOf(dialog.getWindow().getDecorView()));
+    }
+
+    static java.util.List<String> textsOf(android.view.View view) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.addAll(textsOf(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void topUpByAlipayStaysUnpaid() {
+        Activity cz = topUp(wallet(), 0);
+        assertTrue(cz instanceof CZActivity);
+        cz.findViewById(R.id.cz_tv).performClick();
+        AppRun.awaitToast("请选择金额");
+        pick(cz, R.id.je_grid_view, 2);
+        cz.findViewById(R.id.cz_tv).performClick();
+        // the served Alipay SDK finds no Alipay here: the payment fails and the order stays unpaid
+        AppRun.await(() -> dialogText().contains("支付失败"));
+        Store.TopUp order = server.store.topUps.get(0);
+        assertEquals("01", order.mode);
+        assertEquals(new BigDecimal("100"), order.amount);
+        assertEquals("待支付", order.state);
+        assertEquals(new BigDecimal("500"), alice.balance);
     }
 }
