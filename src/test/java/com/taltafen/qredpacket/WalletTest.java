@@ -107,4 +107,38 @@ public class WalletTest {
         assertEquals("待支付", order.state);
         assertEquals(new BigDecimal("500"), alice.balance);
     }
+
+    @Test
+    public void otherProvidersLeaveOrdersUnpaid() {
+        Activity wallet = wallet();
+        // WeChat Pay: the order is made, the served SDK finds no WeChat and nothing is paid
+        Activity cz = topUp(wallet, 1);
+        pick(cz, R.id.je_grid_view, 0);
+        cz.findViewById(R.id.cz_tv).performClick();
+        AppRun.await(() -> server.store.topUps.size() == 1);
+        assertEquals("02", server.store.topUps.get(0).mode);
+        cz.finish();
+        // UnionPay: the help sheet, then the provider's page
+        cz = topUp(wallet, 2);
+        pick(cz, R.id.je_grid_view, 1);
+        cz.findViewById(R.id.cz_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cz_tv).performClick();
+        Activity page = AppRun.next(cz);
+        assertTrue(page instanceof BankPayActivity);
+        assertTrue(page.getIntent().getStringExtra("url").contains("pay/unionpay/" + server.store.topUps.get(1).orderNo));
+        cz.finish();
+        // quick pay: the provider's page replaces the top-up screen
+        cz = topUp(wallet, 4);
+        pick(cz, R.id.je_grid_view, 2);
+        cz.findViewById(R.id.cz_tv).performClick();
+        page = AppRun.next(cz);
+        assertTrue(page instanceof KTQuickReceiptsWeb1Activity);
+        assertTrue(cz.isFinishing());
+        assertEquals(3, server.store.topUps.size());
+        for (Store.TopUp order : server.store.topUps) {
+            assertEquals("待支付", order.state);
+        }
+        assertEquals(new BigDecimal("500"), alice.balance);
+        assertTrue(server.store.ledger.isEmpty());
+    }
 }
