@@ -843,6 +843,11 @@ public class CZActivity extends KTBaseActivity {
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     Intent intent = new Intent();
                     intent.setClass(mContext, BankPaySuccessActivity.class);
+                    intent.putExtra("param1", rechargeCode);
+                    intent.putExtra("amount", rechargeValue);
+                    intent.putExtra("name", userName);
+                    intent.putExtra("cardNo", userCardNo);
+                    intent.putExtra("remark", userBankName);
                     startActivity(intent);
                     finish();
                 } else if (serviceModel != null && serviceModel.getStatus().equals("99")) {

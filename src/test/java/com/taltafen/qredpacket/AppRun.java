@@ -39,6 +39,8 @@ public final class AppRun {
     /** A fresh app server on this machine and an empty chat store. */
     public static Backend freshServer() {
         LocalImStore.reset();
+        // no signed-in user left over from an earlier test in this JVM
+        com.taltafen.qredpacket.base.UserCahe.getInstance().setUser(null);
         return Backend.reset();
     }
 

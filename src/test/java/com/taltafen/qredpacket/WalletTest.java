@@ -3,6 +3,7 @@ package com.taltafen.qredpacket;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -140,5 +141,67 @@ public class WalletTest {
         }
         assertEquals(new BigDecimal("500"), alice.balance);
         assertTrue(server.store.ledger.isEmpty());
+    }
+
+    @Test
+    public void bankTransferWaitsAsPending() {
+        final Activity cz = topUp(wallet(), 3);
+        final ExpandableListView banks = (ExpandableListView) cz.findViewById(R.id.exListView);
+        AppRun.await(() -> banks.getExpandableListAdapter().getGroupCount() == 2);
+        cz.findViewById(R.id.cz_tv).performClick();
+        AppRun.awaitToast("请选择转账银行");
+        pick(cz, R.id.je_grid_view, 3);
+        cz.findViewById(R.id.cz_tv).performClick();
+        AppRun.awaitToast("请输入打款人姓名");
+        // the bank rows above hold views of the same ids
+        android.view.View form = cz.findViewById(R.id.bank_layout2);
+        ((TextView) form.findViewById(R.id.name_tv)).setText("张三");
+        cz.findViewById(R.id.cz_tv).performClick();
+        AppRun.awaitToast("请输入打款卡号");
+        ((TextView) form.findViewById(R.id.account_tv)).setText("6222000011112222");
+        cz.findViewById(R.id.cz_tv).performClick();
+        AppRun.awaitToast("请输入备注");
+        ((TextView) form.findViewById(R.id.bank_tv)).setText("充值200");
+        cz.findViewById(R.id.cz_tv).performClick();
+        assertTrue(dialogText().contains("请务必转账成功后再提交转账信息"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        Activity done = AppRun.next(cz);
+        assertTrue(done instanceof BankPaySuccessActivity);
+        Store.TopUp request = server.store.topUps.get(0);
+        assertEquals("04", request.mode);
+        assertEquals("R1", request.cardId);
+        assertEquals(new BigDecimal("200"), request.amount);
+        assertEquals("张三", request.name);
+        assertEquals("待审核", request.state);
+        assertEquals(new BigDecimal("500"), alice.balance);
+        // the screenshot of the transfer: amount and picture are asked for
+        done.findViewById(R.id.pay_voucher_tv).performClick();
+        Activity voucher = AppRun.next(done);
+        assertTrue(voucher instanceof TransferVoucherActivity);
+        voucher.findViewById(R.id.save_tv).performClick();
+        AppRun.awaitToast("请输入金额");
+        ((TextView) voucher.findViewById(R.id.account_tv)).setText("200");
+        voucher.findViewById(R.id.save_tv).performClick();
+        AppRun.awaitToast("请选择图片");
+    }
+
+    @Test
+    public void topUpRecordsListTransfers() {
+        Store.TopUp request = new Store.TopUp();
+        request.orderNo = server.store.newOrderNo();
+        request.userId = alice.id;
+        request.mode = "04";
+        request.amount = new BigDecimal("300");
+        request.state = "待审核";
+        request.cardId = "R2";
+        request.remark = "工资卡转入";
+        server.store.topUps.add(request);
+        Activity cz = topUp(wallet(), 3);
+        cz.findViewById(R.id.text_right).performClick();
+        final Activity records = AppRun.next(cz);
+        assertTrue(records instanceof CZRecordActivity);
+        AppRun.await(() -> AppRun.texts(records).contains("工资卡转入"));
+        assertTrue(AppRun.texts(records).contains("300.00"));
+        assertTrue(AppRun.texts(records).contains("待审核"));
     }
 }
