@@ -204,4 +204,83 @@ public class WalletTest {
         assertTrue(AppRun.texts(records).contains("300.00"));
         assertTrue(AppRun.texts(records).contains("待审核"));
     }
+
+    /** From the wallet's withdraw row, with a card bound; waits for the rule. */
+    Activity withdraw() {
+        server.store.addCard(alice, "招商银行", "6225880112345678", "13800000001");
+        final AccountActivity wallet = (AccountActivity) wallet();
+        AppRun.await(() -> wallet.selectedCard != null);
+        wallet.findViewById(R.id.tx_layout).performClick();
+        final Activity tx = AppRun.next(wallet);
+        AppRun.await(() -> ((TextView) tx.findViewById(R.id.rule1)).getText().length() > 0
+                && ((TXActivity) tx).user != null);
+        return tx;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void withdrawLeavesTheBalance() {
+        Activity tx = withdraw();
+        assertTrue(tx instanceof TXActivity);
+        assertEquals("招商银行(5678)", text(tx, R.id.bank_edit_text));
+        ((TextView) tx.findViewById(R.id.account_edit_text)).setText("200");
+        assertEquals("￥1.2", text(tx, R.id.js_tv));
+        assertEquals("￥198.8", text(tx, R.id.dz_tv));
+        tx.findViewById(R.id.upload_tv).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        ((TextView) pay.findViewById(R.id.pay_pwd_edit)).setText("123456");
+        AppRun.awaitToast("提现申请提交成功");
+        assertTrue(tx.isFinishing());
+        assertEquals(0, new BigDecimal("300").compareTo(alice.balance));
+        Store.Entry bill = server.store.ledger.get(0);
+        assertEquals(Store.CASH, bill.type);
+        assertEquals(0, new BigDecimal("-200").compareTo(bill.amount));
+        assertEquals(0, new BigDecimal("1.20").compareTo(server.store.cashes.get(0).fee));
+    }
+
+    @Test
+    public void withdrawRecordsByMonth() {
+        Store.Card card = server.store.addCard(alice, "招商银行", "6225880112345678", "13800000001");
+        Store.Cash cash = new Store.Cash();
+        cash.orderNo = server.store.newOrderNo();
+        cash.userId = alice.id;
+        cash.bankNo = card.bankNo;
+        cash.amount = new BigDecimal("150");
+        cash.fee = BigDecimal.ONE;
+        server.store.cashes.add(cash);
+        Activity tx = withdraw();
+        tx.findViewById(R.id.text_right).performClick();
+        final Activity records = AppRun.next(tx);
+        assertTrue(records instanceof TXRecordActivity);
+        AppRun.await(() -> AppRun.texts(records).contains("150.00元"));
+        assertTrue(AppRun.texts(records).contains("审核中"));
+        // the month picker: this month again shows the same record
+        records.findViewById(R.id.text_right).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        AppRun.await(() -> AppRun.texts(records).contains("150.00元"));
+        // a month without withdrawals
+        server.store.cashes.get(0).time -= 62L * 24 * 3600 * 1000;
+        records.findViewById(R.id.text_right).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        AppRun.await(() -> records.findViewById(R.id.empty_tv).getVisibility() == android.view.View.VISIBLE);
+        assertTrue(!AppRun.texts(records).contains("150.00元"));
+    }
+
+    /** Clicks the view under root that shows this text. */
+    static boolean tap(android.view.View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root.performClick();
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                if (tap(((android.view.ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }
