@@ -32,6 +32,11 @@ public class WalletTest {
 
     @Before
     public void server() throws Exception {
+        // ButterKnife's click guard is static and set again from the main looper: a test that
+        // stopped before the looper ran would leave every later @OnClick view deaf
+        java.lang.reflect.Field guard = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        guard.setAccessible(true);
+        guard.setBoolean(null, true);
         server = AppRun.freshServer();
         alice = AppRun.account("13800000001", "secret1", "Alice", "alice01");
         alice.realName = "张三";
@@ -230,8 +235,7 @@ public class WalletTest {
         assertEquals("￥1.2", text(tx, R.id.js_tv));
         assertEquals("￥198.8", text(tx, R.id.dz_tv));
         tx.findViewById(R.id.upload_tv).performClick();
-        Dialog pay = ShadowDialog.getLatestDialog();
-        ((TextView) pay.findViewById(R.id.pay_pwd_edit)).setText("123456");
+        payPassword("123456");
         AppRun.awaitToast("提现申请提交成功");
         assertTrue(tx.isFinishing());
         assertEquals(0, new BigDecimal("300").compareTo(alice.balance));
@@ -269,6 +273,17 @@ public class WalletTest {
         assertTrue(!AppRun.texts(records).contains("150.00元"));
     }
 
+    /** Types the pay password into the pay sheet shown last. */
+    static void payPassword(String password) {
+        TextView field = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(R.id.pay_pwd_edit) != null) {
+                field = (TextView) dialog.findViewById(R.id.pay_pwd_edit);
+            }
+        }
+        field.setText(password);
+    }
+
     /** Clicks the view under root that shows this text. */
     static boolean tap(android.view.View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
@@ -282,5 +297,52 @@ public class WalletTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void withdrawRules() {
+        Activity tx = withdraw();
+        TextView amount = (TextView) tx.findViewById(R.id.account_edit_text);
+        amount.setText("5");
+        assertEquals("输入金额小于提现最小金额", text(tx, R.id.fail_tv));
+        assertTrue(!tx.findViewById(R.id.upload_tv).isClickable());
+        amount.setText("60000");
+        assertEquals("输入金额大于提现最大金额", text(tx, R.id.fail_tv));
+        assertTrue(!tx.findViewById(R.id.upload_tv).isClickable());
+        amount.setText("600");
+        assertEquals("输入金额超过零钱余额", text(tx, R.id.fail_tv));
+        tx.findViewById(R.id.upload_tv).performClick();
+        AppRun.awaitToast("余额不足");
+        AppRun.idle(100);
+        // a wrong pay password is refused by the server
+        amount.setText("100");
+        assertEquals(android.view.View.INVISIBLE, tx.findViewById(R.id.falselayout).getVisibility());
+        assertEquals("￥1.0", text(tx, R.id.js_tv));
+        tx.findViewById(R.id.upload_tv).performClick();
+        payPassword("654321");
+        AppRun.awaitToast("支付密码错误");
+        assertEquals(0, new BigDecimal("500").compareTo(alice.balance));
+        assertTrue(server.store.cashes.isEmpty());
+        // outside the hours of the rule (reloaded on the next visit)
+        java.util.Calendar later = java.util.Calendar.getInstance();
+        later.add(java.util.Calendar.HOUR_OF_DAY, 2);
+        server.store.cashRule.from = new java.text.SimpleDateFormat("HH:mm").format(later.getTime());
+        later.add(java.util.Calendar.HOUR_OF_DAY, 1);
+        server.store.cashRule.to = new java.text.SimpleDateFormat("HH:mm").format(later.getTime());
+        tx.finish();
+        final Activity again = AppRun.start(tx.getIntent());
+        AppRun.await(() -> text(again, R.id.rule1).contains(server.store.cashRule.from));
+        ((TextView) again.findViewById(R.id.account_edit_text)).setText("100");
+        assertEquals("当前时间无法提现", text(again, R.id.fail_tv));
+    }
+
+    @Test
+    public void withdrawNeedsAPayPassword() {
+        alice.payPwd = "";
+        Activity tx = withdraw();
+        ((TextView) tx.findViewById(R.id.account_edit_text)).setText("100");
+        tx.findViewById(R.id.upload_tv).performClick();
+        AppRun.awaitToast("请先设置支付密码");
+        assertTrue(AppRun.next(tx) instanceof SetPayPwdActivity);
     }
 }
