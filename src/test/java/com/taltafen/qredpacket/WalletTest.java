@@ -345,4 +345,86 @@ public class WalletTest {
         AppRun.awaitToast("请先设置支付密码");
         assertTrue(AppRun.next(tx) instanceof SetPayPwdActivity);
     }
+
+    /** Hands the result {@code child} set back to {@code parent}, as closing it would. */
+    static void returnTo(Activity parent, Activity child) {
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(child);
+        org.robolectric.Shadows.shadowOf(parent).receiveResult(child.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    @Test
+    public void bindABankCard() {
+        // no card yet: withdraw leads to adding one
+        final Activity wallet = wallet();
+        wallet.findViewById(R.id.tx_layout).performClick();
+        final Activity add = AppRun.next(wallet);
+        assertTrue(add instanceof AddCardActivity);
+        assertEquals("张三", text(add, R.id.real_name_tv));
+        ((TextView) add.findViewById(R.id.bankno_edit_text)).setText("6225880112345678");
+        add.findViewById(R.id.banktype_edit_text).performClick();
+        AppRun.idle(100);
+        final Activity banks = AppRun.next(add);
+        final ListView bankList = (ListView) banks.findViewById(R.id.bank_list_view);
+        AppRun.await(() -> bankList.getAdapter() != null && bankList.getAdapter().getCount() == 15);
+        TextView search = (TextView) banks.findViewById(R.id.name_edit_text);
+        // the field the user types in has the focus (Robolectric's activity tracks it apart)
+        search.requestFocus();
+        org.robolectric.Shadows.shadowOf(banks).setCurrentFocus(search);
+        search.setText("招商");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(1, bankList.getAdapter().getCount());
+        bankList.performItemClick(null, 0, 0);
+        assertTrue(banks.isFinishing());
+        returnTo(add, banks);
+        assertEquals("招商银行", text(add, R.id.banktype_edit_text));
+        // next only with card number, bank and phone
+        assertTrue(!add.findViewById(R.id.upload_tv).isClickable());
+        ((TextView) add.findViewById(R.id.phone_edit_text)).setText("13800000001");
+        assertTrue(add.findViewById(R.id.upload_tv).isClickable());
+        add.findViewById(R.id.upload_tv).performClick();
+        AppRun.idle(100);
+        final Activity code = AppRun.next(add);
+        assertTrue(code instanceof PicCodeActivity);
+        AppRun.idle(2100);
+        code.findViewById(R.id.send_code_tv).performClick();
+        AppRun.idle(100);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        AppRun.awaitToast("验证码发送成功");
+        // submit only with a code; a wrong code is refused
+        assertTrue(!code.findViewById(R.id.upload_tv).isClickable());
+        String sent = server.store.codes.get("13800000001/6").code;
+        ((TextView) code.findViewById(R.id.code_edit_text)).setText(sent.equals("000000") ? "111111" : "000000");
+        assertTrue(code.findViewById(R.id.upload_tv).isClickable());
+        code.findViewById(R.id.upload_tv).performClick();
+        AppRun.awaitToast("验证码错误或已过期");
+        AppRun.idle(100);
+        ((TextView) code.findViewById(R.id.code_edit_text)).setText(sent);
+        code.findViewById(R.id.upload_tv).performClick();
+        AppRun.awaitToast("添加成功");
+        assertTrue(code.isFinishing());
+        Store.Card card = server.store.cardsOf(alice.id).get(0);
+        assertEquals("招商银行", card.bankName);
+        assertEquals("6225880112345678", card.bankNo);
+    }
+
+    @Test
+    public void listAndUnbindCards() {
+        server.store.addCard(alice, "招商银行", "6225880112345678", "13800000001");
+        server.store.addCard(alice, "中国银行", "6216610200001234", "13800000001");
+        Activity wallet = wallet();
+        wallet.findViewById(R.id.my_card_layout).performClick();
+        final Activity cards = AppRun.next(wallet);
+        assertTrue(cards instanceof CardListActivity);
+        final ListView list = (ListView) cards.findViewById(R.id.card_list_view);
+        AppRun.await(() -> list.getAdapter().getCount() == 2);
+        android.view.View row = list.getAdapter().getView(1, null, list);
+        assertEquals("中国银行", ((TextView) row.findViewById(R.id.bank_name_tv)).getText().toString());
+        row.findViewById(R.id.unbind_tv).performClick();
+        assertTrue(dialogText().contains("确定解绑该银行卡吗？"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.negative).performClick();
+        AppRun.awaitToast("解绑成功");
+        AppRun.await(() -> list.getAdapter().getCount() == 1);
+        assertEquals(1, server.store.cardsOf(alice.id).size());
+        assertEquals("招商银行", server.store.cardsOf(alice.id).get(0).bankName);
+    }
 }
