@@ -213,7 +213,6 @@ public final class Backend {
             return status("0", "参数错误", null);
         }
         Method target = api.get(name);
-        System.out.println("DEBUG api " + name + " " + json);
         if (target == null) {
             return status("0", "未知方法 " + name, null);
         }

@@ -152,6 +152,7 @@ public class CapitalActivity extends KTBaseActivity implements CapitalListContra
                             // Clear and restart at page 1 before reloading, so records of the
                             // previous type are not mixed with the new ones.
                             capitalList.clear();
+                            adapter.updateData(capitalList);
                             pageNum = 1;
                             presenter.loadCapitalRecords(pageSize + "", pageNum + "", month, type + "");
                         }
@@ -237,6 +238,7 @@ public class CapitalActivity extends KTBaseActivity implements CapitalListContra
                 month = dateString + "-01";
                 // Same reset as a type change: drop the old rows and restart at page 1.
                 capitalList.clear();
+                adapter.updateData(capitalList);
                 pageNum = 1;
                 presenter.loadCapitalRecords(pageSize + "", pageNum + "", month, type + "");
             }

@@ -129,6 +129,7 @@ public class TXRecordActivity extends KTBaseActivity implements UserCashListCont
                 // The list is cleared and the page reset before the request, so the new month's
                 // rows replace the old ones instead of being appended.
                 cashRecords.clear();
+                adapter.setGroups(cashRecords);
                 pageNo = 1;
                 presenter.loadWithdrawRecords(pageSize + "", pageNo + "", month);
             }

@@ -427,4 +427,40 @@ public class WalletTest {
         assertEquals(1, server.store.cardsOf(alice.id).size());
         assertEquals("招商银行", server.store.cardsOf(alice.id).get(0).bankName);
     }
+
+    @Test
+    public void billsByMonthAndType() throws Exception {
+        server.store.book(alice, new BigDecimal("100"), Store.TOP_UP, "支付宝充值", "");
+        server.store.book(alice, new BigDecimal("-50"), Store.CASH, "提现到招商银行(5678)", "");
+        Activity wallet = wallet();
+        wallet.findViewById(R.id.my_zd_layout).performClick();
+        final Activity bills = AppRun.next(wallet);
+        assertTrue(bills instanceof CapitalActivity);
+        final ExpandableListView list = (ExpandableListView) bills.findViewById(R.id.exListView);
+        AppRun.await(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+        android.view.View group = list.getExpandableListAdapter().getGroupView(0, true, null, list);
+        assertEquals("支出￥50.00,收入￥100.00", ((TextView) group.findViewById(R.id.total_tv)).getText().toString());
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+        // only withdrawals
+        bills.findViewById(R.id.all_type_layout).performClick();
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pick0(popup.getContentView().findViewById(io.rong.sticker.R.id.grid_view), 7);
+        assertEquals("提现", text(bills, R.id.all_type_tv));
+        AppRun.await(() -> list.getExpandableListAdapter().getGroupCount() == 1
+                && list.getExpandableListAdapter().getChildrenCount(0) == 1);
+        android.view.View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        assertEquals("-50.00元", ((TextView) row.findViewById(R.id.account_tv)).getText().toString());
+        assertEquals("提现到招商银行(5678)", ((TextView) row.findViewById(R.id.title_tv)).getText().toString());
+        // the bill's details
+        list.performItemClick(null, 1, 0);
+        final Activity info = AppRun.next(bills);
+        assertTrue(info instanceof CapitalInfoActivity);
+        assertEquals("-50.00", text(info, R.id.account_tv));
+        assertEquals("交易说明", text(info, R.id.tv2));
+        assertEquals(server.store.ledger.get(1).orderNo, text(info, R.id.order_tv));
+    }
+
+    static void pick0(android.view.View view, int position) {
+        ((AdapterView<?>) view).performItemClick(null, position, position);
+    }
 }
