@@ -411,7 +411,7 @@ final class PacketApi {
     private static void pay(Backend b, Backend.Request r, Store.Packet packet) throws Backend.Failure {
         checkPayPwd(r);
         String other = PRIVATE.equals(packet.typeID) ? packet.recipientId : packet.gid;
-        b.store.book(r.user, packet.total.negate(), "红包", "发红包", other);
+        b.store.book(r.user, packet.total.negate(), Store.SEND_PACKET, "发红包", other);
         b.store.packets.put(packet.id, packet);
     }
 
@@ -524,7 +524,7 @@ final class PacketApi {
         if (packet.shares.isEmpty()) {
             packet.finishedAt = grab.time;
         }
-        b.store.book(user, grab.amount, "红包", "领取红包", packet.senderId);
+        b.store.book(user, grab.amount, Store.GRAB_PACKET, "领取红包", packet.senderId);
         Store.User sender = b.store.users.get(packet.senderId);
         MessageContent notice = notice(packet, sender, user, null);
         if (!sender.id.equals(user.id)) {
@@ -652,8 +652,8 @@ final class PacketApi {
         BigDecimal amount = amount(r.str("amount"));
         checkPayPwd(r);
         Store.Transfer transfer = new Store.Transfer();
-        transfer.orderNo = b.store.book(r.user, amount.negate(), "转账", "转账给" + to.name, to.id).orderNo;
-        b.store.book(to, amount, "转账", "收到" + r.user.name + "的转账", r.user.id);
+        transfer.orderNo = b.store.book(r.user, amount.negate(), Store.TRANSFER_OUT, "转账给" + to.name, to.id).orderNo;
+        b.store.book(to, amount, Store.TRANSFER_IN, "收到" + r.user.name + "的转账", r.user.id);
         transfer.id = transfer.orderNo;
         transfer.fromId = r.user.id;
         transfer.toId = to.id;
