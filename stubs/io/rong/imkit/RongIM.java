@@ -9,6 +9,8 @@ package io.rong.imkit;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import java.util.Collections;
@@ -39,8 +41,9 @@ public class RongIM {
         return INSTANCE;
     }
 
-    /** The SDK's start-up call; the local store needs no set-up. */
+    /** The SDK's start-up call: the local store keeps the application for its notifications. */
     public static void init(Context context) {
+        LocalImStore.setContext(context);
     }
 
     /**
@@ -83,6 +86,15 @@ public class RongIM {
     /** Told of every message received by the connected user (not of his own sends). */
     public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
         LocalImStore.setReceiveMessageListener(listener);
+    }
+
+    /** One more listener told of every message received by the connected user. */
+    public static void addOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
+        LocalImStore.addReceiveListener(listener);
+    }
+
+    public static void removeOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
+        LocalImStore.removeReceiveListener(listener);
     }
 
     /** The connected user's id, "" when nobody is connected. */
@@ -131,6 +143,11 @@ public class RongIM {
         Uri uri = builder.build();
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setPackage(context.getPackageName());
+        // the app's activity for the Uri, named as Android would resolve it
+        ResolveInfo target = context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        if (target != null && target.activityInfo != null) {
+            intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

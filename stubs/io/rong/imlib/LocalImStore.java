@@ -8,6 +8,8 @@
  */
 package io.rong.imlib;
 
+import android.content.Context;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -23,6 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.push.notification.RongNotificationInterface;
 
 public final class LocalImStore {
 
@@ -41,6 +44,9 @@ public final class LocalImStore {
     private static final Map<String, Box> BOXES = new HashMap<>();
     private static final List<Listener> LISTENERS = new CopyOnWriteArrayList<>();
     private static RongIMClient.OnReceiveMessageListener receiveListener;
+    private static final List<RongIMClient.OnReceiveMessageListener> RECEIVE_LISTENERS = new CopyOnWriteArrayList<>();
+    private static Context appContext;
+    private static String openConversation;
     private static String currentUserId;
     private static int lastMessageId;
     private static long lastTime;
@@ -55,8 +61,32 @@ public final class LocalImStore {
             BOXES.clear();
             LISTENERS.clear();
             receiveListener = null;
+            RECEIVE_LISTENERS.clear();
             currentUserId = null;
+            openConversation = null;
         }
+    }
+
+    /** The application, for the push notifications of received messages (RongIM.init). */
+    public static void setContext(Context context) {
+        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    /** The conversation now on screen (null: none); its messages raise no notification. */
+    public static void setOpenConversation(Conversation.ConversationType type, String targetId) {
+        synchronized (LOCK) {
+            openConversation = type == null ? null : key(type, targetId);
+        }
+    }
+
+    public static void addReceiveListener(RongIMClient.OnReceiveMessageListener listener) {
+        if (!RECEIVE_LISTENERS.contains(listener)) {
+            RECEIVE_LISTENERS.add(listener);
+        }
+    }
+
+    public static void removeReceiveListener(RongIMClient.OnReceiveMessageListener listener) {
+        RECEIVE_LISTENERS.remove(listener);
     }
 
     public static void registerToken(String token, String userId) {
@@ -137,8 +167,19 @@ public final class LocalImStore {
      */
     public static Message deliver(String toUserId, Conversation.ConversationType type, String targetId,
                                   String senderUserId, MessageContent content) {
+        return deliver(toUserId, type, targetId, senderUserId, content, null, null);
+    }
+
+    /**
+     * As deliver, with the push the cloud sends along: a message received by the connected user
+     * outside the conversation on screen raises a notification (pushContent, else the message's
+     * summary) whose tap goes to the app's PushMessageReceiver with pushData.
+     */
+    public static Message deliver(String toUserId, Conversation.ConversationType type, String targetId,
+                                  String senderUserId, MessageContent content, String pushContent, String pushData) {
         Message message = Message.obtain(targetId, type, content);
         boolean current;
+        boolean onScreen;
         RongIMClient.OnReceiveMessageListener listener;
         synchronized (LOCK) {
             String owner = toUserId == null ? getCurrentUserId() : toUserId;
@@ -148,12 +189,21 @@ public final class LocalImStore {
             message.setSentTime(nextTime());
             append(owner, message);
             current = owner.equals(getCurrentUserId());
+            onScreen = key(type, targetId).equals(openConversation);
             listener = receiveListener;
         }
         if (current) {
             notifyChanged(type, targetId);
-            if (listener != null && message.getMessageDirection() == Message.MessageDirection.RECEIVE) {
-                listener.onReceived(message, 0);
+            if (message.getMessageDirection() == Message.MessageDirection.RECEIVE) {
+                if (listener != null) {
+                    listener.onReceived(message, 0);
+                }
+                for (RongIMClient.OnReceiveMessageListener each : RECEIVE_LISTENERS) {
+                    each.onReceived(message, 0);
+                }
+                if (!onScreen && appContext != null) {
+                    RongNotificationInterface.sendNotification(appContext, message, pushContent, pushData);
+                }
             }
         }
         return message;

@@ -41,6 +41,16 @@ public class RongIMClient {
         return LocalImStore.deliver(toUserId, type, targetId, senderUserId, content);
     }
 
+    /**
+     * As deliverMessage, with the push the cloud would send along (pushContent shown in the
+     * notification, pushData handed to the app's PushMessageReceiver when it is tapped).
+     */
+    public static Message deliverMessage(String toUserId, Conversation.ConversationType type, String targetId,
+                                         String senderUserId, MessageContent content, String pushContent,
+                                         String pushData) {
+        return LocalImStore.deliver(toUserId, type, targetId, senderUserId, content, pushContent, pushData);
+    }
+
     /** The app came to the foreground; the local store has no connection to resume. */
     public void appOnStart() {
     }

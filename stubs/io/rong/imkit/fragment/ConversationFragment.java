@@ -158,7 +158,14 @@ public class ConversationFragment extends Fragment {
         super.onResume();
         if (conversationType != null) {
             LocalImStore.clearUnread(conversationType, targetId);
+            LocalImStore.setOpenConversation(conversationType, targetId);
         }
+    }
+
+    @Override
+    public void onPause() {
+        LocalImStore.setOpenConversation(null, null);
+        super.onPause();
     }
 
     @Override

@@ -1,15 +1,22 @@
 /*
  * Stand-in for the RongCloud IM SDK (io.rong.imkit.model.UIConversation): a conversation as a row
  * of a conversation list. The title is the user's or group's name from RongUserInfoManager (cache
- * or the app's provider), else the target id.
+ * or the app's provider), else the target id; the content is the latest message's summary from
+ * its message provider.
  */
 package io.rong.imkit.model;
 
 import android.content.Context;
 
+import android.text.Spannable;
+import android.text.SpannableString;
+
+import io.rong.imkit.RongContext;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
+import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Group;
+import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 
 public class UIConversation {
@@ -19,6 +26,7 @@ public class UIConversation {
     private String title;
     private long time;
     private int unReadMessageCount;
+    private Spannable content;
 
     private UIConversation() {
     }
@@ -35,6 +43,16 @@ public class UIConversation {
         this.time = conversation.getSentTime();
         this.unReadMessageCount = conversation.getUnreadMessageCount();
         this.title = titleOf(conversationType, targetId);
+        this.content = summaryOf(conversation.getLatestMessage());
+    }
+
+    /** The latest message as its provider sums it up (empty without message or provider). */
+    @SuppressWarnings("unchecked")
+    private static Spannable summaryOf(MessageContent latest) {
+        IContainerItemProvider.MessageProvider provider = latest == null ? null
+                : RongContext.getInstance().getMessageTemplate(latest.getClass());
+        Spannable summary = provider == null ? null : provider.getContentSummary(latest);
+        return summary == null ? new SpannableString("") : summary;
     }
 
     private static String titleOf(Conversation.ConversationType type, String targetId) {
@@ -59,6 +77,10 @@ public class UIConversation {
 
     public String getUIConversationTitle() {
         return title;
+    }
+
+    public Spannable getConversationContent() {
+        return content;
     }
 
     public long getUIConversationTime() {

@@ -3,7 +3,8 @@
  * push broadcasts. Action ACTION_ARRIVED calls onNotificationMessageArrived, ACTION_CLICKED calls
  * onNotificationMessageClicked, with a PushNotificationMessage made of the string extras
  * "targetId", "conversationType" (a RongPushClient.ConversationType name, any case), "objectName",
- * "pushContent" and "pushData"; extra "pushType" names the PushType (default RONG).
+ * "pushContent" and "pushData"; extra "pushType" names the PushType (default RONG). A click the
+ * app does not handle (false) opens the message's conversation, as the SDK does.
  */
 package io.rong.push.notification;
 
@@ -13,6 +14,8 @@ import android.content.Intent;
 
 import java.util.Locale;
 
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
 import io.rong.push.PushType;
 import io.rong.push.RongPushClient;
 
@@ -44,8 +47,20 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
         if (ACTION_ARRIVED.equals(intent.getAction())) {
             onNotificationMessageArrived(context, pushType, message);
         } else if (ACTION_CLICKED.equals(intent.getAction())) {
-            onNotificationMessageClicked(context, pushType, message);
+            if (!onNotificationMessageClicked(context, pushType, message)) {
+                openConversation(context, message);
+            }
         }
+    }
+
+    /** The SDK's own action for a tap the app left alone: the message's conversation opens. */
+    private static void openConversation(Context context, PushNotificationMessage message) {
+        if (message.getConversationType() == null || message.getTargetId() == null
+                || message.getTargetId().length() == 0) {
+            return;
+        }
+        Conversation.ConversationType type = Conversation.ConversationType.valueOf(message.getConversationType().name());
+        RongIM.getInstance().startConversation(context, type, message.getTargetId(), null);
     }
 
     private static RongPushClient.ConversationType conversationTypeOf(String name) {

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Rows of the conversation list: title and time of the latest message. The caller keeps the
+ * Rows of the conversation list: title, the latest message's summary and its time. The caller keeps the
  * order (pinned first, then newest first) by choosing the insert position.
  */
 public class ConversationListAdapter extends BaseAdapter {
@@ -99,6 +99,7 @@ public class ConversationListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.title = (TextView) convertView.findViewById(R.id.conversation_title_tv);
             holder.time = (TextView) convertView.findViewById(R.id.conversation_time_tv);
+            holder.content = (TextView) convertView.findViewById(R.id.conversation_content_tv);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -107,6 +108,7 @@ public class ConversationListAdapter extends BaseAdapter {
         String title = item.getUIConversationTitle();
         holder.title.setText(title == null || title.length() == 0 ? item.getConversationTargetId() : title);
         holder.time.setText(formatTime(item.getUIConversationTime()));
+        holder.content.setText(item.getConversationContent());
         return convertView;
     }
 
@@ -128,5 +130,6 @@ public class ConversationListAdapter extends BaseAdapter {
     static class ViewHolder {
         TextView title;
         TextView time;
+        TextView content;
     }
 }

@@ -2,6 +2,8 @@ package com.taltafen.qredpacket.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,13 +21,14 @@ import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIConversation;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The message tab: the IM conversations of the shown types, pinned first and then newest first,
- * reloaded whenever the tab resumes. A tap opens the chat; the "+" button opens the menu (add
+ * reloaded whenever the tab resumes or a message arrives. A tap opens the chat; the "+" button opens the menu (add
  * friend, scan, create group) handled by ConversationMenuClickListener.
  */
 public class ConversationListFragment extends Fragment {
@@ -33,6 +36,21 @@ public class ConversationListFragment extends Fragment {
     private ListView mListView;
     private ConversationListAdapter mAdapter;
     private PopupWindow mMenu;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final RongIMClient.OnReceiveMessageListener mReceiveListener = new RongIMClient.OnReceiveMessageListener() {
+        @Override
+        public boolean onReceived(Message message, int left) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isResumed()) {
+                        loadConversations();
+                    }
+                }
+            });
+            return false;
+        }
+    };
 
     public ConversationListAdapter getConversationAdapter(Context context) {
         if (mAdapter == null) {
@@ -82,7 +100,14 @@ public class ConversationListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        RongIM.addOnReceiveMessageListener(mReceiveListener);
         loadConversations();
+    }
+
+    @Override
+    public void onPause() {
+        RongIM.removeOnReceiveMessageListener(mReceiveListener);
+        super.onPause();
     }
 
     private void showMenu(View anchor) {

@@ -1,0 +1,251 @@
+package com.taltafen.backend;
+
+/*
+ * Part of the app-server stand-in (see Backend): the chat side. Shakes (SendSingleShakeMsg,
+ * SendGroupShakeMsg, SendShakeRemind) are pushed into the chats through the IM stand-in; the IM
+ * server's SealAction reads the chat screens need (users, friends, groups and members) answer from
+ * the Store.
+ */
+
+import cn.rongcloud.im.message.ShakeMessage;
+import cn.rongcloud.im.message.ShakeNotifyMessage;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+final class ChatApi {
+
+    // a shake asks the receiver to come online within this time
+    static final long SHAKE_LIFETIME = 10 * 60 * 1000L;
+
+    private ChatApi() {
+    }
+
+    static void register(final Backend b) {
+        b.signedIn("SendSingleShakeMsg", r -> {
+            Store.User to = b.store.users.get(r.str("username"));
+            if (to == null) {
+                throw new Backend.Failure("该用户不存在");
+            }
+            if (!b.store.areFriends(r.user.id, to.id)) {
+                throw new Backend.Failure("对方不是您的好友");
+            }
+            String extra = shakeData(b, "single", r.user, to.id, to.name, true);
+            ShakeMessage toHim = shake(r.user.name + "正在震您上线", extra);
+            RongIMClient.deliverMessage(to.id, Conversation.ConversationType.PRIVATE, r.user.id, r.user.id,
+                    toHim, toHim.getContent(), extra);
+            RongIMClient.deliverMessage(r.user.id, Conversation.ConversationType.PRIVATE, to.id, r.user.id,
+                    shake("您正在震" + to.name + "上线", extra));
+            return "";
+        });
+        b.signedIn("SendGroupShakeMsg", r -> {
+            Store.Group group = b.store.groups.get(r.str("gid"));
+            Store.Member me = group == null ? null : group.members.get(r.user.id);
+            if (me == null) {
+                throw new Backend.Failure("您不在该群中");
+            }
+            if (me.role != 0 && me.role != 2) {
+                throw new Backend.Failure("您不是群主或管理员");
+            }
+            String extra = shakeData(b, "group", r.user, group.id, group.name, true);
+            for (String memberId : group.members.keySet()) {
+                boolean self = memberId.equals(r.user.id);
+                ShakeMessage message = shake(self ? "您正在震所有群友上线" : r.user.name + "正在震所有群友上线", extra);
+                RongIMClient.deliverMessage(memberId, Conversation.ConversationType.GROUP, group.id, r.user.id,
+                        message, self ? null : message.getContent(), self ? null : extra);
+            }
+            return "";
+        });
+        // the shaken user came online: both chats say so
+        b.signedIn("SendShakeRemind", r -> {
+            Store.User shaker = b.store.users.get(r.str("recipient"));
+            if (shaker == null) {
+                throw new Backend.Failure("该用户不存在");
+            }
+            if ("single".equals(r.str("target_type"))) {
+                String extra = shakeData(b, "single", r.user, shaker.id, shaker.name, false);
+                RongIMClient.deliverMessage(r.user.id, Conversation.ConversationType.PRIVATE, shaker.id, r.user.id,
+                        notify("您被" + shaker.name + "震上线", extra));
+                RongIMClient.deliverMessage(shaker.id, Conversation.ConversationType.PRIVATE, r.user.id, r.user.id,
+                        notify(r.user.name + "被您震上线", extra));
+            } else {
+                Store.Group group = b.store.groups.get(r.str("gid"));
+                if (group == null || !group.members.containsKey(r.user.id)) {
+                    throw new Backend.Failure("您不在该群中");
+                }
+                String extra = shakeData(b, "group", r.user, shaker.id, shaker.name, false);
+                RongIMClient.deliverMessage(r.user.id, Conversation.ConversationType.GROUP, group.id, r.user.id,
+                        notify("您被群主震上线", extra));
+                RongIMClient.deliverMessage(shaker.id, Conversation.ConversationType.GROUP, group.id, r.user.id,
+                        notify(r.user.name + "被您震上线", extra));
+            }
+            return "";
+        });
+
+        b.seal("getUserInfoById", r -> {
+            Store.User user = b.store.users.get(r.str("userId"));
+            if (user == null) {
+                throw new Backend.Failure("404");
+            }
+            return user(user);
+        });
+        b.seal("friendship_all_bygroup", r -> {
+            Map<String, List<Object>> byGroup = new LinkedHashMap<>();
+            for (Store.Friend friend : b.store.friendsOf(r.user.id).values()) {
+                Store.User user = b.store.users.get(friend.friendId);
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("status", "20");
+                row.put("user", user(user));
+                row.put("displayName", friend.displayName);
+                row.put("updatedAt", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.CHINA).format(new Date(friend.since)));
+                row.put("signature", user.signature);
+                List<Object> rows = byGroup.get(friend.friendGroup);
+                if (rows == null) {
+                    rows = new ArrayList<>();
+                    byGroup.put(friend.friendGroup, rows);
+                }
+                rows.add(row);
+            }
+            List<Object> result = new ArrayList<>();
+            for (Map.Entry<String, List<Object>> entry : byGroup.entrySet()) {
+                Map<String, Object> group = new LinkedHashMap<>();
+                group.put("groupName", entry.getKey());
+                group.put("l_user", entry.getValue());
+                result.add(group);
+            }
+            return result;
+        });
+        b.seal("getGroups", r -> {
+            List<Object> result = new ArrayList<>();
+            for (Store.Group group : b.store.groups.values()) {
+                if (group.members.containsKey(r.user.id)) {
+                    result.add(group(group, r.user.id));
+                }
+            }
+            return result;
+        });
+        b.seal("getGroupInfo", r -> {
+            Store.Group group = b.store.groups.get(r.str("groupId"));
+            if (group == null) {
+                throw new Backend.Failure("404");
+            }
+            return group(group, r.user.id);
+        });
+        b.seal("getGroupMember", r -> {
+            Store.Group group = b.store.groups.get(r.str("groupId"));
+            if (group == null) {
+                throw new Backend.Failure("404");
+            }
+            List<Object> result = new ArrayList<>();
+            for (Store.Member member : group.members.values()) {
+                result.add(member(b, member));
+            }
+            return result;
+        });
+        b.seal("getGroupMemberInfo", r -> {
+            Store.Group group = b.store.groups.get(r.str("groupId"));
+            Store.Member member = group == null ? null : group.members.get(r.str("userId"));
+            if (member == null) {
+                throw new Backend.Failure("404");
+            }
+            return member(b, member);
+        });
+        b.seal("getUserInfoById1", r -> {
+            Store.User user = b.store.users.get(r.str("userId"));
+            if (user == null) {
+                throw new Backend.Failure("404");
+            }
+            Store.Friend friend = b.store.friendsOf(r.user.id).get(user.id);
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("user", user(user));
+            result.put("displayName", friend == null ? "" : friend.displayName);
+            result.put("groupName", friend == null ? "" : friend.friendGroup);
+            result.put("black", "0");
+            result.put("fgroupId", "");
+            return result;
+        });
+    }
+
+    private static ShakeMessage shake(String content, String extra) {
+        ShakeMessage message = new ShakeMessage();
+        message.setContent(content);
+        message.setExtra(extra);
+        return message;
+    }
+
+    private static ShakeNotifyMessage notify(String content, String extra) {
+        ShakeNotifyMessage message = new ShakeNotifyMessage();
+        message.setContent(content);
+        message.setExtra(extra);
+        return message;
+    }
+
+    /** ShakeMessageData / ShakeNotifyMessageData as JSON. */
+    private static String shakeData(Backend b, String targetType, Store.User sender, String recipient,
+                                    String recipientName, boolean withFailureTime) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("target_type", targetType);
+        data.put("sender", sender.id);
+        data.put("senderName", sender.name);
+        data.put("recipient", recipient);
+        data.put("recipientName", recipientName);
+        if (withFailureTime) {
+            data.put("failureTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
+                    .format(new Date(System.currentTimeMillis() + SHAKE_LIFETIME)));
+        }
+        return b.gson.toJson(data);
+    }
+
+    /** UserEntity. */
+    private static Map<String, Object> user(Store.User user) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("id", user.id);
+        result.put("nickname", user.name);
+        result.put("portraitUri", user.head);
+        result.put("hhNo", user.hhNo);
+        result.put("signature", user.signature);
+        return result;
+    }
+
+    /** GetGroupInfoResponse.ResultEntity, with my role in it. */
+    private static Map<String, Object> group(Store.Group group, String me) {
+        Store.Member mine = group.members.get(me);
+        String creator = "";
+        for (Store.Member member : group.members.values()) {
+            if (member.role == 0) {
+                creator = member.userId;
+            }
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("id", group.id);
+        result.put("name", group.name);
+        result.put("portraitUri", group.portrait);
+        result.put("bulletin", group.bulletin);
+        result.put("creatorId", creator);
+        result.put("memberCount", group.members.size());
+        result.put("ctime", String.valueOf(group.createdAt));
+        result.put("isDismiss", "0");
+        result.put("role", mine == null ? "" : String.valueOf(mine.role));
+        return result;
+    }
+
+    /** GetGroupMemberResponse.ResultEntity: the display name is the group nickname, else the name. */
+    private static Map<String, Object> member(Backend b, Store.Member member) {
+        Store.User user = b.store.users.get(member.userId);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("role", member.role);
+        result.put("displayName", member.nickname.isEmpty() ? user.name : member.nickname);
+        result.put("signature", user.signature);
+        result.put("keep_silence", member.muted ? "1" : "0");
+        result.put("user", user(user));
+        return result;
+    }
+}
