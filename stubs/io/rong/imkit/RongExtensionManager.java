@@ -23,9 +23,16 @@ public class RongExtensionManager {
     }
 
     public void registerExtensionModule(IExtensionModule module) {
-        if (module != null && !modules.contains(module)) {
-            modules.add(module);
+        if (module == null) {
+            return;
         }
+        // a module of the same class (the app started again in this process) takes the old one's place
+        for (IExtensionModule old : modules) {
+            if (old.getClass() == module.getClass()) {
+                modules.remove(old);
+            }
+        }
+        modules.add(module);
     }
 
     public void unregisterExtensionModule(IExtensionModule module) {

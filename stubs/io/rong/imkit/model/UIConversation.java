@@ -27,12 +27,14 @@ public class UIConversation {
     private long time;
     private int unReadMessageCount;
     private Spannable content;
+    private Context context;
 
     private UIConversation() {
     }
 
     public static UIConversation obtain(Context context, Conversation conversation, boolean gathered) {
         UIConversation ui = new UIConversation();
+        ui.context = context;
         ui.updateConversation(conversation, gathered);
         return ui;
     }
@@ -43,15 +45,16 @@ public class UIConversation {
         this.time = conversation.getSentTime();
         this.unReadMessageCount = conversation.getUnreadMessageCount();
         this.title = titleOf(conversationType, targetId);
-        this.content = summaryOf(conversation.getLatestMessage());
+        this.content = summaryOf(context, conversation.getLatestMessage());
     }
 
     /** The latest message as its provider sums it up (empty without message or provider). */
     @SuppressWarnings("unchecked")
-    private static Spannable summaryOf(MessageContent latest) {
+    private static Spannable summaryOf(Context context, MessageContent latest) {
         IContainerItemProvider.MessageProvider provider = latest == null ? null
                 : RongContext.getInstance().getMessageTemplate(latest.getClass());
-        Spannable summary = provider == null ? null : provider.getContentSummary(latest);
+        Spannable summary = provider == null ? null
+                : context == null ? provider.getContentSummary(latest) : provider.getContentSummary(context, latest);
         return summary == null ? new SpannableString("") : summary;
     }
 

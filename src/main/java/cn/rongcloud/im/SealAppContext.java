@@ -2,6 +2,7 @@ package cn.rongcloud.im;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -9,6 +10,9 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import com.taltafen.qredpacket.ForwardMsgActivity;
+import com.taltafen.qredpacket.base.KTApplication;
 
 import cn.rongcloud.im.db.Friend;
 import cn.rongcloud.im.db.Groups;
@@ -43,6 +47,9 @@ import cn.rongcloud.im.server.network.http.HttpException;
 import cn.rongcloud.im.server.response.GetUserInfoByIdResponse;
 import cn.rongcloud.im.server.utils.NLog;
 import io.rong.imkit.RongExtensionManager;
+import io.rong.imkit.RongMessageItemLongClickActionManager;
+import io.rong.imkit.model.UIMessage;
+import io.rong.imkit.widget.provider.MessageItemLongClickAction;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Group;
@@ -50,7 +57,8 @@ import io.rong.imlib.model.UserInfo;
 
 /**
  * The app's glue to the IM kit: registers the custom messages, their providers, the plugin
- * module and the user / group info providers (init, once at start), holds the connect callback
+ * module, the "转发" entry of a message's long-press menu and the user / group info providers
+ * (init, once at start), holds the connect callback
  * of the saved-login start and the open group screens.
  */
 public class SealAppContext implements RongIM.UserInfoProvider, RongIM.GroupInfoProvider {
@@ -104,6 +112,19 @@ public class SealAppContext implements RongIM.UserInfoProvider, RongIM.GroupInfo
         RongIM.registerMessageTemplate(new SingleTranferMessageProvider());
 
         RongExtensionManager.getInstance().registerExtensionModule(new CumExtensionModule());
+
+        // long press on a message: forward it (ForwardMsgActivity previews forwardMsg[0])
+        RongMessageItemLongClickActionManager.getInstance().addMessageItemLongClickAction(
+                new MessageItemLongClickAction.Builder().title("转发")
+                        .actionListener(new MessageItemLongClickAction.MessageItemLongClickListener() {
+                            @Override
+                            public boolean onMessageItemLongClick(Context context, UIMessage message) {
+                                KTApplication.forwardMsg.clear();
+                                KTApplication.forwardMsg.add(message);
+                                context.startActivity(new Intent(context, ForwardMsgActivity.class));
+                                return true;
+                            }
+                        }).build());
 
         RongIM.setUserInfoProvider(mRongCloudInstance, true);
         RongIM.setGroupInfoProvider(mRongCloudInstance, true);

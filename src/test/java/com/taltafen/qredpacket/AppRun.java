@@ -149,4 +149,10 @@ public final class AppRun {
             }
         }
     }
+
+    /** No user left signed in on this device by an earlier test (statics outlive a test). */
+    public static void freshDevice() {
+        com.taltafen.qredpacket.base.UserCahe.getInstance().setUser(null);
+        cn.rongcloud.im.SealUserInfoManager.getInstance().closeDB();
+    }
 }

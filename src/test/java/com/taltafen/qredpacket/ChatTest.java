@@ -1,8 +1,12 @@
 package com.taltafen.qredpacket;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.taltafen.backend.Backend;
 import com.taltafen.backend.Store;
@@ -13,39 +17,215 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+import java.util.List;
+
 import cn.rongcloud.im.ui.activity.ConversationActivity;
+import io.rong.imkit.RongExtension;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.MentionedInfo;
+import io.rong.imlib.model.MessageContent;
 import io.rong.message.TextMessage;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+/** J14, J54, J55: the message tab, chatting, mentions. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
+    private Backend backend;
     private Store.User alice;
     private Store.User bob;
 
     @Before
     public void server() {
-        Backend backend = AppRun.freshServer();
+        AppRun.freshDevice();
+        backend = AppRun.freshServer();
         alice = AppRun.account("13800000001", "secret1", "Alice", "alice01");
         bob = AppRun.account("13800000002", "secret2", "Bob", "bob01");
         backend.store.befriend(alice.id, bob.id);
     }
 
     @Test
-    public void explore() {
+    public void messageTabListsNewestFirstAndOpensAPrivateChat() {
+        Store.Group group = backend.store.addGroup("周末群", bob.id);
+        backend.store.join(group, alice.id);
         Activity home = AppRun.signIn("13800000001", "secret1");
         AppRun.idle(500);
-        RongIMClient.deliverMessage(alice.id, Conversation.ConversationType.PRIVATE, bob.id, bob.id, TextMessage.obtain("hi alice"));
-        AppRun.idle(100);
-        System.out.println("HOME TEXTS " + AppRun.texts(home));
-        ListView list = (ListView) home.findViewById(R.id.rc_list);
-        System.out.println("count " + list.getCount() + " children " + list.getChildCount());
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        Activity chat = AppRun.follow(home);
+        incoming(Conversation.ConversationType.GROUP, group.id, TextMessage.obtain("大家好"));
+        incoming(Conversation.ConversationType.PRIVATE, bob.id, TextMessage.obtain("hi alice"));
+
+        List<String> texts = AppRun.texts(home);
+        assertTrue(texts.toString(), texts.indexOf("hi alice") < texts.indexOf("大家好"));
+        assertTrue(texts.contains("Bob"));
+
+        Activity chat = openRow(home, 0);
+        assertTrue(chat instanceof ConversationActivity);
+        assertTrue(AppRun.texts(chat).contains("hi alice"));
+
+        send(chat, "   ");
+        assertEquals(1, messages(Conversation.ConversationType.PRIVATE, bob.id).size());
+        send(chat, "hello bob");
+        assertTrue(AppRun.texts(chat).contains("hello bob"));
+        assertEquals(2, messages(Conversation.ConversationType.PRIVATE, bob.id).size());
+
+        // the message tab, opened again, shows what was said last
+        Activity again = AppRun.start(new Intent(chat, HomeActivity.class));
+        AppRun.idle(300);
+        assertTrue(AppRun.texts(again).contains("hello bob"));
+    }
+
+    @Test
+    public void groupChatMentionsOneMemberOrEveryone() {
+        Store.Group group = backend.store.addGroup("周末群", alice.id);
+        backend.store.join(group, bob.id);
+        Activity home = AppRun.signIn("13800000001", "secret1");
         AppRun.idle(500);
-        System.out.println("CHAT " + chat + " " + AppRun.texts(chat));
+        incoming(Conversation.ConversationType.GROUP, group.id, TextMessage.obtain("大家好"));
+        Activity chat = openRow(home, 0);
+        AppRun.await(() -> ConversationActivity.mIsCreate);
+
+        // "@" opens the member picker; Bob is picked
+        type(chat, "@");
+        Activity choose = AppRun.follow(chat);
+        assertTrue(choose instanceof ChooseAtMemberActivity);
+        ListView members = memberList(choose);
+        AppRun.await(() -> members.getCount() == 1);
+        members.performItemClick(members.getChildAt(0), 0, 0);
+        AppRun.idle(100);
+        assertEquals("@Bob ", input(chat).getText().toString());
+        type(chat, "开会了");
+        withText(chat, "发送").performClick();
+        AppRun.idle(100);
+        MentionedInfo mention = lastText(group.id).getMentionedInfo();
+        assertEquals(MentionedInfo.MentionedType.PART, mention.getType());
+        assertEquals(Collections.singletonList(bob.id), mention.getMentionedUserIdList());
+
+        // a mention taken out of the text again is not sent
+        type(chat, "@");
+        members(AppRun.follow(chat));
+        input(chat).setText("不@了");
+        withText(chat, "发送").performClick();
+        AppRun.idle(100);
+        assertEquals("不@了", lastText(group.id).getContent());
+        assertNull(lastText(group.id).getMentionedInfo());
+
+        // the owner may mention everyone
+        type(chat, "@");
+        Activity all = AppRun.follow(chat);
+        all.findViewById(R.id.ll_groupAll).performClick();
+        type(chat, "吃饭");
+        withText(chat, "发送").performClick();
+        AppRun.idle(100);
+        assertEquals("@所有成员 吃饭", lastText(group.id).getContent());
+        assertEquals(MentionedInfo.MentionedType.ALL, lastText(group.id).getMentionedInfo().getType());
+    }
+
+    @Test
+    public void memberSearchPicksTheMention() {
+        Store.Group group = backend.store.addGroup("周末群", bob.id);
+        backend.store.join(group, alice.id);
+        Store.User carol = AppRun.account("13800000003", "secret3", "Carol", "carol01");
+        backend.store.join(group, carol.id);
+        Activity home = AppRun.signIn("13800000001", "secret1");
+        AppRun.idle(500);
+        incoming(Conversation.ConversationType.GROUP, group.id, TextMessage.obtain("大家好"));
+        Activity chat = openRow(home, 0);
+
+        type(chat, "@");
+        Activity choose = AppRun.follow(chat);
+        ListView members = memberList(choose);
+        AppRun.await(() -> members.getCount() == 2);
+        // a plain member gets no "everyone" entry
+        assertEquals(View.GONE, choose.findViewById(R.id.ll_groupAll).getVisibility());
+        choose.findViewById(R.id.search_title).performClick();
+        Activity search = AppRun.follow(choose);
+        ((EditText) search.findViewById(R.id.ac_et_search)).setText("Car");
+        ListView results = (ListView) search.findViewById(R.id.lv_searchGroup);
+        AppRun.await(() -> results.getCount() == 1);
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        shadowOf(choose).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        AppRun.idle(100);
+        assertEquals("@Carol ", input(chat).getText().toString());
+    }
+
+    // --- helpers
+
+    static EditText input(Activity chat) {
+        return ((RongExtension) chat.findViewById(io.rong.sight.R.id.rc_extension)).getInputEditText();
+    }
+
+    /** Types at the cursor, as the keyboard does. */
+    static void type(Activity chat, String text) {
+        EditText input = input(chat);
+        input.getText().insert(Math.max(0, input.getSelectionEnd()), text);
+    }
+
+    static ListView memberList(Activity choose) {
+        return (ListView) ((ViewGroup) choose.findViewById(R.id.at_member_list_view)).getChildAt(0);
+    }
+
+    /** Picks the first member of the picker. */
+    private static void members(Activity choose) {
+        ListView members = memberList(choose);
+        AppRun.await(() -> members.getCount() > 0);
+        members.performItemClick(members.getChildAt(0), 0, 0);
+        AppRun.idle(100);
+    }
+
+    private static TextMessage lastText(String groupId) {
+        List<io.rong.imlib.model.Message> list = messages(Conversation.ConversationType.GROUP, groupId);
+        return (TextMessage) list.get(list.size() - 1).getContent();
+    }
+
+    private void incoming(Conversation.ConversationType type, String targetId, MessageContent content) {
+        RongIMClient.deliverMessage(alice.id, type, targetId, bob.id, content);
+        AppRun.idle(100);
+    }
+
+    static List<io.rong.imlib.model.Message> messages(Conversation.ConversationType type, String targetId) {
+        return io.rong.imlib.LocalImStore.getMessages(type, targetId);
+    }
+
+    static Activity openRow(Activity home, int row) {
+        ListView list = (ListView) home.findViewById(R.id.rc_list);
+        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+        Activity chat = AppRun.follow(home);
+        AppRun.idle(300);
+        return chat;
+    }
+
+    static void send(Activity chat, String text) {
+        RongExtension extension = (RongExtension) chat.findViewById(io.rong.sight.R.id.rc_extension);
+        extension.getInputEditText().setText(text);
+        withText(chat, "发送").performClick();
+        AppRun.idle(100);
+    }
+
+    static View withText(Activity activity, String text) {
+        View found = find(activity.getWindow().getDecorView(), text);
+        if (found == null) {
+            throw new AssertionError("no view shows " + text + " in " + AppRun.texts(activity));
+        }
+        return found;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

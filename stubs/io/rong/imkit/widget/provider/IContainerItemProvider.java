@@ -6,11 +6,16 @@
  */
 package io.rong.imkit.widget.provider;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.Spannable;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.List;
+
+import io.rong.imkit.RongMessageItemLongClickActionManager;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imlib.model.MessageContent;
 
@@ -36,8 +41,29 @@ public interface IContainerItemProvider<T> {
         /** A tap on the message row. */
         public abstract void onItemClick(View view, int position, K content, UIMessage message);
 
-        /** A long press on the message row. */
-        public void onItemLongClickAction(View view, int position, UIMessage message) {
+        /**
+         * A long press on the message row: the kit's menu of the entries added to
+         * RongMessageItemLongClickActionManager (a provider overrides this to show none).
+         */
+        public void onItemLongClickAction(final View view, int position, final UIMessage message) {
+            final List<MessageItemLongClickAction> actions =
+                    RongMessageItemLongClickActionManager.getInstance().getMessageItemLongClickActions();
+            if (actions.isEmpty()) {
+                return;
+            }
+            String[] titles = new String[actions.size()];
+            for (int i = 0; i < titles.length; i++) {
+                titles[i] = actions.get(i).getTitle(view.getContext());
+            }
+            new AlertDialog.Builder(view.getContext()).setItems(titles, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    MessageItemLongClickAction.MessageItemLongClickListener listener = actions.get(which).getListener();
+                    if (listener != null) {
+                        listener.onMessageItemLongClick(view.getContext(), message);
+                    }
+                }
+            }).show();
         }
     }
 }
