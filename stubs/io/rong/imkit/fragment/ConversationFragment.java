@@ -215,7 +215,14 @@ public class ConversationFragment extends Fragment {
             LocalImStore.clearUnread(conversationType, targetId);
         }
         if (!items.isEmpty()) {
-            listView.setSelection(items.size() - 1);
+            // once laid out, the newest message is at the bottom of the screen
+            final int last = items.size() - 1;
+            listView.post(new Runnable() {
+                @Override
+                public void run() {
+                    listView.setSelection(last);
+                }
+            });
         }
     }
 
