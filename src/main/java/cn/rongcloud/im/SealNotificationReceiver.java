@@ -92,7 +92,7 @@ public class SealNotificationReceiver extends PushMessageReceiver {
                         // With no live activity, the package's launch intent starts the app
                         // through its normal entry point. The same extras are passed so the shake
                         // can still be shown after start-up.
-                        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.taltafen.qredpacket");
+                        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.taltafen.haihai");
                         // The two flags are distinct bits, so adding them gives the same value as
                         // OR-ing them.
                         launchIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED + Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -290,7 +290,7 @@ public class QuakeActivity extends Activity {
             e.printStackTrace();
         }
         params.addBodyParameter("sign", sign);
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             public void handleResponse(String result) {
                 ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (null != serviceModel && serviceModel.getStatus().equals("1")) {
@@ -316,8 +316,8 @@ public class QuakeActivity extends Activity {
             public void onFinished() {
             }
 
-            public void onSuccess(Object result) {
-                handleResponse((String) result);
+            public void onSuccess(String result) {
+                handleResponse(result);
             }
 
         });
