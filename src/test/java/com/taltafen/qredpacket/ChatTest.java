@@ -1,6 +1,8 @@
 package com.taltafen.qredpacket;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.List;
@@ -33,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
-/** J14, J54, J55: the message tab, chatting, mentions. */
+/** J14, J54, J55, J50, J18: the message tab, chatting, mentions, forwarding, clearing history. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -153,7 +156,77 @@ public class ChatTest {
         assertEquals("@Carol ", input(chat).getText().toString());
     }
 
+    @Test
+    public void forwardAMessageToAnotherChat() {
+        Store.User carol = AppRun.account("13800000003", "secret3", "Carol", "carol01");
+        backend.store.befriend(alice.id, carol.id);
+        Activity home = AppRun.signIn("13800000001", "secret1");
+        AppRun.idle(500);
+        RongIMClient.deliverMessage(alice.id, Conversation.ConversationType.PRIVATE, carol.id, carol.id,
+                TextMessage.obtain("好久不见"));
+        incoming(Conversation.ConversationType.PRIVATE, bob.id, TextMessage.obtain("周六爬山"));
+        Activity chat = openRow(home, 0);
+
+        // long press on Bob's message: 转发
+        ListView list = (ListView) chat.findViewById(R.id.rc_list);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("转发", menu.getListView().getAdapter().getItem(0));
+        shadowOf(menu).clickOnItem(0);
+        Activity forward = AppRun.follow(chat);
+        assertTrue(forward instanceof ForwardMsgActivity);
+
+        // the recent chats: Carol's is the second
+        ListView recent = (ListView) forward.findViewById(R.id.forward_business_list);
+        assertEquals(2, recent.getCount());
+        recent.performItemClick(recent.getChildAt(1), 1, 1);
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) preview.findViewById(R.id.tv_forward_name)).getText().toString().equals("Carol"));
+        assertEquals("周六爬山", ((TextView) preview.findViewById(R.id.tv_forward_text)).getText().toString());
+        preview.findViewById(R.id.btn_send).performClick();
+        AppRun.awaitToast("已发送");
+        List<io.rong.imlib.model.Message> toCarol = messages(Conversation.ConversationType.PRIVATE, carol.id);
+        assertEquals("周六爬山", ((TextMessage) toCarol.get(toCarol.size() - 1).getContent()).getContent());
+    }
+
+    @Test
+    public void clearAllChatHistory() {
+        Store.Group group = backend.store.addGroup("周末群", bob.id);
+        backend.store.join(group, alice.id);
+        Activity home = AppRun.signIn("13800000001", "secret1");
+        AppRun.idle(500);
+        incoming(Conversation.ConversationType.GROUP, group.id, TextMessage.obtain("大家好"));
+        incoming(Conversation.ConversationType.PRIVATE, bob.id, TextMessage.obtain("hi alice"));
+        incoming(Conversation.ConversationType.PRIVATE, "2001", TextMessage.obtain("新的好友请求"));
+
+        home.findViewById(R.id.actionbar_me_layout).performClick();
+        AppRun.idle(500);
+        home.findViewById(R.id.clear_layout).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.awaitToast("正在清理中,请稍后");
+        AppRun.await(() -> messages(Conversation.ConversationType.PRIVATE, bob.id).isEmpty()
+                && messages(Conversation.ConversationType.GROUP, group.id).isEmpty());
+        assertTrue(messages(Conversation.ConversationType.PRIVATE, "2001").isEmpty());
+        AppRun.await(() -> conversations().isEmpty());
+    }
+
     // --- helpers
+
+    private static List<Conversation> conversations() {
+        final List<Conversation> found = new java.util.ArrayList<>();
+        RongIMClient.getInstance().getConversationListByPage(new RongIMClient.ResultCallback<List<Conversation>>() {
+            @Override
+            public void onSuccess(List<Conversation> list) {
+                found.addAll(list);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode e) {
+            }
+        }, 0, 0);
+        return found;
+    }
 
     static EditText input(Activity chat) {
         return ((RongExtension) chat.findViewById(io.rong.sight.R.id.rc_extension)).getInputEditText();
