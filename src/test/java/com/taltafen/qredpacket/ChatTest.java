@@ -69,6 +69,11 @@ public class ChatTest {
         Activity chat = openRow(home, 0);
         assertTrue(chat instanceof ConversationActivity);
         assertTrue(AppRun.texts(chat).contains("hi alice"));
+        // the title bar leads to the friend's profile
+        withText(chat, "聊天信息").performClick();
+        Intent profile = shadowOf(chat).getNextStartedActivity();
+        assertEquals(FriendInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(bob.id, profile.getStringExtra("targetId"));
 
         send(chat, "   ");
         assertEquals(1, messages(Conversation.ConversationType.PRIVATE, bob.id).size());
@@ -91,6 +96,8 @@ public class ChatTest {
         incoming(Conversation.ConversationType.GROUP, group.id, TextMessage.obtain("大家好"));
         Activity chat = openRow(home, 0);
         AppRun.await(() -> ConversationActivity.mIsCreate);
+        withText(chat, "群设置").performClick();
+        assertEquals(GroupInfoActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
 
         // "@" opens the member picker; Bob is picked
         type(chat, "@");

@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.taltafen.haihai.R;
+import com.taltafen.qredpacket.FriendInfoActivity;
 import com.taltafen.qredpacket.GroupInfoActivity;
+import com.taltafen.qredpacket.PersonalActivity;
 import com.taltafen.qredpacket.Mode.User;
 import com.taltafen.qredpacket.b.HeadRightClickListener;
 import com.taltafen.qredpacket.base.BasePresenter;
@@ -32,6 +34,7 @@ import io.rong.imlib.model.Conversation;
  * rong://<package>/conversation/<type>?targetId=..&title=..; it hosts ConversationFragmentEx.
  * The statics describe the open conversation for the plugins and providers: the logged-in user,
  * whether the private partner is a friend (true in groups), and whether I own or manage the group.
+ * The title bar leads to the chat's settings: the group's page, or the partner's profile.
  */
 public class ConversationActivity extends KTBaseActivity {
 
@@ -87,8 +90,8 @@ public class ConversationActivity extends KTBaseActivity {
         KTApplication.currentmGroupId = mConversationType == Conversation.ConversationType.GROUP ? mTargetId : "";
         loadRelation();
 
+        View right = findViewById(R.id.text_right);
         if (mConversationType == Conversation.ConversationType.GROUP) {
-            View right = findViewById(R.id.text_right);
             if (right != null) {
                 right.setVisibility(View.VISIBLE);
             }
@@ -97,6 +100,20 @@ public class ConversationActivity extends KTBaseActivity {
                 public void doResult() {
                     Intent intent = new Intent(ConversationActivity.this, GroupInfoActivity.class);
                     intent.putExtra("groupID", mTargetId);
+                    startActivity(intent);
+                }
+            });
+        } else if (mConversationType == Conversation.ConversationType.PRIVATE) {
+            // the partner's profile: a friend's page, else the stranger's
+            if (right != null) {
+                right.setVisibility(View.VISIBLE);
+            }
+            setRightUpdate("聊天信息", new HeadRightClickListener() {
+                @Override
+                public void doResult() {
+                    Intent intent = new Intent(ConversationActivity.this,
+                            mIsFriend ? FriendInfoActivity.class : PersonalActivity.class);
+                    intent.putExtra("targetId", mTargetId);
                     startActivity(intent);
                 }
             });
