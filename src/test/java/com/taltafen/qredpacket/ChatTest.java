@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.taltafen.backend.Backend;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -85,6 +87,20 @@ public class ChatTest {
         Activity again = AppRun.start(new Intent(chat, HomeActivity.class));
         AppRun.idle(300);
         assertTrue(AppRun.texts(again).contains("hello bob"));
+    }
+
+    @Test
+    public void plusMenuAddsAFriendOrCreatesAGroup() {
+        Activity home = AppRun.signIn("13800000001", "secret1");
+        AppRun.idle(500);
+        home.findViewById(R.id.conversation_add_img).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.add_friend_with_confirm_ll).performClick();
+        assertEquals(AddContactsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(!menu.isShowing());
+        home.findViewById(R.id.conversation_add_img).performClick();
+        menu.getContentView().findViewById(R.id.create_group_ll).performClick();
+        assertEquals(CreateGroupActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
