@@ -3,7 +3,9 @@
  * in memory in this process. Each user id has its own mailbox of conversations and messages, keyed
  * by (conversation type, target id); the connected user reads and writes his own. A private message
  * is also copied into the receiver's mailbox, as the cloud would route it. Group and system
- * messages of other people come in through RongIMClient.deliverMessage (the app's server stand-in).
+ * messages of other people come in through RongIMClient.deliverMessage (the app's server stand-in);
+ * one the connected user receives outside the conversation on screen raises the push notification
+ * (RongNotificationInterface), and the receive listeners are told.
  * Everything runs synchronously on the caller's thread.
  */
 package io.rong.imlib;

@@ -7,6 +7,7 @@ import com.taltafen.backend.Backend;
 import com.taltafen.backend.Store;
 import com.taltafen.haihai.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class ChatMessagesTest {
         backend.store.befriend(alice.id, bob.id);
         group = backend.store.addGroup("周末群", bob.id);
         backend.store.join(group, alice.id);
+    }
+
+    @After
+    public void signOut() {
+        AppRun.freshDevice();
     }
 
     @Test

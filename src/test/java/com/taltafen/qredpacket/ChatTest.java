@@ -15,6 +15,7 @@ import com.taltafen.backend.Backend;
 import com.taltafen.backend.Store;
 import com.taltafen.haihai.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class ChatTest {
         backend.store.befriend(alice.id, bob.id);
     }
 
+    @After
+    public void signOut() {
+        AppRun.freshDevice();
+    }
+
     @Test
     public void messageTabListsNewestFirstAndOpensAPrivateChat() {
         Store.Group group = backend.store.addGroup("周末群", bob.id);
@@ -72,6 +78,7 @@ public class ChatTest {
         assertTrue(chat instanceof ConversationActivity);
         assertTrue(AppRun.texts(chat).contains("hi alice"));
         // the title bar leads to the friend's profile
+        AppRun.await(() -> ConversationActivity.mIsFriend);
         withText(chat, "聊天信息").performClick();
         Intent profile = shadowOf(chat).getNextStartedActivity();
         assertEquals(FriendInfoActivity.class.getName(), profile.getComponent().getClassName());

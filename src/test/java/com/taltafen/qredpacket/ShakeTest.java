@@ -12,6 +12,7 @@ import com.taltafen.backend.Store;
 import com.taltafen.haihai.R;
 import com.taltafen.qredpacket.util.AppManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class ShakeTest {
         alice = AppRun.account("13800000001", "secret1", "Alice", "alice01");
         bob = AppRun.account("13800000002", "secret2", "Bob", "bob01");
         backend.store.befriend(alice.id, bob.id);
+    }
+
+    @After
+    public void signOut() {
+        AppRun.freshDevice();
     }
 
     @Test
