@@ -130,6 +130,7 @@ public final class Backend {
         AccountApi.register(this);
         PacketApi.register(this);
         WalletApi.register(this);
+        ChatApi.register(this);
     }
 
     /** Starts the server on the port of Url.host, once per process. */

@@ -158,7 +158,14 @@ public class ConversationFragment extends Fragment {
         super.onResume();
         if (conversationType != null) {
             LocalImStore.clearUnread(conversationType, targetId);
+            LocalImStore.setOpenConversation(conversationType, targetId);
         }
+    }
+
+    @Override
+    public void onPause() {
+        LocalImStore.setOpenConversation(null, null);
+        super.onPause();
     }
 
     @Override
@@ -208,7 +215,14 @@ public class ConversationFragment extends Fragment {
             LocalImStore.clearUnread(conversationType, targetId);
         }
         if (!items.isEmpty()) {
-            listView.setSelection(items.size() - 1);
+            // once laid out, the newest message is at the bottom of the screen
+            final int last = items.size() - 1;
+            listView.post(new Runnable() {
+                @Override
+                public void run() {
+                    listView.setSelection(last);
+                }
+            });
         }
     }
 
