@@ -128,6 +128,7 @@ public final class Backend {
 
     private Backend() {
         AccountApi.register(this);
+        MeApi.register(this);
     }
 
     /** Starts the server on the port of Url.host, once per process. */
@@ -173,6 +174,7 @@ public final class Backend {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        System.out.println("DBG start " + exchange.getRequestURI());
         Map<String, String> form = readForm(exchange.getRequestBody());
         String path = exchange.getRequestURI().getPath();
         String reply;
@@ -210,6 +212,7 @@ public final class Backend {
             return status("0", "参数错误", null);
         }
         Method target = api.get(name);
+        System.out.println("DBG api " + name);
         if (target == null) {
             return status("0", "未知方法 " + name, null);
         }

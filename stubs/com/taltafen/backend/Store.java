@@ -206,4 +206,20 @@ public class Store {
     public String newToken() {
         return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
     }
+
+    // the app's latest version (CheckVersion): empty = none newer published
+    public String latestVersion = "";
+    public String latestNote = "";
+    public String latestForceUp = "0";
+    // owner id -> ids of the users he blocked
+    public final Map<String, java.util.Set<String>> blacklists = new LinkedHashMap<>();
+
+    public java.util.Set<String> blacklistOf(String userId) {
+        java.util.Set<String> mine = blacklists.get(userId);
+        if (mine == null) {
+            mine = new java.util.LinkedHashSet<>();
+            blacklists.put(userId, mine);
+        }
+        return mine;
+    }
 }

@@ -114,9 +114,9 @@ public class AddWayActivity extends KTBaseActivity implements CompoundButton.OnC
             e.printStackTrace();
         }
         params.addBodyParameter("sign", str);
-        org.xutils.x.http().post(params, new Callback.CommonCallback() {
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 
@@ -236,9 +236,9 @@ public class AddWayActivity extends KTBaseActivity implements CompoundButton.OnC
             e.printStackTrace();
         }
         params.addBodyParameter("sign", str);
-        org.xutils.x.http().post(params, new Callback.CommonCallback() {
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 
@@ -351,9 +351,9 @@ public class AddWayActivity extends KTBaseActivity implements CompoundButton.OnC
             e.printStackTrace();
         }
         params.addBodyParameter("sign", str);
-        org.xutils.x.http().post(params, new Callback.CommonCallback() {
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 

@@ -126,7 +126,7 @@ public class ChangePhoneActivity extends KTBaseActivity {
         }
         params.addBodyParameter("sign", sign);
 
-        org.xutils.x.http().post(params, new Callback.CommonCallback() {
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             public void handleResponse(final String result) {
 
                 // Cleared before branching, so every status outcome hides the loader.
@@ -172,7 +172,7 @@ public class ChangePhoneActivity extends KTBaseActivity {
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
         });

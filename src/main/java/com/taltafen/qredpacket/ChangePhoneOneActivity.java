@@ -115,7 +115,7 @@ public class ChangePhoneOneActivity extends KTBaseActivity {
             e.printStackTrace();
         }
         params.addBodyParameter("sign", sign);
-        org.xutils.x.http().post(params, new Callback.CommonCallback() {
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             public void handleResult(String result) {
                 // Runs before parsing, so it happens for every reply that reaches onSuccess,
                 // whatever its status.
@@ -145,7 +145,7 @@ public class ChangePhoneOneActivity extends KTBaseActivity {
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResult((String) result);
             }
 
@@ -197,7 +197,7 @@ public class ChangePhoneOneActivity extends KTBaseActivity {
             e.printStackTrace();
         }
         params.addBodyParameter("sign", sign);
-        org.xutils.x.http().post(params, new Callback.CommonCallback() {
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             public void handleResult(String result) {
                 loadingHelper.reset();
                 ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
@@ -226,7 +226,7 @@ public class ChangePhoneOneActivity extends KTBaseActivity {
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResult((String) result);
             }
 

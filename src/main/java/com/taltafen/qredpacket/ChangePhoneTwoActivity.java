@@ -224,7 +224,7 @@ public class ChangePhoneTwoActivity extends KTBaseActivity {
             e.printStackTrace();
         }
         params.addBodyParameter("sign", sign);
-        org.xutils.x.http().post(params, new Callback.CommonCallback() {
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             public void handleResult(String result) {
                 loadingHelper.reset();
                 ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
@@ -250,7 +250,7 @@ public class ChangePhoneTwoActivity extends KTBaseActivity {
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResult((String) result);
             }
 

@@ -232,10 +232,10 @@ public class MyEditActivity extends KTBaseActivity {
         }
         params.addBodyParameter("sign", sign);
 
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
 
                 handleUserInfo((String) result);
             }

@@ -207,10 +207,10 @@ public class PersonAuthActivity extends KTBaseActivity implements VerifyCodeCont
             e.printStackTrace();
         }
         params.addBodyParameter("sign", sign);
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 handleResponse((String) o);
             }
 
@@ -297,10 +297,10 @@ public class PersonAuthActivity extends KTBaseActivity implements VerifyCodeCont
             e.printStackTrace();
         }
         params.addBodyParameter("sign", sign);
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 handleResponse((String) o);
             }
 
@@ -381,10 +381,10 @@ public class PersonAuthActivity extends KTBaseActivity implements VerifyCodeCont
             e.printStackTrace();
         }
         params.addBodyParameter("sign", sign);
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 handleResponse((String) o);
             }
 

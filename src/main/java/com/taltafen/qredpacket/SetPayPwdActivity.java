@@ -255,7 +255,7 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
         params.addBodyParameter("sign", sign_str);
 
 
-        org.xutils.x.http().post(params, new Callback.CommonCallback() {
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             public void handleResult(String o) {
                 loadingHelper.reset();
 
@@ -300,7 +300,7 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResult((String) result);
             }
         });
@@ -353,7 +353,7 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
         params.addBodyParameter("sign", sign_str);
 
 
-        org.xutils.x.http().post(params, new Callback.CommonCallback() {
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             public void handleResult(String o) {
                 loadingHelper.reset();
 
@@ -401,7 +401,7 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResult((String) result);
             }
         });

@@ -145,9 +145,9 @@ public class UpdateNickNameActivity extends KTBaseActivity {
             e.printStackTrace();
         }
         params.addBodyParameter("sign", sign);
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 loadingHelper.reset();
                 String json = (String) result;
                 ServiceModel object = (ServiceModel) GsonUtil.fromJsonToObject(json, ServiceModel.class);

@@ -207,9 +207,9 @@ public class UpdatePayPwdActivity extends KTBaseActivity implements View.OnClick
             e.printStackTrace();
         }
         params.addBodyParameter("sign", sign);
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 loadingHelper.reset();
                 String json = (String) result;
                 ServiceModel object = (ServiceModel) GsonUtil.fromJsonToObject(json, ServiceModel.class);

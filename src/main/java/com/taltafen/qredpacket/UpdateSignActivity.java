@@ -101,7 +101,7 @@ public class UpdateSignActivity extends KTBaseActivity {
             e.printStackTrace();
         }
         params.addBodyParameter("sign", sign_str);
-        org.xutils.x.http().post(params, new Callback.CommonCallback() {
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onCancelled(Callback.CancelledException arg0) {
                 Toast.makeText(org.xutils.x.app(), "cancelled", 1).show();
@@ -117,7 +117,7 @@ public class UpdateSignActivity extends KTBaseActivity {
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 

@@ -152,7 +152,7 @@ public class ZXAccountActivity extends KTBaseActivity {
             e.printStackTrace();
         }
         params.addBodyParameter("sign", mD532);
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             public void handleResult(String result) {
                 loadingHelper.reset();
                 ServiceModel sm = (ServiceModel) GsonUtil.fromJsonToObject(result,
@@ -199,7 +199,7 @@ public class ZXAccountActivity extends KTBaseActivity {
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResult((String) result);
             }
         });
@@ -273,7 +273,7 @@ public class ZXAccountActivity extends KTBaseActivity {
             e.printStackTrace();
         }
         params.addBodyParameter("sign", mD532);
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             public void handleResult(String result) {
                 loadingHelper.reset();
                 ServiceModel sm = (ServiceModel) GsonUtil.fromJsonToObject(result,
@@ -326,7 +326,7 @@ public class ZXAccountActivity extends KTBaseActivity {
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResult((String) result);
             }
         });
@@ -370,7 +370,7 @@ public class ZXAccountActivity extends KTBaseActivity {
             e.printStackTrace();
         }
         params.addBodyParameter("sign", mD532);
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             public void handleResult(String result) {
                 loadingHelper.reset();
                 ServiceModel sm = (ServiceModel) GsonUtil.fromJsonToObject(result,
@@ -416,7 +416,7 @@ public class ZXAccountActivity extends KTBaseActivity {
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResult((String) result);
             }
         });

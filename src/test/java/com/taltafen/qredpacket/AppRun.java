@@ -39,6 +39,20 @@ public final class AppRun {
     /** A fresh app server on this machine and an empty chat store. */
     public static Backend freshServer() {
         LocalImStore.reset();
+        // no signed-in user left over from an earlier test in this JVM
+        com.taltafen.qredpacket.base.UserCahe.getInstance().setUser(null);
+        // nor in-app broadcast receivers of an earlier test's screens (a process-wide singleton),
+        // nor ButterKnife's click debounce left off by a click whose re-enable never ran
+        try {
+            java.lang.reflect.Field instance = cn.rongcloud.im.server.broadcast.BroadcastManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return Backend.reset();
     }
 

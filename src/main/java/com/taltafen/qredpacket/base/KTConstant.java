@@ -28,6 +28,6 @@ public class KTConstant {
     /**
      * shop and zfb_cz end with a query parameter name, so the id value must be appended.
      */
-    public static String shop = "http://www.chatapp.example/dist/common/token.html?uid=";
+    public static String shop = com.taltafen.qredpacket.http.Url.host + "dist/common/token.html?uid=";
     public static String zfb_cz = "http://www.chatapp.example/pay/Pay_Index.aspx?u_id=";
 }

@@ -56,7 +56,7 @@ public class UpdatPhotoModel implements UploadHeadImgContract.UploadHeadImgModel
                             return;
                         }
                         String json = EncryptUtil.httpdecrypt(serviceModel.getData());
-                        callBack.onSuccess(json);
+                        callBack.onSuccess(new com.google.gson.Gson().fromJson(json, String.class));
                     }
 
                     @Override
