@@ -174,7 +174,6 @@ public final class Backend {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        System.out.println("DBG start " + exchange.getRequestURI());
         Map<String, String> form = readForm(exchange.getRequestBody());
         String path = exchange.getRequestURI().getPath();
         String reply;
@@ -212,7 +211,6 @@ public final class Backend {
             return status("0", "参数错误", null);
         }
         Method target = api.get(name);
-        System.out.println("DBG api " + name);
         if (target == null) {
             return status("0", "未知方法 " + name, null);
         }

@@ -200,8 +200,9 @@ public class MeTest {
         AppRun.awaitToast("请手动打开相机权限");
 
         grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppRun.idle(10);
         photo.findViewById(R.id.photo_img).performClick();
-        AlertDialog sheet = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog sheet = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(sheet).clickOnItem(1);
         Intent pick = shadowOf(photo).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
