@@ -131,6 +131,7 @@ public final class Backend {
         PacketApi.register(this);
         WalletApi.register(this);
         ChatApi.register(this);
+        MeApi.register(this);
     }
 
     /** Starts the server on the port of Url.host, once per process. */

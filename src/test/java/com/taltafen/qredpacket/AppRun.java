@@ -74,6 +74,14 @@ public final class AppRun {
         KTApplication.u_zh = "";
         KTApplication.currentmTargetId = "";
         KTApplication.currentmGroupId = "";
+        // nor ButterKnife's click debounce left off by a click whose re-enable never ran
+        try {
+            Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return Backend.reset();
     }
 
