@@ -32,11 +32,6 @@ public class WalletTest {
 
     @Before
     public void server() throws Exception {
-        // ButterKnife's click guard is static and set again from the main looper: a test that
-        // stopped before the looper ran would leave every later @OnClick view deaf
-        java.lang.reflect.Field guard = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        guard.setAccessible(true);
-        guard.setBoolean(null, true);
         server = AppRun.freshServer();
         alice = AppRun.account("13800000001", "secret1", "Alice", "alice01");
         alice.realName = "张三";
