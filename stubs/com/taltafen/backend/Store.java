@@ -206,4 +206,64 @@ public class Store {
     public String newToken() {
         return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
     }
+
+    // ---- groups beyond their members (GroupApi)
+
+    /** A group's rules, paid level, blacklist, notices and pending requests. */
+    public static class GroupState {
+        // "1": members' invitations wait for an owner's or manager's approval
+        public String invitFlag = "0";
+        // "0": members may view each other; "1": they may not
+        public String viewFlag = "0";
+        // "0": members may edit their group card; "1": they may not
+        public String nicknameFlag = "0";
+        // "1": the whole group is muted
+        public String forbidden = "0";
+        // paid tier (prodID), 1 the free one, and the end of the paid time
+        public int level = 1;
+        public long paidUntil;
+        public final Map<String, Long> black = new LinkedHashMap<>();
+        public final Map<String, String> enterWay = new LinkedHashMap<>();
+        public final Map<String, Long> lastActive = new LinkedHashMap<>();
+        public final List<Notice> notices = new ArrayList<>();
+        public final List<GroupRequest> requests = new ArrayList<>();
+        public final List<Entry> upgrades = new ArrayList<>();
+    }
+
+    public static class Notice {
+        public String id;
+        public String content;
+        public String authorId;
+        public boolean top;
+        public long time = System.currentTimeMillis();
+    }
+
+    /** A request to join (inviterId empty) or a member's invitation waiting for approval; status 0 open, 1 agreed, 2 refused. */
+    public static class GroupRequest {
+        public String id;
+        public String gid;
+        public String userId;
+        public String inviterId = "";
+        public String reason = "";
+        public String status = "0";
+        public String handlerId = "";
+        public long createdAt = System.currentTimeMillis();
+        public long updatedAt = createdAt;
+    }
+
+    public final Map<String, GroupState> groupStates = new LinkedHashMap<>();
+    private int nextGroupRecord = 1;
+
+    public GroupState stateOf(Group group) {
+        GroupState state = groupStates.get(group.id);
+        if (state == null) {
+            state = new GroupState();
+            groupStates.put(group.id, state);
+        }
+        return state;
+    }
+
+    public String newRecordId() {
+        return String.valueOf(nextGroupRecord++);
+    }
 }

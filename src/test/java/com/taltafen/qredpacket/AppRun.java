@@ -119,6 +119,12 @@ public final class AppRun {
         Intent next = shadowOf(from).getNextStartedActivity();
         // a permission request has no component: the system answers it, no app screen opens
         while (next != null && next.getComponent() == null) {
+            // an implicit intent (the chat's rong:// address) opens the app screen that declares it
+            android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+            if (info != null && info.activityInfo != null) {
+                next.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                break;
+            }
             next = shadowOf(from).getNextStartedActivity();
         }
         return next == null ? null : start(next);
@@ -148,5 +154,50 @@ public final class AppRun {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** From home: the contacts tab, my groups, then the named group's chat. */
+    public static Activity groupChat(Activity home, String groupName) {
+        home.findViewById(R.id.actionbar_contact_layout).performClick();
+        idle(100);
+        home.findViewById(R.id.my_group_layout).performClick();
+        Activity list = follow(home);
+        final android.widget.ListView view = findList(list.getWindow().getDecorView());
+        final int[] position = {-1};
+        await(() -> {
+            for (int i = 0; view.getAdapter() != null && i < view.getAdapter().getCount(); i++) {
+                if (groupName.equals(view.getAdapter().getItem(i))) {
+                    position[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        view.performItemClick(null, position[0], position[0]);
+        return next(list);
+    }
+
+    /** In a group chat: the header's group menu, then its item (0 settings ... 4 invite friends). */
+    public static Activity groupMenu(Activity chat, int item) {
+        chat.findViewById(R.id.text_right).performClick();
+        idle(100);
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        idle(100);
+        return follow(chat);
+    }
+
+    static android.widget.ListView findList(View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,6 +1,8 @@
 package cn.rongcloud.im.ui.activity;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -11,6 +13,10 @@ import android.widget.FrameLayout;
 
 import com.taltafen.haihai.R;
 import com.taltafen.qredpacket.GroupInfoActivity;
+import com.taltafen.qredpacket.GroupMemberActivity;
+import com.taltafen.qredpacket.MembersInChatActivity;
+import com.taltafen.qredpacket.NewGroupNoticeActivity;
+import com.taltafen.qredpacket.SelectFrinedsNewActivity;
 import com.taltafen.qredpacket.Mode.User;
 import com.taltafen.qredpacket.b.HeadRightClickListener;
 import com.taltafen.qredpacket.base.BasePresenter;
@@ -95,9 +101,15 @@ public class ConversationActivity extends KTBaseActivity {
             setRightUpdate("群设置", new HeadRightClickListener() {
                 @Override
                 public void doResult() {
-                    Intent intent = new Intent(ConversationActivity.this, GroupInfoActivity.class);
-                    intent.putExtra("groupID", mTargetId);
-                    startActivity(intent);
+                    // the group screens, each with the extras it reads
+                    new AlertDialog.Builder(ConversationActivity.this)
+                            .setItems(GROUP_MENU, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    openGroupScreen(which);
+                                }
+                            })
+                            .show();
                 }
             });
         }
@@ -110,6 +122,32 @@ public class ConversationActivity extends KTBaseActivity {
             fragment.setUri(uri);
             getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
         }
+    }
+
+    static final String[] GROUP_MENU = {"群管理", "群成员", "全部成员", "群公告", "邀请好友"};
+
+    private void openGroupScreen(int which) {
+        Intent intent = new Intent();
+        if (which == 0) {
+            intent.setClass(this, GroupInfoActivity.class);
+            intent.putExtra("groupID", mTargetId);
+        } else if (which == 1) {
+            intent.setClass(this, GroupMemberActivity.class);
+            intent.putExtra("targetId", mTargetId);
+        } else if (which == 2) {
+            intent.setClass(this, MembersInChatActivity.class);
+            intent.putExtra("groupId", mTargetId);
+            intent.putExtra("deleteMode", mIsCreate || mIsManage);
+        } else if (which == 3) {
+            intent.setClass(this, NewGroupNoticeActivity.class);
+            intent.putExtra("groupId", mTargetId);
+        } else {
+            intent.setClass(this, SelectFrinedsNewActivity.class);
+            intent.putExtra("GroupId", mTargetId);
+        }
+        intent.putExtra("mIsCreator", mIsCreate);
+        intent.putExtra("mIsManage", mIsManage);
+        startActivity(intent);
     }
 
     /**
