@@ -856,7 +856,7 @@ final class GroupApi {
             JsonObject item = new JsonObject();
             item.addProperty("status", "20");
             item.add("user", userEntity(user));
-            item.addProperty("displayName", friend.displayName);
+            item.addProperty("displayName", friend.displayName.isEmpty() ? user.name : friend.displayName);
             item.addProperty("updatedAt", time(friend.since));
             item.addProperty("signature", user.signature);
             item.addProperty("ismember", group != null && group.members.containsKey(user.id) ? "1" : "0");

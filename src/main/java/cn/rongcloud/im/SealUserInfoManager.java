@@ -280,7 +280,8 @@ public class SealUserInfoManager {
     }
 
     /**
-     * The stored group, else the server's (not stored: I may not be in it); null when unknown.
+     * The stored group, else my groups fetched again; null when I am not in it (callers then show
+     * the group's public info screen).
      */
     public void getGroupsByID(final String groupId, final ResultCallback<Groups> callback) {
         mWorker.execute(new Runnable() {
@@ -296,17 +297,17 @@ public class SealUserInfoManager {
                 Groups group = null;
                 if (groupId != null) {
                     List<Groups> list = queryGroups("group_id = ?", new String[]{groupId});
-                    if (!list.isEmpty()) {
-                        group = list.get(0);
-                    } else {
+                    if (list.isEmpty() && groupsFetched) {
+                        // joined since the last fetch?
                         try {
-                            GetGroupInfoResponse response = new SealAction(context()).getGroupInfo(groupId);
-                            if (response.getCode() == 200 && response.getResult() != null) {
-                                group = groups(response.getResult());
-                            }
+                            fetchGroups();
                         } catch (HttpException e) {
                             android.util.Log.e(TAG, "getGroupsByID: " + e.getMessage());
                         }
+                        list = queryGroups("group_id = ?", new String[]{groupId});
+                    }
+                    if (!list.isEmpty()) {
+                        group = list.get(0);
                     }
                 }
                 deliver(callback, group);

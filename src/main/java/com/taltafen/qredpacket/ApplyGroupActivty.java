@@ -133,7 +133,7 @@ public class ApplyGroupActivty extends KTBaseActivity {
         }
         params.addBodyParameter("sign", sign);
 
-        org.xutils.x.http().post(params, new Callback.CommonCallback() {
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
 
             // Status "1" means success and "99" an expired login. Any other status shows the
             // server message unless the device is offline.
@@ -168,7 +168,7 @@ public class ApplyGroupActivty extends KTBaseActivity {
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 

@@ -107,9 +107,9 @@ public class GroupAvatarActivity extends KTBaseActivity implements View.OnClickL
 			e.printStackTrace();
 		}
 		entity.addBodyParameter("sign", sign);
-		x.http().post(entity, new Callback.CommonCallback() {
+		x.http().post(entity, new Callback.CommonCallback<String>() {
 			@Override
-			public void onSuccess(Object result) {
+			public void onSuccess(String result) {
 				handleResult((String) result);
 			}
 

@@ -174,9 +174,9 @@ public class GroupBlackListActivity extends KTBaseActivity {
             e.printStackTrace();
         }
         entity.addBodyParameter("sign", sign);
-        x.http().post(entity, new Callback.CommonCallback() {
+        x.http().post(entity, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResult((String) result);
             }
 
@@ -266,9 +266,9 @@ public class GroupBlackListActivity extends KTBaseActivity {
             e.printStackTrace();
         }
         entity.addBodyParameter("sign", sign);
-        x.http().post(entity, new Callback.CommonCallback() {
+        x.http().post(entity, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResult((String) result);
             }
 

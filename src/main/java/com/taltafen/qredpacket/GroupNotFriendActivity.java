@@ -306,7 +306,7 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
             e.printStackTrace();
         }
         params.addBodyParameter("sign", sign);
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             public void handleResult(String result) {
                 loadingHelper.reset();
                 ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
@@ -336,7 +336,7 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResult((String) result);
             }
 
@@ -386,7 +386,7 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
             e.printStackTrace();
         }
         params.addBodyParameter("sign", sign);
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             public void handleResult(String result) {
                 loadingHelper.reset();
                 ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
@@ -409,7 +409,7 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResult((String) result);
             }
 
@@ -474,7 +474,7 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
             e.printStackTrace();
         }
         params.addBodyParameter("sign", sign);
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             public void handleResult(String result) {
                 loadingHelper.reset();
                 ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
@@ -497,7 +497,7 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResult((String) result);
             }
 

@@ -113,10 +113,10 @@ public class GroupSliceActivity extends KTBaseActivity implements CompoundButton
             e.printStackTrace();
         }
         params.addBodyParameter("sign", m);
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResult((String)result);
             }
 
@@ -272,10 +272,10 @@ public class GroupSliceActivity extends KTBaseActivity implements CompoundButton
                 e.printStackTrace();
             }
             params.addBodyParameter("sign", m);
-            x.http().post(params, new Callback.CommonCallback() {
+            x.http().post(params, new Callback.CommonCallback<String>() {
 
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(String result) {
                     handleResult((String)result);
                 }
 
@@ -340,10 +340,10 @@ public class GroupSliceActivity extends KTBaseActivity implements CompoundButton
                 e.printStackTrace();
             }
             params.addBodyParameter("sign", m);
-            x.http().post(params, new Callback.CommonCallback() {
+            x.http().post(params, new Callback.CommonCallback<String>() {
 
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(String result) {
                     handleResult((String)result);
                 }
 
@@ -544,10 +544,10 @@ public class GroupSliceActivity extends KTBaseActivity implements CompoundButton
             e.printStackTrace();
         }
         params.addBodyParameter("sign", m);
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResult((String)result);
             }
 

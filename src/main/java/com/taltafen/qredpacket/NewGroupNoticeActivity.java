@@ -346,9 +346,9 @@ public class NewGroupNoticeActivity extends KTBaseActivity {
         // If MD5 is not available, signKey stays null and is sent as such.
         requestParams.addBodyParameter("sign",signKey);
 
-        x.http().post(requestParams, new Callback.CommonCallback() {
+        x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String)result);
             }
 
@@ -434,9 +434,9 @@ public class NewGroupNoticeActivity extends KTBaseActivity {
         }
         requestParams.addBodyParameter("sign", signKey);
 
-        x.http().post(requestParams, new Callback.CommonCallback() {
+        x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 
@@ -558,9 +558,9 @@ public class NewGroupNoticeActivity extends KTBaseActivity {
         }
         requestParams.addBodyParameter("sign",signKey);
 
-        x.http().post(requestParams, new Callback.CommonCallback() {
+        x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String)result);
             }
 

@@ -39,7 +39,32 @@ public final class AppRun {
     /** A fresh app server on this machine and an empty chat store. */
     public static Backend freshServer() {
         LocalImStore.reset();
+        // singletons that keep the Context (and user) of an earlier test's app
+        for (String name : new String[]{"cn.rongcloud.im.GroupMemberEngine1", "cn.rongcloud.im.GroupInfoEngine1",
+                "cn.rongcloud.im.GroupInfoEngine2", "cn.rongcloud.im.GroupInfoEngine3", "cn.rongcloud.im.UserInfoEngine2",
+                "cn.rongcloud.im.UserInfoEngine3", "cn.rongcloud.im.server.network.async.AsyncTaskManager",
+                "cn.rongcloud.im.server.broadcast.BroadcastManager"}) {
+            try {
+                java.lang.reflect.Field instance = Class.forName(name).getDeclaredField("instance");
+                instance.setAccessible(true);
+                if (instance.get(null) instanceof cn.rongcloud.im.server.network.async.AsyncTaskManager) {
+                    // answers still on their way belong to the earlier test's screens
+                    ((cn.rongcloud.im.server.network.async.AsyncTaskManager) instance.get(null)).cancelRequest();
+                }
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        signOut();
         return Backend.reset();
+    }
+
+    /** Another phone: nobody signed in on this device (the app's statics outlive a test). */
+    public static void signOut() {
+        com.taltafen.qredpacket.base.UserCahe.getInstance().setUser(null);
+        cn.rongcloud.im.SealUserInfoManager.getInstance().closeDB();
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     /** An account the server already holds, with its profile done. */
@@ -199,5 +224,11 @@ public final class AppRun {
             }
         }
         return null;
+    }
+
+    /** The screen {@code child} (started for a result) closed: its result reaches {@code parent}. */
+    public static void back(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle(100);
     }
 }

@@ -2,22 +2,35 @@ package com.taltafen.qredpacket;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.taltafen.backend.Backend;
 import com.taltafen.backend.Store;
 import com.taltafen.haihai.R;
+import com.taltafen.qredpacket.base.KTConstant;
 
+import cn.rongcloud.im.SealNotificationReceiver;
 import cn.rongcloud.im.ui.activity.ConversationActivity;
-import cn.rongcloud.im.ui.activity.GroupListActivity;
+
+import io.rong.push.notification.PushMessageReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,12 +57,176 @@ public class GroupTest {
         server.store.join(group, member.id);
     }
 
+    /** J62: contacts, create a group, pick two friends; the group chat opens. */
     @Test
-    public void ownerOpensGroupSettingsFromTheGroupChat() {
+    public void createGroupFromPickedFriends() {
+        Activity home = AppRun.signIn("13800000001", "secret1");
+        home.findViewById(R.id.actionbar_contact_layout).performClick();
+        AppRun.idle(100);
+        home.findViewById(R.id.create_group_layuout).performClick();
+        CreateGroupActivity create = (CreateGroupActivity) AppRun.follow(home);
+        AppRun.await(() -> create.friendAdapter.getCount() == 2);
+
+        create.findViewById(R.id.creat_layout).performClick();
+        AppRun.awaitToast("请选择群成员");
+
+        pick(create, 0);
+        pick(create, 1);
+        AppRun.idle(100);
+        create.findViewById(R.id.creat_layout).performClick();
+        Activity chat = AppRun.next(create);
+        assertTrue(chat instanceof ConversationActivity);
+        AppRun.awaitToast("创建群组成功");
+        Store.Group created = server.store.groups.get("20002");
+        assertEquals("Alice、Bob、Carol", created.name);
+        assertEquals(3, created.members.size());
+        assertEquals(0, created.members.get(owner.id).role);
+    }
+
+    /** J62: more than 20 picked friends answer 403 with its message. */
+    @Test
+    public void createGroupRefusesMoreThanTwentyMembers() {
+        for (int i = 0; i < 19; i++) {
+            Store.User friend = AppRun.account("1390000" + String.format("%04d", i), "pw", "F" + i, "f" + i + "xyz");
+            server.store.befriend(owner.id, friend.id);
+        }
+        Activity home = AppRun.signIn("13800000001", "secret1");
+        home.findViewById(R.id.actionbar_contact_layout).performClick();
+        AppRun.idle(100);
+        home.findViewById(R.id.create_group_layuout).performClick();
+        CreateGroupActivity create = (CreateGroupActivity) AppRun.follow(home);
+        AppRun.await(() -> create.friendAdapter.getCount() == 21);
+        for (int i = 0; i < 21; i++) {
+            pick(create, i);
+        }
+        create.findViewById(R.id.creat_layout).performClick();
+        AppRun.awaitToast("建群单次拉人不能超过20人");
+        assertEquals(1, server.store.groups.size());
+    }
+
+    /** J63: contacts, my groups lists the group; a tap opens its chat. */
+    @Test
+    public void myGroupsListOpensTheGroupChat() {
+        Activity home = AppRun.signIn("13800000003", "secret3");
+        Activity chat = AppRun.groupChat(home, "周末爬山");
+        assertTrue(chat instanceof ConversationActivity);
+        assertTrue(AppRun.texts(chat).contains("周末爬山"));
+    }
+
+    /** J64: find the group by its number, see it, ask to join; J65: the owner lets him in from the notification. */
+    @Test
+    public void findGroupAskToJoinAndOwnerAgrees() {
+        Store.User stranger = AppRun.account("13800000004", "secret4", "Dave", "dave004");
+        Activity home = AppRun.signIn("13800000004", "secret4");
+        home.findViewById(R.id.actionbar_contact_layout).performClick();
+        AppRun.idle(100);
+        home.findViewById(R.id.ib_goToAddFriend).performClick();
+        Activity add = AppRun.follow(home);
+        add.findViewById(R.id.right_layout).performClick();
+        EditText find = add.findViewById(R.id.find_group_edit);
+        find.setText(group.id);
+        find.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = add.findViewById(R.id.group_list_view);
+        AppRun.await(() -> found.getAdapter().getCount() == 1);
+        found.performItemClick(null, 0, 0);
+        SearchGroupInfoActivity info = (SearchGroupInfoActivity) AppRun.next(add);
+        AppRun.await(() -> AppRun.texts(info).contains("周末爬山"));
+        info.findViewById(R.id.apply_tv).performClick();
+        ApplyGroupActivty apply = (ApplyGroupActivty) AppRun.follow(info);
+        ((EditText) apply.findViewById(R.id.reason_edit)).setText("我也爱爬山");
+        apply.findViewById(R.id.right_tv).performClick();
+        AppRun.awaitToast("加群申请发送成功");
+        Store.GroupRequest request = server.store.stateOf(group).requests.get(0);
+        assertEquals(stranger.id, request.userId);
+        assertEquals("我也爱爬山", request.reason);
+
+        // the owner's phone: the server's message from 2003, its notification tapped
+        AppRun.signOut();
+        Activity ownerHome = AppRun.signIn("13800000001", "secret1");
+        Intent click = new Intent(PushMessageReceiver.ACTION_CLICKED)
+                .putExtra("targetId", KTConstant.AddGroup).putExtra("conversationType", "PRIVATE")
+                .putExtra("objectName", "RC:TxtMsg");
+        new SealNotificationReceiver().onReceive(ownerHome, click);
+        GroupInvitedActivity requests = (GroupInvitedActivity) AppRun.start(
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ListView list = requests.findViewById(R.id.group_invited_list_view);
+        AppRun.await(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        AppRun.idle(100);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.awaitToast("处理成功");
+        assertTrue(group.members.containsKey(stranger.id));
+        assertEquals("1", request.status);
+    }
+
+    /** J64: asking again while the request is open is refused with the server's message. */
+    @Test
+    public void askingTwiceIsRefused() {
+        Store.User stranger = AppRun.account("13800000004", "secret4", "Dave", "dave004");
+        Store.GroupRequest open = new Store.GroupRequest();
+        open.id = server.store.newRecordId();
+        open.gid = group.id;
+        open.userId = stranger.id;
+        server.store.stateOf(group).requests.add(open);
+        Activity home = AppRun.signIn("13800000004", "secret4");
+        Intent intent = new Intent(home, ApplyGroupActivty.class).putExtra("gid", group.id);
+        ApplyGroupActivty apply = (ApplyGroupActivty) AppRun.start(intent);
+        apply.findViewById(R.id.right_tv).performClick();
+        AppRun.awaitToast("已申请，请等待审核");
+        assertEquals(1, server.store.stateOf(group).requests.size());
+    }
+
+    /** J66, J67: the owner opens the settings from the chat and renames the group; an empty name is refused. */
+    @Test
+    public void ownerRenamesAndDescribesTheGroup() {
         Activity home = AppRun.signIn("13800000001", "secret1");
         Activity chat = AppRun.groupChat(home, "周末爬山");
         GroupInfoActivity info = (GroupInfoActivity) AppRun.groupMenu(chat, 0);
         AppRun.await(() -> AppRun.texts(info).contains("周末爬山"));
         AppRun.await(() -> AppRun.texts(info).contains("共1人"));
+
+        info.findViewById(R.id.group_name_layout).performClick();
+        Activity name = AppRun.follow(info);
+        ((EditText) name.findViewById(R.id.ed_sign)).setText("");
+        name.findViewById(R.id.jmui_commit_btn).performClick();
+        AppRun.back(info, name);
+        AppRun.awaitToast("输入不能是空");
+
+        info.findViewById(R.id.group_name_layout).performClick();
+        name = AppRun.follow(info);
+        ((EditText) name.findViewById(R.id.ed_sign)).setText("周日爬山");
+        name.findViewById(R.id.jmui_commit_btn).performClick();
+        AppRun.back(info, name);
+        AppRun.awaitToast("修改成功");
+        assertEquals("周日爬山", group.name);
+
+        info.findViewById(R.id.group_desc_ll).performClick();
+        Activity desc = AppRun.follow(info);
+        ((EditText) desc.findViewById(R.id.ed_sign)).setText("每周日早上八点集合");
+        desc.findViewById(R.id.jmui_commit_btn).performClick();
+        AppRun.back(info, desc);
+        AppRun.await(() -> "每周日早上八点集合".equals(group.bulletin));
+        AppRun.await(() -> AppRun.texts(info).contains("每周日早上八点集合"));
+    }
+
+    /** J66: a member's settings: owner-only rows refuse him. */
+    @Test
+    public void memberIsRefusedOwnerRows() {
+        Activity home = AppRun.signIn("13800000003", "secret3");
+        Activity chat = AppRun.groupChat(home, "周末爬山");
+        GroupInfoActivity info = (GroupInfoActivity) AppRun.groupMenu(chat, 0);
+        AppRun.await(() -> AppRun.texts(info).contains("周末爬山"));
+        AppRun.idle(500);
+        info.findViewById(R.id.tranfer_group_layout).performClick();
+        AppRun.awaitToast("您不是群主，无法转让群");
+        info.findViewById(R.id.improve_group_layout).performClick();
+        AppRun.awaitToast("您不是群主，无法升级群");
+        info.findViewById(R.id.manage_layout).performClick();
+        assertEquals(null, AppRun.follow(info));
+    }
+
+    private static void pick(CreateGroupActivity create, int position) {
+        View row = create.friendAdapter.getView(position, null, new FrameLayout(create));
+        row.findViewById(R.id.frienditem).performClick();
     }
 }
