@@ -352,10 +352,14 @@ final class GroupApi {
                     "1".equals(forbidden) ? "全员禁言已开启" : "全员禁言已解除");
             return "";
         });
+        // the muted members
         b.signedIn("GroupGagMembers", r -> {
             Store.Group group = group(b, r);
             JsonArray list = new JsonArray();
             for (Store.Member member : group.members.values()) {
+                if (!member.muted) {
+                    continue;
+                }
                 Store.User user = b.store.users.get(member.userId);
                 JsonObject item = new JsonObject();
                 item.addProperty("gid", group.id);
@@ -401,7 +405,7 @@ final class GroupApi {
                 removed |= state.black.remove(id) != null;
             }
             if (!removed) {
-                throw new Backend.Failure("此用户已被移除黑名单");
+                throw new Backend.Failure("该用户不在黑名单中");
             }
             return "";
         });

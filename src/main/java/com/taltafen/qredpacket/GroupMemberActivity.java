@@ -753,9 +753,9 @@ public class GroupMemberActivity extends KTBaseActivity {
             e.printStackTrace();
         }
         params2.addBodyParameter("sign", sign);
-        x.http().post(params2, new Callback.CommonCallback() {
+        x.http().post(params2, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResult((String) result);
 
             }

@@ -154,9 +154,9 @@ public class GroupPowerActivity extends KTBaseActivity implements CompoundButton
             e.printStackTrace();
         }
         params.addBodyParameter("sign", sign);
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String)result);
             }
             public void handleResponse(String result) {

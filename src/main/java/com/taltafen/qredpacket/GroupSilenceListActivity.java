@@ -180,7 +180,7 @@ public class GroupSilenceListActivity extends KTBaseActivity {
         }
         params.addBodyParameter("sign", sgin);
         //开始连接网络
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             public void handleLoadResponse(String result) {
                 loadingHelper.reset();
                 ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
@@ -242,7 +242,7 @@ public class GroupSilenceListActivity extends KTBaseActivity {
             public void onFinished() {
             }
 
-            public void onSuccess(Object paramAnonymousObject) {
+            public void onSuccess(String paramAnonymousObject) {
                 handleLoadResponse((String) paramAnonymousObject);
             }
         });
@@ -313,7 +313,7 @@ public class GroupSilenceListActivity extends KTBaseActivity {
         }
         params.addBodyParameter("sign", sgin);
         //开始连接网络
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             public void handleAddResponse(String result) {
                 loadingHelper.reset();
                 ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
@@ -342,7 +342,7 @@ public class GroupSilenceListActivity extends KTBaseActivity {
             public void onFinished() {
             }
 
-            public void onSuccess(Object paramAnonymousObject) {
+            public void onSuccess(String paramAnonymousObject) {
                 handleAddResponse((String) paramAnonymousObject);
             }
         });

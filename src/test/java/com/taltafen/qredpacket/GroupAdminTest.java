@@ -1,0 +1,262 @@
+package com.taltafen.qredpacket;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.taltafen.backend.Backend;
+import com.taltafen.backend.Store;
+import com.taltafen.haihai.R;
+import com.taltafen.qredpacket.util.Md5;
+
+import cn.rongcloud.im.message.JYNotifyMessage;
+
+import io.rong.imlib.LocalImStore;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J69-J76: the owner's and managers' tools in the group settings. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupAdminTest {
+
+    Backend server;
+    Store.User owner;
+    Store.User manager;
+    Store.User member;
+    Store.Group group;
+
+    @Before
+    public void server() throws Exception {
+        server = AppRun.freshServer();
+        owner = AppRun.account("13800000001", "secret1", "Alice", "alice01");
+        manager = AppRun.account("13800000002", "secret2", "Bob", "bob0002");
+        member = AppRun.account("13800000003", "secret3", "Carol", "carol03");
+        owner.payPwd = Md5.getMD516("135790");
+        owner.balance = new BigDecimal("100");
+        group = server.store.addGroup("周末爬山", owner.id);
+        server.store.join(group, manager.id).role = 2;
+        server.store.join(group, member.id);
+    }
+
+    /** From the start to the group chat, then its settings, loaded. */
+    private GroupInfoActivity settings(String phone, String pwd) {
+        Activity home = AppRun.signIn(phone, pwd);
+        Activity chat = AppRun.groupChat(home, "周末爬山");
+        GroupInfoActivity info = (GroupInfoActivity) AppRun.groupMenu(chat, 0);
+        AppRun.await(() -> AppRun.texts(info).contains("共1人"));
+        return info;
+    }
+
+    /** J69: the three rule switches reach the server. */
+    @Test
+    public void ownerTogglesTheRules() {
+        GroupInfoActivity info = settings("13800000001", "secret1");
+        Store.GroupState state = server.store.stateOf(group);
+        ((CompoundButton) info.findViewById(R.id.set_sp_slip_btn)).setChecked(true);
+        AppRun.awaitToast("邀请群成员开启审批");
+        assertEquals("1", state.invitFlag);
+        ((CompoundButton) info.findViewById(R.id.set_select_slip_btn)).setChecked(false);
+        AppRun.awaitToast("关闭群成员互相查看成功");
+        assertEquals("1", state.viewFlag);
+        ((CompoundButton) info.findViewById(R.id.set_mp_slip_btn)).setChecked(false);
+        AppRun.awaitToast("关闭修改群成员名片");
+        assertEquals("1", state.nicknameFlag);
+    }
+
+    /** J70: the owner hands the group to a member. */
+    @Test
+    public void ownerTransfersTheGroup() {
+        GroupInfoActivity info = settings("13800000001", "secret1");
+        info.findViewById(R.id.tranfer_group_layout).performClick();
+        Activity transfer = AppRun.follow(info);
+        ListView list = AppRun.findList(transfer.findViewById(R.id.groupmember_listView));
+        AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 1, 1);
+        AppRun.idle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        AppRun.awaitToast("转让成功");
+        assertEquals(0, group.members.get(member.id).role);
+        assertEquals(1, group.members.get(owner.id).role);
+    }
+
+    /** J71: upgrade with the pay password, renew, downgrade; a wrong password and a short balance are refused. */
+    @Test
+    public void ownerUpgradesRenewsAndDowngrades() {
+        GroupInfoActivity info = settings("13800000001", "secret1");
+        info.findViewById(R.id.improve_group_layout).performClick();
+        ImproveGroupActivity improve = (ImproveGroupActivity) AppRun.follow(info);
+        ListView tiers = AppRun.findList(improve.findViewById(R.id.tc_recycler_view));
+        AppRun.await(() -> tiers.getAdapter() != null && tiers.getAdapter().getCount() == 2 && improve.user != null);
+
+        pay(improve, tiers, 1, R.id.improve_tv, "000000");
+        AppRun.awaitToast("支付密码错误");
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(new BigDecimal("100"), owner.balance);
+
+        pay(improve, tiers, 1, R.id.improve_tv, "135790");
+        AppRun.await(() -> tiers.getAdapter().getCount() == 3);
+        assertEquals(2, server.store.stateOf(group).level);
+        assertEquals(new BigDecimal("70"), owner.balance);
+
+        pay(improve, tiers, 1, R.id.xf_tv, "135790");
+        AppRun.await(() -> owner.balance.compareTo(new BigDecimal("40")) == 0);
+        assertEquals(2, server.store.stateOf(group).upgrades.size());
+
+        pay(improve, tiers, 0, R.id.down_tv, "135790");
+        AppRun.await(() -> tiers.getAdapter().getCount() == 2);
+        assertEquals(1, server.store.stateOf(group).level);
+
+        // 40 left, the 60 of 黄金群 is out of reach... one step up shows 白银群 at 30: spend down to 10 first
+        owner.balance = new BigDecimal("10");
+        improve.presenter.loadUserInfo();
+        AppRun.await(() -> "10".equals(improve.user.getMoneyLeft()));
+        row(tiers, 1).findViewById(R.id.improve_tv).performClick();
+        AppRun.idle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        AppRun.awaitToast("余额不足");
+        assertEquals(1, server.store.stateOf(group).level);
+    }
+
+    /** J72: the owner clears members inactive for 30 days. */
+    @Test
+    public void ownerClearsInactiveMembers() {
+        Store.User idle = AppRun.account("13800000004", "secret4", "Dave", "dave004");
+        server.store.join(group, idle.id);
+        server.store.stateOf(group).lastActive.put(idle.id, System.currentTimeMillis() - 40 * 24 * 3600 * 1000L);
+        GroupInfoActivity info = settings("13800000001", "secret1");
+        info.findViewById(R.id.clear_group_layout).performClick();
+        Activity clear = AppRun.follow(info);
+        ListView options = AppRun.findList(clear.findViewById(R.id.time_list_view));
+        AppRun.await(() -> options.getAdapter().getCount() == 3);
+        row(options, 1).findViewById(R.id.time_img).performClick();
+        AppRun.idle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        AppRun.awaitToast("清除成功");
+        assertFalse(group.members.containsKey(idle.id));
+        assertTrue(group.members.containsKey(member.id));
+    }
+
+    /** J73: the owner removes a manager, then makes him one again. */
+    @Test
+    public void ownerManagesManagers() {
+        GroupInfoActivity info = settings("13800000001", "secret1");
+        info.findViewById(R.id.manage_layout).performClick();
+        Activity keep = AppRun.follow(info);
+        ListView managers = AppRun.findList(keep.findViewById(R.id.keep_list_view));
+        AppRun.await(() -> managers.getAdapter().getCount() == 1);
+        keep.findViewById(R.id.text_right).performClick();
+        row(managers, 0).findViewById(R.id.del_img).performClick();
+        AppRun.awaitToast("删除成功");
+        assertEquals(1, group.members.get(manager.id).role);
+
+        keep.findViewById(R.id.add_manage_layout).performClick();
+        Activity add = AppRun.follow(keep);
+        ListView candidates = AppRun.findList(add.findViewById(R.id.add_manage_list_view));
+        AppRun.await(() -> candidates.getAdapter() != null && candidates.getAdapter().getCount() == 2);
+        add.findViewById(R.id.add_manage_commit_tv).performClick();
+        AppRun.awaitToast("请选择成员");
+        for (int i = 0; i < 2; i++) {
+            View row = row(candidates, i);
+            if (((android.widget.TextView) row.findViewById(io.rong.sight.R.id.name)).getText().toString().equals("Bob")) {
+                row.findViewById(R.id.selected_cb).performClick();
+            }
+        }
+        add.findViewById(R.id.add_manage_commit_tv).performClick();
+        AppRun.awaitToast("设置成功");
+        assertEquals(2, group.members.get(manager.id).role);
+        AppRun.back(keep, add);
+        AppRun.await(() -> managers.getAdapter().getCount() == 1);
+    }
+
+    /** J74: a manager mutes the whole group and lifts it; the members' chat shows it. */
+    @Test
+    public void managerMutesTheWholeGroup() {
+        GroupInfoActivity info = settings("13800000002", "secret2");
+        info.findViewById(R.id.group_qx_layout).performClick();
+        Activity power = AppRun.follow(info);
+        AppRun.idle(500);
+        ((CompoundButton) power.findViewById(R.id.btn1)).setChecked(false);
+        AppRun.awaitToast("群禁言成功");
+        assertEquals("1", server.store.stateOf(group).forbidden);
+        ((CompoundButton) power.findViewById(R.id.btn1)).setChecked(true);
+        AppRun.awaitToast("群解除禁言成功");
+        assertEquals("0", server.store.stateOf(group).forbidden);
+        List<Message> chat = LocalImStore.getMessages(Conversation.ConversationType.GROUP, group.id);
+        JYNotifyMessage last = (JYNotifyMessage) chat.get(chat.size() - 1).getContent();
+        assertTrue(last.getExtra().contains("GagRemove"));
+        assertTrue(last.getExtra().contains(member.id));
+    }
+
+    /** J75: the owner mutes a member from the list (owner and managers not listed) and lets him speak again. */
+    @Test
+    public void ownerMutesAndUnmutesAMember() {
+        GroupInfoActivity info = settings("13800000001", "secret1");
+        info.findViewById(R.id.slice_layout).performClick();
+        Activity slice = AppRun.follow(info);
+        AppRun.idle(500);
+        slice.findViewById(R.id.text_right).performClick();
+        Activity pick = AppRun.follow(slice);
+        ListView members = AppRun.findList(pick.findViewById(R.id.groupmember_listView));
+        AppRun.await(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1);
+        ((CheckBox) row(members, 0).findViewById(R.id.selected_cb)).performClick();
+        pick.findViewById(R.id.text_right).performClick();
+        AppRun.awaitToast("群成员禁言成功");
+        assertTrue(group.members.get(member.id).muted);
+
+        Activity again = AppRun.start(slice.getIntent());
+        ListView muted = AppRun.findList(again.findViewById(R.id.groupmember_listView));
+        AppRun.await(() -> muted.getAdapter() != null && muted.getAdapter().getCount() == 1);
+        row(muted, 0).findViewById(R.id.status_tv).performClick();
+        AppRun.awaitToast("群成员允许发言成功");
+        assertFalse(group.members.get(member.id).muted);
+    }
+
+    /** J76: a removed member is on the blacklist; the owner takes him off it. */
+    @Test
+    public void ownerRemovesFromTheBlacklist() {
+        group.members.remove(member.id);
+        server.store.stateOf(group).black.put(member.id, System.currentTimeMillis());
+        GroupInfoActivity info = settings("13800000001", "secret1");
+        info.findViewById(R.id.black_list_layout).performClick();
+        Activity black = AppRun.follow(info);
+        ListView list = AppRun.findList(black.findViewById(R.id.groupmember_listView));
+        AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        row(list, 0).findViewById(R.id.status_tv).performClick();
+        AppRun.idle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        AppRun.awaitToast("此用户已被移除黑名单");
+        assertTrue(server.store.stateOf(group).black.isEmpty());
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static void pay(ImproveGroupActivity improve, ListView tiers, int position, int button, String pwd) {
+        row(tiers, position).findViewById(button).performClick();
+        AppRun.idle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        AppRun.idle(100);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        ((EditText) pay.findViewById(R.id.pay_pwd_edit)).setText(pwd);
+        AppRun.idle(100);
+    }
+}
