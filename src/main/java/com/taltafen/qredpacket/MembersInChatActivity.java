@@ -298,7 +298,9 @@ public class MembersInChatActivity extends KTBaseActivity {
                     break;
                 case 30:
                     groupInfoResponse = (GetGroupInfoResponse) result;
-                    membersAdapter.setResponse(groupInfoResponse);
+                    if (membersAdapter != null) {
+                        membersAdapter.setResponse(groupInfoResponse);
+                    }
                     if (groupInfoResponse.getCode() != 200) {
                         if (groupInfoResponse.getCode() == 404) {
                             ToastUtil.showShort(mContext, "未知群组");
@@ -657,6 +659,10 @@ public class MembersInChatActivity extends KTBaseActivity {
                     case INIT_LIST_VIEW:
                         activity.membersAdapter = new AllMembersAdapter(activity, activity.displayItems, activity.deleteMode, activity.isCreator,
                                 activity.groupId, activity.selectAreaScroll, activity.selectedGridView, activity.selectedAdapter,activity.isManager);
+                        if (activity.groupInfoResponse != null) {
+                            // the group info arrived before the members
+                            activity.membersAdapter.setResponse(activity.groupInfoResponse);
+                        }
                         activity.membersListView.setAdapter(activity.membersAdapter);
                         activity.membersListView.requestFocus();
                         activity.membersListView.setOnItemClickListener(activity.membersAdapter);

@@ -28,6 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.rongcloud.im.message.NoticeMessage;
+import io.rong.imlib.LocalImStore;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -223,6 +231,184 @@ public class GroupTest {
         AppRun.awaitToast("您不是群主，无法升级群");
         info.findViewById(R.id.manage_layout).performClick();
         assertEquals(null, AppRun.follow(info));
+    }
+
+    /** J77: the owner browses the members, sorts them by join time and removes one (he goes on the blacklist). */
+    @Test
+    public void ownerSortsAndRemovesMembers() {
+        group.members.get(owner.id).joinedAt -= 3000;
+        group.members.get(manager.id).joinedAt -= 2000;
+        Activity home = AppRun.signIn("13800000001", "secret1");
+        Activity chat = AppRun.groupChat(home, "周末爬山");
+        AppRun.await(() -> ConversationActivity.mIsCreate);
+        GroupMemberActivity members = (GroupMemberActivity) AppRun.groupMenu(chat, 1);
+        ListView list = AppRun.findList(members.findViewById(R.id.groupmember_listView));
+        AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+
+        members.findViewById(R.id.px_right).performClick();
+        AppRun.idle(100);
+        // the sort menu the button dropped down
+        ((android.widget.PopupWindow) AppRun.field(members, "popupWindow")).getContentView().findViewById(R.id.add_time_px).performClick();
+        AppRun.await(() -> "Carol".equals(name(list, 0)));
+
+        members.findViewById(R.id.text_right_new).performClick();
+        AppRun.idle(100);
+        AppRun.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除群成员");
+        AppRun.idle(100);
+        members.findViewById(R.id.text_right_new).performClick();
+        AppRun.awaitToast("请选择需要删除的群成员");
+        for (int i = 0; i < 3; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if ("Carol".equals(((TextView) row.findViewById(io.rong.sight.R.id.name)).getText().toString())) {
+                row.findViewById(R.id.selected_cb).performClick();
+            }
+        }
+        members.findViewById(R.id.text_right_new).performClick();
+        AppRun.awaitToast("移除成功");
+        assertFalse(group.members.containsKey(member.id));
+        assertTrue(server.store.stateOf(group).black.containsKey(member.id));
+    }
+
+    /** J77: a manager removes a member from the whole-members list; the creator's row cannot be ticked. */
+    @Test
+    public void managerRemovesAMemberFromAllMembers() {
+        Activity home = AppRun.signIn("13800000002", "secret2");
+        Activity chat = AppRun.groupChat(home, "周末爬山");
+        AppRun.await(() -> ConversationActivity.mIsManage);
+        MembersInChatActivity all = (MembersInChatActivity) AppRun.groupMenu(chat, 2);
+        ListView list = all.findViewById(R.id.members_list_view);
+        AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        all.findViewById(R.id.right_btn).performClick();
+        AppRun.awaitToast("请至少选择一个成员");
+        for (int i = 0; i < 3; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            String name = ((TextView) row.findViewById(R.id.name)).getText().toString();
+            if ("Alice".equals(name)) {
+                assertEquals(View.INVISIBLE, row.findViewById(R.id.check_box_cb).getVisibility());
+            } else if ("Carol".equals(name)) {
+                row.findViewById(R.id.check_box_cb).performClick();
+            }
+        }
+        all.findViewById(R.id.right_btn).performClick();
+        AppRun.idle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
+        AppRun.awaitToast("移除成功");
+        assertFalse(group.members.containsKey(member.id));
+        assertTrue(group.members.containsKey(owner.id));
+    }
+
+    /** J78: the owner invites a friend; one on the blacklist is refused. */
+    @Test
+    public void ownerInvitesFriends() {
+        Store.User dave = AppRun.account("13800000004", "secret4", "Dave", "dave004");
+        Store.User eve = AppRun.account("13800000005", "secret5", "Eve", "eve0005");
+        server.store.befriend(owner.id, dave.id);
+        server.store.befriend(owner.id, eve.id);
+        server.store.stateOf(group).black.put(eve.id, System.currentTimeMillis());
+        Activity home = AppRun.signIn("13800000001", "secret1");
+        Activity chat = AppRun.groupChat(home, "周末爬山");
+        SelectFrinedsNewActivity invite = (SelectFrinedsNewActivity) AppRun.groupMenu(chat, 4);
+        AppRun.await(() -> invite.friendAdapter.getGroupCount() == 1 && invite.friendAdapter.getChildrenCount(0) == 4);
+        invite.findViewById(R.id.text_right).performClick();
+        AppRun.awaitToast("未选择好友");
+
+        pickFriend(invite, "Eve");
+        AppRun.idle(100);
+        invite.findViewById(R.id.text_right).performClick();
+        AppRun.awaitToast("用户在黑名单中无法邀请");
+        pickFriend(invite, "Eve");
+        pickFriend(invite, "Dave");
+        AppRun.idle(100);
+        invite.findViewById(R.id.text_right).performClick();
+        AppRun.awaitToast("添加成功");
+        assertTrue(group.members.containsKey(dave.id));
+        assertFalse(group.members.containsKey(eve.id));
+    }
+
+    /** J65: with approval on, a member's invitation waits; the owner agrees from the invitation notice. */
+    @Test
+    public void memberInvitationWaitsForTheOwner() {
+        Store.User dave = AppRun.account("13800000004", "secret4", "Dave", "dave004");
+        server.store.befriend(member.id, dave.id);
+        server.store.stateOf(group).invitFlag = "1";
+        Activity home = AppRun.signIn("13800000003", "secret3");
+        Activity chat = AppRun.groupChat(home, "周末爬山");
+        SelectFrinedsNewActivity invite = (SelectFrinedsNewActivity) AppRun.groupMenu(chat, 4);
+        AppRun.await(() -> invite.friendAdapter.getGroupCount() == 1 && invite.friendAdapter.getChildrenCount(0) == 2);
+        pickFriend(invite, "Dave");
+        AppRun.idle(100);
+        invite.findViewById(R.id.text_right).performClick();
+        AppRun.awaitToast("添加成功");
+        assertFalse(group.members.containsKey(dave.id));
+
+        AppRun.signOut();
+        Activity ownerHome = AppRun.signIn("13800000001", "secret1");
+        Intent click = new Intent(PushMessageReceiver.ACTION_CLICKED)
+                .putExtra("targetId", KTConstant.GroupInvit).putExtra("conversationType", "PRIVATE")
+                .putExtra("objectName", "RC:TxtMsg");
+        new SealNotificationReceiver().onReceive(ownerHome, click);
+        GroupRecommendActivity invites = (GroupRecommendActivity) AppRun.start(
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ListView list = AppRun.findList(invites.findViewById(R.id.grouop_recommend_list_view));
+        AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1);
+        assertTrue(AppRun.texts(invites).toString(), AppRun.texts(invites).toString().contains("Dave"));
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        AppRun.idle(100);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.awaitToast("处理成功");
+        assertTrue(group.members.containsKey(dave.id));
+    }
+
+    /** J79: the owner posts a notice (it reaches the chat), pins it and deletes it; a member reads it. */
+    @Test
+    public void ownerPostsPinsAndDeletesNotices() {
+        Activity home = AppRun.signIn("13800000001", "secret1");
+        Activity chat = AppRun.groupChat(home, "周末爬山");
+        AppRun.await(() -> ConversationActivity.mIsCreate);
+        NewGroupNoticeActivity notices = (NewGroupNoticeActivity) AppRun.groupMenu(chat, 3);
+        AppRun.idle(300);
+        notices.findViewById(R.id.right_tv).performClick();
+        Activity add = AppRun.follow(notices);
+        add.findViewById(R.id.notice_submit_tv).performClick();
+        AppRun.awaitToast("请输入公告内容");
+        ((EditText) add.findViewById(R.id.notice_content_edit)).setText("周日早上八点东门集合");
+        add.findViewById(R.id.notice_submit_tv).performClick();
+        AppRun.awaitToast("发布成功");
+        AppRun.await(add::isFinishing);
+        AppRun.back(notices, add);
+        ListView list = AppRun.findList(notices.findViewById(R.id.notice_list_view));
+        AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()
+                && AppRun.texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).contains("周日早上八点东门集合"));
+        Store.Notice notice = server.store.stateOf(group).notices.get(0);
+        List<Message> messages = LocalImStore.getMessages(Conversation.ConversationType.GROUP, group.id);
+        assertTrue(messages.get(messages.size() - 1).getContent() instanceof NoticeMessage);
+
+        View row = AppRun.swipeOpen(list, list.getHeaderViewsCount());
+        row.findViewById(io.rong.callkit.R.id.tv_top).performClick();
+        AppRun.awaitToast("置顶成功");
+        assertTrue(notice.top);
+        AppRun.await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount()
+                && AppRun.texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).contains("置顶"));
+        row = AppRun.swipeOpen(list, list.getHeaderViewsCount());
+        row.findViewById(io.rong.callkit.R.id.tv_delete).performClick();
+        AppRun.awaitToast("删除公告成功");
+        assertTrue(server.store.stateOf(group).notices.isEmpty());
+    }
+
+    private static String name(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(io.rong.sight.R.id.name)).getText().toString();
+    }
+
+    private static void pickFriend(SelectFrinedsNewActivity invite, String name) {
+        for (int i = 0; i < invite.friendAdapter.getChildrenCount(0); i++) {
+            View row = invite.friendAdapter.getChildView(0, i, false, null, new FrameLayout(invite));
+            if (name.equals(((TextView) row.findViewById(R.id.friendname)).getText().toString())) {
+                row.findViewById(R.id.frienditem).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no friend " + name);
     }
 
     private static void pick(CreateGroupActivity create, int position) {
