@@ -205,8 +205,9 @@ public final class Backend {
                 return status("0", "签名错误", null);
             }
             name = rsaDecrypt(method);
-            json = new JsonParser().parse(new String(Base64.getMimeDecoder().decode(aesDecrypt(param)),
-                    StandardCharsets.UTF_8)).getAsJsonObject();
+            // UploadImg callers send the (large) param as plain JSON, the others encrypted
+            json = new JsonParser().parse(param.trim().startsWith("{") ? param
+                    : new String(Base64.getMimeDecoder().decode(aesDecrypt(param)), StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (Exception e) {
             return status("0", "参数错误", null);
         }

@@ -246,6 +246,36 @@ public class GroupAdminTest {
         assertTrue(server.store.stateOf(group).black.isEmpty());
     }
 
+    /** J68: the owner takes a picture for the group avatar; it is uploaded and set. */
+    @Test
+    public void ownerChangesTheGroupAvatar() throws Exception {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GroupInfoActivity info = settings("13800000001", "secret1");
+        info.findViewById(R.id.rl_groupAvatar).performClick();
+        Activity avatar = AppRun.follow(info);
+        avatar.findViewById(R.id.iv_save).performClick();
+        AppRun.idle(100);
+        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        android.content.Intent camera = org.robolectric.Shadows.shadowOf(avatar).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera app writes its picture where it was asked to
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.File file = new java.io.File(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "haihai"),
+                output.getLastPathSegment());
+        if (!file.getParentFile().isDirectory()) {
+            file = new java.io.File(avatar.getCacheDir(), output.getLastPathSegment());
+        }
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        org.robolectric.Shadows.shadowOf(avatar).receiveResult(camera, Activity.RESULT_OK, null);
+        AppRun.awaitToast("更新成功");
+        assertTrue(group.portrait.startsWith("/images/"));
+        assertTrue(server.store.images.containsKey(group.portrait));
+    }
+
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
