@@ -160,7 +160,7 @@ final class AccountApi {
         info.addProperty("realName", user.realName);
         info.addProperty("IdCardNum", user.idCard);
         info.addProperty("realAuth", user.realName.isEmpty() ? "0" : "1");
-        info.addProperty("pay_flag", "withpassword");
+        info.addProperty("pay_flag", user.payPwd.isEmpty() ? "0" : "1");
         info.addProperty("newGuide", user.newGuide);
         info.addProperty("moneyLeft", user.balance.toPlainString());
         info.addProperty("moneyAll", user.balance.toPlainString());

@@ -135,6 +135,27 @@ public class GroupAdminTest {
         assertEquals(1, server.store.stateOf(group).level);
     }
 
+    /** J71: without a pay password the owner is sent to set one first. */
+    @Test
+    public void upgradeAsksForAPayPasswordFirst() {
+        owner.payPwd = "";
+        GroupInfoActivity info = settings("13800000001", "secret1");
+        info.findViewById(R.id.improve_group_layout).performClick();
+        ImproveGroupActivity improve = (ImproveGroupActivity) AppRun.follow(info);
+        ListView tiers = AppRun.findList(improve.findViewById(R.id.tc_recycler_view));
+        AppRun.await(() -> tiers.getAdapter() != null && tiers.getAdapter().getCount() == 2 && improve.user != null);
+        row(tiers, 0).findViewById(R.id.xf_tv).performClick();
+        AppRun.idle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        AppRun.awaitToast("青铜群为免费群");
+        row(tiers, 1).findViewById(R.id.improve_tv).performClick();
+        AppRun.idle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        AppRun.awaitToast("请先设置支付密码");
+        assertTrue(AppRun.follow(improve) instanceof SetPayPwdActivity);
+        assertEquals(1, server.store.stateOf(group).level);
+    }
+
     /** J72: the owner clears members inactive for 30 days. */
     @Test
     public void ownerClearsInactiveMembers() {

@@ -229,7 +229,10 @@ public class GroupTest {
         AppRun.awaitToast("您不是群主，无法转让群");
         info.findViewById(R.id.improve_group_layout).performClick();
         AppRun.awaitToast("您不是群主，无法升级群");
+        info.findViewById(R.id.clear_group_layout).performClick();
+        AppRun.awaitToast("您不是群主，无法升级群");
         info.findViewById(R.id.manage_layout).performClick();
+        AppRun.awaitToast("您不是群主，无法使用该功能");
         assertEquals(null, AppRun.follow(info));
     }
 
