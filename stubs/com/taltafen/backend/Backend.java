@@ -132,6 +132,7 @@ public final class Backend {
         WalletApi.register(this);
         ChatApi.register(this);
         MeApi.register(this);
+        GroupApi.register(this);
     }
 
     /** Starts the server on the port of Url.host, once per process. */

@@ -19,7 +19,13 @@ import com.taltafen.qredpacket.util.Md5;
 
 import com.taltafen.qredpacket.util.AppManager;
 
+import cn.rongcloud.im.GroupInfoEngine1;
+import cn.rongcloud.im.GroupInfoEngine2;
+import cn.rongcloud.im.GroupInfoEngine3;
+import cn.rongcloud.im.GroupMemberEngine1;
 import cn.rongcloud.im.SealUserInfoManager;
+import cn.rongcloud.im.UserInfoEngine2;
+import cn.rongcloud.im.UserInfoEngine3;
 import cn.rongcloud.im.server.broadcast.BroadcastManager;
 import cn.rongcloud.im.server.network.async.AsyncTaskManager;
 
@@ -56,14 +62,18 @@ public final class AppRun {
      * gives each test a new Application but keeps the statics of the app's singletons.
      */
     public static Backend freshServer() {
-        forgetUser();
         LocalImStore.reset();
         for (Class<?> type : new Class<?>[]{UserCahe.class, AppManager.class, SealUserInfoManager.class,
-                BroadcastManager.class, AsyncTaskManager.class}) {
+                BroadcastManager.class, AsyncTaskManager.class, GroupMemberEngine1.class, GroupInfoEngine1.class,
+                GroupInfoEngine2.class, GroupInfoEngine3.class, UserInfoEngine2.class, UserInfoEngine3.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                     try {
                         field.setAccessible(true);
+                        if (field.get(null) instanceof AsyncTaskManager) {
+                            // answers still on their way belong to the earlier test's screens
+                            ((AsyncTaskManager) field.get(null)).cancelRequest();
+                        }
                         field.set(null, null);
                     } catch (IllegalAccessException e) {
                         throw new AssertionError(e);
@@ -82,16 +92,15 @@ public final class AppRun {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        signOut();
         return Backend.reset();
     }
 
-    /**
-     * The app's singletons outlive a test in this JVM: forgets the signed-in user (call after a
-     * test that signed in, so the next test starts on a fresh device).
-     */
-    public static void forgetUser() {
+    /** Another phone: nobody signed in on this device (the app's statics outlive a test). */
+    public static void signOut() {
         UserCahe.getInstance().setUser(null);
         SealUserInfoManager.getInstance().closeDB();
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     /** An account the server already holds, with its profile done. */
@@ -181,6 +190,12 @@ public final class AppRun {
         Intent next = shadowOf(from).getNextStartedActivity();
         // a permission request has no component: the system answers it, no app screen opens
         while (next != null && next.getComponent() == null) {
+            // an implicit intent (the chat's rong:// address) opens the app screen that declares it
+            android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+            if (info != null && info.activityInfo != null) {
+                next.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                break;
+            }
             next = shadowOf(from).getNextStartedActivity();
         }
         return next == null ? null : start(next);
@@ -192,8 +207,13 @@ public final class AppRun {
 
     /** The texts of the visible TextViews, in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the visible TextViews under a view (a list row), in layout order. */
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(view, out);
         return out;
     }
 
@@ -284,6 +304,107 @@ public final class AppRun {
             for (int i = 0; i < group.getChildCount(); i++) {
                 findText(group.getChildAt(i), text, found);
             }
+        }
+    /** From home: the contacts tab, my groups, then the named group's chat. */
+    public static Activity groupChat(Activity home, String groupName) {
+        home.findViewById(R.id.actionbar_contact_layout).performClick();
+        idle(100);
+        home.findViewById(R.id.my_group_layout).performClick();
+        Activity list = follow(home);
+        final android.widget.ListView view = findList(list.getWindow().getDecorView());
+        final int[] position = {-1};
+        await(() -> {
+            for (int i = 0; view.getAdapter() != null && i < view.getAdapter().getCount(); i++) {
+                if (groupName.equals(view.getAdapter().getItem(i))) {
+                    position[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        view.performItemClick(null, position[0], position[0]);
+        return next(list);
+    }
+
+    /** In a group chat: the header's group menu, then its item (0 settings ... 4 invite friends). */
+    public static Activity groupMenu(Activity chat, int item) {
+        chat.findViewById(R.id.text_right).performClick();
+        idle(100);
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        idle(100);
+        return follow(chat);
+    }
+
+    static android.widget.ListView findList(View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The screen {@code child} (started for a result) closed: its result reaches {@code parent}. */
+    public static void back(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle(100);
+    }
+
+    /** Taps the first view under root showing this text. */
+    public static void clickText(View root, String text) {
+        View view = findText(root, text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A list row swiped open to the left (its SwipeLayoutConv shows the buttons under it). */
+    public static View swipeOpen(android.widget.ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 720, row.getMeasuredHeight());
+        long now = android.os.SystemClock.uptimeMillis();
+        float y = row.getMeasuredHeight() / 2f;
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 600, y, 0));
+        for (int x = 580; x >= 100; x -= 40) {
+            row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 600 - x, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 600, android.view.MotionEvent.ACTION_UP, 100, y, 0));
+        idle(100);
+        return row;
+    }
+
+    /** A screen's private field (a popup it shows, which no view of the screen holds). */
+    public static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -45,7 +45,7 @@ public class ChatMessagesTest {
 
     @Before
     public void server() {
-        AppRun.forgetUser();
+        AppRun.signOut();
         backend = AppRun.freshServer();
         alice = AppRun.account("13800000001", "secret1", "Alice", "alice01");
         bob = AppRun.account("13800000002", "secret2", "Bob", "bob01");
@@ -56,7 +56,7 @@ public class ChatMessagesTest {
 
     @After
     public void signOut() {
-        AppRun.forgetUser();
+        AppRun.signOut();
     }
 
     @Test

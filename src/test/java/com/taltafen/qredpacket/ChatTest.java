@@ -49,7 +49,7 @@ public class ChatTest {
 
     @Before
     public void server() {
-        AppRun.forgetUser();
+        AppRun.signOut();
         backend = AppRun.freshServer();
         alice = AppRun.account("13800000001", "secret1", "Alice", "alice01");
         bob = AppRun.account("13800000002", "secret2", "Bob", "bob01");
@@ -58,7 +58,7 @@ public class ChatTest {
 
     @After
     public void signOut() {
-        AppRun.forgetUser();
+        AppRun.signOut();
     }
 
     @Test

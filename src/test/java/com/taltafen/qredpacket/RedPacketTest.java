@@ -66,7 +66,7 @@ public class RedPacketTest {
 
     @After
     public void signOut() {
-        AppRun.forgetUser();
+        AppRun.signOut();
     }
 
     @Test

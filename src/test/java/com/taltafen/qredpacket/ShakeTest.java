@@ -45,7 +45,7 @@ public class ShakeTest {
 
     @Before
     public void server() {
-        AppRun.forgetUser();
+        AppRun.signOut();
         backend = AppRun.freshServer();
         alice = AppRun.account("13800000001", "secret1", "Alice", "alice01");
         bob = AppRun.account("13800000002", "secret2", "Bob", "bob01");
@@ -54,7 +54,7 @@ public class ShakeTest {
 
     @After
     public void signOut() {
-        AppRun.forgetUser();
+        AppRun.signOut();
     }
 
     @Test

@@ -53,7 +53,7 @@ public class TransferTest {
 
     @After
     public void signOut() {
-        AppRun.forgetUser();
+        AppRun.signOut();
     }
 
     @Test
