@@ -348,6 +348,7 @@ public class Store {
             blacklists.put(userId, mine);
         }
         return mine;
+    }
 
     // ---- groups beyond their members (GroupApi)
 

@@ -305,6 +305,8 @@ public final class AppRun {
                 findText(group.getChildAt(i), text, found);
             }
         }
+    }
+
     /** From home: the contacts tab, my groups, then the named group's chat. */
     public static Activity groupChat(Activity home, String groupName) {
         home.findViewById(R.id.actionbar_contact_layout).performClick();

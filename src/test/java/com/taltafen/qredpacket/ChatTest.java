@@ -119,8 +119,7 @@ public class ChatTest {
         incoming(Conversation.ConversationType.GROUP, group.id, TextMessage.obtain("大家好"));
         Activity chat = openRow(home, 0);
         AppRun.await(() -> ConversationActivity.mIsCreate);
-        withText(chat, "群设置").performClick();
-        assertEquals(GroupInfoActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(AppRun.groupMenu(chat, 0) instanceof GroupInfoActivity);
 
         // "@" opens the member picker; Bob is picked
         type(chat, "@");

@@ -213,7 +213,8 @@ public class GroupAdminTest {
         GroupInfoActivity info = settings("13800000002", "secret2");
         info.findViewById(R.id.group_qx_layout).performClick();
         Activity power = AppRun.follow(info);
-        AppRun.idle(500);
+        // the switch shows the group's current state (checked: not muted) once it has loaded
+        AppRun.await(() -> ((CompoundButton) power.findViewById(R.id.btn1)).isChecked());
         ((CompoundButton) power.findViewById(R.id.btn1)).setChecked(false);
         AppRun.awaitToast("群禁言成功");
         assertEquals("1", server.store.stateOf(group).forbidden);

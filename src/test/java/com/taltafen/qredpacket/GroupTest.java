@@ -353,7 +353,7 @@ public class GroupTest {
         GroupRecommendActivity invites = (GroupRecommendActivity) AppRun.start(
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         ListView list = AppRun.findList(invites.findViewById(R.id.grouop_recommend_list_view));
-        AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1);
+        AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
         assertTrue(AppRun.texts(invites).toString(), AppRun.texts(invites).toString().contains("Dave"));
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         AppRun.idle(100);
