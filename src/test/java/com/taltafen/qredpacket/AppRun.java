@@ -84,11 +84,15 @@ public final class AppRun {
         KTApplication.u_zh = "";
         KTApplication.currentmTargetId = "";
         KTApplication.currentmGroupId = "";
-        // nor ButterKnife's click debounce left off by a click whose re-enable never ran
+        // nor ButterKnife's click debounce left off by a click whose re-enable never ran, nor the
+        // FileProvider's paths cached under an earlier test's storage folders
         try {
             Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.set(null, true);
+            Field paths = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((java.util.Map<?, ?>) paths.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
