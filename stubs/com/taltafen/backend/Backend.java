@@ -128,6 +128,7 @@ public final class Backend {
 
     private Backend() {
         AccountApi.register(this);
+        FriendApi.register(this);
     }
 
     /** Starts the server on the port of Url.host, once per process. */

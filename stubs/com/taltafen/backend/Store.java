@@ -206,4 +206,63 @@ public class Store {
     public String newToken() {
         return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
     }
+
+    // ---- contacts and friends (FriendApi)
+
+    /** A friend request; state 0 waiting, 1 accepted, 2 refused. */
+    public static class FriendRequest {
+        public String id;
+        public String fromId;
+        public String toId;
+        public String message = "";
+        public String state = "0";
+        public long time = System.currentTimeMillis();
+    }
+
+    /** One of a user's own friend groups (Friend.friendGroup holds its id). */
+    public static class FriendGroup {
+        public String id;
+        public String ownerId;
+        public String name;
+    }
+
+    /** Feedback (AddSuggest); state "0" waiting, "1" answered. */
+    public static class Suggest {
+        public String userId;
+        public String detail;
+        public String typeId;
+        public String state = "0";
+        public String handleResult = "";
+        public long time = System.currentTimeMillis();
+        public long handleTime;
+    }
+
+    /** A help document of the help centre. */
+    public static class HelpDoc {
+        public String id;
+        public String title;
+        public String describe;
+        public String contents;
+    }
+
+    public final List<FriendRequest> friendRequests = new ArrayList<>();
+    public final List<FriendGroup> friendGroups = new ArrayList<>();
+    // owner id -> the ids he blocked
+    public final Map<String, java.util.Set<String>> blacklists = new LinkedHashMap<>();
+    public final List<Suggest> suggests = new ArrayList<>();
+    public final List<HelpDoc> helpDocs = new ArrayList<>();
+    private int nextContactId = 1;
+
+    public String newContactId() {
+        return String.valueOf(nextContactId++);
+    }
+
+    public java.util.Set<String> blacklistOf(String userId) {
+        java.util.Set<String> mine = blacklists.get(userId);
+        if (mine == null) {
+            mine = new java.util.LinkedHashSet<>();
+            blacklists.put(userId, mine);
+        }
+        return mine;
+    }
 }

@@ -38,6 +38,9 @@ public final class AppRun {
 
     /** A fresh app server on this machine and an empty chat store. */
     public static Backend freshServer() {
+        // the app's in-memory user outlives one test's preferences
+        com.taltafen.qredpacket.base.UserCahe.getInstance().setUser(null);
+        cn.rongcloud.im.SealUserInfoManager.getInstance().closeDB();
         LocalImStore.reset();
         return Backend.reset();
     }
@@ -148,5 +151,18 @@ public final class AppRun {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** Hands the result {@code child} finished with back to {@code from}, which started it for a result. */
+    public static void returnResult(Activity from, Activity child) {
+        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle(100);
+    }
+
+    /** Clicks a view of the dialog shown last. */
+    public static void clickInDialog(int id) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+        idle(100);
     }
 }
