@@ -23,6 +23,12 @@ public class ImageLoader {
         if (imageView == null) {
             return;
         }
+        Bitmap file = loadImageSync(uri);
+        if (file != null) {
+            // decoded here: setImageURI of a file goes through a file descriptor Robolectric cannot close on Java 17
+            imageView.setImageBitmap(file);
+            return;
+        }
         if (isLocal(uri)) {
             imageView.setImageURI(uri.startsWith("/") ? Uri.fromFile(new java.io.File(uri)) : Uri.parse(uri));
             return;

@@ -1,0 +1,155 @@
+package com.taltafen.qredpacket;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taltafen.backend.Backend;
+import com.taltafen.backend.Store;
+import com.taltafen.haihai.R;
+
+import cn.rongcloud.im.ui.activity.NewFriendListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J37, J40, J41: finding people, friend requests and answering them. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+
+    private Backend server;
+    private Store.User alice;
+    private Store.User bob;
+
+    @Before
+    public void server() {
+        server = AppRun.freshServer();
+        alice = AppRun.account("13800000001", "secret1", "Alice", "alice01");
+        bob = AppRun.account("13800000002", "secret2", "Bob", "bob0002");
+    }
+
+    /** From the start: Alice's contact tab, its + button, the add-contacts screen. */
+    private Activity addContacts() {
+        Activity home = AppRun.signIn("13800000001", "secret1");
+        home.findViewById(R.id.actionbar_contact_layout).performClick();
+        AppRun.idle(100);
+        home.findViewById(R.id.ib_goToAddFriend).performClick();
+        Activity add = AppRun.follow(home);
+        assertTrue(add instanceof AddContactsActivity);
+        return add;
+    }
+
+    private static void search(Activity add, String keyword) {
+        TextView edit = add.findViewById(R.id.search_friend_edit);
+        edit.setText(keyword);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void findAStrangerByHaiHaiNumberAndSendAFriendRequest() {
+        final Activity add = addContacts();
+        search(add, "bob0002");
+        AppRun.await(() -> add.findViewById(R.id.search_result).getVisibility() == View.VISIBLE);
+        assertEquals("Bob", ((TextView) add.findViewById(R.id.search_name)).getText().toString());
+
+        add.findViewById(R.id.search_result).performClick();
+        Activity info = AppRun.follow(add);
+        assertTrue(info instanceof SearchFriendInfoActivity);
+        ((TextView) info.findViewById(R.id.reason_edit)).setText("我是Alice");
+        info.findViewById(R.id.right_tv).performClick();
+        AppRun.awaitToast("请求已发送");
+        assertTrue(info.isFinishing());
+        Store.FriendRequest request = server.store.friendRequests.get(0);
+        assertEquals(alice.id, request.fromId);
+        assertEquals(bob.id, request.toId);
+        assertEquals("我是Alice", request.message);
+        assertFalse(server.store.areFriends(alice.id, bob.id));
+    }
+
+    @Test
+    public void searchByPhoneFindsOnlyKnownSearchableUsers() {
+        final Activity add = addContacts();
+        search(add, "13900000000");
+        AppRun.awaitToast("该用户不存在");
+        assertEquals(View.GONE, add.findViewById(R.id.search_result).getVisibility());
+
+        bob.phoneSearch = "0";
+        search(add, bob.phone);
+        AppRun.await(() -> org.robolectric.shadows.ShadowToast.shownToastCount() >= 2);
+
+        bob.phoneSearch = "1";
+        search(add, bob.phone);
+        AppRun.await(() -> add.findViewById(R.id.search_result).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.search_result).getVisibility());
+    }
+
+    @Test
+    public void aRequestToAFriendOrFromABlockedUserIsRefused() {
+        final Activity add = addContacts();
+        search(add, "bob0002");
+        AppRun.await(() -> add.findViewById(R.id.search_result).getVisibility() == View.VISIBLE);
+        add.findViewById(R.id.search_result).performClick();
+        Activity info = AppRun.follow(add);
+        // meanwhile Bob and Alice became friends
+        server.store.befriend(alice.id, bob.id);
+        info.findViewById(R.id.right_tv).performClick();
+        AppRun.awaitToast("你们已经是好友了");
+
+        server.store.friendsOf(alice.id).clear();
+        server.store.friendsOf(bob.id).clear();
+        server.store.blacklistOf(bob.id).add(alice.id);
+        info.findViewById(R.id.right_tv).performClick();
+        AppRun.awaitToast("你已在对方黑名单中，无法添加好友");
+        assertTrue(server.store.friendRequests.isEmpty());
+    }
+
+    @Test
+    public void newFriendsScreenAcceptsAndRefusesRequests() {
+        Store.User carol = AppRun.account("13800000003", "secret3", "Carol", "carol03");
+        Store.FriendRequest fromBob = request(bob, "你好，我是Bob");
+        Store.FriendRequest fromCarol = request(carol, "我是Carol");
+
+        Activity home = AppRun.signIn("13800000001", "secret1");
+        home.findViewById(R.id.actionbar_contact_layout).performClick();
+        AppRun.idle(100);
+        home.findViewById(R.id.verify_ll).performClick();
+        final Activity requests = AppRun.follow(home);
+        assertTrue(requests instanceof NewFriendListActivity);
+        final ListView list = requests.findViewById(R.id.new_friend_list);
+        AppRun.await(() -> list.getAdapter().getCount() == 2);
+        AppRun.idle(100);
+        assertTrue(AppRun.texts(requests).contains("你好，我是Bob"));
+
+        // newest first: Carol, then Bob
+        list.getChildAt(1).findViewById(R.id.new_friend_agree).performClick();
+        AppRun.awaitToast("已添加好友");
+        assertTrue(server.store.areFriends(alice.id, bob.id));
+        assertTrue(server.store.areFriends(bob.id, alice.id));
+        assertEquals("1", fromBob.state);
+
+        list.getChildAt(0).findViewById(R.id.new_friend_refuse).performClick();
+        AppRun.awaitToast("已拒绝");
+        assertFalse(server.store.areFriends(alice.id, carol.id));
+        assertEquals("2", fromCarol.state);
+        AppRun.await(() -> AppRun.texts(requests).contains("已拒绝") && AppRun.texts(requests).contains("已添加"));
+    }
+
+    private Store.FriendRequest request(Store.User from, String message) {
+        Store.FriendRequest request = new Store.FriendRequest();
+        request.id = server.store.newContactId();
+        request.fromId = from.id;
+        request.toId = alice.id;
+        request.message = message;
+        server.store.friendRequests.add(request);
+        return request;
+    }
+}
