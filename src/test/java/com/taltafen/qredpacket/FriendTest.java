@@ -3,7 +3,9 @@ package com.taltafen.qredpacket;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CompoundButton;
+import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taltafen.backend.Backend;
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,5 +129,61 @@ public class FriendTest {
         black.setChecked(false);
         AppRun.awaitToast("移除黑名单成功");
         assertFalse(server.store.blacklistOf(alice.id).contains(bob.id));
+    }
+
+    @Test
+    public void createRenameAndDeleteFriendGroupsThenPutAFriendInOne() {
+        Activity info = bobsProfile();
+        info.findViewById(R.id.rl_group).performClick();
+        final Activity groups = AppRun.follow(info);
+        groups.findViewById(R.id.text_right).performClick();
+        final Activity manage = AppRun.follow(groups);
+
+        manage.findViewById(R.id.add_group_layout).performClick();
+        AppRun.clickInDialog(R.id.ok_tv);
+        AppRun.awaitToast("请输入组名");
+        manage.findViewById(R.id.add_group_layout).performClick();
+        typeInDialog("同事");
+        AppRun.await(() -> server.store.friendGroups.size() == 1);
+        manage.findViewById(R.id.add_group_layout).performClick();
+        typeInDialog("家人");
+        final ListView list = manage.findViewById(R.id.group_list_view);
+        AppRun.await(() -> list.getAdapter().getCount() == 2);
+
+        manage.findViewById(R.id.text_right).performClick();
+        AppRun.idle(100);
+        list.getChildAt(0).findViewById(R.id.edit_img).performClick();
+        typeInDialog("同学");
+        AppRun.await(() -> "同学".equals(server.store.friendGroups.get(0).name));
+        list.getChildAt(1).findViewById(R.id.del_img).performClick();
+        clickDialogText("删除群成员");
+        AppRun.awaitToast("删除成功");
+        assertEquals(1, server.store.friendGroups.size());
+
+        // back on the group picker: put Bob into 同学
+        AppRun.returnResult(groups, manage);
+        final ListView picker = groups.findViewById(R.id.group_list_view);
+        AppRun.await(() -> picker.getAdapter().getCount() == 1 && picker.getChildCount() == 1);
+        picker.performItemClick(picker.getChildAt(0), 0, 0);
+        AppRun.clickInDialog(R.id.ok_tv);
+        AppRun.awaitToast("添加分组成功");
+        assertEquals(server.store.friendGroups.get(0).id, server.store.friendsOf(alice.id).get(bob.id).friendGroup);
+        AppRun.returnResult(info, groups);
+        AppRun.await(() -> "同学".equals(((TextView) info.findViewById(R.id.group_name_tv)).getText().toString()));
+    }
+
+    private static void typeInDialog(String text) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.info_tv)).setText(text);
+        dialog.findViewById(R.id.ok_tv).performClick();
+        AppRun.idle(100);
+    }
+
+    private static void clickDialogText(String text) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        AppRun.idle(100);
     }
 }
