@@ -25,6 +25,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView lv = new ListView(context);
         lv.setId(android.R.id.list);
+        // the library's pull-down header frame sits in the list as its first (header) row
+        lv.addHeaderView(new android.widget.FrameLayout(context), null, false);
         return lv;
     }
 

@@ -212,7 +212,7 @@ public class FKActivity extends KTBaseActivity {
 
         entity.addBodyParameter("sign", sign);
 
-        x.http().post(entity, new Callback.CommonCallback() {
+        x.http().post(entity, new Callback.CommonCallback<String>() {
             public void handleResponse(String data){
                     ServiceModel serviceModel = (ServiceModel)GsonUtil.fromJsonToObject(data,ServiceModel.class);
                     // Status is compared as a string. "1" means the feedback was accepted, and
@@ -236,10 +236,8 @@ public class FKActivity extends KTBaseActivity {
 
             }
             @Override
-            public void onSuccess(Object result) {
-                // The result is cast to String, so the callback must receive the raw response
-                // text.
-                handleResponse((String)result);
+            public void onSuccess(String result) {
+                handleResponse(result);
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {

@@ -22,6 +22,7 @@ import com.taltafen.qredpacket.Mode.GetHelpDocListBean;
 import com.taltafen.qredpacket.base.BasePresenter;
 import com.taltafen.qredpacket.base.KTBaseActivity;
 import com.taltafen.qredpacket.base.KTConstant;
+import com.taltafen.qredpacket.util.ActivityUtil;
 import com.taltafen.qredpacket.base.UserCahe;
 import com.taltafen.qredpacket.http.EncryptUtil;
 import com.taltafen.qredpacket.http.RSAUtil;
@@ -82,6 +83,13 @@ public class HelpAndFkActivity extends KTBaseActivity {
 
         setTitle("帮助与反馈",R.mipmap.back_img);
         setNewActionBar();
+        setRightUpdate("意见反馈", new com.taltafen.qredpacket.b.HeadRightClickListener() {
+            @Override
+            public void doResult() {
+                ActivityUtil.switchTo(mContext, FKActivity.class);
+            }
+        });
+        mHeadRightText.setVisibility(View.VISIBLE);
 
 
         // Seeds RongIM's user cache with the support account's id, name and avatar, so the private
