@@ -152,4 +152,52 @@ public class ContactsTest {
         server.store.friendRequests.add(request);
         return request;
     }
+
+    @Test
+    public void searchingMyOwnNumberOpensMyProfile() {
+        Activity add = addContacts();
+        add.findViewById(R.id.find_friend_layout).performClick();
+        final Activity search = AppRun.follow(add);
+        ((TextView) search.findViewById(R.id.search_edit)).setText("13800000001");
+        search.findViewById(R.id.filte_layout).performClick();
+        AppRun.await(() -> search.findViewById(R.id.search_result).getVisibility() == View.VISIBLE);
+        search.findViewById(R.id.search_result).performClick();
+        final Activity me = AppRun.follow(search);
+        assertTrue(me instanceof PersonalActivity);
+        AppRun.await(() -> AppRun.texts(me).contains("嗨嗨号:alice01"));
+        assertTrue(AppRun.texts(me).contains("昵称:Alice"));
+    }
+
+    @Test
+    public void aBlockedStrangersProfileUnblocksAndAddsAFriend() {
+        server.store.blacklistOf(alice.id).add(bob.id);
+        Activity home = AppRun.signIn("13800000001", "secret1");
+        home.findViewById(R.id.actionbar_me_layout).performClick();
+        AppRun.idle(100);
+        home.findViewById(R.id.setting_layout).performClick();
+        Activity setting = AppRun.follow(home);
+        setting.findViewById(R.id.account_safe_layout).performClick();
+        Activity safe = AppRun.follow(setting);
+        safe.findViewById(R.id.black_layout).performClick();
+        final Activity blacklist = AppRun.follow(safe);
+        final ListView list = blacklist.findViewById(R.id.black_listView);
+        AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
+        assertTrue(AppRun.texts(blacklist).contains("Bob"));
+
+        list.getChildAt(0).findViewById(R.id.friend_ll).performClick();
+        final Activity bobs = AppRun.next(blacklist);
+        assertTrue(bobs instanceof PersonalActivity);
+        final android.widget.CompoundButton black = bobs.findViewById(R.id.setblack_slip_btn);
+        AppRun.await(() -> black.isChecked() && AppRun.texts(bobs).contains("嗨嗨号:bob0002"));
+        black.setChecked(false);
+        AppRun.awaitToast("移除黑名单成功");
+        assertFalse(server.store.blacklistOf(alice.id).contains(bob.id));
+
+        bobs.findViewById(R.id.chat_detail_add_friend).performClick();
+        Activity request = AppRun.follow(bobs);
+        assertTrue(request instanceof SearchFriendInfoActivity);
+        request.findViewById(R.id.right_tv).performClick();
+        AppRun.awaitToast("请求已发送");
+        assertEquals(bob.id, server.store.friendRequests.get(0).toId);
+    }
 }
