@@ -287,10 +287,10 @@ public class PhoneBookFragment extends KTBaseFragment {
             e.printStackTrace();
         }
         params.addBodyParameter("sign",sign);
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 String jsonResponse = (String) result;
 
                 ServiceModel sm=(ServiceModel) GsonUtil.fromJsonToObject(jsonResponse,ServiceModel.class);
