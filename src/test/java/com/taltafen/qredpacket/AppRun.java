@@ -165,4 +165,11 @@ public final class AppRun {
         dialog.findViewById(id).performClick();
         idle(100);
     }
+
+    /** The visible texts inside one view (a list row). */
+    public static List<String> textsOf(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
 }
