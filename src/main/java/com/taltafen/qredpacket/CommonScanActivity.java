@@ -24,6 +24,10 @@ import com.taltafen.qredpacket.base.KTBaseActivity;
 import com.taltafen.qredpacket.base.KTConstant;
 
 import java.io.InputStream;
+
+import cn.rongcloud.im.SealUserInfoManager;
+import cn.rongcloud.im.server.network.http.HttpException;
+import cn.rongcloud.im.server.response.GetUserInfoByIdResponse1;
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.Map;
@@ -32,12 +36,15 @@ import java.util.Map;
  * Reads a QR code from a picture: the intent's data Uri, or one picked from the album. No camera
  * preview is rebuilt here. "ScanMode" 512 (the only mode used) reads QR codes only. A receive-
  * money code (KTConstant.backmoney) opens TranferByBackActivity, a group code (JSON of type
- * "group") opens SearchGroupInfoActivity; any other text is shown as it is.
+ * "group") opens SearchGroupInfoActivity, a user card (TwoCodeActivity: the share address ending
+ * with the HaiHai number) opens that user's profile; any other text is shown as it is.
  */
 public class CommonScanActivity extends KTBaseActivity {
 
     private static final int PICK_IMAGE = 601;
+    private static final int USER_CARD = 602;
     private TextView resultText;
+    private String userCard;
 
     @Override
     protected BasePresenter bindPresenter() {
@@ -151,6 +158,44 @@ public class CommonScanActivity extends KTBaseActivity {
             return;
         }
         resultText.setText(text);
+        userCard = text.substring(Math.max(text.lastIndexOf('='), text.lastIndexOf('/')) + 1);
+        if (userCard.length() > 0) {
+            request(USER_CARD);
+        }
+    }
+
+    @Override
+    public Object doInBackground(int requestCode, String id) throws HttpException {
+        if (requestCode == USER_CARD) {
+            return action.friend_view(userCard);
+        }
+        return super.doInBackground(requestCode, id);
+    }
+
+    /**
+     * A user card found by its HaiHai number: a friend's opens FriendInfoActivity, anyone else's
+     * (me or a stranger) PersonalActivity. Text that names nobody stays shown as it is.
+     */
+    @Override
+    public void onSuccess(int requestCode, Object result) {
+        if (requestCode != USER_CARD || result == null) {
+            return;
+        }
+        GetUserInfoByIdResponse1 response = (GetUserInfoByIdResponse1) result;
+        if (response.getCode() != 200 || response.getResult() == null || response.getResult().getUser() == null) {
+            return;
+        }
+        String userId = response.getResult().getUser().getId();
+        Intent intent = new Intent();
+        if (SealUserInfoManager.getInstance().getFriendByID(userId) != null) {
+            intent.setClass(mContext, FriendInfoActivity.class);
+            intent.putExtra("addFriend", true);
+        } else {
+            intent.setClass(mContext, PersonalActivity.class);
+        }
+        intent.putExtra("targetId", userId);
+        startActivity(intent);
+        finish();
     }
 
     /**
