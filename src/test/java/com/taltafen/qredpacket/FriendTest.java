@@ -186,4 +186,16 @@ public class FriendTest {
         found.get(0).performClick();
         AppRun.idle(100);
     }
+
+    @Test
+    public void myGroupsRowOpensTheGroupList() {
+        Activity home = AppRun.signIn("13800000001", "secret1");
+        friendList(home);
+        home.findViewById(R.id.my_group_layout).performClick();
+        Activity groups = AppRun.follow(home);
+        assertTrue(groups instanceof cn.rongcloud.im.ui.activity.GroupListActivity);
+        assertTrue(((android.support.v4.app.FragmentActivity) groups).getSupportFragmentManager()
+                .findFragmentByTag("home") instanceof com.taltafen.qredpacket.fragment.GroupFragment);
+        assertTrue(AppRun.texts(groups).contains("我的群组"));
+    }
 }

@@ -1,30 +1,18 @@
 package cn.rongcloud.im.ui.activity;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.FrameLayout;
 
+import com.taltafen.haihai.R;
 import com.taltafen.qredpacket.base.BasePresenter;
 import com.taltafen.qredpacket.base.KTBaseActivity;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import cn.rongcloud.im.SealUserInfoManager;
-import cn.rongcloud.im.db.Groups;
-import io.rong.imkit.RongIM;
+import com.taltafen.qredpacket.fragment.GroupFragment;
 
 /**
- * My groups; a tap opens the group chat.
+ * My groups (contact tab, FriendFragment re_chatroom): the GroupFragment of the group-chats page,
+ * whose rows open the group chat.
  */
 public class GroupListActivity extends KTBaseActivity {
-
-    private final List<Groups> mGroups = new ArrayList<>();
-    private ArrayAdapter<String> mAdapter;
-    private TextView mEmptyView;
 
     @Override
     protected BasePresenter bindPresenter() {
@@ -47,45 +35,13 @@ public class GroupListActivity extends KTBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle("我的群组");
-        android.widget.FrameLayout root = new android.widget.FrameLayout(this);
-        ListView listView = new ListView(this);
-        mEmptyView = new TextView(this);
-        mEmptyView.setText("暂无群组");
-        mEmptyView.setGravity(android.view.Gravity.CENTER);
-        mEmptyView.setVisibility(View.GONE);
-        root.addView(listView);
-        root.addView(mEmptyView);
-        mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
-        listView.setAdapter(mAdapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Groups group = mGroups.get(position);
-                RongIM.getInstance().startGroupChat(GroupListActivity.this, group.getGroupsId(), group.getName());
-            }
-        });
-        setContentView(root);
-
-        SealUserInfoManager.getInstance().getGroups(new SealUserInfoManager.ResultCallback<List<Groups>>() {
-            @Override
-            public void onSuccess(List<Groups> groups) {
-                mGroups.clear();
-                mAdapter.clear();
-                if (groups != null) {
-                    for (Groups group : groups) {
-                        mGroups.add(group);
-                        mAdapter.add(group.getName());
-                    }
-                }
-                mAdapter.notifyDataSetChanged();
-                mEmptyView.setVisibility(mGroups.isEmpty() ? View.VISIBLE : View.GONE);
-            }
-
-            @Override
-            public void onError(String errString) {
-                mEmptyView.setVisibility(View.VISIBLE);
-            }
-        });
+        setTitle("我的群组", R.mipmap.back_img);
+        setNewActionBar();
+        FrameLayout container = new FrameLayout(this);
+        container.setId(R.id.framelayout);
+        setContentView(container);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.framelayout, new GroupFragment(), "home").commit();
+        }
     }
 }
