@@ -80,6 +80,8 @@ public final class AppRun {
 
     /** Runs the main looper until the condition holds, while the server answers on its threads. */
     public static void await(BooleanSupplier condition) {
+        // runs what the app posted first (ButterKnife re-enables clicks this way after each @OnClick)
+        idle(0);
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

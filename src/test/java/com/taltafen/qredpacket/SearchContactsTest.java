@@ -10,6 +10,11 @@ import com.taltafen.backend.Backend;
 import com.taltafen.backend.Store;
 import com.taltafen.haihai.R;
 
+import cn.rongcloud.im.SealUserInfoManager;
+import cn.rongcloud.im.db.Groups;
+
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,11 +53,24 @@ public class SearchContactsTest {
         home.findViewById(R.id.actionbar_contact_layout).performClick();
         AppRun.idle(100);
         final android.widget.ExpandableListView friends = home.findViewById(R.id.listview);
-        AppRun.await(() -> friends.getExpandableListAdapter() != null && friends.getExpandableListAdapter().getChildrenCount(0) == 4);
+        AppRun.await(() -> friends.getExpandableListAdapter() != null && friends.getExpandableListAdapter().getGroupCount() > 0
+                && friends.getExpandableListAdapter().getChildrenCount(0) == 4);
         home.findViewById(R.id.search_title).performClick();
         Activity search = AppRun.follow(home);
         assertTrue(search instanceof SearchContactsActivity);
-        AppRun.idle(500);
+        // the screen reads my friends and groups from this device's store first; a user types after that
+        final boolean[] loaded = {false};
+        SealUserInfoManager.getInstance().getGroups(new SealUserInfoManager.ResultCallback<List<Groups>>() {
+            @Override
+            public void onSuccess(List<Groups> groups) {
+                loaded[0] = true;
+            }
+
+            @Override
+            public void onError(String errString) {
+            }
+        });
+        AppRun.await(() -> loaded[0]);
         ((TextView) search.findViewById(R.id.ac_et_search)).setText(keyword);
         return search;
     }

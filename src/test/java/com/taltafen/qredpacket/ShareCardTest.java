@@ -105,7 +105,8 @@ public class ShareCardTest {
         Activity home = AppRun.signIn("13800000001", "secret1");
         home.findViewById(R.id.actionbar_contact_layout).performClick();
         final ExpandableListView list = home.findViewById(R.id.listview);
-        AppRun.await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getChildrenCount(0) == 2);
+        AppRun.await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0
+                && list.getExpandableListAdapter().getChildrenCount(0) == 2);
         list.expandGroup(0);
         AppRun.idle(100);
         int bobRow = AppRun.textsOf(list.getChildAt(1)).contains("Bob") ? 1 : 2;

@@ -9,6 +9,7 @@ import com.taltafen.haihai.R;
 import com.taltafen.qredpacket.base.KTApplication;
 import com.taltafen.qredpacket.base.KTConstant;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,12 @@ import static org.junit.Assert.assertTrue;
 /** J01: the start, the first-run guide and the routing to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @Before
+    public void server() {
+        // no user left signed in by an earlier test
+        AppRun.freshServer();
+    }
 
     @Test
     public void freshInstallShowsTheGuideAndItsLastPageOpensLogin() {
