@@ -132,6 +132,7 @@ public final class Backend {
         WalletApi.register(this);
         ChatApi.register(this);
         MeApi.register(this);
+        FriendApi.register(this);
         GroupApi.register(this);
     }
 

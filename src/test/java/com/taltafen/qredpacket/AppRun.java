@@ -62,6 +62,9 @@ public final class AppRun {
      * gives each test a new Application but keeps the statics of the app's singletons.
      */
     public static Backend freshServer() {
+        // the app's in-memory user outlives one test's preferences
+        com.taltafen.qredpacket.base.UserCahe.getInstance().setUser(null);
+        cn.rongcloud.im.SealUserInfoManager.getInstance().closeDB();
         LocalImStore.reset();
         for (Class<?> type : new Class<?>[]{UserCahe.class, AppManager.class, SealUserInfoManager.class,
                 BroadcastManager.class, AsyncTaskManager.class, GroupMemberEngine1.class, GroupInfoEngine1.class,
@@ -147,6 +150,8 @@ public final class AppRun {
 
     /** Runs the main looper until the condition holds, while the server answers on its threads. */
     public static void await(BooleanSupplier condition) {
+        // runs what the app posted first (ButterKnife re-enables clicks this way after each @OnClick)
+        idle(0);
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -284,6 +289,7 @@ public final class AppRun {
     /** Hands the result {@code from} finished with back to the screen that started it for a result. */
     public static void returnResult(Activity from, Activity to) {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        idle(100);
     }
 
     /** The last visible view under root showing exactly this text. */
@@ -412,5 +418,18 @@ public final class AppRun {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+
+    /** Clicks a view of the dialog shown last. */
+    public static void clickInDialog(int id) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+        idle(100);
+    }
+
+    /** The visible texts inside one view (a list row). */
+    public static List<String> textsOf(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
     }
 }
