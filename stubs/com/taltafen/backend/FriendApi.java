@@ -63,8 +63,6 @@ final class FriendApi {
             }
             return userEntity(found);
         });
-        b.seal("friendship_all_bygroup", r -> friendsByGroup(b, r.user, null));
-        b.seal("friendlist_add_group", r -> friendsByGroup(b, r.user, b.store.groups.get(r.str("groupId"))));
         b.seal("sendFriendInvitation", r -> {
             Store.User to = user(b, r.str("friendId"));
             if (to == r.user || b.store.areFriends(r.user.id, to.id)) {
@@ -125,28 +123,6 @@ final class FriendApi {
                 Store.User user = b.store.users.get(id);
                 if (user != null) {
                     list.add(userEntity(user));
-                }
-            }
-            return list;
-        });
-        b.seal("getGroups", r -> {
-            JsonArray list = new JsonArray();
-            for (Store.Group group : b.store.groups.values()) {
-                Store.Member me = group.members.get(r.user.id);
-                if (me != null) {
-                    JsonObject g = new JsonObject();
-                    g.addProperty("id", group.id);
-                    g.addProperty("name", group.name);
-                    g.addProperty("portraitUri", group.portrait);
-                    g.addProperty("bulletin", group.bulletin);
-                    g.addProperty("memberCount", group.members.size());
-                    g.addProperty("role", String.valueOf(me.role));
-                    for (Store.Member member : group.members.values()) {
-                        if (member.role == 0) {
-                            g.addProperty("creatorId", member.userId);
-                        }
-                    }
-                    list.add(g);
                 }
             }
             return list;

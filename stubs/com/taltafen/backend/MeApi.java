@@ -150,41 +150,6 @@ final class MeApi {
             return reply;
         });
 
-        b.seal("friend_view", r -> {
-            Store.User user = b.store.byHhNo(r.str("hhNo"));
-            if (user == null) {
-                throw new Backend.Failure("404");
-            }
-            JsonObject result = new JsonObject();
-            result.add("user", sealUser(user));
-            Store.Friend friend = b.store.friendsOf(r.user.id).get(user.id);
-            result.addProperty("displayName", friend == null ? "" : friend.displayName);
-            result.addProperty("groupName", friend == null ? "" : friend.friendGroup);
-            result.addProperty("black", b.store.blacklistOf(r.user.id).contains(user.id) ? "1" : "0");
-            result.addProperty("fgroupId", "");
-            return result;
-        });
-        b.seal("add_to_blacklist", r -> {
-            if (!b.store.users.containsKey(r.str("userId")) || r.user.id.equals(r.str("userId"))) {
-                throw new Backend.Failure("400");
-            }
-            b.store.blacklistOf(r.user.id).add(r.str("userId"));
-            return "";
-        });
-        b.seal("remove_from_blacklist", r -> {
-            b.store.blacklistOf(r.user.id).remove(r.str("userId"));
-            return "";
-        });
-        b.seal("blacklist", r -> {
-            List<JsonObject> result = new ArrayList<>();
-            for (String id : b.store.blacklistOf(r.user.id)) {
-                Store.User user = b.store.users.get(id);
-                if (user != null) {
-                    result.add(sealUser(user));
-                }
-            }
-            return result;
-        });
     }
 
     /** Verification needs a name and a well-formed ID number that no other account holds. */
@@ -212,17 +177,6 @@ final class MeApi {
             throw new Backend.Failure("参数错误");
         }
         return value;
-    }
-
-    /** UserEntity: {id, nickname, portraitUri, hhNo, signature}. */
-    static JsonObject sealUser(Store.User user) {
-        JsonObject entity = new JsonObject();
-        entity.addProperty("id", user.id);
-        entity.addProperty("nickname", user.name);
-        entity.addProperty("portraitUri", user.head);
-        entity.addProperty("hhNo", user.hhNo);
-        entity.addProperty("signature", user.signature);
-        return entity;
     }
 
     /** Dotted versions compared part by part as numbers; an empty latest version is never newer. */

@@ -37,7 +37,6 @@ final class PacketApi {
     }
 
     static void register(final Backend b) {
-        registerSeal(b);
         b.signedIn("SendRedPacket_Person", r -> {
             List<String> to = list(r, "l_name");
             Store.User receiver = to.isEmpty() ? null : b.store.users.get(to.get(0));
@@ -228,104 +227,6 @@ final class PacketApi {
             }
             return months;
         });
-    }
-
-    /**
-     * The IM-server calls these screens need (friends for the plugins and the transfer screen,
-     * group members for the exclusive-packet picker, a user for the receive-money payment), in
-     * their plainest form. They belong to the contacts and groups areas: registered first, so an
-     * area's own version registered later replaces them.
-     */
-    static void registerSeal(final Backend b) {
-        b.seal("friendship_all_bygroup", r -> {
-            JsonArray users = new JsonArray();
-            for (Store.Friend friend : b.store.friendsOf(r.user.id).values()) {
-                Store.User user = b.store.users.get(friend.friendId);
-                JsonObject item = new JsonObject();
-                item.addProperty("status", "20");
-                item.addProperty("displayName", friend.displayName);
-                item.addProperty("updatedAt", format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", friend.since));
-                item.addProperty("signature", user.signature);
-                item.add("user", userEntity(user));
-                users.add(item);
-            }
-            JsonObject group = new JsonObject();
-            group.addProperty("groupName", "我的好友");
-            group.add("l_user", users);
-            JsonArray result = new JsonArray();
-            result.add(group);
-            return result;
-        });
-        b.seal("getGroupMember", r -> {
-            Store.Group group = sealGroup(b, r);
-            JsonArray result = new JsonArray();
-            for (Store.Member member : group.members.values()) {
-                result.add(memberEntity(b, member));
-            }
-            return result;
-        });
-        b.seal("getGroupMemberInfo", r -> {
-            Store.Member member = sealGroup(b, r).members.get(r.str("userId"));
-            if (member == null) {
-                throw new Backend.Failure("404");
-            }
-            return memberEntity(b, member);
-        });
-        b.seal("getGroupInfo", r -> {
-            Store.Group group = sealGroup(b, r);
-            JsonObject result = new JsonObject();
-            result.addProperty("id", group.id);
-            result.addProperty("name", group.name);
-            result.addProperty("portraitUri", group.portrait);
-            result.addProperty("bulletin", group.bulletin);
-            result.addProperty("memberCount", group.members.size());
-            for (Store.Member member : group.members.values()) {
-                if (member.role == 0) {
-                    result.addProperty("creatorId", member.userId);
-                }
-            }
-            Store.Member me = group.members.get(r.user.id);
-            result.addProperty("role", me == null ? "" : String.valueOf(me.role));
-            return result;
-        });
-        b.seal("getUserInfoById1", r -> {
-            Store.User user = b.store.users.get(r.str("userId"));
-            if (user == null) {
-                throw new Backend.Failure("404");
-            }
-            Store.Friend friend = b.store.friendsOf(r.user.id).get(user.id);
-            JsonObject result = new JsonObject();
-            result.add("user", userEntity(user));
-            result.addProperty("displayName", friend == null ? "" : friend.displayName);
-            return result;
-        });
-    }
-
-    private static Store.Group sealGroup(Backend b, Backend.Request r) throws Backend.Failure {
-        Store.Group group = b.store.groups.get(r.str("groupId"));
-        if (group == null) {
-            throw new Backend.Failure("404");
-        }
-        return group;
-    }
-
-    private static JsonObject userEntity(Store.User user) {
-        JsonObject entity = new JsonObject();
-        entity.addProperty("id", user.id);
-        entity.addProperty("nickname", user.name);
-        entity.addProperty("portraitUri", user.head);
-        entity.addProperty("hhNo", user.hhNo);
-        entity.addProperty("signature", user.signature);
-        return entity;
-    }
-
-    private static JsonObject memberEntity(Backend b, Store.Member member) {
-        JsonObject entity = new JsonObject();
-        entity.addProperty("role", member.role);
-        Store.User user = b.store.users.get(member.userId);
-        entity.addProperty("displayName", member.nickname.isEmpty() ? user.name : member.nickname);
-        entity.add("user", userEntity(user));
-        return entity;
     }
 
     // ---------------------------------------------------------------- sending

@@ -317,24 +317,32 @@ public final class AppRun {
         }
     }
 
-    /** From home: the contacts tab, my groups, then the named group's chat. */
+    /** From home: the contacts tab, my groups (the group page), then the named group's chat. */
     public static Activity groupChat(Activity home, String groupName) {
         home.findViewById(R.id.actionbar_contact_layout).performClick();
         idle(100);
         home.findViewById(R.id.my_group_layout).performClick();
         Activity list = follow(home);
-        final android.widget.ListView view = findList(list.getWindow().getDecorView());
-        final int[] position = {-1};
+        // groups I created, then groups I joined
+        final android.widget.ListView[] lists = {list.findViewById(R.id.l_groupMy_listview), list.findViewById(R.id.l_groupAll_listview)};
+        final int[] found = {-1, -1};
         await(() -> {
-            for (int i = 0; view.getAdapter() != null && i < view.getAdapter().getCount(); i++) {
-                if (groupName.equals(view.getAdapter().getItem(i))) {
-                    position[0] = i;
-                    return true;
+            for (int l = 0; l < lists.length; l++) {
+                for (int i = 0; lists[l].getAdapter() != null && i < lists[l].getAdapter().getCount(); i++) {
+                    Object item = lists[l].getAdapter().getItem(i);
+                    String name = item instanceof com.taltafen.qredpacket.Mode.LgroupMy
+                            ? ((com.taltafen.qredpacket.Mode.LgroupMy) item).getG_name()
+                            : ((com.taltafen.qredpacket.Mode.LgroupAll) item).getG_name();
+                    if (groupName.equals(name)) {
+                        found[0] = l;
+                        found[1] = i;
+                        return true;
+                    }
                 }
             }
             return false;
         });
-        view.performItemClick(null, position[0], position[0]);
+        lists[found[0]].performItemClick(null, found[1], found[1]);
         return next(list);
     }
 
@@ -418,6 +426,7 @@ public final class AppRun {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
 
     /** Clicks a view of the dialog shown last. */
     public static void clickInDialog(int id) {
