@@ -63,6 +63,8 @@ final class FriendApi {
             }
             return userEntity(found);
         });
+        b.seal("friendship_all_bygroup", r -> friendsByGroup(b, r.user, null));
+        b.seal("friendlist_add_group", r -> friendsByGroup(b, r.user, b.store.groups.get(r.str("groupId"))));
         b.seal("sendFriendInvitation", r -> {
             Store.User to = user(b, r.str("friendId"));
             if (to == r.user || b.store.areFriends(r.user.id, to.id)) {
@@ -357,7 +359,7 @@ final class FriendApi {
                 JsonObject row = new JsonObject();
                 row.addProperty("status", FRIEND);
                 row.add("user", userEntity(user));
-                row.addProperty("displayName", friend.displayName);
+                row.addProperty("displayName", friend.displayName.isEmpty() ? user.name : friend.displayName);
                 row.addProperty("updatedAt", time(friend.since));
                 row.addProperty("signature", user.signature);
                 row.addProperty("ismember", chatGroup != null && chatGroup.members.containsKey(user.id) ? "1" : "0");

@@ -202,9 +202,6 @@ final class GroupApi {
             group.portrait = r.str("portraitUri");
             return "";
         });
-        b.seal("friendlist_add_group", r -> friendsByGroup(b, r.user, sealGroup(b, r)));
-        // the friends area serves this too; both answer the same
-        b.seal("friendship_all_bygroup", r -> friendsByGroup(b, r.user, null));
     }
 
     // ------------------------------------------------------------------ lists, join requests, invitations
@@ -845,35 +842,6 @@ final class GroupApi {
         entity.addProperty("hhNo", user.hhNo);
         entity.addProperty("signature", user.signature);
         return entity;
-    }
-
-    /** FriendshipAllBygroupResponse result: my friends by friend group; ismember for the group asked about. */
-    private static List<JsonObject> friendsByGroup(Backend b, Store.User me, Store.Group group) {
-        Map<String, JsonArray> byGroup = new LinkedHashMap<>();
-        for (Store.Friend friend : b.store.friendsOf(me.id).values()) {
-            Store.User user = b.store.users.get(friend.friendId);
-            JsonArray users = byGroup.get(friend.friendGroup);
-            if (users == null) {
-                users = new JsonArray();
-                byGroup.put(friend.friendGroup, users);
-            }
-            JsonObject item = new JsonObject();
-            item.addProperty("status", "20");
-            item.add("user", userEntity(user));
-            item.addProperty("displayName", friend.displayName.isEmpty() ? user.name : friend.displayName);
-            item.addProperty("updatedAt", time(friend.since));
-            item.addProperty("signature", user.signature);
-            item.addProperty("ismember", group != null && group.members.containsKey(user.id) ? "1" : "0");
-            users.add(item);
-        }
-        List<JsonObject> result = new ArrayList<>();
-        for (Map.Entry<String, JsonArray> entry : byGroup.entrySet()) {
-            JsonObject item = new JsonObject();
-            item.addProperty("groupName", entry.getKey().isEmpty() ? "我的好友" : entry.getKey());
-            item.add("l_user", entry.getValue());
-            result.add(item);
-        }
-        return result;
     }
 
     /** LgroupAll: {gid, g_name, g_desc, u_headimgurl}. */

@@ -234,7 +234,7 @@ public class MeTest {
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.wechat_layout).performClick();
         AppRun.idle(100);
-        assertEquals(null, shadowOf(card).getNextStartedActivity());
+        assertEquals(null, AppRun.follow(card));
     }
 
     @Test

@@ -316,7 +316,7 @@ public class RedPacketTest {
         AppRun.idle(500);
         records.right_layout.performClick();
         AppRun.await(() -> records.packets.size() == 10);
-        assertTrue(AppRun.texts(records).toString(), AppRun.texts(records).contains("Alice共发出"));
+        AppRun.await(() -> AppRun.texts(records).contains("Alice共发出"));
         assertTrue(AppRun.texts(records).contains("1.00元"));
         // pulling up loads the next page of ten: the first packet, the oldest
         records.packet_list_view.setRefreshing();
