@@ -313,7 +313,8 @@ public class RedPacketTest {
         SingleSendPacketActivity send = openSendScreen(chat);
         send.rp_record_tv.performClick();
         RedPacketRecordActivity records = (RedPacketRecordActivity) AppRun.follow(send);
-        AppRun.idle(500);
+        // the first tab's answer is in before the other tab is tapped
+        AppRun.await(() -> AppRun.texts(records).contains("Alice共收到"));
         records.right_layout.performClick();
         AppRun.await(() -> records.packets.size() == 10);
         AppRun.await(() -> AppRun.texts(records).contains("Alice共发出"));
