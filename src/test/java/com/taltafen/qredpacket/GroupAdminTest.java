@@ -28,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.rongcloud.im.ui.activity.ConversationActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,6 +82,29 @@ public class GroupAdminTest {
         ((CompoundButton) info.findViewById(R.id.set_mp_slip_btn)).setChecked(false);
         AppRun.awaitToast("关闭修改群成员名片");
         assertEquals("1", state.nicknameFlag);
+    }
+
+    /** J69: a switch toggled before the group's settings have come from the server is refused. */
+    @Test
+    public void rulesWaitForTheSettings() {
+        Activity home = AppRun.signIn("13800000001", "secret1");
+        Activity chat = AppRun.groupChat(home, "周末爬山");
+        GroupInfoActivity info;
+        // the server answers nothing (it serves one call at a time) until both switches are tapped
+        synchronized (server) {
+            info = (GroupInfoActivity) AppRun.groupMenu(chat, 0);
+            ((CompoundButton) info.findViewById(R.id.set_sp_slip_btn)).performClick();
+            assertTrue(ShadowToast.showedToast("请稍后操作"));
+            ShadowToast.reset();
+            ((CompoundButton) info.findViewById(R.id.set_mp_slip_btn)).performClick();
+            assertTrue(ShadowToast.showedToast("请稍后操作"));
+        }
+        AppRun.await(() -> AppRun.texts(info).contains("共1人"));
+        // the switches show the server's rules again, which nothing changed
+        assertFalse(((CompoundButton) info.findViewById(R.id.set_sp_slip_btn)).isChecked());
+        assertTrue(((CompoundButton) info.findViewById(R.id.set_mp_slip_btn)).isChecked());
+        assertEquals("0", server.store.stateOf(group).invitFlag);
+        assertEquals("0", server.store.stateOf(group).nicknameFlag);
     }
 
     /** J70: the owner hands the group to a member. */
@@ -247,6 +273,33 @@ public class GroupAdminTest {
         ListView muted = AppRun.findList(again.findViewById(R.id.groupmember_listView));
         AppRun.await(() -> muted.getAdapter() != null && muted.getAdapter().getCount() == 1);
         row(muted, 0).findViewById(R.id.status_tv).performClick();
+        AppRun.awaitToast("群成员允许发言成功");
+        assertFalse(group.members.get(member.id).muted);
+    }
+
+    /** J75: the owner opens a member's card from the members list and mutes him there, then lets him speak. */
+    @Test
+    public void ownerMutesAMemberOnHisCard() {
+        server.store.stateOf(group).enterWay.put(member.id, "Alice邀请入群");
+        Activity home = AppRun.signIn("13800000001", "secret1");
+        Activity chat = AppRun.groupChat(home, "周末爬山");
+        AppRun.await(() -> ConversationActivity.mIsCreate);
+        Activity members = AppRun.groupMenu(chat, 1);
+        ListView list = AppRun.findList(members.findViewById(R.id.groupmember_listView));
+        AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            if (AppRun.texts(row(list, i)).contains("Carol")) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        GroupNotFriendActivity card = (GroupNotFriendActivity) AppRun.next(members);
+        AppRun.await(() -> AppRun.texts(card).contains("昵称: Carol"));
+        CompoundButton mute = card.findViewById(R.id.setslience_slip_btn);
+        assertFalse(mute.isChecked());
+        mute.performClick();
+        AppRun.awaitToast("群成员禁言成功");
+        assertTrue(group.members.get(member.id).muted);
+        mute.performClick();
         AppRun.awaitToast("群成员允许发言成功");
         assertFalse(group.members.get(member.id).muted);
     }

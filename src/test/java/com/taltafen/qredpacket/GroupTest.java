@@ -112,11 +112,25 @@ public class GroupTest {
         assertEquals(1, server.store.groups.size());
     }
 
-    /** J63: contacts, my groups lists the group; a tap opens its chat. */
+    /** J63: contacts, my groups: the groups I created and those I joined, as the server holds them; a tap opens the chat. */
     @Test
     public void myGroupsListOpensTheGroupChat() {
+        server.store.addGroup("读书会", member.id);
+        server.store.addGroup("家人群", owner.id);
         Activity home = AppRun.signIn("13800000003", "secret3");
-        Activity chat = AppRun.groupChat(home, "周末爬山");
+        home.findViewById(R.id.actionbar_contact_layout).performClick();
+        AppRun.idle(100);
+        home.findViewById(R.id.my_group_layout).performClick();
+        Activity groups = AppRun.follow(home);
+        ListView mine = groups.findViewById(R.id.l_groupMy_listview);
+        ListView joined = groups.findViewById(R.id.l_groupAll_listview);
+        AppRun.await(() -> mine.getAdapter().getCount() == 1 && joined.getAdapter().getCount() == 1);
+        AppRun.idle(100);
+        assertEquals(java.util.Arrays.asList("我创建的群", "1", "读书会", "我加入的群", "1", "周末爬山"),
+                AppRun.texts(groups).subList(1, 7));
+
+        joined.performItemClick(null, 0, 0);
+        Activity chat = AppRun.next(groups);
         assertTrue(chat instanceof ConversationActivity);
         assertTrue(AppRun.texts(chat).contains("周末爬山"));
     }
