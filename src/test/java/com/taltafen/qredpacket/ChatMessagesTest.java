@@ -170,7 +170,9 @@ public class ChatMessagesTest {
     private static Intent opened(Activity chat) {
         lastCard(chat).performClick();
         final Intent[] next = new Intent[1];
-        AppRun.await(() -> (next[0] = shadowOf(chat).getNextStartedActivity()) != null);
+        // a permission request some screen made meanwhile is the system's, not the card's screen
+        AppRun.await(() -> (next[0] = shadowOf(chat).getNextStartedActivity()) != null
+                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next[0].getAction()));
         return next[0];
     }
 
