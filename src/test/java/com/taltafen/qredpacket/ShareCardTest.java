@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J45, J49: sharing a game page and sending a contact card to a friend. */
+/** J45, J49: sharing a game page and sending a contact card to a friend or from the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCardTest {
 
@@ -123,6 +123,23 @@ public class ShareCardTest {
         AppRun.await(() -> messagesOf(carol.id, alice.id).size() == 1);
         CardMessage card = (CardMessage) messagesOf(carol.id, alice.id).get(0).getContent();
         assertTrue(card.getExtra().contains(bob.id));
+    }
+
+    /** J49: in Bob's chat, the "+" panel's card plugin; Carol's card reaches Bob. */
+    @Test
+    public void theChatsCardPluginSendsAFriendsCard() {
+        Activity home = AppRun.signIn("13800000001", "secret1");
+        Activity chat = AppRun.openChat(home, Conversation.ConversationType.PRIVATE, bob.id, "Bob");
+        AppRun.tapPlugin(chat, "名片");
+        Activity forward = AppRun.follow(chat);
+        assertTrue(forward instanceof ForwardMsgActivity);
+        forward.findViewById(R.id.ll_friendAll).performClick();
+        Activity picker = AppRun.follow(forward);
+        pickFriend(picker, "Carol");
+        AppRun.clickInDialog(R.id.btn_sure);
+        AppRun.await(() -> messagesOf(bob.id, alice.id).size() == 1);
+        CardMessage card = (CardMessage) messagesOf(bob.id, alice.id).get(0).getContent();
+        assertTrue(card.getExtra().contains(carol.id));
     }
 
     private static WebView findWebView(android.view.View view) {
