@@ -11,6 +11,7 @@ import com.taltafen.backend.Backend;
 import com.taltafen.backend.Store;
 import com.taltafen.haihai.R;
 
+import cn.rongcloud.im.ui.activity.ConversationActivity;
 import cn.rongcloud.im.ui.activity.NewFriendListActivity;
 
 import org.junit.Before;
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J37, J40, J41: finding people, friend requests and answering them. */
+/** J37, J40, J41, J51: finding people, friend requests and answering them, profiles of strangers. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 
@@ -199,5 +200,58 @@ public class ContactsTest {
         request.findViewById(R.id.right_tv).performClick();
         AppRun.awaitToast("请求已发送");
         assertEquals(bob.id, server.store.friendRequests.get(0).toId);
+    }
+    /** From the start: the group chat's members, then the profile of the member with this name. */
+    private static Activity memberProfile(String phone, String pwd, String name) {
+        Activity chat = AppRun.groupChat(AppRun.signIn(phone, pwd), "周末爬山");
+        AppRun.await(() -> ConversationActivity.mIsCreate || ConversationActivity.mIsManage);
+        Activity members = AppRun.groupMenu(chat, 1);
+        final ListView list = AppRun.findList(members.findViewById(R.id.groupmember_listView));
+        AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        int row = AppRun.textsOf(list.getAdapter().getView(0, null, list)).contains(name) ? 0 : 1;
+        list.performItemClick(null, row, 0);
+        final Activity profile = AppRun.next(members);
+        assertTrue(profile instanceof GroupNotFriendActivity);
+        AppRun.awaitLoaded();
+        return profile;
+    }
+
+    /** J51: the owner opens a member who is not her friend: his profile, mute, add friend, remove him. */
+    @Test
+    public void theOwnerMutesAddsAndRemovesAMemberWhoIsNoFriend() {
+        Store.Group group = server.store.addGroup("周末爬山", alice.id);
+        server.store.join(group, bob.id);
+        server.store.stateOf(group).enterWay.put(bob.id, "扫码入群");
+        final Activity profile = memberProfile("13800000001", "secret1", "Bob");
+        AppRun.await(() -> AppRun.texts(profile).contains("昵称: Bob")
+                && "扫码入群".equals(((TextView) profile.findViewById(R.id.way_tv)).getText().toString()));
+        assertTrue(AppRun.texts(profile).contains("啾啾号:bob0002"));
+        assertFalse(profile.isFinishing());
+
+        ((android.widget.CompoundButton) profile.findViewById(R.id.setslience_slip_btn)).setChecked(true);
+        AppRun.awaitToast("群成员禁言成功");
+        assertTrue(group.members.get(bob.id).muted);
+
+        profile.findViewById(R.id.chat_detail_add_friend).performClick();
+        assertTrue(AppRun.follow(profile) instanceof SearchFriendInfoActivity);
+
+        profile.findViewById(R.id.chat_detail_del_member).performClick();
+        AppRun.clickInDialog(R.id.jmui_commit_btn);
+        AppRun.awaitToast("移除成功");
+        assertFalse(group.members.containsKey(bob.id));
+        assertTrue(profile.isFinishing());
+    }
+
+    /** J51: a manager cannot mute or remove the owner: her profile offers neither. */
+    @Test
+    public void aManagerIsNotOfferedToMuteOrRemoveTheOwner() {
+        Store.Group group = server.store.addGroup("周末爬山", alice.id);
+        server.store.join(group, bob.id).role = 2;
+        server.store.stateOf(group).enterWay.put(alice.id, "创建了群聊");
+        final Activity profile = memberProfile("13800000002", "secret2", "Alice");
+        AppRun.await(() -> AppRun.texts(profile).contains("昵称: Alice"));
+        assertEquals(View.GONE, profile.findViewById(R.id.chat_detail_del_member).getVisibility());
+        assertEquals(View.GONE, profile.findViewById(R.id.btn_set_slience).getVisibility());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.btn_goToChat).getVisibility());
     }
 }
