@@ -18,6 +18,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.taltafen.qredpacket.http.Url;
 
+import io.rong.imlib.LocalImStore;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -134,6 +137,13 @@ public final class Backend {
         MeApi.register(this);
         FriendApi.register(this);
         GroupApi.register(this);
+        // the IM cloud routes a member's group message to the members this server holds
+        LocalImStore.setGroupMembers(id -> {
+            synchronized (this) {
+                Store.Group group = store.groups.get(id);
+                return group == null ? new ArrayList<String>() : new ArrayList<>(group.members.keySet());
+            }
+        });
     }
 
     /** Starts the server on the port of Url.host, once per process. */

@@ -2,8 +2,9 @@
  * Stand-in for the RongCloud IM SDK: the part of the SDK and its cloud that this device sees, kept
  * in memory in this process. Each user id has its own mailbox of conversations and messages, keyed
  * by (conversation type, target id); the connected user reads and writes his own. A private message
- * is also copied into the receiver's mailbox, as the cloud would route it. Group and system
- * messages of other people come in through RongIMClient.deliverMessage (the app's server stand-in);
+ * is also copied into the receiver's mailbox, a group message into every other member's (as the
+ * app's server holds the group: setGroupMembers), as the cloud would route them. The server's own
+ * group and system messages come in through RongIMClient.deliverMessage (the app's server stand-in);
  * one the connected user receives outside the conversation on screen raises the push notification
  * (RongNotificationInterface), and the receive listeners are told.
  * Everything runs synchronously on the caller's thread.
@@ -13,6 +14,7 @@ package io.rong.imlib;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -23,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -48,6 +51,7 @@ public final class LocalImStore {
     private static RongIMClient.OnReceiveMessageListener receiveListener;
     private static final List<RongIMClient.OnReceiveMessageListener> RECEIVE_LISTENERS = new CopyOnWriteArrayList<>();
     private static Context appContext;
+    private static Function<String, Collection<String>> groupMembers;
     private static String openConversation;
     private static String currentUserId;
     private static int lastMessageId;
@@ -56,13 +60,15 @@ public final class LocalImStore {
     private LocalImStore() {
     }
 
-    /** Forgets everything (tokens, mailboxes, listeners, the connected user), e.g. between tests. */
+    /**
+     * Forgets everything (tokens, mailboxes, the screens' listeners, the connected user), e.g.
+     * between tests; the receive listener that the app sets as it starts stays.
+     */
     public static void reset() {
         synchronized (LOCK) {
             TOKENS.clear();
             BOXES.clear();
             LISTENERS.clear();
-            receiveListener = null;
             RECEIVE_LISTENERS.clear();
             currentUserId = null;
             openConversation = null;
@@ -89,6 +95,11 @@ public final class LocalImStore {
 
     public static void removeReceiveListener(RongIMClient.OnReceiveMessageListener listener) {
         RECEIVE_LISTENERS.remove(listener);
+    }
+
+    /** The members of a group by its id, as the app's server holds them (its stand-in sets this). */
+    public static void setGroupMembers(Function<String, Collection<String>> members) {
+        groupMembers = members;
     }
 
     public static void registerToken(String token, String userId) {
@@ -142,21 +153,30 @@ public final class LocalImStore {
         LISTENERS.remove(listener);
     }
 
-    /** Stamps the message as sent by the connected user, stores it and routes a private copy. */
+    /** Stamps the message as sent by the connected user, stores it and routes a copy to each receiver. */
     public static Message send(Message message) {
+        boolean group = message.getConversationType() == Conversation.ConversationType.GROUP;
+        // asked before LOCK is taken: the server delivers under its own lock
+        Collection<String> members = group && groupMembers != null
+                ? groupMembers.apply(message.getTargetId()) : Collections.<String>emptyList();
         synchronized (LOCK) {
             String sender = getCurrentUserId();
             message.setSenderUserId(sender);
             message.setMessageDirection(Message.MessageDirection.SEND);
             message.setSentTime(nextTime());
             append(sender, message);
-            if (message.getConversationType() == Conversation.ConversationType.PRIVATE
-                    && !sender.equals(message.getTargetId())) {
-                Message copy = Message.obtain(sender, Conversation.ConversationType.PRIVATE, message.getContent());
+            Set<String> receivers = new LinkedHashSet<>(members);
+            if (message.getConversationType() == Conversation.ConversationType.PRIVATE) {
+                receivers.add(message.getTargetId());
+            }
+            receivers.remove(sender);
+            for (String receiver : receivers) {
+                Message copy = Message.obtain(group ? message.getTargetId() : sender, message.getConversationType(),
+                        message.getContent());
                 copy.setSenderUserId(sender);
                 copy.setMessageDirection(Message.MessageDirection.RECEIVE);
                 copy.setSentTime(message.getSentTime());
-                append(message.getTargetId(), copy);
+                append(receiver, copy);
             }
         }
         notifyChanged(message.getConversationType(), message.getTargetId());
@@ -335,7 +355,8 @@ public final class LocalImStore {
         }
     }
 
-    private static void notifyChanged(Conversation.ConversationType type, String targetId) {
+    /** Tells the listeners of a change to a conversation, or to its user's or group's info (RongIM.refresh*). */
+    public static void notifyChanged(Conversation.ConversationType type, String targetId) {
         for (Listener listener : LISTENERS) {
             listener.onConversationChanged(type, targetId);
         }
