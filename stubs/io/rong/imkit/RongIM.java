@@ -113,12 +113,19 @@ public class RongIM {
         RongUserInfoManager.getInstance().setUserInfo(userInfo);
     }
 
+    /** Caches the info and tells the lists that show it (LocalImStore's listeners). */
     public void refreshUserInfoCache(UserInfo userInfo) {
         RongUserInfoManager.getInstance().setUserInfo(userInfo);
+        if (userInfo != null) {
+            LocalImStore.notifyChanged(Conversation.ConversationType.PRIVATE, userInfo.getUserId());
+        }
     }
 
     public void refreshGroupInfoCache(Group group) {
         RongUserInfoManager.getInstance().setGroupInfo(group);
+        if (group != null) {
+            LocalImStore.notifyChanged(Conversation.ConversationType.GROUP, group.getId());
+        }
     }
 
     public void startPrivateChat(Context context, String targetId, String title) {

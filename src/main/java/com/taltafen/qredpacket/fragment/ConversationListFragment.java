@@ -19,6 +19,7 @@ import com.taltafen.qredpacket.view.AddMenuHolder;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIConversation;
+import io.rong.imlib.LocalImStore;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -28,8 +29,9 @@ import java.util.List;
 
 /**
  * The message tab: the IM conversations of the shown types, pinned first and then newest first,
- * reloaded whenever the tab resumes or a message arrives. A tap opens the chat; the "+" button opens the menu (add
- * friend, scan, create group) handled by ConversationMenuClickListener.
+ * reloaded whenever the tab resumes, a message arrives or a user's or group's info is refreshed.
+ * A tap opens the chat; the "+" button opens the menu (add friend, scan, create group) handled by
+ * ConversationMenuClickListener.
  */
 public class ConversationListFragment extends Fragment {
 
@@ -37,18 +39,26 @@ public class ConversationListFragment extends Fragment {
     private ConversationListAdapter mAdapter;
     private PopupWindow mMenu;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Runnable mReload = new Runnable() {
+        @Override
+        public void run() {
+            if (isResumed()) {
+                loadConversations();
+            }
+        }
+    };
     private final RongIMClient.OnReceiveMessageListener mReceiveListener = new RongIMClient.OnReceiveMessageListener() {
         @Override
         public boolean onReceived(Message message, int left) {
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (isResumed()) {
-                        loadConversations();
-                    }
-                }
-            });
+            mHandler.post(mReload);
             return false;
+        }
+    };
+    // a changed conversation, or its refreshed user or group info (RongIM.refresh*InfoCache)
+    private final LocalImStore.Listener mInfoListener = new LocalImStore.Listener() {
+        @Override
+        public void onConversationChanged(Conversation.ConversationType type, String targetId) {
+            mHandler.post(mReload);
         }
     };
 
@@ -101,12 +111,14 @@ public class ConversationListFragment extends Fragment {
     public void onResume() {
         super.onResume();
         RongIM.addOnReceiveMessageListener(mReceiveListener);
+        LocalImStore.addListener(mInfoListener);
         loadConversations();
     }
 
     @Override
     public void onPause() {
         RongIM.removeOnReceiveMessageListener(mReceiveListener);
+        LocalImStore.removeListener(mInfoListener);
         super.onPause();
     }
 
