@@ -15,6 +15,7 @@ import cn.rongcloud.im.message.ShareMessage;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -92,6 +93,8 @@ final class FriendApi {
             }
             request.message = message;
             request.time = System.currentTimeMillis();
+            RongIMClient.deliverMessage(to.id, Conversation.ConversationType.PRIVATE, KTConstant.FriendNotify,
+                    KTConstant.FriendNotify, TextMessage.obtain(r.user.name + "请求添加您为好友"));
             return "";
         });
         b.seal("deleteFriend", r -> {

@@ -13,6 +13,7 @@ import java.util.List;
 
 import com.taltafen.qredpacket.ForwardMsgActivity;
 import com.taltafen.qredpacket.base.KTApplication;
+import com.taltafen.qredpacket.base.KTConstant;
 
 import cn.rongcloud.im.db.Friend;
 import cn.rongcloud.im.db.Groups;
@@ -41,6 +42,7 @@ import cn.rongcloud.im.message.provider.ShareMessageProvider;
 import cn.rongcloud.im.message.provider.SingleRedPacketMessageProvider;
 import cn.rongcloud.im.message.provider.SingleTranferMessageProvider;
 import cn.rongcloud.im.server.SealAction;
+import cn.rongcloud.im.server.broadcast.BroadcastManager;
 import cn.rongcloud.im.server.network.async.AsyncTaskManager;
 import cn.rongcloud.im.server.network.async.OnDataListener;
 import cn.rongcloud.im.server.network.http.HttpException;
@@ -52,16 +54,19 @@ import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.widget.provider.MessageItemLongClickAction;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Group;
+import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
 /**
  * The app's glue to the IM kit: registers the custom messages, their providers, the plugin
- * module, the "转发" entry of a message's long-press menu and the user / group info providers
- * (init, once at start), holds the connect callback
+ * module, the "转发" entry of a message's long-press menu, the user / group info providers and
+ * the receive listener (init, once at start), holds the connect callback
  * of the saved-login start and the open group screens.
  */
-public class SealAppContext implements RongIM.UserInfoProvider, RongIM.GroupInfoProvider {
+public class SealAppContext implements RongIM.UserInfoProvider, RongIM.GroupInfoProvider,
+        RongIMClient.OnReceiveMessageListener {
 
     private static final String TAG = "SealAppContext";
     private static final int REQUEST_USER_INFO = 4237;
@@ -128,6 +133,21 @@ public class SealAppContext implements RongIM.UserInfoProvider, RongIM.GroupInfo
 
         RongIM.setUserInfoProvider(mRongCloudInstance, true);
         RongIM.setGroupInfoProvider(mRongCloudInstance, true);
+        RongIM.setOnReceiveMessageListener(mRongCloudInstance);
+    }
+
+    /**
+     * A notice from the friend-request system user (KTConstant.FriendNotify) shows the contact
+     * tab's new-friend dots (ContactsFragment) until 新的朋友 is opened.
+     */
+    @Override
+    public boolean onReceived(Message message, int left) {
+        if (message.getConversationType() == Conversation.ConversationType.PRIVATE
+                && KTConstant.FriendNotify.equals(message.getTargetId())) {
+            KTApplication.showred = true;
+            BroadcastManager.getInstance(mContext).sendBroadcast("update_red_dot");
+        }
+        return false;
     }
 
     public static SealAppContext getInstance() {
