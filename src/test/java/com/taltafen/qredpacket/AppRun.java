@@ -66,6 +66,10 @@ public final class AppRun {
         com.taltafen.qredpacket.base.UserCahe.getInstance().setUser(null);
         cn.rongcloud.im.SealUserInfoManager.getInstance().closeDB();
         LocalImStore.reset();
+        // nor the IM kit's cache of user and group names (group ids start over with each server)
+        for (String cache : new String[]{"users", "groups"}) {
+            ((java.util.Map<?, ?>) field(io.rong.imkit.userInfoCache.RongUserInfoManager.getInstance(), cache)).clear();
+        }
         for (Class<?> type : new Class<?>[]{UserCahe.class, AppManager.class, SealUserInfoManager.class,
                 BroadcastManager.class, AsyncTaskManager.class, GroupMemberEngine1.class, GroupInfoEngine1.class,
                 GroupInfoEngine2.class, GroupInfoEngine3.class, UserInfoEngine2.class, UserInfoEngine3.class}) {
@@ -87,6 +91,7 @@ public final class AppRun {
         KTApplication.u_zh = "";
         KTApplication.currentmTargetId = "";
         KTApplication.currentmGroupId = "";
+        KTApplication.showred = false;
         // nor ButterKnife's click debounce left off by a click whose re-enable never ran, nor the
         // FileProvider's paths cached under an earlier test's storage folders
         try {

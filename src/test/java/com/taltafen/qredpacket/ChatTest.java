@@ -68,6 +68,8 @@ public class ChatTest {
         Activity home = AppRun.signIn("13800000001", "secret1");
         AppRun.idle(500);
         incoming(Conversation.ConversationType.GROUP, group.id, TextMessage.obtain("大家好"));
+        // the group's row carries its name once the contact store answers
+        AppRun.await(() -> AppRun.texts(home).contains("周末群"));
         incoming(Conversation.ConversationType.PRIVATE, bob.id, TextMessage.obtain("hi alice"));
 
         List<String> texts = AppRun.texts(home);
@@ -94,6 +96,7 @@ public class ChatTest {
         Activity again = AppRun.start(new Intent(chat, HomeActivity.class));
         AppRun.idle(300);
         assertTrue(AppRun.texts(again).contains("hello bob"));
+        assertTrue(AppRun.texts(again).contains("周末群"));
     }
 
     @Test
@@ -155,6 +158,28 @@ public class ChatTest {
         AppRun.idle(100);
         assertEquals("@所有成员 吃饭", lastText(group.id).getContent());
         assertEquals(MentionedInfo.MentionedType.ALL, lastText(group.id).getMentionedInfo().getType());
+    }
+
+    @Test
+    public void aGroupMessageReachesTheOtherMembers() {
+        Store.Group group = backend.store.addGroup("周末群", alice.id);
+        backend.store.join(group, bob.id);
+        Activity home = AppRun.signIn("13800000001", "secret1");
+        Activity chat = AppRun.openChat(home, Conversation.ConversationType.GROUP, group.id, "周末群");
+        type(chat, "@");
+        members(AppRun.follow(chat));
+        type(chat, "今晚八点场地订好了");
+        withText(chat, "发送").performClick();
+        AppRun.idle(100);
+
+        // Bob signs in: his copy of the group chat holds Alice's message, mention and all
+        Activity bobHome = AppRun.switchUser(chat, "13800000002", "secret2");
+        AppRun.await(() -> AppRun.texts(bobHome).contains("周末群"));
+        Activity bobChat = openRow(bobHome, 0);
+        assertTrue(AppRun.texts(bobChat).contains("@Bob 今晚八点场地订好了"));
+        io.rong.imlib.model.Message got = messages(Conversation.ConversationType.GROUP, group.id).get(0);
+        assertEquals(alice.id, got.getSenderUserId());
+        assertEquals(Collections.singletonList(bob.id), ((TextMessage) got.getContent()).getMentionedInfo().getMentionedUserIdList());
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.taltafen.qredpacket;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -11,6 +14,7 @@ import com.taltafen.backend.Backend;
 import com.taltafen.backend.Store;
 import com.taltafen.haihai.R;
 
+import cn.rongcloud.im.server.SealAction;
 import cn.rongcloud.im.ui.activity.ConversationActivity;
 import cn.rongcloud.im.ui.activity.NewFriendListActivity;
 
@@ -142,6 +146,31 @@ public class ContactsTest {
         assertFalse(server.store.areFriends(alice.id, carol.id));
         assertEquals("2", fromCarol.state);
         AppRun.await(() -> AppRun.texts(requests).contains("已拒绝") && AppRun.texts(requests).contains("已添加"));
+    }
+
+    @Test
+    public void aFriendRequestShowsTheNewFriendDotsUntilTheyAreOpened() throws Exception {
+        Activity home = AppRun.signIn("13800000001", "secret1");
+        home.findViewById(R.id.actionbar_contact_layout).performClick();
+        AppRun.idle(100);
+        View dot = home.findViewById(R.id.all_friend_number);
+        assertEquals(View.GONE, dot.getVisibility());
+
+        // Bob asks from his own phone, through the server
+        bob.token = "bob-phone";
+        Context bobPhone = new ContextWrapper(home.getApplicationContext()) {
+            @Override
+            public SharedPreferences getSharedPreferences(String name, int mode) {
+                return super.getSharedPreferences("bob-phone", mode);
+            }
+        };
+        bobPhone.getSharedPreferences("config", 0).edit().putString("loginid", bob.id).putString("loginToken", bob.token).commit();
+        assertEquals(200, new SealAction(bobPhone).sendFriendInvitation(alice.id, "我是Bob").getCode());
+        AppRun.await(() -> dot.getVisibility() == View.VISIBLE);
+
+        home.findViewById(R.id.verify_ll).performClick();
+        assertTrue(AppRun.follow(home) instanceof NewFriendListActivity);
+        assertEquals(View.GONE, dot.getVisibility());
     }
 
     private Store.FriendRequest request(Store.User from, String message) {
