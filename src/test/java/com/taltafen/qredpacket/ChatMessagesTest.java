@@ -93,6 +93,10 @@ public class ChatMessagesTest {
         plugin(other, "清屏");
         AppRun.awaitToast("您不是群主或管理员,无法使用清屏");
         assertTrue(last(Conversation.ConversationType.GROUP, group.id) instanceof TextMessage);
+
+        // Bob, a member of my group, gets the clear-screen message
+        AppRun.switchUser(other, "13800000002", "secret2");
+        assertTrue(last(Conversation.ConversationType.GROUP, mine.id) instanceof ClearScreenMessage);
     }
 
     @Test

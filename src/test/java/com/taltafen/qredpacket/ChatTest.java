@@ -211,12 +211,13 @@ public class ChatTest {
     }
 
     @Test
-    public void forwardAMessageToAnotherChat() {
+    public void forwardAMessageIntoAGroup() {
         Store.User carol = AppRun.account("13800000003", "secret3", "Carol", "carol01");
-        backend.store.befriend(alice.id, carol.id);
+        Store.Group hikers = backend.store.addGroup("爬山群", alice.id);
+        backend.store.join(hikers, carol.id);
         Activity home = AppRun.signIn("13800000001", "secret1");
         AppRun.idle(500);
-        RongIMClient.deliverMessage(alice.id, Conversation.ConversationType.PRIVATE, carol.id, carol.id,
+        RongIMClient.deliverMessage(alice.id, Conversation.ConversationType.GROUP, hikers.id, alice.id,
                 TextMessage.obtain("好久不见"));
         incoming(Conversation.ConversationType.PRIVATE, bob.id, TextMessage.obtain("周六爬山"));
         Activity chat = openRow(home, 0);
@@ -230,17 +231,21 @@ public class ChatTest {
         Activity forward = AppRun.follow(chat);
         assertTrue(forward instanceof ForwardMsgActivity);
 
-        // the recent chats: Carol's is the second
+        // the recent chats: the group's is the second
         ListView recent = (ListView) forward.findViewById(R.id.forward_business_list);
         assertEquals(2, recent.getCount());
         recent.performItemClick(recent.getChildAt(1), 1, 1);
         Dialog preview = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) preview.findViewById(R.id.tv_forward_name)).getText().toString().equals("Carol"));
+        assertTrue(((TextView) preview.findViewById(R.id.tv_forward_name)).getText().toString().equals("爬山群"));
         assertEquals("周六爬山", ((TextView) preview.findViewById(R.id.tv_forward_text)).getText().toString());
         preview.findViewById(R.id.btn_send).performClick();
         AppRun.awaitToast("已发送");
-        List<io.rong.imlib.model.Message> toCarol = messages(Conversation.ConversationType.PRIVATE, carol.id);
+
+        // Carol, a member, finds it in her copy of the group chat
+        AppRun.switchUser(forward, "13800000003", "secret3");
+        List<io.rong.imlib.model.Message> toCarol = messages(Conversation.ConversationType.GROUP, hikers.id);
         assertEquals("周六爬山", ((TextMessage) toCarol.get(toCarol.size() - 1).getContent()).getContent());
+        assertEquals(alice.id, toCarol.get(toCarol.size() - 1).getSenderUserId());
     }
 
     @Test
