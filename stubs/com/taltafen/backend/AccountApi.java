@@ -52,6 +52,8 @@ final class AccountApi {
         });
         b.open("UserLogin", r -> {
             Store.User user = b.store.byPhone(r.str("phone"));
+            // or the account number (u_zh) the registration showed
+            user = user != null ? user : b.store.users.get(r.str("phone"));
             if (user == null || !user.pwd.equals(r.str("pwd"))) {
                 throw new Backend.Failure("账号或密码错误");
             }

@@ -2,9 +2,7 @@ package com.taltafen.backend;
 
 /*
  * Part of the app-server stand-in (see Backend): the chat side. Shakes (SendSingleShakeMsg,
- * SendGroupShakeMsg, SendShakeRemind) are pushed into the chats through the IM stand-in; the IM
- * server's SealAction reads the chat screens need (users, friends, groups and members) answer from
- * the Store.
+ * SendGroupShakeMsg, SendShakeRemind) are pushed into the chats through the IM stand-in.
  */
 
 import cn.rongcloud.im.message.ShakeMessage;
@@ -14,10 +12,8 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -120,50 +116,5 @@ final class ChatApi {
                     .format(new Date(System.currentTimeMillis() + SHAKE_LIFETIME)));
         }
         return b.gson.toJson(data);
-    }
-
-    /** UserEntity. */
-    private static Map<String, Object> user(Store.User user) {
-        Map<String, Object> result = new LinkedHashMap<>();
-        result.put("id", user.id);
-        result.put("nickname", user.name);
-        result.put("portraitUri", user.head);
-        result.put("hhNo", user.hhNo);
-        result.put("signature", user.signature);
-        return result;
-    }
-
-    /** GetGroupInfoResponse.ResultEntity, with my role in it. */
-    private static Map<String, Object> group(Store.Group group, String me) {
-        Store.Member mine = group.members.get(me);
-        String creator = "";
-        for (Store.Member member : group.members.values()) {
-            if (member.role == 0) {
-                creator = member.userId;
-            }
-        }
-        Map<String, Object> result = new LinkedHashMap<>();
-        result.put("id", group.id);
-        result.put("name", group.name);
-        result.put("portraitUri", group.portrait);
-        result.put("bulletin", group.bulletin);
-        result.put("creatorId", creator);
-        result.put("memberCount", group.members.size());
-        result.put("ctime", String.valueOf(group.createdAt));
-        result.put("isDismiss", "0");
-        result.put("role", mine == null ? "" : String.valueOf(mine.role));
-        return result;
-    }
-
-    /** GetGroupMemberResponse.ResultEntity: the display name is the group nickname, else the name. */
-    private static Map<String, Object> member(Backend b, Store.Member member) {
-        Store.User user = b.store.users.get(member.userId);
-        Map<String, Object> result = new LinkedHashMap<>();
-        result.put("role", member.role);
-        result.put("displayName", member.nickname.isEmpty() ? user.name : member.nickname);
-        result.put("signature", user.signature);
-        result.put("keep_silence", member.muted ? "1" : "0");
-        result.put("user", user(user));
-        return result;
     }
 }

@@ -52,8 +52,8 @@ final class FriendApi {
             String keyword = r.str("phone").trim();
             Store.User found = null;
             for (Store.User user : b.store.users.values()) {
-                if (!keyword.isEmpty() && (keyword.equals(user.phone) && ("1".equals(user.phoneSearch) || user == r.user)
-                        || keyword.equals(user.hhNo) && ("1".equals(user.hhNoSearch) || user == r.user))) {
+                if (!keyword.isEmpty() && (keyword.equals(user.phone) && ("0".equals(user.phoneSearch) || user == r.user)
+                        || keyword.equals(user.hhNo) && ("0".equals(user.hhNoSearch) || user == r.user))) {
                     found = user;
                     break;
                 }
@@ -222,7 +222,7 @@ final class FriendApi {
             if (phones != null && phones.isJsonArray()) {
                 for (JsonElement phone : phones.getAsJsonArray()) {
                     Store.User user = b.store.byPhone(phone.getAsString().replace(" ", "").replace("-", ""));
-                    if (user != null && user != r.user && "1".equals(user.phoneSearch)) {
+                    if (user != null && user != r.user && "0".equals(user.phoneSearch)) {
                         JsonObject row = new JsonObject();
                         row.addProperty("u_zh", user.id);
                         row.addProperty("u_sj", phone.getAsString());

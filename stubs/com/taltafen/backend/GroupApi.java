@@ -1004,7 +1004,7 @@ final class GroupApi {
         String title = "群" + what + "：" + TIERS[tier - 1][1];
         Store.Entry entry;
         if (price.signum() > 0) {
-            entry = b.store.book(owner, price.negate(), "群升级", title, "");
+            entry = b.store.book(owner, price.negate(), Store.GROUP_UPGRADE, title, "");
         } else {
             entry = new Store.Entry();
             entry.userId = owner.id;
@@ -1077,7 +1077,7 @@ final class GroupApi {
         item.addProperty("content", notice.content);
         item.addProperty("author", author == null ? "" : author.name);
         item.addProperty("isTop", notice.top ? "1" : "0");
-        item.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.CHINA).format(new Date(notice.time)));
+        item.addProperty("createTime", time(notice.time));
         return item;
     }
 

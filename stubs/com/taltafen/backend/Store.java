@@ -26,8 +26,9 @@ public class Store {
         public String token;
         public String realName = "";
         public String idCard = "";
-        public String phoneSearch = "1";
-        public String hhNoSearch = "1";
+        // found by phone / by 嗨嗨 number: "0" on, "1" off (AddWayActivity)
+        public String phoneSearch = "0";
+        public String hhNoSearch = "0";
         public String newGuide = "1";
         public BigDecimal balance = BigDecimal.ZERO;
     }

@@ -106,6 +106,18 @@ public class HomeActivity extends KTBaseActivity {
         openShake(intent);
     }
 
+    /**
+     * The me tab starts its editors through this activity: as MyEditActivity, result 111 or 1212
+     * (profile changed) reloads the tab.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 111 || resultCode == 1212) {
+            ((MeFragment) fragments[3]).refreshUserInfo();
+        }
+    }
+
     private Fragment newFragment(int index) {
         switch (index) {
             case 0:

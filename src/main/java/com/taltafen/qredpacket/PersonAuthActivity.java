@@ -396,9 +396,9 @@ public class PersonAuthActivity extends KTBaseActivity implements VerifyCodeCont
                     // Receivers registered for "update_info" are notified after a successful
                     // verification.
                     BroadcastManager.getInstance(mContext).sendBroadcast("update_info");
-                    // finishActivity closes an activity that this one started with request code
-                    // 1212; it does not finish this screen.
-                    finishActivity(1212);
+                    // Result 1212 tells the screen that started this one to reload the profile.
+                    setResult(1212);
+                    finish();
                 } else if (serviceModel != null && serviceModel.getStatus().equals("99")) {
                     showToast("登录信息过期，请重新登录");
                     GoLogin();

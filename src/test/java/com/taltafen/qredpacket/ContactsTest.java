@@ -83,11 +83,12 @@ public class ContactsTest {
         AppRun.awaitToast("该用户不存在");
         assertEquals(View.GONE, add.findViewById(R.id.search_result).getVisibility());
 
-        bob.phoneSearch = "0";
+        // "how others can find me": "1" is off, "0" on
+        bob.phoneSearch = "1";
         search(add, bob.phone);
         AppRun.await(() -> org.robolectric.shadows.ShadowToast.shownToastCount() >= 2);
 
-        bob.phoneSearch = "1";
+        bob.phoneSearch = "0";
         search(add, bob.phone);
         AppRun.await(() -> add.findViewById(R.id.search_result).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, add.findViewById(R.id.search_result).getVisibility());

@@ -161,6 +161,37 @@ public class GroupAdminTest {
         assertEquals(1, server.store.stateOf(group).level);
     }
 
+    /** J99: the owner's upgrade shows under the bills' 群组升级 filter. */
+    @Test
+    public void upgradeShowsUnderItsBillFilter() {
+        owner.realName = "张三";
+        Activity home = AppRun.signIn("13800000001", "secret1");
+        GroupInfoActivity info = (GroupInfoActivity) AppRun.groupMenu(AppRun.groupChat(home, "周末爬山"), 0);
+        AppRun.await(() -> AppRun.texts(info).contains("共1人"));
+        info.findViewById(R.id.improve_group_layout).performClick();
+        ImproveGroupActivity improve = (ImproveGroupActivity) AppRun.follow(info);
+        ListView tiers = AppRun.findList(improve.findViewById(R.id.tc_recycler_view));
+        AppRun.await(() -> tiers.getAdapter() != null && tiers.getAdapter().getCount() == 2 && improve.user != null);
+        pay(improve, tiers, 1, R.id.improve_tv, "135790");
+        AppRun.await(() -> server.store.stateOf(group).level == 2);
+
+        home.findViewById(R.id.actionbar_me_layout).performClick();
+        AppRun.await(() -> AppRun.texts(home).contains("已认证"));
+        home.findViewById(R.id.account_layout).performClick();
+        Activity wallet = AppRun.next(home);
+        wallet.findViewById(R.id.my_zd_layout).performClick();
+        Activity bills = AppRun.next(wallet);
+        android.widget.ExpandableListView list = (android.widget.ExpandableListView) bills.findViewById(R.id.exListView);
+        AppRun.await(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+        bills.findViewById(R.id.all_type_layout).performClick();
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        WalletTest.pick0(popup.getContentView().findViewById(io.rong.sticker.R.id.grid_view), 8);
+        AppRun.await(() -> list.getExpandableListAdapter().getGroupCount() == 1
+                && list.getExpandableListAdapter().getChildrenCount(0) == 1);
+        View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        assertEquals("-30.00元", ((android.widget.TextView) row.findViewById(R.id.account_tv)).getText().toString());
+    }
+
     /** J71: without a pay password the owner is sent to set one first. */
     @Test
     public void upgradeAsksForAPayPasswordFirst() {

@@ -412,6 +412,24 @@ public class GroupTest {
         assertTrue(server.store.stateOf(group).notices.isEmpty());
     }
 
+    /** J60: the notice's bubble in the chat gives its time as the server's other times read. */
+    @Test
+    public void aNoticeShowsWhenItWasPosted() {
+        Activity home = AppRun.signIn("13800000001", "secret1");
+        Activity chat = AppRun.groupChat(home, "周末爬山");
+        AppRun.await(() -> ConversationActivity.mIsCreate);
+        NewGroupNoticeActivity notices = (NewGroupNoticeActivity) AppRun.groupMenu(chat, 3);
+        AppRun.idle(300);
+        notices.findViewById(R.id.right_tv).performClick();
+        Activity add = AppRun.follow(notices);
+        ((EditText) add.findViewById(R.id.notice_content_edit)).setText("周日早上八点东门集合");
+        add.findViewById(R.id.notice_submit_tv).performClick();
+        AppRun.awaitToast("发布成功");
+        String posted = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                .format(new java.util.Date(server.store.stateOf(group).notices.get(0).time));
+        AppRun.await(() -> AppRun.texts(chat).contains(posted));
+    }
+
     private static String name(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(io.rong.sight.R.id.name)).getText().toString();

@@ -265,6 +265,24 @@ public class MeTest {
         AppRun.awaitToast("实名认证成功");
         assertEquals("张三", alice.realName);
         assertEquals("11010119900307001X", alice.idCard);
+        // J27: back on the me tab, which reloads
+        AppRun.await(auth::isFinishing);
+        AppRun.back(home, auth);
+        AppRun.await(() -> text(me.getView(), R.id.author_tv).equals("已认证"));
+    }
+
+    /** J16, J24: a nickname changed from the me tab shows there on return, without a pull. */
+    @Test
+    public void meTabShowsTheEditOnReturn() {
+        meTab();
+        Activity nick = tap(R.id.nick_name_tv);
+        assertTrue(nick instanceof UpdateNickNameActivity);
+        ((TextView) nick.findViewById(R.id.nick_name_edit)).setText("Alicia");
+        nick.findViewById(R.id.right_tv).performClick();
+        AppRun.awaitToast("修改成功");
+        AppRun.await(nick::isFinishing);
+        AppRun.back(home, nick);
+        AppRun.await(() -> text(me.getView(), R.id.nick_name_tv).equals("昵称：Alicia"));
     }
 
     @Test

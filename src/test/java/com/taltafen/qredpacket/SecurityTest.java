@@ -179,7 +179,7 @@ public class SecurityTest {
 
     @Test
     public void whoCanFindMe() {
-        alice.phoneSearch = "0";
+        alice.hhNoSearch = "1";
         accountSafety();
         Activity screen = open(R.id.addme_way_layout);
         assertTrue(screen instanceof AddWayActivity);

@@ -180,6 +180,12 @@ public class SignInTest {
         type(apply2, R.id.phone_edit_text, "13900000001");
         tap(apply2, R.id.send_code_tv);
         AppRun.awaitToast("该手机号已注册");
+
+        // J06: the number shown signs in with the password (a new account completes its profile first)
+        type(login2, R.id.pwd_edit_text, "newpass1");
+        tap(login2, R.id.login);
+        Activity signedIn = AppRun.next(login2);
+        assertTrue(signedIn.toString(), signedIn instanceof CompleteInfoActivity);
     }
 
     @Test
