@@ -180,6 +180,16 @@ public class TransferTest {
         assertEquals("20.00", RedPacketTest.money(bob));
     }
 
+    /** J90: the receive-money card (code and name) is saved to the album. */
+    @Test
+    public void receiveMoneyCodeIsSavedToTheAlbum() {
+        Activity back = openFromMeTab(AppRun.signIn("13800000002", "secret2"), R.id.back_money_layout);
+        assertTrue(back instanceof BackMoneyActivity);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        back.findViewById(R.id.save_tv).performClick();
+        AppRun.awaitToast("已保存到相册。");
+    }
+
     // ---------------------------------------------------------------- steps
 
     private Activity friendChat(Activity home) {
