@@ -125,6 +125,7 @@ public class SelectFrinedsNewActivity extends KTBaseActivity implements TextWatc
         mHeadRightText.setOnClickListener(this);
         groupId = getIntent().getStringExtra("GroupId");
         setTitle("邀请好友", R.mipmap.back_img1);
+        setActionBarBg(getResources().getColor(R.color.actionbar_bg_new));
         setTextRightColor("#FFFFFF");
         settitlecolor("#FFFFFF");
 

@@ -219,6 +219,7 @@ public class ChatTest {
         AppRun.idle(500);
         RongIMClient.deliverMessage(alice.id, Conversation.ConversationType.GROUP, hikers.id, alice.id,
                 TextMessage.obtain("好久不见"));
+        AppRun.await(() -> AppRun.texts(home).contains("爬山群"));
         incoming(Conversation.ConversationType.PRIVATE, bob.id, TextMessage.obtain("周六爬山"));
         Activity chat = openRow(home, 0);
 
@@ -236,7 +237,7 @@ public class ChatTest {
         assertEquals(2, recent.getCount());
         recent.performItemClick(recent.getChildAt(1), 1, 1);
         Dialog preview = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) preview.findViewById(R.id.tv_forward_name)).getText().toString().equals("爬山群"));
+        assertEquals("爬山群", ((TextView) preview.findViewById(R.id.tv_forward_name)).getText().toString());
         assertEquals("周六爬山", ((TextView) preview.findViewById(R.id.tv_forward_text)).getText().toString());
         preview.findViewById(R.id.btn_send).performClick();
         AppRun.awaitToast("已发送");

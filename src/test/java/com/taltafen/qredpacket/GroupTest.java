@@ -126,8 +126,10 @@ public class GroupTest {
         ListView joined = groups.findViewById(R.id.l_groupAll_listview);
         AppRun.await(() -> mine.getAdapter().getCount() == 1 && joined.getAdapter().getCount() == 1);
         AppRun.idle(100);
+        List<String> texts = AppRun.texts(groups);
+        int first = texts.indexOf("我创建的群");
         assertEquals(java.util.Arrays.asList("我创建的群", "1", "读书会", "我加入的群", "1", "周末爬山"),
-                AppRun.texts(groups).subList(1, 7));
+                texts.subList(first, first + 6));
 
         joined.performItemClick(null, 0, 0);
         Activity chat = AppRun.next(groups);
