@@ -144,10 +144,10 @@ public class FriendTest {
         AppRun.awaitToast("请输入组名");
         manage.findViewById(R.id.add_group_layout).performClick();
         typeInDialog("同事");
-        AppRun.await(() -> server.store.friendGroups.size() == 1);
+        final ListView list = manage.findViewById(R.id.group_list_view);
+        AppRun.await(() -> server.store.friendGroups.size() == 1 && list.getAdapter() != null && list.getAdapter().getCount() == 1);
         manage.findViewById(R.id.add_group_layout).performClick();
         typeInDialog("家人");
-        final ListView list = manage.findViewById(R.id.group_list_view);
         AppRun.await(() -> list.getAdapter().getCount() == 2);
 
         manage.findViewById(R.id.text_right).performClick();

@@ -143,7 +143,8 @@ public class GroupAdminTest {
         assertEquals(new BigDecimal("70"), owner.balance);
 
         pay(improve, tiers, 1, R.id.xf_tv, "135790");
-        AppRun.await(() -> owner.balance.compareTo(new BigDecimal("40")) == 0);
+        AppRun.awaitToast("续费成功");
+        assertEquals(new BigDecimal("40"), owner.balance);
         assertEquals(2, server.store.stateOf(group).upgrades.size());
 
         pay(improve, tiers, 0, R.id.down_tv, "135790");
