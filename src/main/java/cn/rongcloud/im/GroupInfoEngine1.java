@@ -64,9 +64,13 @@ public class GroupInfoEngine1 implements OnDataListener {
                     mListener.onResult(group);
                 }
             } else if (response.getCode() == 404) {
-                mListener.onResult(null);
+                if (mListener != null) {
+                    mListener.onResult(null);
+                }
             } else if (response.getCode() == 500) {
-                mListener.onResult(null);
+                if (mListener != null) {
+                    mListener.onResult(null);
+                }
             }
         }
     }
