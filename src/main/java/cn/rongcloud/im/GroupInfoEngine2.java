@@ -64,9 +64,13 @@ public class GroupInfoEngine2 implements OnDataListener {
                     mListener.onResult(group,view);
                 }
             } else if (response.getCode() == 404) {
-                mListener.onResult(null,view);
+                if (mListener != null) {
+                    mListener.onResult(null,view);
+                }
             } else if (response.getCode() == 500) {
-                mListener.onResult(null,view);
+                if (mListener != null) {
+                    mListener.onResult(null,view);
+                }
             }
         }
     }
