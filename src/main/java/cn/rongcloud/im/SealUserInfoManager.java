@@ -399,21 +399,23 @@ public class SealUserInfoManager {
                         use.getSignature(), use.getUser().getHhNo()));
             }
         }
-        SQLiteDatabase db = db();
-        if (db == null) {
-            throw new HttpException("no user logged in");
-        }
-        db.beginTransaction();
-        try {
-            db.delete(DbHelper.FRIENDS, null, null);
-            for (Friend friend : friends) {
-                db.insertWithOnConflict(DbHelper.FRIENDS, null, values(friend), SQLiteDatabase.CONFLICT_REPLACE);
+        synchronized (this) {
+            SQLiteDatabase db = db();
+            if (db == null) {
+                throw new HttpException("no user logged in");
             }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
+            db.beginTransaction();
+            try {
+                db.delete(DbHelper.FRIENDS, null, null);
+                for (Friend friend : friends) {
+                    db.insertWithOnConflict(DbHelper.FRIENDS, null, values(friend), SQLiteDatabase.CONFLICT_REPLACE);
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+            friendsFetched = true;
         }
-        friendsFetched = true;
     }
 
     private List<Groups> fetchGroups() throws HttpException {
@@ -427,21 +429,23 @@ public class SealUserInfoManager {
                 groups.add(groups(entity));
             }
         }
-        SQLiteDatabase db = db();
-        if (db == null) {
-            throw new HttpException("no user logged in");
-        }
-        db.beginTransaction();
-        try {
-            db.delete(DbHelper.GROUPS, null, null);
-            for (Groups group : groups) {
-                addGroup(group);
+        synchronized (this) {
+            SQLiteDatabase db = db();
+            if (db == null) {
+                throw new HttpException("no user logged in");
             }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
+            db.beginTransaction();
+            try {
+                db.delete(DbHelper.GROUPS, null, null);
+                for (Groups group : groups) {
+                    addGroup(group);
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+            groupsFetched = true;
         }
-        groupsFetched = true;
         return groups;
     }
 
@@ -461,29 +465,31 @@ public class SealUserInfoManager {
             groupPortrait = stored.get(0).getPortraitUri();
         }
         CharacterParser parser = CharacterParser.getInstance();
-        SQLiteDatabase db = db();
-        if (db == null) {
-            throw new HttpException("no user logged in");
-        }
-        db.beginTransaction();
-        try {
-            db.delete(DbHelper.MEMBERS, "group_id = ?", new String[]{groupId});
-            for (GetGroupMemberResponse.ResultEntity re : response.getResult()) {
-                if (re.getUser() == null) {
-                    continue;
-                }
-                GroupMember member = new GroupMember(groupId, re.getUser().getId(), re.getUser().getNickname(),
-                        parse(re.getUser().getPortraitUri()), re.getDisplayName(),
-                        parser.getSpelling(re.getUser().getNickname()), parser.getSpelling(re.getDisplayName()),
-                        groupName, parser.getSpelling(groupName), groupPortrait, re.getRole() + "",
-                        re.getUser().getHhNo());
-                db.insertWithOnConflict(DbHelper.MEMBERS, null, values(member), SQLiteDatabase.CONFLICT_REPLACE);
+        synchronized (this) {
+            SQLiteDatabase db = db();
+            if (db == null) {
+                throw new HttpException("no user logged in");
             }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
+            db.beginTransaction();
+            try {
+                db.delete(DbHelper.MEMBERS, "group_id = ?", new String[]{groupId});
+                for (GetGroupMemberResponse.ResultEntity re : response.getResult()) {
+                    if (re.getUser() == null) {
+                        continue;
+                    }
+                    GroupMember member = new GroupMember(groupId, re.getUser().getId(), re.getUser().getNickname(),
+                            parse(re.getUser().getPortraitUri()), re.getDisplayName(),
+                            parser.getSpelling(re.getUser().getNickname()), parser.getSpelling(re.getDisplayName()),
+                            groupName, parser.getSpelling(groupName), groupPortrait, re.getRole() + "",
+                            re.getUser().getHhNo());
+                    db.insertWithOnConflict(DbHelper.MEMBERS, null, values(member), SQLiteDatabase.CONFLICT_REPLACE);
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+            membersFetched.add(groupId);
         }
-        membersFetched.add(groupId);
     }
 
     private static Groups groups(GetGroupInfoResponse.ResultEntity entity) {
@@ -551,7 +557,7 @@ public class SealUserInfoManager {
         return cv;
     }
 
-    private List<Friend> queryFriends(String selection, String[] args) {
+    private synchronized List<Friend> queryFriends(String selection, String[] args) {
         List<Friend> list = new ArrayList<>();
         SQLiteDatabase db = db();
         if (db == null) {
@@ -571,7 +577,7 @@ public class SealUserInfoManager {
         return list;
     }
 
-    private List<Groups> queryGroups(String selection, String[] args) {
+    private synchronized List<Groups> queryGroups(String selection, String[] args) {
         List<Groups> list = new ArrayList<>();
         SQLiteDatabase db = db();
         if (db == null) {
@@ -590,7 +596,8 @@ public class SealUserInfoManager {
         return list;
     }
 
-    private List<GroupMember> queryMembers(String groupId) {
+    private synchronized List<GroupMember> queryMembers(String groupId) {
+
         List<GroupMember> list = new ArrayList<>();
         SQLiteDatabase db = db();
         if (db == null) {
