@@ -86,8 +86,8 @@ public class BJMessageItemProvider extends IContainerItemProvider.MessageProvide
            }else{
                // Old and new lists are split on a literal pipe and paired by index, so the new
                // list needs at least as many entries as the old one.
-               olds = data.getUnderlineOld().split("\\|");
-               news = data.getUnderlineNew().split("\\|");
+               olds = data.getRedTextOld().split("\\|");
+               news = data.getRedTextNew().split("\\|");
            }
            String[] oldList;
            String[] newList;
