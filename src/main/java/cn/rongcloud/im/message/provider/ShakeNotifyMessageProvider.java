@@ -66,7 +66,7 @@ public class ShakeNotifyMessageProvider extends IContainerItemProvider.MessagePr
                             if (bean.getSender().equals(UserCahe.getInstance().getUser().getU_id())) {
                                 holder.contentTextView.setText("您被" + bean.getRecipientName() + "震上线");
                             } else {
-                                holder.contentTextView.setText("您将" + bean.getRecipientName() + "震上线");
+                                holder.contentTextView.setText("您将" + bean.getSenderName() + "震上线");
                             }
                         } else {
                             if (bean.getSender().equals(UserCahe.getInstance().getUser().getU_id())) {
