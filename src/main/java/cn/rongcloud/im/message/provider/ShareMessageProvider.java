@@ -58,6 +58,9 @@ public class ShareMessageProvider extends IContainerItemProvider.MessageProvider
                         }
                     });
 
+                } else {
+                    holder.jmui_msg_share.setImageDrawable(null);
+                    holder.jmui_msg_share.setOnClickListener(null);
                 }
             }
         }
