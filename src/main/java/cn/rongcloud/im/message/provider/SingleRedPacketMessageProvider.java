@@ -95,7 +95,8 @@ public class SingleRedPacketMessageProvider extends IContainerItemProvider.Messa
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
-            }finally {
+            }
+            if (bean != null) {
                 if (bean.getRecipients() != null && !StringUtils2.isEmpty(bean.getRecipients())) {
                     holder.redpacket_name_tv.setText(bean.getRecipients() + "的专属红包");
                 } else {
@@ -376,7 +377,8 @@ public class SingleRedPacketMessageProvider extends IContainerItemProvider.Messa
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                helper.reset();
+                Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -443,7 +445,8 @@ public class SingleRedPacketMessageProvider extends IContainerItemProvider.Messa
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                helper.reset();
+                Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
