@@ -83,6 +83,9 @@ public class SingleTranferMessageProvider extends IContainerItemProvider.Message
                 // The view is filled in the finally block, so this runs after the parse attempt
                 // whether or not it threw.
                 final SingleTranferMessageData finalBean = obj;
+                if (finalBean == null) {
+                    return;
+                }
                 // Amount is shown after a yuan sign, e.g. "￥12.5".
                 viewHolder.tranfer_account_tv.setText("￥"+finalBean.getAmount());
                 // Sender side falls back from the note to the recipient's name and then to a
@@ -265,10 +268,13 @@ public class SingleTranferMessageProvider extends IContainerItemProvider.Message
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingHelper.reset();
+                Toast.makeText(context,"网络异常",Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
+                loadingHelper.reset();
                 Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
