@@ -22,7 +22,9 @@ public class GroupPinyinComparator implements Comparator<Group> {
 	 * NullPointerException.
 	 */
 	public int compare(Group group1, Group group2) {
-		if (group1.getLetters().equals("@")
+		if (group1.getLetters().equals(group2.getLetters())) {
+			return 0;
+		} else if (group1.getLetters().equals("@")
 				|| group2.getLetters().equals("#")) {
 			return -1;
 		} else if (group1.getLetters().equals("#")
