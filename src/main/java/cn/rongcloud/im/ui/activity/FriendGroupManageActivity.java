@@ -317,7 +317,7 @@ public class FriendGroupManageActivity extends KTBaseActivity {
                     if (!NetUtils.isNet(mContext)) {
                         Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT)
                                 .show();
-                    } else if (serviceModel.getMsg() == null
+                    } else if (serviceModel == null || serviceModel.getMsg() == null
                             || serviceModel.getMsg().equals("")) {
 
                     } else {
@@ -329,7 +329,9 @@ public class FriendGroupManageActivity extends KTBaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingHelper.reset();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT)
+                        .show();
             }
 
             @Override
@@ -397,7 +399,7 @@ public class FriendGroupManageActivity extends KTBaseActivity {
                     if (!NetUtils.isNet(mContext)) {
                         Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT)
                                 .show();
-                    } else if (serviceModel.getMsg() == null
+                    } else if (serviceModel == null || serviceModel.getMsg() == null
                             || serviceModel.getMsg().equals("")) {
 
                     } else {
@@ -409,7 +411,9 @@ public class FriendGroupManageActivity extends KTBaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingHelper.reset();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT)
+                        .show();
             }
 
             @Override
@@ -473,7 +477,7 @@ public class FriendGroupManageActivity extends KTBaseActivity {
                     if (!NetUtils.isNet(mContext)) {
                         Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT)
                                 .show();
-                    } else if (serviceModel.getMsg() == null
+                    } else if (serviceModel == null || serviceModel.getMsg() == null
                             || serviceModel.getMsg().equals("")) {
 
                     } else {
@@ -485,7 +489,9 @@ public class FriendGroupManageActivity extends KTBaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingHelper.reset();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT)
+                        .show();
             }
 
             @Override
@@ -558,7 +564,7 @@ public class FriendGroupManageActivity extends KTBaseActivity {
                     if (!NetUtils.isNet(mContext)) {
                         Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT)
                                 .show();
-                    } else if (serviceModel.getMsg() == null
+                    } else if (serviceModel == null || serviceModel.getMsg() == null
                             || serviceModel.getMsg().equals("")) {
 
                     } else {
@@ -570,7 +576,9 @@ public class FriendGroupManageActivity extends KTBaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingHelper.reset();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT)
+                        .show();
             }
 
             @Override
