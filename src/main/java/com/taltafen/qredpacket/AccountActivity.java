@@ -80,6 +80,9 @@ public class AccountActivity extends KTBaseActivity implements BankCardContract.
 
             case R.id.tx_layout:
                 //判断是否绑定了银行卡,如果绑定了,则跳转提现页面,如果没绑定,则跳转绑定银行卡页面
+                if(user == null){
+                    break;
+                }
                 if(selectedCard != null){
                     intent.setClass(mContext, TXActivity.class);
                     intent.putExtra("default", selectedCard);
