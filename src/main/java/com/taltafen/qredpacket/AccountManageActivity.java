@@ -282,6 +282,8 @@ public class AccountManageActivity extends KTBaseActivity {
             @Override
             public void onTokenIncorrect() {
                 NLog.e("connect", "onTokenIncorrect");
+                loading.reset();
+                showToast("登陆失败");
 
             }
 
@@ -329,6 +331,7 @@ public class AccountManageActivity extends KTBaseActivity {
                 showToast("登陆失败,尝试重新登录");
                 connectRong(user, token, phone, pwd, loading);
             }
+
         });
     }
 
@@ -385,11 +388,16 @@ public class AccountManageActivity extends KTBaseActivity {
                     String token = user.getToken();
                     if (!TextUtils.isEmpty(token)) {
                         connectRong(user, token, phone, pwd, loading);
+                    } else {
+                        loading.reset();
+                        GoLogin();
                     }
                 } else if (model != null && model.getStatus().equals("99")) {
+                    loading.reset();
                     showToast("登录信息过期，请重新登录");
                     GoLogin();
                 } else {
+                    loading.reset();
                     if (!NetUtils.isNet(AccountManageActivity.this.mContext)) {
                         Toast.makeText(AccountManageActivity.this.mContext, "网络异常", Toast.LENGTH_SHORT).show();
                         return;
