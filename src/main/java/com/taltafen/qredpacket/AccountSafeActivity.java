@@ -111,7 +111,7 @@ public class AccountSafeActivity extends KTBaseActivity {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                // Only this path dismisses the loading view.
+                // This path and onError dismiss the loading view.
                 helper.reset();
                 ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // Status "1" means success. Status "99" means the login expired and sends the user
@@ -139,7 +139,8 @@ public class AccountSafeActivity extends KTBaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                helper.reset();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
