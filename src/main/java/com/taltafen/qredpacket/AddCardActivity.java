@@ -200,6 +200,8 @@ public class AddCardActivity extends KTBaseActivity implements AddCardContract.A
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingHelper.reset();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
