@@ -359,7 +359,10 @@ public class AddWayActivity extends KTBaseActivity implements CompoundButton.OnC
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loading.reset();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
+                phone_btn.setOnCheckedChangeListener(AddWayActivity.this);
+                hhno_btn.setOnCheckedChangeListener(AddWayActivity.this);
             }
 
             @Override
