@@ -208,13 +208,15 @@ public class CZActivity extends KTBaseActivity {
                     }
                 } else if (mode.getParam1().equals("04")) {
 
-                    final String cardId = bankCards.get(selectedGroup).getCardId();
+                    final String cardId = selectedGroup == -1 ? null : bankCards.get(selectedGroup).getCardId();
                     final String name = name_tv.getText().toString();
                     final String cardNo = account_tv.getText().toString();
                     final String remark = bank_tv.getText().toString();
 
-                    if (selectedAmountIndex == -1) {
+                    if (selectedGroup == -1) {
                         showToast("请选择转账银行");
+                    } else if (selectedAmountIndex == -1) {
+                        showToast("请选择金额");
                     } else if (StringUtils.isEmpty(name)) {
                         showToast("请输入打款人姓名");
                     } else if (StringUtils.isEmpty(cardNo)) {
@@ -672,7 +674,7 @@ public class CZActivity extends KTBaseActivity {
                     if (!NetUtils.isNet(mContext)) {
                         Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (serviceModel1.getMsg() != null && !serviceModel1.getMsg().equals("")) {
+                        if (serviceModel1 != null && serviceModel1.getMsg() != null && !serviceModel1.getMsg().equals("")) {
                             Toast.makeText(mContext, serviceModel1.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -763,7 +765,7 @@ public class CZActivity extends KTBaseActivity {
                     if (!NetUtils.isNet(mContext)) {
                         Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
+                        if (serviceModel != null && serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
                             Toast.makeText(mContext, serviceModel.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -857,7 +859,7 @@ public class CZActivity extends KTBaseActivity {
                     if (!NetUtils.isNet(mContext)) {
                         Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
+                        if (serviceModel != null && serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
                             Toast.makeText(mContext, serviceModel.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -950,7 +952,7 @@ public class CZActivity extends KTBaseActivity {
                     if (!NetUtils.isNet(mContext)) {
                         Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
+                        if (serviceModel != null && serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
                             Toast.makeText(mContext, serviceModel.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -1051,7 +1053,7 @@ public class CZActivity extends KTBaseActivity {
                     if (!NetUtils.isNet(mContext)) {
                         Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
+                        if (serviceModel != null && serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
                             Toast.makeText(mContext, serviceModel.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -1140,7 +1142,7 @@ public class CZActivity extends KTBaseActivity {
                     if (!NetUtils.isNet(mContext)) {
                         Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
+                        if (serviceModel != null && serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
                             Toast.makeText(mContext, serviceModel.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -149,7 +149,7 @@ public class WalletTest {
         final ExpandableListView banks = (ExpandableListView) cz.findViewById(R.id.exListView);
         AppRun.await(() -> banks.getExpandableListAdapter().getGroupCount() == 2);
         cz.findViewById(R.id.cz_tv).performClick();
-        AppRun.awaitToast("请选择转账银行");
+        AppRun.awaitToast("请选择金额");
         pick(cz, R.id.je_grid_view, 3);
         cz.findViewById(R.id.cz_tv).performClick();
         AppRun.awaitToast("请输入打款人姓名");
