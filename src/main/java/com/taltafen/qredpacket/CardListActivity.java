@@ -339,6 +339,8 @@ public class CardListActivity extends KTBaseActivity implements BankCardContract
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingHelper.reset();
+                Toast.makeText(mContext,"网络异常",Toast.LENGTH_SHORT).show();
             }
 
             @Override
