@@ -284,6 +284,8 @@ public class CreateGroupActivity extends KTBaseActivity implements TextWatcher {
                         holder.nameView.setText(displayName);
                     else if(friend.getUserId().contains(filterText))
                         holder.nameView.setText(friend.getUserId());
+                    else
+                        holder.nameView.setText(phone);
                 }else {
                     displayName = friend.getDisplayName();
                     holder.nameView.setText(displayName);
@@ -806,6 +808,7 @@ public class CreateGroupActivity extends KTBaseActivity implements TextWatcher {
                 finish();
                 break;
             case R.id.creat_layout:
+
                 // Merges the friends picked in the list with selectedUsers, dropping the overlap
                 // so nobody is sent twice. Example: picked {A, B} and selectedUsers {B, C} give
                 // added {B}, picked {A} and members {A, B, C}. The list from getSelectedUsers is
@@ -814,6 +817,7 @@ public class CreateGroupActivity extends KTBaseActivity implements TextWatcher {
                 List<UserInfo> added = new ArrayList<>(selected);
                 added.retainAll(selectedUsers);
                 selected.removeAll(added);
+                membersToCreate.clear();
                 membersToCreate.addAll(selected);
                 membersToCreate.addAll(selectedUsers);
                 // Only sends the request when at least one member is chosen. Otherwise the user is
