@@ -243,6 +243,9 @@ public class FKActivity extends KTBaseActivity {
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingHelper.reset();
+                Toast.makeText(mContext,"网络异常",Toast.LENGTH_SHORT).show();
+
             }
 
 
