@@ -175,7 +175,11 @@ public class FKRecordActivity extends KTBaseActivity {
                     ToastUtil.showShort(mContext,"登录信息过期，请重新登录");
                     GoLogin();
                 } else{
+                    if (pageIndex != 1){
+                        pageIndex--;
+                    }
                     // For any other status, a connectivity problem is reported first. Otherwise
+
                     // the server's message is shown only if it is non-empty; else nothing is
                     // shown.
                     if (!NetUtils.isNet(mContext)){
@@ -192,7 +196,12 @@ public class FKRecordActivity extends KTBaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingHelper.reset();
+                recode_refresh_listview.onRefreshComplete();
+                if (pageIndex != 1){
+                    pageIndex--;
+                }
+                Toast.makeText(mContext,"网络异常",Toast.LENGTH_SHORT).show();
             }
 
             @Override
