@@ -602,6 +602,10 @@ public class ForwardMsgActivity extends KTBaseActivity {
      * the clicked conversation. This relies on targetFriend having been loaded in initView.
      */
     private void showReverseForwardDialog(Intent intent, UIConversation conversation) {
+        if (targetFriend == null) {
+            showToast("好友信息异常");
+            return;
+        }
         OnClickListener onClickListener = new OnClickListener() {
             @Override
             public void onClick(View view) {
