@@ -337,6 +337,7 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
         // server returns a non-200 code.
         if (result != null && requestCode == 12) {
             infoView.setSingleNick(nickName);
+            LoadDialog.dismiss(mContext);
             if (((SetFriendDisplayNameResponse) result).getCode() == 200 && requestCode == 12) {
                 String name = nickName;
                 if (name != null) {
@@ -358,7 +359,6 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
                 // Other screens listening for "update_friend" reload their friend data after the
                 // remark change.
                 BroadcastManager.getInstance(mContext).sendBroadcast("update_friend");
-                LoadDialog.dismiss(mContext);
             }
 
         }
@@ -569,11 +569,12 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        loadingHelper.reset();
                     }
 
                     @Override
                     public void onCancelled(Callback.CancelledException cex) {
+                        loadingHelper.reset();
                         Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
                     }
 
@@ -639,7 +640,11 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        loadingHelper.reset();
+                        Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
+                        infoView.silenceSwitch.setOnCheckedChangeListener(null);
+                        infoView.silenceSwitch.setChecked(false);
+                        infoView.silenceSwitch.setOnCheckedChangeListener(FriendInfoActivity.this);
                     }
 
                     @Override
@@ -709,7 +714,11 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        loadingHelper.reset();
+                        Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
+                        infoView.silenceSwitch.setOnCheckedChangeListener(null);
+                        infoView.silenceSwitch.setChecked(true);
+                        infoView.silenceSwitch.setOnCheckedChangeListener(FriendInfoActivity.this);
                     }
 
                     @Override
