@@ -105,7 +105,7 @@ public class GroupActivity extends KTBaseActivity {
         groupListView =  findViewById(R.id.group_list);
         final Dialog loadingDialog = DialogCreator.createLoadingDialog(this, getString(R.string.jmui_loading));
         loadingDialog.show();
-        // A loading dialog stays up until setupAdapter runs. On an error or a null list it is not
+        // A loading dialog stays up until setupAdapter runs. On a null list it is not
         // dismissed here.
         SealUserInfoManager.getInstance().getGroups(new SealUserInfoManager.ResultCallback() {
             @Override
@@ -115,7 +115,9 @@ public class GroupActivity extends KTBaseActivity {
 
             @Override
             public void onError(String errString) {
-
+                loadingDialog.dismiss();
+                showToast("群组信息异常");
+                finish();
             }
 
             public void setGroups(List<Groups> groupList) {
@@ -141,7 +143,9 @@ public class GroupActivity extends KTBaseActivity {
 
                                 @Override
                                 public void onError(String errString) {
-
+                                    loadingDialog.dismiss();
+                                    showToast("群信息异常");
+                                    finish();
                                 }
 
                                 // The parameter here shadows the groups field, so the list passed
@@ -169,13 +173,17 @@ public class GroupActivity extends KTBaseActivity {
                                 UserInfoEngine3.getInstance(mContext).setListener(new UserInfoEngine3.UserInfoListener() {
                                     @Override
                                     public void onResult(io.rong.imlib.model.UserInfo result) {
-                                        // With a null result the adapter is never built and the
-                                        // loading dialog stays.
+                                        // A null result closes the screen after a toast instead
+                                        // of showing the list.
                                         if (result != null){
                                             Friend friend = new Friend(result.getUserId(), result.getName(), result.getPortraitUri());
                                             friend.setDisplayName(result.getName());
                                             targetFriend = friend;
                                             setupAdapter(groups, loadingDialog);
+                                        }else{
+                                            loadingDialog.dismiss();
+                                            showToast("用户信息异常");
+                                            finish();
                                         }
                                     }
                                 });
