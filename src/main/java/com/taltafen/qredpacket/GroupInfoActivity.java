@@ -177,6 +177,8 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        LoadDialog.dismiss(mContext);
+        super.onFailure(requestCode, state, result);
 
     }
 
@@ -211,8 +213,8 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
                     if (setGroupDescResponse.getCode() == 200) {
                         group.setBulletin(newGroupDesc);
                         mGroupDesc_tv.setText(newGroupDesc);
-                        RongIM.getInstance().refreshGroupInfoCache(new Group(groupId, newGroupName,
-                                TextUtils.isEmpty(group.getPortraitUri()) ? Uri.parse(RongGenerate.generateDefaultAvatar(newGroupName, group.getGroupsId())) : Uri.parse(group.getPortraitUri())));
+                        RongIM.getInstance().refreshGroupInfoCache(new Group(groupId, group.getName(),
+                                TextUtils.isEmpty(group.getPortraitUri()) ? Uri.parse(RongGenerate.generateDefaultAvatar(group.getName(), group.getGroupsId())) : Uri.parse(group.getPortraitUri())));
 
                         LoadDialog.dismiss(mContext);
                         NToast.shortToast(mContext, getString(R.string.update_success));
@@ -801,7 +803,16 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
+                if (invitFlag.equals("0")) {
+                    set_sp_slip_btn.setOnCheckedChangeListener(null);
+                    set_sp_slip_btn.setChecked(true);
+                    set_sp_slip_btn.setOnCheckedChangeListener(GroupInfoActivity.this);
+                } else {
+                    set_sp_slip_btn.setOnCheckedChangeListener(null);
+                    set_sp_slip_btn.setChecked(false);
+                    set_sp_slip_btn.setOnCheckedChangeListener(GroupInfoActivity.this);
+                }
             }
 
             @Override
@@ -899,7 +910,16 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
+                if (viewFlag.equals("0")) {//可以查看
+                    set_select_slip_btn.setOnCheckedChangeListener(null);
+                    set_select_slip_btn.setChecked(false);
+                    set_select_slip_btn.setOnCheckedChangeListener(GroupInfoActivity.this);
+                } else {//不可以查看
+                    set_select_slip_btn.setOnCheckedChangeListener(null);
+                    set_select_slip_btn.setChecked(true);
+                    set_select_slip_btn.setOnCheckedChangeListener(GroupInfoActivity.this);
+                }
             }
 
             @Override
@@ -998,7 +1018,16 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
+                if (payloadFlag.equals("0")) {
+                    set_mp_slip_btn.setOnCheckedChangeListener(null);
+                    set_mp_slip_btn.setChecked(false);
+                    set_mp_slip_btn.setOnCheckedChangeListener(GroupInfoActivity.this);
+                } else {
+                    set_mp_slip_btn.setOnCheckedChangeListener(null);
+                    set_mp_slip_btn.setChecked(true);
+                    set_mp_slip_btn.setOnCheckedChangeListener(GroupInfoActivity.this);
+                }
             }
 
             @Override
