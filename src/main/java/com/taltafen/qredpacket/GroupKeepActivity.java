@@ -132,7 +132,9 @@ public class GroupKeepActivity extends KTBaseActivity{
                             managers.add(groupMember);
                         }
                     }
-                    name_tv.setText(owner.getDisplayName());
+                    if (owner != null) {
+                        name_tv.setText(owner.getDisplayName());
+                    }
                     adapter.setMembers(managers);
                 }
             }
@@ -179,7 +181,9 @@ public class GroupKeepActivity extends KTBaseActivity{
                                 managers.add(groupMember);
                             }
                         }
-                        name_tv.setText(owner.getDisplayName());
+                        if (owner != null) {
+                            name_tv.setText(owner.getDisplayName());
+                        }
                         adapter.setMembers(managers);
                     }
                 }
@@ -309,7 +313,7 @@ public class GroupKeepActivity extends KTBaseActivity{
 
     // Sends the role change for the given members to the server, then reloads the manager list.
     private void removeMembers(List<String> mIds,String flag) {
-        // The loading dialog stays up until the refetch succeeds or the call is cancelled.
+        // The loading dialog stays up until the refetch finishes, or the call fails or is cancelled.
         final LoadingHelper loadingHelper = new LoadingHelper(mContext);
         loadingHelper.show();
         if (loadingHelper != null)
@@ -351,6 +355,8 @@ public class GroupKeepActivity extends KTBaseActivity{
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
+                loadingHelper.reset();
+                Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -360,13 +366,15 @@ public class GroupKeepActivity extends KTBaseActivity{
             @Override
             public void onSuccess(String result) {
                 ServiceModel json = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                if ((json == null) || (!json.getStatus().equals("1"))) {
+                    loadingHelper.reset();
+                }
                 // Status "1" means success. "99" means the login has expired, and the user is sent
                 // to sign in again.
                 if ((json != null) && (json.getStatus().equals("1"))) {
                     // Result 7777 tells the opening screen that the managers have changed.
                     setResult(7777);
-                    // Emptied before the refetch, then refilled from the fresh member list.
-                    managers.clear();
+                    // Emptied and refilled from the fresh member list once it arrives.
                     SealUserInfoManager.getInstance().getNewGroupMember(groupId, new SealUserInfoManager.ResultCallback() {
                         @Override
                         public void onSuccess(Object result) {
@@ -374,13 +382,16 @@ public class GroupKeepActivity extends KTBaseActivity{
                             showToast("删除成功");
                             List<GroupMember> list=(List)result;
                             if(list!=null){
+                                managers.clear();
                                 groupMembers= list;
                                 for (GroupMember groupMember : groupMembers) {
                                     if(groupMember.getRole().equals("2")){
                                         managers.add(groupMember);
                                     }
                                 }
-                                name_tv.setText(owner.getDisplayName());
+                                if (owner != null) {
+                                    name_tv.setText(owner.getDisplayName());
+                                }
                                 adapter.setMembers(managers);
                             }
                         }
@@ -388,7 +399,7 @@ public class GroupKeepActivity extends KTBaseActivity{
 
                         @Override
                         public void onError(String errString) {
-
+                            loadingHelper.reset();
                         }
                     });
                 } else if ((json != null) && (json.getStatus().equals("99"))) {
