@@ -161,6 +161,7 @@ public class GroupMemberActivity extends KTBaseActivity {
                                     // only a toast is shown.
                                     if (memberAdapter.getSelectedUser().size() > 0) {
                                         LoadDialog.show(mContext);
+                                        selectedMembers.clear();
                                         selectedMembers.addAll(memberAdapter.getSelectedUser());
                                         request(23);
                                     } else {
@@ -405,6 +406,9 @@ public class GroupMemberActivity extends KTBaseActivity {
             }
             @Override
             public void afterTextChanged(Editable editable) {
+                if (memberAdapter == null) {
+                    return;
+                }
 
                 // filterMode must be updated before filtering so that clicks pick the list the
                 // adapter is about to show.
@@ -498,8 +502,8 @@ public class GroupMemberActivity extends KTBaseActivity {
     @Override
     public void onSuccess(int requestCode, Object result) {
 
-        // A null result is ignored for every request code, so the delete dialog is not dismissed
-        // in that case.
+        // A null result is ignored for every request code except the delete, which dismisses its
+        // dialog.
         if (result != null) {
             switch (requestCode) {
                 case 1000: {
@@ -537,7 +541,7 @@ public class GroupMemberActivity extends KTBaseActivity {
                         // reference valid.
                         members.clear();
                         members.addAll(allMembers);
-                        memberAdapter.setData(members);
+                        filterMembers(search_et.getText().toString());
                     }
                     break;
                 }
@@ -578,11 +582,17 @@ public class GroupMemberActivity extends KTBaseActivity {
                     } else if (deleteResponse.getCode() == 400) {
                         LoadDialog.dismiss(mContext);
                         NToast.shortToast(mContext, mContext.getString(R.string.creator_can_not_remove_self));
+                    } else {
+                        LoadDialog.dismiss(mContext);
+                        NToast.shortToast(mContext, mContext.getString(R.string.remove_group_member_request_failed));
                     }
                     break;
 
 
             }
+        } else if (requestCode == 23) {
+            LoadDialog.dismiss(mContext);
+            NToast.shortToast(mContext, mContext.getString(R.string.remove_group_member_request_failed));
         }
     }
 
@@ -597,8 +607,8 @@ public class GroupMemberActivity extends KTBaseActivity {
                 return action.getGroupMember_1(groupId, sortType);
             case 23:
                 List<String> stringList = new ArrayList<>();
-                // Deletes every member in selectedMembers. The delete button appends the adapter's
-                // current selection to this list before sending.
+                // Deletes every member in selectedMembers. The delete button replaces this list
+                // with the adapter's current selection before sending.
                 for (GroupMember groupMember : selectedMembers) {
                     stringList.add(groupMember.getUserId());
                 }
@@ -669,7 +679,8 @@ public class GroupMemberActivity extends KTBaseActivity {
                 // first load in initView.
                 GroupMemberActivity.this.members.clear();
                 GroupMemberActivity.this.members.addAll(members);
-                memberAdapter.setData(GroupMemberActivity.this.members);
+                filterMembers(search_et.getText().toString());
+
             }
         }
 
