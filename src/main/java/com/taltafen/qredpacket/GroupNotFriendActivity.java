@@ -342,12 +342,15 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingHelper.reset();
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
+                loadingHelper.reset();
                 Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
+
 
             @Override
             public void onFinished() {
@@ -415,6 +418,10 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingHelper.reset();
+                silenceSwitch.setOnCheckedChangeListener(null);
+                silenceSwitch.setChecked(false);
+                silenceSwitch.setOnCheckedChangeListener(GroupNotFriendActivity.this);
             }
 
             @Override
@@ -503,6 +510,10 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingHelper.reset();
+                silenceSwitch.setOnCheckedChangeListener(null);
+                silenceSwitch.setChecked(true);
+                silenceSwitch.setOnCheckedChangeListener(GroupNotFriendActivity.this);
             }
 
             @Override
@@ -558,6 +569,7 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
                 }
                 break;
             case R.id.two_code_img:
+                if (memberInfo == null) break;
                 Intent friendIntent=new Intent();
                 friendIntent.setClass(mContext,TwoCodeActivity.class);
                 friendIntent.putExtra("keyword",memberInfo.getUser().getId());
@@ -588,6 +600,7 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
                         switch (view.getId()) {
                             case R.id.jmui_commit_btn:
                                 deleteMemberDialog.dismiss();
+                                if (memberInfo == null) break;
                                 LoadDialog.show(mContext);
                                 // The id is stored in the field because doInBackground for code 23
                                 // reads memberIds rather than the parameter string. onSuccess
@@ -616,6 +629,7 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
                 deleteMemberDialog.show();
                 break;
             case R.id.btn_goToChat:
+                if (memberInfo == null) break;
                 RongIM.getInstance().startPrivateChat(mContext, memberInfo.getUser().getId(), memberInfo.getDisplayName());
                 break;
             case R.id.chat_detail_add_friend:
