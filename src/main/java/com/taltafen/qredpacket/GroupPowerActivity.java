@@ -199,7 +199,11 @@ public class GroupPowerActivity extends KTBaseActivity implements CompoundButton
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingHelper.reset();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
+                btn1.setOnCheckedChangeListener(null);
+                btn1.setChecked(forbidden.equals("1"));
+                btn1.setOnCheckedChangeListener(GroupPowerActivity.this);
             }
 
             @Override
@@ -256,7 +260,11 @@ public class GroupPowerActivity extends KTBaseActivity implements CompoundButton
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        if (requestCode == 19) {
+            LoadDialog.dismiss(mContext);
+            super.onFailure(requestCode, state, result);
 
+        }
     }
     @Override
     public String getVersionName() {
