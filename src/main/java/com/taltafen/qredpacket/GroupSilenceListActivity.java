@@ -107,6 +107,7 @@ public class GroupSilenceListActivity extends KTBaseActivity {
         setmMXGActionBarListener(new HeadRightClickListener() {
             @Override
             public void doResult() {
+                if (adapter == null) return;
                 ArrayList<String> ids = adapter.getSelectedUser();
                 if (ids.size() > 0)
                     addGagMembers(groupId, ids);
@@ -237,6 +238,8 @@ public class GroupSilenceListActivity extends KTBaseActivity {
             }
 
             public void onError(Throwable paramAnonymousThrowable, boolean paramAnonymousBoolean) {
+                loadingHelper.reset();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             public void onFinished() {
@@ -275,7 +278,7 @@ public class GroupSilenceListActivity extends KTBaseActivity {
             mTv_noFilter.setVisibility(View.GONE);
         }
         Collections.sort(filteredMembers, new PinyinComparator2());
-        adapter.setData(filteredMembers);
+        if (adapter != null) adapter.setData(filteredMembers);
     }
 
     /**
@@ -337,6 +340,8 @@ public class GroupSilenceListActivity extends KTBaseActivity {
             }
 
             public void onError(Throwable paramAnonymousThrowable, boolean paramAnonymousBoolean) {
+                loadingHelper.reset();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             public void onFinished() {
