@@ -122,7 +122,8 @@ public class GroupSliceActivity extends KTBaseActivity implements CompoundButton
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingHelper.reset();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onCancelled(Callback.CancelledException cex) {
@@ -281,7 +282,8 @@ public class GroupSliceActivity extends KTBaseActivity implements CompoundButton
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    loadingHelper.reset();
+                    Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
                 }
                 @Override
                 public void onCancelled(Callback.CancelledException cex) {
@@ -349,7 +351,8 @@ public class GroupSliceActivity extends KTBaseActivity implements CompoundButton
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    loadingHelper.reset();
+                    Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
                 }
                 @Override
                 public void onCancelled(Callback.CancelledException cex) {
@@ -457,8 +460,8 @@ public class GroupSliceActivity extends KTBaseActivity implements CompoundButton
         if (result != null) {
             switch (requestCode) {
                 case 19: {
-                    // The dialog opened in onCreate is closed only here, once a non-null result
-                    // arrives.
+                    // The dialog opened in onCreate is closed here once a non-null result
+                    // arrives, or in onFailure.
                     LoadDialog.dismiss(mContext);
                     groupInfo = (GetGroupInfoResponse) result;
                     if (groupInfo.getCode() == 200) {
@@ -495,6 +498,10 @@ public class GroupSliceActivity extends KTBaseActivity implements CompoundButton
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        if (requestCode == 19) {
+            LoadDialog.dismiss(mContext);
+            ToastUtil.showShort(mContext, "网络异常");
+        }
     }
 
     @Override
@@ -553,7 +560,11 @@ public class GroupSliceActivity extends KTBaseActivity implements CompoundButton
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingHelper.reset();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
+                btn1.setOnCheckedChangeListener(null);
+                btn1.setChecked(!forbidden.equals("1"));
+                btn1.setOnCheckedChangeListener(GroupSliceActivity.this);
             }
             @Override
             public void onCancelled(Callback.CancelledException cex) {
