@@ -201,6 +201,8 @@ public class HelpAndFkActivity extends KTBaseActivity {
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loading.reset();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
