@@ -165,9 +165,9 @@ public class ImproveGroupActivity extends KTBaseActivity implements GroupUpgrade
             }
             time_tv.setText("到期时间:" + upgradeBean.getRechargeTime());
             ArrayList<DTdict> dictArrayList = new ArrayList<>();
-            // Rows are dt_dict entries 0 through prodId inclusive. For example, prodId "3" gives
-            // four rows, indices 0 to 3, so dt_dict must hold more than prodId entries.
-            for (int i = 0; i <= Integer.parseInt(prodId); i++) {
+            // Rows are dt_dict entries 0 through prodId inclusive, as far as dt_dict reaches. For
+            // example, prodId "3" gives four rows, indices 0 to 3, when dt_dict has four or more entries.
+            for (int i = 0; i <= Integer.parseInt(prodId) && i < upgradeBean.getDt_dict().size(); i++) {
                 dictArrayList.add(upgradeBean.getDt_dict().get(i));
             }
             adapter = new GroupUpgradeAdapter(mContext, dictArrayList);
@@ -203,7 +203,7 @@ public class ImproveGroupActivity extends KTBaseActivity implements GroupUpgrade
             }
             time_tv.setText("到期时间:" + upgradeBean.getRechargeTime());
             ArrayList<DTdict> dictArrayList = new ArrayList<>();
-            for (int i = 0; i <= Integer.parseInt(prodId); i++) {
+            for (int i = 0; i <= Integer.parseInt(prodId) && i < upgradeBean.getDt_dict().size(); i++) {
                 dictArrayList.add(upgradeBean.getDt_dict().get(i));
             }
             // The adapter exists only after showInitGroupUpgrade, so this result must not arrive
@@ -238,7 +238,7 @@ public class ImproveGroupActivity extends KTBaseActivity implements GroupUpgrade
             }
             time_tv.setText("到期时间:" + upgradeBean.getRechargeTime());
             ArrayList<DTdict> dictArrayList = new ArrayList<>();
-            for (int i = 0; i <= Integer.parseInt(prodId); i++) {
+            for (int i = 0; i <= Integer.parseInt(prodId) && i < upgradeBean.getDt_dict().size(); i++) {
                 dictArrayList.add(upgradeBean.getDt_dict().get(i));
             }
             adapter.updateItems(dictArrayList);
@@ -266,7 +266,7 @@ public class ImproveGroupActivity extends KTBaseActivity implements GroupUpgrade
             }
             time_tv.setText("到期时间:" + upgradeBean.getRechargeTime());
             ArrayList<DTdict> dictArrayList = new ArrayList<>();
-            for (int i = 0; i <= Integer.parseInt(prodId); i++) {
+            for (int i = 0; i <= Integer.parseInt(prodId) && i < upgradeBean.getDt_dict().size(); i++) {
                 dictArrayList.add(upgradeBean.getDt_dict().get(i));
             }
             adapter.updateItems(dictArrayList);
