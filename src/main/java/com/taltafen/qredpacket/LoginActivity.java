@@ -261,9 +261,9 @@ public class LoginActivity extends KTBaseActivity implements LoginContract.Login
                         final int login_type_tv_y[]={0,0};
                         login.getLocationInWindow(login_type_tv_y);
                         // Scrolls so the login button's bottom edge meets the visible bottom. A
-                        // top of 1500, height 120 and bottom 1100 give a scroll of 520. The value
-                        // is negative when the button already fits.
-                        final int scroll_y = login_type_tv_y[1]+login.getHeight()-r.bottom;
+                        // top of 1500, height 120 and bottom 1100 give a scroll of 520. The current
+                        // scroll is added back, and the value stays at 0 when the button already fits.
+                        final int scroll_y = Math.max(0, activity_login.getScrollY()+login_type_tv_y[1]+login.getHeight()-r.bottom);
                         activity_login.scrollTo(0,scroll_y);
                     }else{
                         activity_login.scrollTo(0,0);
