@@ -106,6 +106,9 @@ public class MXGBankNameActivity extends KTBaseActivity {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    if (bankAdapter == null) {
+                        return true;
+                    }
 
                     // An empty query, or an empty download, restores the full list. Otherwise rows
                     // are kept when their name contains the query as an exact, case-sensitive
@@ -152,7 +155,7 @@ public class MXGBankNameActivity extends KTBaseActivity {
     }
 
     private void loadBankList() {
-        // This helper stays visible until a successful response resets it.
+        // This helper stays visible until a response or a request error resets it.
         final LoadingHelper loadingHelper = new LoadingHelper(this);
         loadingHelper.show();
         if (loadingHelper != null) {
@@ -217,6 +220,8 @@ public class MXGBankNameActivity extends KTBaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingHelper.reset();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
