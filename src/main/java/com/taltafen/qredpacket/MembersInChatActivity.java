@@ -193,16 +193,16 @@ public class MembersInChatActivity extends KTBaseActivity {
                     allMembers = groupMemberList;
 
                     // Role "0" marks the creator and role "2" a manager. The flags are set when
-                    // that member's getName() equals the current RongIM user id, and they control
+                    // that member's getUserId() equals the current RongIM user id, and they control
                     // what AllMembersAdapter allows.
                     for (GroupMember member : allMembers) {
                         if (member.getRole().equals("0")){
                             creator = member;
-                            if (creator.getName().equals(RongIM.getInstance().getCurrentUserId())){
+                            if (creator.getUserId().equals(RongIM.getInstance().getCurrentUserId())){
                                 isCreator = true;
                             }
                         }else if (member.getRole().equals("2")){
-                            if (member.getName().equals(RongIM.getInstance().getCurrentUserId())){
+                            if (member.getUserId().equals(RongIM.getInstance().getCurrentUserId())){
                                 isManager = true;
                             }
                         }
@@ -293,6 +293,7 @@ public class MembersInChatActivity extends KTBaseActivity {
                         finish();
                     } else if (deleteGroupMemberResponse.getCode() == 400) {
                         LoadDialog.dismiss(mContext);
+                        loadingDialog.dismiss();
                         NToast.shortToast(mContext, mContext.getString(R.string.creator_can_not_remove_self));
                     }
                     break;
@@ -321,6 +322,7 @@ public class MembersInChatActivity extends KTBaseActivity {
         switch (requestCode) {
             case 23:
                 LoadDialog.dismiss(mContext);
+                loadingDialog.dismiss();
                 NToast.shortToast(mContext, mContext.getString(R.string.remove_group_member_request_failed));
                 break;
             case 30:
