@@ -354,6 +354,8 @@ public class NewGroupNoticeActivity extends KTBaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loading.reset();
+                Toast.makeText(mContext, "\u7f51\u7edc\u5f02\u5e38", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -391,7 +393,7 @@ public class NewGroupNoticeActivity extends KTBaseActivity {
                     GoLogin();
                 } else if (!NetUtils.isNet(mContext)) {
                     Toast.makeText(mContext, "\u7f51\u7edc\u5f02\u5e38", Toast.LENGTH_SHORT).show();
-                } else if (serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
+                } else if (serviceModel != null && serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
                     Toast.makeText(mContext, serviceModel.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -442,6 +444,8 @@ public class NewGroupNoticeActivity extends KTBaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loading.reset();
+                Toast.makeText(mContext, "\u7f51\u7edc\u5f02\u5e38", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -478,7 +482,7 @@ public class NewGroupNoticeActivity extends KTBaseActivity {
                     GoLogin();
                 } else if (!NetUtils.isNet(mContext)) {
                     Toast.makeText(mContext, "\u7f51\u7edc\u5f02\u5e38", Toast.LENGTH_SHORT).show();
-                } else if (serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
+                } else if (serviceModel != null && serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
                     Toast.makeText(mContext, serviceModel.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -566,6 +570,12 @@ public class NewGroupNoticeActivity extends KTBaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loading.reset();
+                notice_list_view.onRefreshComplete();
+                if(pageIndex > 1) {
+                    pageIndex--;
+                }
+                Toast.makeText(mContext, "\u7f51\u7edc\u5f02\u5e38", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -614,7 +624,7 @@ public class NewGroupNoticeActivity extends KTBaseActivity {
                     GoLogin();
                 } else if (!NetUtils.isNet(mContext)) {
                     Toast.makeText(mContext, "\u7f51\u7edc\u5f02\u5e38", Toast.LENGTH_SHORT).show();
-                } else if (serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
+                } else if (serviceModel != null && serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
                     Toast.makeText(mContext, serviceModel.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
