@@ -248,7 +248,8 @@ public class PersonAuthActivity extends KTBaseActivity implements VerifyCodeCont
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                loadingHelper.reset();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -331,7 +332,8 @@ public class PersonAuthActivity extends KTBaseActivity implements VerifyCodeCont
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                loadingHelper.reset();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -421,7 +423,8 @@ public class PersonAuthActivity extends KTBaseActivity implements VerifyCodeCont
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                loadingHelper.reset();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
