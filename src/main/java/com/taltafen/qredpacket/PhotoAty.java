@@ -160,23 +160,34 @@ public class PhotoAty extends KTBaseActivity implements View.OnClickListener {
         setmMXGActionBarListener(new HeadRightClickListener() {
             @Override
             public void doResult() {
-                // An existing crop is deleted first. A failed write is only logged, and the path
-                // is still returned.
+                // An existing crop is deleted first. A failed write is logged, and the screen
+                // returns RESULT_CANCELED without a path.
                 Bitmap bm = cropView.getCroppedImage();
 
                 File file = new File(clipPath);
                 if (file.exists()) {
                     file.delete();
                 }
+                boolean saved = false;
                 try {
+                    File dir = file.getParentFile();
+                    if (dir != null && !dir.exists()) {
+                        dir.mkdirs();
+                    }
 
                     FileOutputStream out = new FileOutputStream(file);
                     // Quality 100: the crop is stored with as little loss as JPEG allows.
-                    bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    saved = bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
                     out.close();
                 } catch (Exception e) {
+                    saved = false;
                     e.printStackTrace();
+                }
+                if (!saved) {
+                    setResult(RESULT_CANCELED);
+                    finish();
+                    return;
                 }
 
                 Intent intent = new Intent();
