@@ -229,11 +229,13 @@ public class PicCodeActivity extends KTBaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // Lets the user retry after a transport error.
+                loadingHelper.reset();
                 send_code_tv.setClickable(true);
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
+                loadingHelper.reset();
                 Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
                 send_code_tv.setClickable(true);
             }
@@ -262,7 +264,7 @@ public class PicCodeActivity extends KTBaseActivity {
                     // network message instead of the server text.
                     if (!NetUtils.isNet(mContext)) {
                         Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
-                    } else if (serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
+                    } else if (null != serviceModel && serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
                         Toast.makeText(mContext, serviceModel.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                     send_code_tv.setClickable(true);
@@ -377,11 +379,13 @@ public class PicCodeActivity extends KTBaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingHelper.reset();
                 send_code_tv.setClickable(true);
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
+                loadingHelper.reset();
                 Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
                 send_code_tv.setClickable(true);
             }
@@ -404,7 +408,7 @@ public class PicCodeActivity extends KTBaseActivity {
                 } else {
                     if (!NetUtils.isNet(mContext)) {
                         Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
-                    } else if (serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
+                    } else if (null != serviceModel && serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
                         Toast.makeText(mContext, serviceModel.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                     send_code_tv.setClickable(true);
