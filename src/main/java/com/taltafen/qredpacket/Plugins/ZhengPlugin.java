@@ -145,7 +145,8 @@ public class ZhengPlugin implements IPluginModule {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingHelper.reset();
+                Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -225,7 +226,8 @@ public class ZhengPlugin implements IPluginModule {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingHelper.reset();
+                Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
