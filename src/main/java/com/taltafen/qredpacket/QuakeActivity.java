@@ -299,7 +299,7 @@ public class QuakeActivity extends Activity {
                 } else {
                     if (!NetUtils.isNet(QuakeActivity.this)) {
                         Toast.makeText(QuakeActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
-                    } else if (serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
+                    } else if (serviceModel != null && serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
                         Toast.makeText(QuakeActivity.this, serviceModel.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
