@@ -289,6 +289,8 @@ public class RedPacketRecordActivity extends KTBaseActivity implements RedPacket
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingHelper.reset();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -397,6 +399,7 @@ public class RedPacketRecordActivity extends KTBaseActivity implements RedPacket
      */
     private void resetTabStyle() {
         packets.clear();
+        adapter.notifyDataSetChanged();
         left_tv.setTextColor(Color.parseColor("#FC3D43"));
         right_tv.setTextColor(Color.parseColor("#FC3D43"));
         left_layout.setBackground(getResources().getDrawable(R.drawable.send_packet_top_bg));
