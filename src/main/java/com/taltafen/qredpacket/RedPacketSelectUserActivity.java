@@ -216,6 +216,9 @@ public class RedPacketSelectUserActivity extends KTBaseActivity {
      * @param searchText
      */
     private void filterMembers(String searchText) {
+        if (groupMembers == null || adapter == null) {
+            return;
+        }
         // A new list is built on each keystroke, except when the search text is empty.
         filteredMembers = new ArrayList<>();
         if (!TextUtils.isEmpty(searchText)) {
