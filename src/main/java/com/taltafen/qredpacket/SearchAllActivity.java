@@ -377,6 +377,7 @@ public class SearchAllActivity extends KTBaseActivity implements GroupListContra
                     if (getIntent().getFlags() == 2) {
                         intent.setClass(SearchAllActivity.this, GroupNotFriendActivity.class);
                         intent.putExtra("targetId", InfoModel.getInstance().friendInfo.getUserId());
+                        startActivity(intent);
                     } else {
                         intent.setClass(mContext, SearchFriendInfoActivity.class);
                         startActivity(intent);
