@@ -190,7 +190,7 @@ public class SearchAtMemberActivity extends KTBaseActivity implements View.OnCli
 
                     @Override
                     protected SearchResult doInBackground(String... params) {
-                        SearchResult result = doSearch(keyword);
+                        SearchResult result = doSearch(params[0]);
                         return result;
                     }
 
@@ -200,10 +200,8 @@ public class SearchAtMemberActivity extends KTBaseActivity implements View.OnCli
                     }
 
                     protected SearchResult doSearch(String keyword) {
-                        // This reads the activity's keyword field when the background work runs,
-                        // not the argument passed in. A task started for an older keystroke may
-                        // therefore search a newer keyword.
-                        return searchMembers(SearchAtMemberActivity.this.keyword);
+                        // Searches the keyword passed in when the task was started.
+                        return searchMembers(keyword);
                     }
 
                     protected void showResult(SearchResult result) {
@@ -211,6 +209,7 @@ public class SearchAtMemberActivity extends KTBaseActivity implements View.OnCli
                         // result whose filter string equals the current keyword is shown, so stale
                         // results are dropped.
                         if (result.getFilterStr().equals(keyword)) {
+                            members.clear();
                             for(GroupMember friendInfo : result.getmMemberInfos()) {
                                 members.add(friendInfo);
                             }
@@ -282,6 +281,9 @@ public class SearchAtMemberActivity extends KTBaseActivity implements View.OnCli
         if (searchTask != null) {
             searchTask.cancel(true);
             searchTask = null;
+        }
+        if (executor != null) {
+            executor.shutdown();
         }
         // Pairs with the registration in initView. It assumes initView ran, otherwise
         // networkReceiver is null.
