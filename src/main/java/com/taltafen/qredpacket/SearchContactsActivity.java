@@ -197,7 +197,7 @@ public class SearchContactsActivity extends KTBaseActivity {
 
                     @Override
                     protected SearchResult doInBackground(String... strings) {
-                        return search(filterString);
+                        return search(strings[0]);
                     }
 
                     @Override
@@ -280,7 +280,7 @@ public class SearchContactsActivity extends KTBaseActivity {
      * asynchronous callbacks, so a search made before they arrive finds nothing.
      */
     private SearchResult search(String keyword) {
-        friendsToSearch.clear();
+        List<Friend> friendsToSearch = new ArrayList<>();
         SearchResult result = new SearchResult();
         List<Groups> searchGroupList = new ArrayList<>();
         List<Friend> searchFriendList = new ArrayList<>();
@@ -330,6 +330,8 @@ public class SearchContactsActivity extends KTBaseActivity {
         // whose filter string equals the latest text is shown; results from older keystrokes are
         // dropped.
         if (result.getFilterStr().equals(filterString)) {
+            filteredFriends.clear();
+            filteredGroups.clear();
             for (Friend friend : result.getFriendList()) {
                 filteredFriends.add(friend);
             }
@@ -400,9 +402,11 @@ public class SearchContactsActivity extends KTBaseActivity {
             searchTask.cancel(true);
             searchTask = null;
         }
+        searchExecutor.shutdown();
         // Pairs with registerNetworkReceiver in initView.
         unregisterReceiver(networkReceiver);
         super.onDestroy();
+
     }
 
     @Override
@@ -979,6 +983,9 @@ public class SearchContactsActivity extends KTBaseActivity {
      * picked group's conversation. targetFriend must already be loaded.
      */
     public void showReversedBusinessCardDialog(SearchContactsActivity searchContactsActivity, int w, final Intent intent, final Groups group, final Friend friend) {
+        if (targetFriend == null) {
+            return;
+        }
         View.OnClickListener click = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
