@@ -388,6 +388,9 @@ public class SearchFriendBusinessActivity extends KTBaseActivity implements Adap
             searchTask.cancel(true);
             searchTask = null;
         }
+        if (searchExecutor != null) {
+            searchExecutor.shutdownNow();
+        }
         super.onDestroy();
     }
 
