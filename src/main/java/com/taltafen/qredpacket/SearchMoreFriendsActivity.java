@@ -126,8 +126,9 @@ public class SearchMoreFriendsActivity extends KTBaseActivity implements Adapter
             }
 
             public void handleFriends(List<Friend> result) {
-                if (result != null){
+                if (result != null && !searchExecutor.isShutdown()){
                     allFriends.addAll(result);
+
                     // Setting the text fires onTextChanged, so the filter passed in the intent is
                     // searched again once the friend list has been loaded.
                     searchEdit.setText(filterString);
@@ -345,6 +346,9 @@ public class SearchMoreFriendsActivity extends KTBaseActivity implements Adapter
         if (this.searchTask != null) {
             searchTask.cancel(true);
             searchTask = null;
+        }
+        if (searchExecutor != null) {
+            searchExecutor.shutdownNow();
         }
         super.onDestroy();
     }
