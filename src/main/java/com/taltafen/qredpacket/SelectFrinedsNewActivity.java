@@ -503,7 +503,7 @@ public class SelectFrinedsNewActivity extends KTBaseActivity implements TextWatc
                 String displayName = friend.getDisplayName();
                 String nickname = friend.getName();
                 // With a keyword, the row shows the first of display name, nickname and user id
-                // that contains it.
+                // that contains it, and otherwise the display name.
                 if (!TextUtils.isEmpty(keyword)) {
                     if (displayName.contains(keyword)) {
                         holder.nameView.setText(displayName);
@@ -511,6 +511,8 @@ public class SelectFrinedsNewActivity extends KTBaseActivity implements TextWatc
                         holder.nameView.setText(nickname);
                     } else if (friend.getUserId().contains(keyword)) {
                         holder.nameView.setText(friend.getUserId());
+                    } else {
+                        holder.nameView.setText(displayName);
                     }
                 } else {
                     String name = friend.getDisplayName();
@@ -574,7 +576,7 @@ public class SelectFrinedsNewActivity extends KTBaseActivity implements TextWatc
                     // left as it was.
                     holder.itemLayout.setClickable(false);
                 } else {
-                    holder.checkBox.setImageDrawable(getResources().getDrawable(R.drawable.pictures_select_icon));
+                    holder.checkBox.setImageDrawable(getResources().getDrawable("1".equals(holder.checkBox.getTag()) ? R.drawable.selected : R.drawable.pictures_select_icon));
                     holder.itemLayout.setClickable(true);
                 }
 
