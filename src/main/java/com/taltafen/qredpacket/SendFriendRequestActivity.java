@@ -164,8 +164,8 @@ public class SendFriendRequestActivity extends KTBaseActivity {
             case 11:
                 right_tv.setClickable(true);
                 loadingDialog.dismiss();
-                // Every failure shows this same message, whatever state or result is passed in.
-                NToast.shortToast(mContext, mContext.getString(R.string.you_are_already_friends));
+                // Every failure shows the failed-request message with the state appended.
+                NToast.shortToast(mContext, mContext.getString(R.string.quest_failed_error_code) + state);
                 LoadDialog.dismiss(mContext);
                 break;
         }
