@@ -286,7 +286,8 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                loadingHelper.reset();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -385,6 +386,8 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                loadingHelper.reset();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
                 author_layout.setClickable(true);
             }
 
