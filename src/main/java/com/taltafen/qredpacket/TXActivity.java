@@ -188,7 +188,7 @@ public class TXActivity extends KTBaseActivity implements TiXianContract.TiXianV
             }
 
 
-            if (!StringUtils.isEmpty(result)) {
+            if (!StringUtils.isEmpty(result) && rule != null) {
                 if (Double.parseDouble(result) < Double.parseDouble(rule.getMinimum())) {
                     disableSubmit();
                     falselayout.setVisibility(View.VISIBLE);
@@ -232,7 +232,8 @@ public class TXActivity extends KTBaseActivity implements TiXianContract.TiXianV
 
                     // Going over the balance only shows a warning and leaves submit enabled. The
                     // click handler repeats the balance check.
-                    if (!StringUtils2.isEmpty(result) && !(Double.parseDouble(result) <= Double.parseDouble(user.getMoneyLeft()))) {
+                    if (!StringUtils2.isEmpty(result) && user != null && !(Double.parseDouble(result) <= Double.parseDouble(user.getMoneyLeft()))) {
+
                         falselayout.setVisibility(View.VISIBLE);
                         fail_tv.setText("输入金额超过零钱余额");
                     } else {
@@ -354,7 +355,7 @@ public class TXActivity extends KTBaseActivity implements TiXianContract.TiXianV
             case R.id.upload_tv:
                 // Pay_flag "0" means no pay password is set. The user is sent to set one, and
                 // nothing is submitted.
-                if (user.getPay_flag().equals("0")) {
+                if (user != null && user.getPay_flag().equals("0")) {
                     ToastUtil.showShort(mContext, "请先设置支付密码");
                     intent.setClass(mContext, SetPayPwdActivity.class);
                     startActivityForResult(intent, 3333);
