@@ -149,8 +149,9 @@ public class TranferGroupActivity extends KTBaseActivity {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                            final GroupMember member = (GroupMember) members.get(position);
-                            String name = ((GroupMember) members.get(position)).getDisplayName();
+                            List<GroupMember> shown = searchResult != null ? searchResult : members;
+                            final GroupMember member = (GroupMember) shown.get(position);
+                            String name = member.getDisplayName();
                             String s = name;
                             // The dialog text uses the account name when the display name is
                             // empty.
@@ -189,6 +190,7 @@ public class TranferGroupActivity extends KTBaseActivity {
 
             @Override
             public void onError(String s) {
+                showToast("获取群成员失败");
             }
         });
 
@@ -218,6 +220,8 @@ public class TranferGroupActivity extends KTBaseActivity {
     // 筛选人员
     private void filterMembers(String s) {
 
+        if (members == null || adapter == null)
+            return;
         searchResult = new ArrayList<>();
         // An empty query shows every member. Otherwise a member matches when the query is a
         // substring of its user id, display name, name or HhNo, and a null HhNo is skipped.
@@ -230,7 +234,7 @@ public class TranferGroupActivity extends KTBaseActivity {
                 String displayName = member.getDisplayName();
                 String search_str = member.getHhNo();
 
-                if (id.contains(s) || displayName.contains(s) || memberName.contains(s)
+                if (id.contains(s) || (displayName != null && displayName.contains(s)) || memberName.contains(s)
                         || (search_str != null && search_str.contains(s))) {
                     searchResult.add(member);
                 }
@@ -304,7 +308,8 @@ public class TranferGroupActivity extends KTBaseActivity {
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
-
+                loading.reset();
+                Toast.makeText(x.app(), "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
