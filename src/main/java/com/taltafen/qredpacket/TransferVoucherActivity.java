@@ -240,7 +240,7 @@ public class TransferVoucherActivity extends KTBaseActivity {
                     GoLogin();
                 } else if (!NetUtils.isNet(mContext)) {
                     Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
-                } else if (bannerModel.getMsg() != null && !bannerModel.getMsg().equals("")) {
+                } else if (null != bannerModel && bannerModel.getMsg() != null && !bannerModel.getMsg().equals("")) {
                     Toast.makeText(mContext, bannerModel.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -320,7 +320,7 @@ public class TransferVoucherActivity extends KTBaseActivity {
                     GoLogin();
                 } else if (!NetUtils.isNet(mContext)) {
                     Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
-                } else if (bannerModel.getMsg() != null && !bannerModel.getMsg().equals("")) {
+                } else if (null != bannerModel && bannerModel.getMsg() != null && !bannerModel.getMsg().equals("")) {
                     Toast.makeText(mContext, bannerModel.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
