@@ -166,8 +166,8 @@ public class UpdatLoginPwdActivity extends KTBaseActivity implements View.OnClic
                     pwd_edit_tv1.setInputType(InputType.TYPE_CLASS_TEXT);
                 } else {
                     //否则隐藏密码
-                    pwd_edit_tv.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    pwd_edit_tv1.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    pwd_edit_tv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    pwd_edit_tv1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
         });
@@ -248,7 +248,8 @@ public class UpdatLoginPwdActivity extends KTBaseActivity implements View.OnClic
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                loadingHelper.reset();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
