@@ -158,6 +158,7 @@ public class UpdatePayPwdActivity extends KTBaseActivity implements View.OnClick
         String phone = phone_tv.getText().toString();
         String pwd = pwd_edit_tv.getText().toString();
         String pwd1 = pwd_edit_tv1.getText().toString();
+        String pwdAgain = pwd_edit_again_tv.getText().toString();
         switch (view.getId()) {
             case R.id.save_tv:
                 if (StringUtils.isEmpty(phone)) {
@@ -166,6 +167,8 @@ public class UpdatePayPwdActivity extends KTBaseActivity implements View.OnClick
                     Toast.makeText(mContext, "请输入新支付密码", Toast.LENGTH_SHORT).show();
                 } else if (StringUtils.isEmpty(pwd1)) {
                     Toast.makeText(mContext, "请输入旧支付密码", Toast.LENGTH_SHORT).show();
+                } else if (!pwd.equals(pwdAgain)) {
+                    Toast.makeText(mContext, "两次输入的新支付密码不一致", Toast.LENGTH_SHORT).show();
                 } else {
                     updatePayPwd(pwd, pwd1);
                 }

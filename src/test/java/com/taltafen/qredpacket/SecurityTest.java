@@ -97,6 +97,10 @@ public class SecurityTest {
 
         type(screen, R.id.pwd_edit_tv, "654321");
         type(screen, R.id.pwd_edit_tv1, "111111");
+        type(screen, R.id.pwd_edit_again_tv, "654322");
+        screen.findViewById(R.id.save_tv).performClick();
+        AppRun.awaitToast("两次输入的新支付密码不一致");
+        type(screen, R.id.pwd_edit_again_tv, "654321");
         screen.findViewById(R.id.save_tv).performClick();
         AppRun.awaitToast("旧支付密码错误");
         assertEquals(md5("123456"), alice.payPwd);
