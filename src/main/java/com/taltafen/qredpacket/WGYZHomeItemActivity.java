@@ -68,32 +68,35 @@ public class WGYZHomeItemActivity extends KTBaseActivity{
                 setTitle("我的群聊",R.mipmap.back_img);
                 setNewActionBar();
                 groupFragment = (GroupFragment)fragmentManager.findFragmentByTag("home");
-                if(groupFragment == null)
+                if(groupFragment == null) {
                     groupFragment = new GroupFragment();
-                fragmentTransaction.add(R.id.framelayout,groupFragment,"home");
+                    fragmentTransaction.add(R.id.framelayout,groupFragment,"home");
+                }
                 fragmentTransaction.commit();
                 break;
             case 1:
                 setTitle("通讯录",R.mipmap.back_img);
                 setNewActionBar();
                 phoneBookFragment = (PhoneBookFragment)fragmentManager.findFragmentByTag("type");
-                if(phoneBookFragment == null)
+                if(phoneBookFragment == null) {
                     phoneBookFragment = new PhoneBookFragment();
-                fragmentTransaction.add(R.id.framelayout,phoneBookFragment,"type");
+                    fragmentTransaction.add(R.id.framelayout,phoneBookFragment,"type");
+                }
                 fragmentTransaction.commit();
                 break;
             case 2:
                 // The find page hides the header, so no title is set.
                 setHeadVisibility(View.GONE);
                 findFragment = (FindFragment) fragmentManager.findFragmentByTag("find");
-                if (findFragment == null)
+                if (findFragment == null) {
                     findFragment = new FindFragment();
-                fragmentTransaction.add(R.id.framelayout, findFragment, "find");
-                // The arguments are set before commit, so url is in place when the fragment is
-                // attached.
-                Bundle bundle = new Bundle();
-                bundle.putString("url", url);
-                findFragment.setArguments(bundle);
+                    fragmentTransaction.add(R.id.framelayout, findFragment, "find");
+                    // The arguments are set before commit, so url is in place when the fragment is
+                    // attached.
+                    Bundle bundle = new Bundle();
+                    bundle.putString("url", url);
+                    findFragment.setArguments(bundle);
+                }
                 fragmentTransaction.commit();
                 break;
             default:
