@@ -171,7 +171,7 @@ public class ZXAccountActivity extends KTBaseActivity {
                 } else {
                     if (!NetUtils.isNet(mContext)) {
                         Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
-                    } else if (sm.getMsg() != null
+                    } else if (sm != null && sm.getMsg() != null
                             && !sm.getMsg().equals("")) {
                         Toast.makeText(mContext, sm.getMsg(), Toast.LENGTH_SHORT)
                                 .show();
@@ -190,6 +190,8 @@ public class ZXAccountActivity extends KTBaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingHelper.reset();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
                 send_code_tv.setClickable(true);
             }
 
@@ -300,7 +302,7 @@ public class ZXAccountActivity extends KTBaseActivity {
                 } else {
                     if (!NetUtils.isNet(mContext)) {
                         Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
-                    } else if (sm.getMsg() != null
+                    } else if (sm != null && sm.getMsg() != null
                             && !sm.getMsg().equals("")) {
                         Toast.makeText(mContext, sm.getMsg(), Toast.LENGTH_SHORT)
                                 .show();
@@ -317,7 +319,8 @@ public class ZXAccountActivity extends KTBaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingHelper.reset();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -392,7 +395,7 @@ public class ZXAccountActivity extends KTBaseActivity {
                 } else {
                     if (!NetUtils.isNet(mContext)) {
                         Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
-                    } else if (sm.getMsg() != null
+                    } else if (sm != null && sm.getMsg() != null
                             && !sm.getMsg().equals("")) {
                         Toast.makeText(mContext, sm.getMsg(), Toast.LENGTH_SHORT)
                                 .show();
@@ -409,6 +412,8 @@ public class ZXAccountActivity extends KTBaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingHelper.reset();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
