@@ -102,8 +102,11 @@ public class FriendListAdapter extends BaseAdapter implements StickyListHeadersA
             name = friend.getName();
         }
         holder.name.setText(name);
-        if (friend.getPortraitUri() != null) {
+        if (friend.getPortraitUri() != null && friend.getPortraitUri().toString().length() > 0) {
             ShowImageUtils.showImageViewNormal(mContext, holder.avatar, friend.getPortraitUri().toString());
+        } else {
+            holder.avatar.setImageResource(R.drawable.ph_photo);
+
         }
         return convertView;
     }
