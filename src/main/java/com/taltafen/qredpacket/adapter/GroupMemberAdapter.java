@@ -313,6 +313,7 @@ public class GroupMemberAdapter extends BaseAdapter implements SectionIndexer,
         viewHolder.displayName.setText(character);
         if (show) {
             viewHolder.checkBox.setVisibility(View.VISIBLE);
+            viewHolder.checkBox.setChecked(map.containsKey(mData.get(position).getUserId()));
 
             // A creator or manager can tick ordinary members (role "1") other than themselves. The
             // owner, admins and the current user get the disabled already_check look. Other
