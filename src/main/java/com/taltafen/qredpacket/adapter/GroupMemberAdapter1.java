@@ -270,6 +270,7 @@ public class GroupMemberAdapter1 extends BaseAdapter implements SectionIndexer,
         String character = mData.get(position)
                 .getDisplayName();
         viewHolder.displayName.setText(character);
+        viewHolder.checkBox.setChecked(map.containsKey(userInfo.getUserId()));
         if (show) {
             viewHolder.checkBox.setVisibility(View.VISIBLE);
 
