@@ -123,7 +123,8 @@ public class GroupMemberBlackAdapter extends BaseAdapter implements SectionIndex
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingHelper.reset();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -186,6 +187,7 @@ public class GroupMemberBlackAdapter extends BaseAdapter implements SectionIndex
 
             holder.checkBox.setVisibility(View.VISIBLE);
     holder.checkBox.setEnabled(true);
+        holder.checkBox.setChecked(map.containsKey(userInfo.getU_zh()));
 
 
         holder.status_tv.setText("移除");
@@ -364,7 +366,7 @@ public class GroupMemberBlackAdapter extends BaseAdapter implements SectionIndex
                 }
             }
         }
-        String letter = stringBuilder.toString().substring(0, 1).toUpperCase();
+        String letter = stringBuilder.length() > 0 ? stringBuilder.toString().substring(0, 1).toUpperCase() : "#";
         if (letter.matches("[A-Z]")) {
             return letter.toUpperCase();
         } else {
