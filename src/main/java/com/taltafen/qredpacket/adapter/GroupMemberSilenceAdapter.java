@@ -118,6 +118,7 @@ public class GroupMemberSilenceAdapter extends BaseAdapter implements SectionInd
         holder.displayName.setText(name);
 
         holder.checkBox.setVisibility(View.VISIBLE);
+        holder.checkBox.setChecked(map.containsKey(userInfo.getUserId()));
         // Rows are recycled, so every branch below must set the checkbox background, enabled state
         // and label. Otherwise a muted row's state would carry over to an unmuted member.
         GroupGagMembersBean    mSilenceInfo= null;
@@ -186,8 +187,9 @@ public class GroupMemberSilenceAdapter extends BaseAdapter implements SectionInd
     @Override
     public long getHeaderId(int position) {
         // Header ids are the first character's code, so members whose names start with the same
-        // character share a header. Display names must be non-empty or charAt(0) throws.
-        return mData.get(position).getDisplayName().charAt(0);
+        // character share a header. An empty display name falls under '#'.
+        String name = mData.get(position).getDisplayName();
+        return name.length() > 0 ? name.charAt(0) : '#';
     }
 
     @Override
@@ -248,8 +250,9 @@ public class GroupMemberSilenceAdapter extends BaseAdapter implements SectionInd
                 }
             }
         }
-        // An empty name yields an empty builder, and substring(0,1) then throws.
-        String result = sb.toString().substring(0,1).toUpperCase();
+        // An empty name yields an empty builder, which falls under "#".
+        String result = sb.length() > 0 ? sb.toString().substring(0,1).toUpperCase() : "#";
+
         // Anything other than A–Z maps to "#". For example, a name starting with "3" gives "#".
         if (!result.matches("[A-Z]")) {
             result = "#";
@@ -379,6 +382,8 @@ public class GroupMemberSilenceAdapter extends BaseAdapter implements SectionInd
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
+                loadingHelper.reset();
+                Toast.makeText(mContext,"网络异常",Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -401,7 +406,7 @@ public class GroupMemberSilenceAdapter extends BaseAdapter implements SectionInd
                     if (!NetUtils.isNet(mContext)) {
                         Toast.makeText(mContext,"网络异常",Toast.LENGTH_SHORT).show();
                     } else {
-                        if (serviceModel.getMsg() != null
+                        if (serviceModel != null && serviceModel.getMsg() != null
                                 && !serviceModel.getMsg().equals("")) {
                             Toast.makeText(mContext,serviceModel.getMsg(),Toast.LENGTH_SHORT).show();
                         }
@@ -450,7 +455,8 @@ public class GroupMemberSilenceAdapter extends BaseAdapter implements SectionInd
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
-
+                loadingHelper.reset();
+                Toast.makeText(mContext,"网络异常",Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -473,7 +479,7 @@ public class GroupMemberSilenceAdapter extends BaseAdapter implements SectionInd
                     if (!NetUtils.isNet(mContext)) {
                         Toast.makeText(mContext,"网络异常",Toast.LENGTH_SHORT).show();
                     } else {
-                        if (serviceModel.getMsg() != null
+                        if (serviceModel != null && serviceModel.getMsg() != null
                                 && !serviceModel.getMsg().equals("")) {
                             Toast.makeText(mContext,serviceModel.getMsg(),Toast.LENGTH_SHORT).show();
                         }
@@ -519,6 +525,8 @@ public class GroupMemberSilenceAdapter extends BaseAdapter implements SectionInd
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
+                loadingHelper.reset();
+                Toast.makeText(mContext,"网络异常",Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -541,7 +549,7 @@ public class GroupMemberSilenceAdapter extends BaseAdapter implements SectionInd
                     if (!NetUtils.isNet(mContext)) {
                         Toast.makeText(mContext,"网络异常",Toast.LENGTH_SHORT).show();
                     } else {
-                        if (serviceModel.getMsg() != null
+                        if (serviceModel != null && serviceModel.getMsg() != null
                                 && !serviceModel.getMsg().equals("")) {
                             Toast.makeText(mContext,serviceModel.getMsg(),Toast.LENGTH_SHORT).show();
                         }
