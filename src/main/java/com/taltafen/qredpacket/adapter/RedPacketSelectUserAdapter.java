@@ -126,6 +126,7 @@ public class RedPacketSelectUserAdapter extends BaseAdapter implements SectionIn
         viewHolder.checkBox.setVisibility(View.VISIBLE);
         viewHolder.checkBox.setBackgroundResource(R.drawable.pictures_select_icon);
         viewHolder.checkBox.setEnabled(true);
+        viewHolder.checkBox.setChecked(map.containsKey(member.getUserId()));
 
         // Tapping your own avatar opens your profile. Other members open only if the rules below
         // allow it; otherwise a toast is shown.
@@ -372,7 +373,7 @@ public class RedPacketSelectUserAdapter extends BaseAdapter implements SectionIn
                 }
             }
         }
-        String pinyin = sb.toString().substring(0, 1).toUpperCase();
+        String pinyin = sb.length() == 0 ? "" : sb.toString().substring(0, 1).toUpperCase();
         if (pinyin.matches("[A-Z]")) { // 判断字符串是否是字母
             return pinyin.toUpperCase(); // 是字母则返回
         } else {
