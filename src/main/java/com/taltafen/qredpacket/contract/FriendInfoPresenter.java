@@ -63,6 +63,7 @@ public class FriendInfoPresenter implements View.OnClickListener,OnDataListener{
     AsyncTaskManager taskManager;
     SealAction sealAction;
     private Dialog dialog;
+    private Dialog loagindDialog;
     public FriendInfoPresenter(FriendInfoView view, FriendInfoActivity activity) {
         this.activity = activity;
         // Obtained with the application context rather than the activity.
@@ -171,7 +172,7 @@ public class FriendInfoPresenter implements View.OnClickListener,OnDataListener{
                         switch (v.getId()) {
                             case R.id.jmui_commit_btn:
                                 dialog.dismiss();
-                                Dialog loagindDialog = DialogCreator.createLoadingDialog(activity,
+                                loagindDialog = DialogCreator.createLoadingDialog(activity,
                                         activity.getString(R.string.processing));
                                 loagindDialog.show();
                                 taskManager.request(friend.getUserId(),11,FriendInfoPresenter.this);
@@ -237,6 +238,11 @@ public class FriendInfoPresenter implements View.OnClickListener,OnDataListener{
                     ToastUtil.showShort(activity, "删除失败");
                 }
                 com.taltafen.qredpacket.util.dialog.LoadDialog.dismiss(activity);
+                if (loagindDialog != null) loagindDialog.dismiss();
+                break;
+            case 23:
+                LoadDialog.dismiss(activity);
+                ToastUtil.showShort(activity, "删除失败");
                 break;
         }
     }
@@ -248,6 +254,7 @@ public class FriendInfoPresenter implements View.OnClickListener,OnDataListener{
             switch (requestCode) {
                 case 11:
                     com.taltafen.qredpacket.util.dialog.LoadDialog.dismiss(activity);
+                    if (loagindDialog != null) loagindDialog.dismiss();
                     DeleteFriendResponse res = (DeleteFriendResponse) result;
                     // On 200, update_friend is broadcast first, then delete_conversation for the
                     // private chat with this friend, and then the screen closes. 404 and 500 show
