@@ -12,6 +12,7 @@ import android.content.res.AssetManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -113,8 +114,10 @@ public class FindFragment extends KTBaseFragment {
                     AssetFileDescriptor fd1 = null;
                     try {
                         fd1 = assetMg1.openFd("timego.mp3");
+                        if (mediaPlayer != null) mediaPlayer.release();
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.setDataSource(fd1.getFileDescriptor(), fd1.getStartOffset(), fd1.getLength());
+                        fd1.close();
                         mediaPlayer.prepare();
                         mediaPlayer.start();
 
@@ -128,8 +131,10 @@ public class FindFragment extends KTBaseFragment {
                     AssetFileDescriptor fd2 = null;
                     try {
                         fd2 = assetMg2.openFd("game_bg.mp3");
+                        if (mediaPlayer != null) mediaPlayer.release();
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.setDataSource(fd2.getFileDescriptor(), fd2.getStartOffset(), fd2.getLength());
+                        fd2.close();
                         mediaPlayer.prepare();
                         mediaPlayer.setLooping(true);
                         mediaPlayer.start();
@@ -337,6 +342,7 @@ public class FindFragment extends KTBaseFragment {
         webView.getSettings().setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
             webView.getSettings().setMixedContentMode(0);
+
         }
         if (Build.VERSION.SDK_INT >= 19) {
             webView.getSettings().setLoadsImagesAutomatically(true);
@@ -358,7 +364,15 @@ public class FindFragment extends KTBaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (isTrustedUrl(url)) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
 
@@ -454,6 +468,13 @@ public class FindFragment extends KTBaseFragment {
             }
         });
 
+    }
+
+    private boolean isTrustedUrl(String target) {
+        String host = Uri.parse(target).getHost();
+        if (host == null) return false;
+        if (host.equalsIgnoreCase(Uri.parse(KTConstant.shop).getHost())) return true;
+        return !StringUtils2.isEmpty(url) && host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     private void deleteRecursive(File fileOrDirectory) {
