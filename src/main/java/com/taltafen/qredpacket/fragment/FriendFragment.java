@@ -338,6 +338,7 @@ public class FriendFragment extends Fragment implements View.OnClickListener{
         // Each action removed here must match a name passed to addAction in registerReceivers.
         BroadcastManager.getInstance(getActivity()).destroy("update_friend");
         BroadcastManager.getInstance(getActivity()).destroy("CHANGEINFO");
+        BroadcastManager.getInstance(getActivity()).destroy("friend_group_update");
         getActivity().unregisterReceiver(networkReceiver);
     }
 
