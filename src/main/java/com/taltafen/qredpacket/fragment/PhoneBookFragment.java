@@ -115,8 +115,9 @@ public class PhoneBookFragment extends KTBaseFragment {
                 }
             }
         }
-        String sortString = sb.toString().substring(0, 1).toUpperCase();
+        String sortString = sb.length() > 0 ? sb.toString().substring(0, 1).toUpperCase() : "#";
         String letter = "#";
+
 
         if (sortString.matches("[A-Z]")) {
             letter = sortString.toUpperCase();
@@ -344,7 +345,9 @@ public class PhoneBookFragment extends KTBaseFragment {
             }
 
             @Override
-            public void onError(Throwable ex, boolean isOnCallback) {}
+            public void onError(Throwable ex, boolean isOnCallback) {
+                KTApplication.getInstance().getSharedPreferences(KTConstant.JJDAi_FIRST, Context.MODE_PRIVATE).edit().remove("phonebookrefushtime").commit();
+            }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
@@ -485,7 +488,8 @@ public class PhoneBookFragment extends KTBaseFragment {
                 // For others, user info is fetched first and shown in SearchFriendInfoActivity,
                 // passed through InfoModel rather than the intent.
                 if(entries.get(position).getFriend().equals("1")){
-                    RongIM.getInstance().startPrivateChat(mContext, entries.get(position).getU_zh(), friendMap.get(entries.get(position).getU_zh()).getDisplayName());
+                    Friend friend = friendMap.get(entries.get(position).getU_zh());
+                    RongIM.getInstance().startPrivateChat(mContext, entries.get(position).getU_zh(), friend != null ? friend.getDisplayName() : entries.get(position).getU_name());
                 }else {
                     UserInfoEngine3.getInstance(mContext).setListener(new UserInfoEngine3.UserInfoListener() {
                         @Override
