@@ -215,12 +215,11 @@ public class ConversationFragment extends Fragment {
             LocalImStore.clearUnread(conversationType, targetId);
         }
         if (!items.isEmpty()) {
-            // once laid out, the newest message is at the bottom of the screen
-            final int last = items.size() - 1;
+            // once laid out, the newest message is at the bottom of the screen (of the list as it is by then)
             listView.post(new Runnable() {
                 @Override
                 public void run() {
-                    listView.setSelection(last);
+                    listView.setSelection(adapter.getCount() - 1);
                 }
             });
         }
