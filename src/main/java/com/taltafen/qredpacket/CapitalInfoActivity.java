@@ -204,7 +204,8 @@ public class CapitalInfoActivity extends KTBaseActivity {
 
             @Override
             public void onError(Throwable e, boolean arg1) {
-
+                loadingHelper.reset();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -200,7 +200,7 @@ public class SearchFriendInfoActivity extends KTBaseActivity implements OnDataLi
         switch (requestCode) {
             case 11:
                 dialog.dismiss();
-                NToast.shortToast(mContext, mContext.getString(R.string.you_are_already_friends));
+                NToast.shortToast(mContext, mContext.getString(R.string.quest_failed_error_code) + state);
                 LoadDialog.dismiss(mContext);
                 break;
         }

@@ -135,6 +135,8 @@ public class LoginPresenter implements LoginContract.LoginPresenter {
                                 public void onTokenIncorrect() {
 
                                     NLog.e("connect", "onTokenIncorrect");
+                                    view.closeLoadDialog();
+                                    view.showToast("rm登陆失败");
                                 }
 
                                 @Override
@@ -247,6 +249,8 @@ public class LoginPresenter implements LoginContract.LoginPresenter {
                                 public void onTokenIncorrect() {
 
                                     NLog.e("connect", "onTokenIncorrect");
+                                    view.closeLoadDialog();
+                                    view.showToast("rm登陆失败");
                                 }
 
                                 @Override

@@ -510,7 +510,8 @@ public class DialogCreator {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingHelper.reset();
+                Toast.makeText(finalContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -520,8 +521,7 @@ public class DialogCreator {
 
             @Override
             public void onSuccess(String data) {
-                // The loading indicator is reset before the reply is parsed. This happens only in
-                // onSuccess.
+                // The loading indicator is reset before the reply is parsed (onError resets it too).
                 loadingHelper.reset();
                 ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(data, ServiceModel.class);
                 // Status "1" means the share succeeded. The toast is shown, then
@@ -536,7 +536,7 @@ public class DialogCreator {
                     // only when it is non-empty; otherwise no toast appears.
                     if (!NetUtils.isNet(finalContext)) {
                         Toast.makeText(finalContext, "网络异常", Toast.LENGTH_SHORT).show();
-                    } else if (serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
+                    } else if (serviceModel != null && serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
                         Toast.makeText(finalContext, serviceModel.getMsg(), Toast
                                 .LENGTH_SHORT).show();
                     }
@@ -593,7 +593,8 @@ public class DialogCreator {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingHelper.reset();
+                Toast.makeText(finalContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -613,7 +614,7 @@ public class DialogCreator {
                 } else {
                     if (!NetUtils.isNet(finalContext)) {
                         Toast.makeText(finalContext, "网络异常", Toast.LENGTH_SHORT).show();
-                    } else if (serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
+                    } else if (serviceModel != null && serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
                         Toast.makeText(finalContext, serviceModel.getMsg(), Toast
                                 .LENGTH_SHORT).show();
                     }

@@ -309,7 +309,7 @@ public class RedPacketNotifyMessageProvider extends IContainerItemProvider.Messa
                     // is shown only when non-empty.
                     if (!NetUtils.isNet(context)) {
                         Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
-                    } else if (re.getMsg() != null && !re.getMsg().equals("")) {
+                    } else if (re != null && re.getMsg() != null && !re.getMsg().equals("")) {
                         Toast.makeText(context, re.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -317,7 +317,8 @@ public class RedPacketNotifyMessageProvider extends IContainerItemProvider.Messa
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingHelper.reset();
+                Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -227,7 +227,8 @@ public class ConversationFragmentEx extends ConversationFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingHelper.reset();
+                Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -291,7 +292,8 @@ public class ConversationFragmentEx extends ConversationFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingHelper.reset();
+                Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -355,7 +357,8 @@ public class ConversationFragmentEx extends ConversationFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingHelper.reset();
+                Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -418,7 +421,8 @@ public class ConversationFragmentEx extends ConversationFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingHelper.reset();
+                Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -541,7 +545,8 @@ public class ConversationFragmentEx extends ConversationFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingHelper.reset();
+                Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -605,7 +610,8 @@ public class ConversationFragmentEx extends ConversationFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingHelper.reset();
+                Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -668,7 +674,8 @@ public class ConversationFragmentEx extends ConversationFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingHelper.reset();
+                Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -731,7 +738,8 @@ public class ConversationFragmentEx extends ConversationFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingHelper.reset();
+                Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -794,7 +802,8 @@ public class ConversationFragmentEx extends ConversationFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingHelper.reset();
+                Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -857,7 +866,8 @@ public class ConversationFragmentEx extends ConversationFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingHelper.reset();
+                Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -923,7 +933,8 @@ public class ConversationFragmentEx extends ConversationFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingHelper.reset();
+                Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1092,7 +1103,8 @@ public class ConversationFragmentEx extends ConversationFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingHelper.reset();
+                Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
