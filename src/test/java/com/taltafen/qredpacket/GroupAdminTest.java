@@ -107,7 +107,7 @@ public class GroupAdminTest {
         assertEquals("0", server.store.stateOf(group).nicknameFlag);
     }
 
-    /** J70: the owner hands the group to a member. */
+    /** J70: the owner finds a member by search and hands him the group. */
     @Test
     public void ownerTransfersTheGroup() {
         GroupInfoActivity info = settings("13800000001", "secret1");
@@ -115,11 +115,15 @@ public class GroupAdminTest {
         Activity transfer = AppRun.follow(info);
         ListView list = AppRun.findList(transfer.findViewById(R.id.groupmember_listView));
         AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        list.performItemClick(null, 1, 1);
+        // the manager Bob is row 0 of the full list; the search leaves Carol alone in row 0
+        ((EditText) transfer.findViewById(R.id.search_et)).setText("carol03");
+        AppRun.await(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
         AppRun.idle(100);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
         AppRun.awaitToast("转让成功");
         assertEquals(0, group.members.get(member.id).role);
+        assertEquals(2, group.members.get(manager.id).role);
         assertEquals(1, group.members.get(owner.id).role);
     }
 
@@ -334,6 +338,31 @@ public class GroupAdminTest {
         mute.performClick();
         AppRun.awaitToast("群成员允许发言成功");
         assertFalse(group.members.get(member.id).muted);
+    }
+
+    /** J75: the QR code and the chat entry on a member's card, tapped before the card has loaded, wait for it. */
+    @Test
+    public void cardTappedBeforeItLoads() {
+        Activity home = AppRun.signIn("13800000001", "secret1");
+        Activity chat = AppRun.groupChat(home, "周末爬山");
+        AppRun.await(() -> ConversationActivity.mIsCreate);
+        Activity members = AppRun.groupMenu(chat, 1);
+        ListView list = AppRun.findList(members.findViewById(R.id.groupmember_listView));
+        AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        GroupNotFriendActivity card;
+        // the server answers nothing until both are tapped
+        synchronized (server) {
+            for (int i = 0; i < 3; i++) {
+                if (AppRun.texts(row(list, i)).contains("Carol")) {
+                    list.performItemClick(null, i, i);
+                }
+            }
+            card = (GroupNotFriendActivity) AppRun.next(members);
+            card.findViewById(R.id.two_code_img).performClick();
+            card.findViewById(R.id.btn_goToChat).performClick();
+        }
+        AppRun.await(() -> AppRun.texts(card).contains("昵称: Carol"));
+        assertTrue(AppRun.texts(card).contains("啾啾号:carol03"));
     }
 
     /** J76: a removed member is on the blacklist; the owner takes him off it. */

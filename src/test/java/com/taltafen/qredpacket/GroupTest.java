@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,7 +92,7 @@ public class GroupTest {
         assertEquals(0, created.members.get(owner.id).role);
     }
 
-    /** J62: more than 20 picked friends answer 403 with its message. */
+    /** J62: more than 20 picked friends answer 403 with its message; one fewer is created. */
     @Test
     public void createGroupRefusesMoreThanTwentyMembers() {
         for (int i = 0; i < 19; i++) {
@@ -110,6 +111,14 @@ public class GroupTest {
         create.findViewById(R.id.creat_layout).performClick();
         AppRun.awaitToast("建群单次拉人不能超过20人");
         assertEquals(1, server.store.groups.size());
+
+        // one friend fewer: the group is created with the 20 still picked
+        pick(create, 20);
+        AppRun.idle(100);
+        create.findViewById(R.id.creat_layout).performClick();
+        assertTrue(AppRun.next(create) instanceof ConversationActivity);
+        assertEquals(2, server.store.groups.size());
+        assertEquals(21, server.store.groups.get("20002").members.size());
     }
 
     /** J63: contacts, my groups: the groups I created and those I joined, as the server holds them; a tap opens the chat. */
@@ -252,7 +261,7 @@ public class GroupTest {
         assertEquals(null, AppRun.follow(info));
     }
 
-    /** J77: the owner browses the members, sorts them by join time and removes one (he goes on the blacklist). */
+    /** J77: the owner browses the members, sorts them by join time (a search stays on) and removes one (he goes on the blacklist). */
     @Test
     public void ownerSortsAndRemovesMembers() {
         group.members.get(owner.id).joinedAt -= 3000;
@@ -263,12 +272,21 @@ public class GroupTest {
         GroupMemberActivity members = (GroupMemberActivity) AppRun.groupMenu(chat, 1);
         ListView list = AppRun.findList(members.findViewById(R.id.groupmember_listView));
         AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        // a search ("o": Bob, Carol) stays on through the sort
+        EditText search = members.findViewById(R.id.search_et);
+        search.setText("o");
+        assertEquals(2, list.getAdapter().getCount());
 
         members.findViewById(R.id.px_right).performClick();
         AppRun.idle(100);
         // the sort menu the button dropped down
         ((android.widget.PopupWindow) AppRun.field(members, "popupWindow")).getContentView().findViewById(R.id.add_time_px).performClick();
         AppRun.await(() -> "Carol".equals(name(list, 0)));
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Bob", name(list, 1));
+        search.setText("");
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Carol", name(list, 0));
 
         members.findViewById(R.id.text_right_new).performClick();
         AppRun.idle(100);
@@ -316,7 +334,31 @@ public class GroupTest {
         assertTrue(group.members.containsKey(owner.id));
     }
 
-    /** J78: the owner invites a friend; one on the blacklist is refused. */
+    /** J77: the creator removes a manager from the whole-members list. */
+    @Test
+    public void creatorRemovesAManagerFromAllMembers() {
+        Activity home = AppRun.signIn("13800000001", "secret1");
+        Activity chat = AppRun.groupChat(home, "周末爬山");
+        AppRun.await(() -> ConversationActivity.mIsCreate);
+        MembersInChatActivity all = (MembersInChatActivity) AppRun.groupMenu(chat, 2);
+        ListView list = all.findViewById(R.id.members_list_view);
+        AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if ("Bob".equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
+                assertEquals(View.VISIBLE, row.findViewById(R.id.check_box_cb).getVisibility());
+                row.findViewById(R.id.check_box_cb).performClick();
+            }
+        }
+        all.findViewById(R.id.right_btn).performClick();
+        AppRun.idle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
+        AppRun.awaitToast("移除成功");
+        assertFalse(group.members.containsKey(manager.id));
+        assertTrue(group.members.containsKey(member.id));
+    }
+
+    /** J78: the owner invites a friend (found by his HaiHai number); one on the blacklist is refused. */
     @Test
     public void ownerInvitesFriends() {
         Store.User dave = AppRun.account("13800000004", "secret4", "Dave", "dave004");
@@ -338,6 +380,13 @@ public class GroupTest {
         pickFriend(invite, "Eve");
         pickFriend(invite, "Dave");
         AppRun.idle(100);
+        // found by his HaiHai number, Dave's row shows his name and that he is picked
+        ((EditText) invite.findViewById(R.id.search_et)).setText("dave004");
+        assertEquals(1, invite.friendAdapter.getChildrenCount(0));
+        View row = invite.friendAdapter.getChildView(0, 0, false, null, new FrameLayout(invite));
+        assertEquals("Dave", ((TextView) row.findViewById(R.id.friendname)).getText().toString());
+        assertEquals(R.drawable.selected,
+                shadowOf(((ImageView) row.findViewById(R.id.selected_cb)).getDrawable()).getCreatedFromResId());
         invite.findViewById(R.id.text_right).performClick();
         AppRun.awaitToast("添加成功");
         assertTrue(group.members.containsKey(dave.id));

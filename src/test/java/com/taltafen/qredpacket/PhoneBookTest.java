@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -119,6 +120,46 @@ public class PhoneBookTest {
         card.findViewById(R.id.right_tv).performClick();
         AppRun.awaitToast("请求已发送");
         assertEquals(carol.id, server.store.friendRequests.get(0).toId);
+    }
+
+    @Test
+    public void aFriendMadeAfterTheFriendListLoadedOpensTheChat() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        final Activity home = AppRun.signIn("13800000001", "secret1");
+        home.findViewById(R.id.actionbar_contact_layout).performClick();
+        AppRun.await(() -> AppRun.texts(home).contains("共1位好友"));
+        // Carol accepts Alice on her phone; this phone has already loaded its friend list (Bob only)
+        server.store.befriend(alice.id, carol.id);
+        home.findViewById(R.id.phone_book_layout).performClick();
+        final Activity book = AppRun.follow(home);
+        final ListView list = (ListView) ((ViewGroup) book.findViewById(R.id.contacts_listview)).getChildAt(0);
+        AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
+
+        int carolRow = AppRun.texts(book).indexOf("卡罗尔") < AppRun.texts(book).indexOf("鲍勃") ? 0 : 1;
+        list.performItemClick(list.getChildAt(carolRow), carolRow, 0);
+        Intent chat = shadowOf(book).getNextStartedActivity();
+        assertEquals(carol.id, chat.getData().getQueryParameter("targetId"));
+        assertEquals("Carol", chat.getData().getQueryParameter("title"));
+    }
+
+    @Test
+    public void thePhoneBookSurvivesTurningThePhone() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Activity home = AppRun.signIn("13800000001", "secret1");
+        home.findViewById(R.id.actionbar_contact_layout).performClick();
+        AppRun.idle(100);
+        home.findViewById(R.id.phone_book_layout).performClick();
+        ActivityController<WGYZHomeItemActivity> controller =
+                Robolectric.buildActivity(WGYZHomeItemActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        AppRun.await(() -> AppRun.texts(controller.get()).contains("卡罗尔"));
+
+        // rotation: the screen is destroyed and built again from its saved state
+        controller.recreate();
+        final Activity book = controller.get();
+        final ListView list = (ListView) ((ViewGroup) book.findViewById(R.id.contacts_listview)).getChildAt(0);
+        AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
+        assertTrue(AppRun.texts(book).contains("鲍勃"));
+        assertTrue(AppRun.texts(book).contains("卡罗尔"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.taltafen.backend.Backend;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -240,6 +242,11 @@ public class RedPacketTest {
         picker.findViewById(R.id.text_right).performClick();
         AppRun.awaitToast("请选择至少一位领取人");
         bobRow.findViewById(R.id.selected_cb).performClick();
+        // a search shows the tick on Bob's row, not on the recycled row view that held it
+        ((android.widget.TextView) picker.findViewById(R.id.search_et)).setText("o");
+        AppRun.await(() -> !AppRun.texts(picker).contains("Alice"));
+        assertTrue(((CheckBox) rowOf(picker, "Bob").findViewById(R.id.selected_cb)).isChecked());
+        assertFalse(((CheckBox) rowOf(picker, "Carol").findViewById(R.id.selected_cb)).isChecked());
         picker.findViewById(R.id.text_right).performClick();
         assertTrue(picker.isFinishing());
         AppRun.returnResult(picker, send);
@@ -264,6 +271,22 @@ public class RedPacketTest {
         awaitDialog().findViewById(R.id.iv_open).performClick();
         assertTrue(AppRun.next(bobChat) instanceof RedPacketInfoActivity);
         assertEquals("5.00", money(bob));
+    }
+
+    @Test
+    public void exclusivePickerListsAMemberWhoClearedHerName() {
+        carol.name = "";
+        Activity home = AppRun.signIn("13800000001", "secret1");
+        Activity chat = AppRun.openChat(home, Conversation.ConversationType.GROUP, group.id, "周末群");
+        AppRun.tapPlugin(chat, "专属红包");
+        GroupSendPacketActivity send = (GroupSendPacketActivity) AppRun.follow(chat);
+        AppRun.await(() -> send.user != null);
+        send.zs_view.performClick();
+        RedPacketSelectUserActivity picker = (RedPacketSelectUserActivity) AppRun.follow(send);
+        rowOf(picker, "Bob");
+        // her row is listed under "#"
+        assertEquals(3, views(picker.getWindow().getDecorView(), R.id.selected_cb).size());
+        assertTrue(AppRun.texts(picker).toString(), AppRun.texts(picker).contains("#"));
     }
 
     @Test
