@@ -127,6 +127,16 @@ public class ChatMessagesTest {
     }
 
     @Test
+    public void awardWithRedTextOnlyShowsOneRedSpan() {
+        Activity chat = chatWith(Conversation.ConversationType.GROUP, group.id, withExtra(new BJMessage(), "[奖励]",
+                "{\"AwardInfo\":\"AwardInfo\",\"Text\":\"恭喜Alice获得豹子奖励8.88元\",\"RedTextOld\":\"8.88元\","
+                        + "\"RedTextNew\":\"8.88元\"}"));
+        android.text.Spanned text = (android.text.Spanned) ((android.widget.TextView)
+                ChatTest.withText(chat, "恭喜Alice获得豹子奖励8.88元")).getText();
+        assertEquals(1, text.getSpans(0, text.length(), android.text.style.ForegroundColorSpan.class).length);
+    }
+
+    @Test
     public void cardsOpenThePersonOrTheGroup() {
         Store.User carol = AppRun.account("13800000003", "secret3", "Carol", "carol01");
         Store.Group closed = backend.store.addGroup("别人的群", carol.id);

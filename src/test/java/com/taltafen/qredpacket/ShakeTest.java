@@ -121,6 +121,11 @@ public class ShakeTest {
         // the server tells both chats that Alice came online
         AppRun.await(() -> AppRun.texts(chat).contains("您被Bob震上线"));
         assertTrue(ChatMessagesTest.last(Conversation.ConversationType.PRIVATE, bob.id) instanceof ShakeNotifyMessage);
+
+        // Bob, the shaker, reads that he shook Alice online
+        Activity bobHome = AppRun.switchUser(chat, "13800000002", "secret2");
+        Activity bobChat = ChatTest.openRow(bobHome, 0);
+        AppRun.await(() -> AppRun.texts(bobChat).contains("您将Alice震上线"));
     }
 
     @Test
