@@ -804,15 +804,9 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
-                if (invitFlag.equals("0")) {
-                    set_sp_slip_btn.setOnCheckedChangeListener(null);
-                    set_sp_slip_btn.setChecked(true);
-                    set_sp_slip_btn.setOnCheckedChangeListener(GroupInfoActivity.this);
-                } else {
-                    set_sp_slip_btn.setOnCheckedChangeListener(null);
-                    set_sp_slip_btn.setChecked(false);
-                    set_sp_slip_btn.setOnCheckedChangeListener(GroupInfoActivity.this);
-                }
+                set_sp_slip_btn.setOnCheckedChangeListener(null);
+                set_sp_slip_btn.setChecked(invitFlag.equals("0"));
+                set_sp_slip_btn.setOnCheckedChangeListener(GroupInfoActivity.this);
             }
 
             @Override
@@ -911,15 +905,9 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
-                if (viewFlag.equals("0")) {//可以查看
-                    set_select_slip_btn.setOnCheckedChangeListener(null);
-                    set_select_slip_btn.setChecked(false);
-                    set_select_slip_btn.setOnCheckedChangeListener(GroupInfoActivity.this);
-                } else {//不可以查看
-                    set_select_slip_btn.setOnCheckedChangeListener(null);
-                    set_select_slip_btn.setChecked(true);
-                    set_select_slip_btn.setOnCheckedChangeListener(GroupInfoActivity.this);
-                }
+                set_select_slip_btn.setOnCheckedChangeListener(null);
+                set_select_slip_btn.setChecked(!viewFlag.equals("0"));
+                set_select_slip_btn.setOnCheckedChangeListener(GroupInfoActivity.this);
             }
 
             @Override
@@ -1019,15 +1007,9 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
-                if (payloadFlag.equals("0")) {
-                    set_mp_slip_btn.setOnCheckedChangeListener(null);
-                    set_mp_slip_btn.setChecked(false);
-                    set_mp_slip_btn.setOnCheckedChangeListener(GroupInfoActivity.this);
-                } else {
-                    set_mp_slip_btn.setOnCheckedChangeListener(null);
-                    set_mp_slip_btn.setChecked(true);
-                    set_mp_slip_btn.setOnCheckedChangeListener(GroupInfoActivity.this);
-                }
+                set_mp_slip_btn.setOnCheckedChangeListener(null);
+                set_mp_slip_btn.setChecked(!payloadFlag.equals("0"));
+                set_mp_slip_btn.setOnCheckedChangeListener(GroupInfoActivity.this);
             }
 
             @Override
