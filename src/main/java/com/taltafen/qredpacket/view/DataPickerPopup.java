@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * Bottom popup with a grid of strings. A pick is reported to the listener by index, and
- * selectedPosition only controls which cell is highlighted.
+ * selectedPosition controls which cell is highlighted and is reported when finish is tapped.
  */
 public class DataPickerPopup extends PopupWindow {
 
@@ -54,7 +54,7 @@ public class DataPickerPopup extends PopupWindow {
 		finishText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				listener.onItemSelected(chosenPosition);
+				listener.onItemSelected(DataPickerPopup.this.selectedPosition);
 				dismiss();
 			}
 		});
