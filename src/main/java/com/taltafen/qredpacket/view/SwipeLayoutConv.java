@@ -86,6 +86,9 @@ public class SwipeLayoutConv extends FrameLayout {
                     l.onUpdate(SwipeLayoutConv.this, left, top);
                 }
                 int range = getDragRange();
+                if (left == 0 || (range > 0 && left == -range)) {
+                    moving = false;
+                }
                 if (left == 0 && state != STATE_CLOSE) {
                     state = STATE_CLOSE;
                     moving = false;
