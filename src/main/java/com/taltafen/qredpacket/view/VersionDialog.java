@@ -140,11 +140,17 @@ public class VersionDialog extends Dialog {
 					conn.disconnect();
 				}
 
-				// Any IOException above skips this call, so the dialog stays shown and install
-				// never runs.
+				// Any IOException above skips this call, so install never runs; the catch below
+				// dismisses the dialog instead.
 				onDownloaded(dialog);
 			} catch (IOException e) {
 				e.printStackTrace();
+				progressHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						dialog.dismiss();
+					}
+				});
 			}
 		}
 
