@@ -200,6 +200,7 @@ public class LoginPresenter implements LoginContract.LoginPresenter {
                                 public void onError(RongIMClient.ErrorCode errorCode) {
 
                                     NLog.e("connect", "onError errorcode:" + errorCode.getValue());
+                                    view.closeLoadDialog();
                                     view.showToast("rm登陆失败");
                                 }
                             });
@@ -314,6 +315,7 @@ public class LoginPresenter implements LoginContract.LoginPresenter {
                                 public void onError(RongIMClient.ErrorCode errorCode) {
 
                                     NLog.e("connect", "onError errorcode:" + errorCode.getValue());
+                                    view.closeLoadDialog();
                                     view.showToast("rm登陆失败");
                                 }
                             });
