@@ -446,6 +446,12 @@ public class WalletTest {
         android.view.View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
         assertEquals("-50.00元", ((TextView) row.findViewById(R.id.account_tv)).getText().toString());
         assertEquals("提现到招商银行(5678)", ((TextView) row.findViewById(R.id.title_tv)).getText().toString());
+        // reopened and closed with 完成, the picker keeps the chosen type
+        bills.findViewById(R.id.all_type_layout).performClick();
+        popup.getContentView().findViewById(R.id.finish).performClick();
+        assertEquals("提现", text(bills, R.id.all_type_tv));
+        AppRun.await(() -> list.getExpandableListAdapter().getGroupCount() == 1
+                && list.getExpandableListAdapter().getChildrenCount(0) == 1);
         // the bill's details
         list.performItemClick(null, 1, 0);
         final Activity info = AppRun.next(bills);
