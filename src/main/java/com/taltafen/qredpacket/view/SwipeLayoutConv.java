@@ -91,13 +91,11 @@ public class SwipeLayoutConv extends FrameLayout {
                 }
                 if (left == 0 && state != STATE_CLOSE) {
                     state = STATE_CLOSE;
-                    moving = false;
                     for (SwipeListener l : new ArrayList<>(listeners)) {
                         l.onClose(SwipeLayoutConv.this);
                     }
                 } else if (range > 0 && left == -range && state != STATE_OPEN) {
                     state = STATE_OPEN;
-                    moving = false;
                     for (SwipeListener l : new ArrayList<>(listeners)) {
                         l.onOpen(SwipeLayoutConv.this);
                     }
