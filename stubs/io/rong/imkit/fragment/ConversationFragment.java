@@ -215,6 +215,8 @@ public class ConversationFragment extends Fragment {
             LocalImStore.clearUnread(conversationType, targetId);
         }
         if (!items.isEmpty()) {
+            // a selection made for a longer list must not reach the next layout
+            listView.setSelection(items.size() - 1);
             // once laid out, the newest message is at the bottom of the screen (of the list as it is by then)
             listView.post(new Runnable() {
                 @Override
