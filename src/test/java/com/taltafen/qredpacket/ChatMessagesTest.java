@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J56, J57, J60, J61: the app's own messages in a chat. */
+/** The app's own messages in a chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessagesTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
-/** J14, J54, J55, J50, J18: the message tab, chatting, mentions, forwarding, clearing history. */
+/** The message tab, chatting, mentions, forwarding, clearing history. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

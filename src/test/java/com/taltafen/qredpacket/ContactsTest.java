@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J37, J40, J41, J51: finding people, friend requests and answering them, profiles of strangers. */
+/** Finding people, friend requests and answering them, profiles of strangers. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 
@@ -246,7 +246,7 @@ public class ContactsTest {
         return profile;
     }
 
-    /** J51: the owner opens a member who is not her friend: his profile, mute, add friend, remove him. */
+    /** The owner opens a member who is not her friend: his profile, mute, add friend, remove him. */
     @Test
     public void theOwnerMutesAddsAndRemovesAMemberWhoIsNoFriend() {
         Store.Group group = server.store.addGroup("周末爬山", alice.id);
@@ -272,7 +272,7 @@ public class ContactsTest {
         assertTrue(profile.isFinishing());
     }
 
-    /** J51: a manager cannot mute or remove the owner: her profile offers neither. */
+    /** A manager cannot mute or remove the owner: her profile offers neither. */
     @Test
     public void aManagerIsNotOfferedToMuteOrRemoveTheOwner() {
         Store.Group group = server.store.addGroup("周末爬山", alice.id);

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36, J42-J44, J48: my friends on the contact tab and a friend's profile. */
+/** My friends on the contact tab and a friend's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendTest {
 

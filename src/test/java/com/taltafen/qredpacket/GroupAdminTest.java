@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J69-J76: the owner's and managers' tools in the group settings. */
+/** The owner's and managers' tools in the group settings. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupAdminTest {
 
@@ -68,7 +68,7 @@ public class GroupAdminTest {
         return info;
     }
 
-    /** J69: the three rule switches reach the server. */
+    /** The three rule switches reach the server. */
     @Test
     public void ownerTogglesTheRules() {
         GroupInfoActivity info = settings("13800000001", "secret1");
@@ -84,7 +84,7 @@ public class GroupAdminTest {
         assertEquals("1", state.nicknameFlag);
     }
 
-    /** J69: a switch toggled before the group's settings have come from the server is refused. */
+    /** A switch toggled before the group's settings have come from the server is refused. */
     @Test
     public void rulesWaitForTheSettings() {
         Activity home = AppRun.signIn("13800000001", "secret1");
@@ -107,7 +107,7 @@ public class GroupAdminTest {
         assertEquals("0", server.store.stateOf(group).nicknameFlag);
     }
 
-    /** J70: the owner finds a member by search and hands him the group. */
+    /** The owner finds a member by search and hands him the group. */
     @Test
     public void ownerTransfersTheGroup() {
         GroupInfoActivity info = settings("13800000001", "secret1");
@@ -127,7 +127,7 @@ public class GroupAdminTest {
         assertEquals(1, group.members.get(owner.id).role);
     }
 
-    /** J71: upgrade with the pay password, renew, downgrade; a wrong password and a short balance are refused. */
+    /** Upgrade with the pay password, renew, downgrade; a wrong password and a short balance are refused. */
     @Test
     public void ownerUpgradesRenewsAndDowngrades() {
         GroupInfoActivity info = settings("13800000001", "secret1");
@@ -166,7 +166,7 @@ public class GroupAdminTest {
         assertEquals(1, server.store.stateOf(group).level);
     }
 
-    /** J99: the owner's upgrade shows under the bills' 群组升级 filter. */
+    /** The owner's upgrade shows under the bills' 群组升级 filter. */
     @Test
     public void upgradeShowsUnderItsBillFilter() {
         owner.realName = "张三";
@@ -197,7 +197,7 @@ public class GroupAdminTest {
         assertEquals("-30.00元", ((android.widget.TextView) row.findViewById(R.id.account_tv)).getText().toString());
     }
 
-    /** J71: without a pay password the owner is sent to set one first. */
+    /** Without a pay password the owner is sent to set one first. */
     @Test
     public void upgradeAsksForAPayPasswordFirst() {
         owner.payPwd = "";
@@ -218,7 +218,7 @@ public class GroupAdminTest {
         assertEquals(1, server.store.stateOf(group).level);
     }
 
-    /** J72: the owner clears members inactive for 30 days. */
+    /** The owner clears members inactive for 30 days. */
     @Test
     public void ownerClearsInactiveMembers() {
         Store.User idle = AppRun.account("13800000004", "secret4", "Dave", "dave004");
@@ -237,7 +237,7 @@ public class GroupAdminTest {
         assertTrue(group.members.containsKey(member.id));
     }
 
-    /** J73: the owner removes a manager, then makes him one again. */
+    /** The owner removes a manager, then makes him one again. */
     @Test
     public void ownerManagesManagers() {
         GroupInfoActivity info = settings("13800000001", "secret1");
@@ -269,7 +269,7 @@ public class GroupAdminTest {
         AppRun.await(() -> managers.getAdapter().getCount() == 1);
     }
 
-    /** J74: a manager mutes the whole group and lifts it; the members' chat shows it. */
+    /** A manager mutes the whole group and lifts it; the members' chat shows it. */
     @Test
     public void managerMutesTheWholeGroup() {
         GroupInfoActivity info = settings("13800000002", "secret2");
@@ -289,7 +289,7 @@ public class GroupAdminTest {
         assertTrue(last.getExtra().contains(member.id));
     }
 
-    /** J75: the owner mutes a member from the list (owner and managers not listed) and lets him speak again. */
+    /** The owner mutes a member from the list (owner and managers not listed) and lets him speak again. */
     @Test
     public void ownerMutesAndUnmutesAMember() {
         GroupInfoActivity info = settings("13800000001", "secret1");
@@ -313,7 +313,7 @@ public class GroupAdminTest {
         assertFalse(group.members.get(member.id).muted);
     }
 
-    /** J75: the owner opens a member's card from the members list and mutes him there, then lets him speak. */
+    /** The owner opens a member's card from the members list and mutes him there, then lets him speak. */
     @Test
     public void ownerMutesAMemberOnHisCard() {
         server.store.stateOf(group).enterWay.put(member.id, "Alice邀请入群");
@@ -340,7 +340,7 @@ public class GroupAdminTest {
         assertFalse(group.members.get(member.id).muted);
     }
 
-    /** J75: the QR code and the chat entry on a member's card, tapped before the card has loaded, wait for it. */
+    /** The QR code and the chat entry on a member's card, tapped before the card has loaded, wait for it. */
     @Test
     public void cardTappedBeforeItLoads() {
         Activity home = AppRun.signIn("13800000001", "secret1");
@@ -365,7 +365,7 @@ public class GroupAdminTest {
         assertTrue(AppRun.texts(card).contains("啾啾号:carol03"));
     }
 
-    /** J76: a removed member is on the blacklist; the owner takes him off it. */
+    /** A removed member is on the blacklist; the owner takes him off it. */
     @Test
     public void ownerRemovesFromTheBlacklist() {
         group.members.remove(member.id);
@@ -382,7 +382,7 @@ public class GroupAdminTest {
         assertTrue(server.store.stateOf(group).black.isEmpty());
     }
 
-    /** J68: the owner takes a picture for the group avatar; it is uploaded and set. */
+    /** The owner takes a picture for the group avatar; it is uploaded and set. */
     @Test
     public void ownerChangesTheGroupAvatar() throws Exception {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(

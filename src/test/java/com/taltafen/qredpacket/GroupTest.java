@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J62-J68: creating, listing, finding and joining groups, their settings. */
+/** Creating, listing, finding and joining groups, their settings. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
 
@@ -66,7 +66,7 @@ public class GroupTest {
         server.store.join(group, member.id);
     }
 
-    /** J62: contacts, create a group, pick two friends; the group chat opens. */
+    /** Contacts, create a group, pick two friends; the group chat opens. */
     @Test
     public void createGroupFromPickedFriends() {
         Activity home = AppRun.signIn("13800000001", "secret1");
@@ -92,7 +92,7 @@ public class GroupTest {
         assertEquals(0, created.members.get(owner.id).role);
     }
 
-    /** J62: more than 20 picked friends answer 403 with its message; one fewer is created. */
+    /** More than 20 picked friends answer 403 with its message; one fewer is created. */
     @Test
     public void createGroupRefusesMoreThanTwentyMembers() {
         for (int i = 0; i < 19; i++) {
@@ -121,7 +121,7 @@ public class GroupTest {
         assertEquals(21, server.store.groups.get("20002").members.size());
     }
 
-    /** J63: contacts, my groups: the groups I created and those I joined, as the server holds them; a tap opens the chat. */
+    /** Contacts, my groups: the groups I created and those I joined, as the server holds them; a tap opens the chat. */
     @Test
     public void myGroupsListOpensTheGroupChat() {
         server.store.addGroup("读书会", member.id);
@@ -146,7 +146,7 @@ public class GroupTest {
         assertTrue(AppRun.texts(chat).contains("周末爬山"));
     }
 
-    /** J64: find the group by its number, see it, ask to join; J65: the owner lets him in from the notification. */
+    /** Find the group by its number, see it, ask to join; the owner lets him in from the notification. */
     @Test
     public void findGroupAskToJoinAndOwnerAgrees() {
         Store.User stranger = AppRun.account("13800000004", "secret4", "Dave", "dave004");
@@ -192,7 +192,7 @@ public class GroupTest {
         assertEquals("1", request.status);
     }
 
-    /** J64: asking again while the request is open is refused with the server's message. */
+    /** Asking again while the request is open is refused with the server's message. */
     @Test
     public void askingTwiceIsRefused() {
         Store.User stranger = AppRun.account("13800000004", "secret4", "Dave", "dave004");
@@ -209,7 +209,7 @@ public class GroupTest {
         assertEquals(1, server.store.stateOf(group).requests.size());
     }
 
-    /** J66, J67: the owner opens the settings from the chat and renames the group; an empty name is refused. */
+    /** The owner opens the settings from the chat and renames the group; an empty name is refused. */
     @Test
     public void ownerRenamesAndDescribesTheGroup() {
         Activity home = AppRun.signIn("13800000001", "secret1");
@@ -242,7 +242,7 @@ public class GroupTest {
         AppRun.await(() -> AppRun.texts(info).contains("每周日早上八点集合"));
     }
 
-    /** J66: a member's settings: owner-only rows refuse him. */
+    /** A member's settings: owner-only rows refuse him. */
     @Test
     public void memberIsRefusedOwnerRows() {
         Activity home = AppRun.signIn("13800000003", "secret3");
@@ -261,7 +261,7 @@ public class GroupTest {
         assertEquals(null, AppRun.follow(info));
     }
 
-    /** J77: the owner browses the members, sorts them by join time (a search stays on) and removes one (he goes on the blacklist). */
+    /** The owner browses the members, sorts them by join time (a search stays on) and removes one (he goes on the blacklist). */
     @Test
     public void ownerSortsAndRemovesMembers() {
         group.members.get(owner.id).joinedAt -= 3000;
@@ -306,7 +306,7 @@ public class GroupTest {
         assertTrue(server.store.stateOf(group).black.containsKey(member.id));
     }
 
-    /** J77: a manager removes a member from the whole-members list; the creator's row cannot be ticked. */
+    /** A manager removes a member from the whole-members list; the creator's row cannot be ticked. */
     @Test
     public void managerRemovesAMemberFromAllMembers() {
         Activity home = AppRun.signIn("13800000002", "secret2");
@@ -334,7 +334,7 @@ public class GroupTest {
         assertTrue(group.members.containsKey(owner.id));
     }
 
-    /** J77: the creator removes a manager from the whole-members list. */
+    /** The creator removes a manager from the whole-members list. */
     @Test
     public void creatorRemovesAManagerFromAllMembers() {
         Activity home = AppRun.signIn("13800000001", "secret1");
@@ -358,7 +358,7 @@ public class GroupTest {
         assertTrue(group.members.containsKey(member.id));
     }
 
-    /** J78: the owner invites a friend (found by his HaiHai number); one on the blacklist is refused. */
+    /** The owner invites a friend (found by his HaiHai number); one on the blacklist is refused. */
     @Test
     public void ownerInvitesFriends() {
         Store.User dave = AppRun.account("13800000004", "secret4", "Dave", "dave004");
@@ -393,7 +393,7 @@ public class GroupTest {
         assertFalse(group.members.containsKey(eve.id));
     }
 
-    /** J65: with approval on, a member's invitation waits; the owner agrees from the invitation notice. */
+    /** With approval on, a member's invitation waits; the owner agrees from the invitation notice. */
     @Test
     public void memberInvitationWaitsForTheOwner() {
         Store.User dave = AppRun.account("13800000004", "secret4", "Dave", "dave004");
@@ -427,7 +427,7 @@ public class GroupTest {
         assertTrue(group.members.containsKey(dave.id));
     }
 
-    /** J79: the owner posts a notice (it reaches the chat), pins it and deletes it; a member reads it. */
+    /** The owner posts a notice (it reaches the chat), pins it and deletes it; a member reads it. */
     @Test
     public void ownerPostsPinsAndDeletesNotices() {
         Activity home = AppRun.signIn("13800000001", "secret1");
@@ -463,7 +463,7 @@ public class GroupTest {
         assertTrue(server.store.stateOf(group).notices.isEmpty());
     }
 
-    /** J60: the notice's bubble in the chat gives its time as the server's other times read. */
+    /** The notice's bubble in the chat gives its time as the server's other times read. */
     @Test
     public void aNoticeShowsWhenItWasPosted() {
         Activity home = AppRun.signIn("13800000001", "secret1");

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J52, J53: help documents, the customer-service chat, feedback and its replies. */
+/** Help documents, the customer-service chat, feedback and its replies. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** J02-J04: signing in. */
+/** Signing in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15-J17, J19, J21-J28: the me and find tabs and my profile. */
+/** The me and find tabs and my profile. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 
@@ -265,13 +265,13 @@ public class MeTest {
         AppRun.awaitToast("实名认证成功");
         assertEquals("张三", alice.realName);
         assertEquals("11010119900307001X", alice.idCard);
-        // J27: back on the me tab, which reloads
+        // Back on the me tab, which reloads
         AppRun.await(auth::isFinishing);
         AppRun.back(home, auth);
         AppRun.await(() -> text(me.getView(), R.id.author_tv).equals("已认证"));
     }
 
-    /** J16, J24: a nickname changed from the me tab shows there on return, without a pull. */
+    /** A nickname changed from the me tab shows there on return, without a pull. */
     @Test
     public void meTabShowsTheEditOnReturn() {
         meTab();

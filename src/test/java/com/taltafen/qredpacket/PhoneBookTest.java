@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39: my phone's contacts matched with HaiHai users. */
+/** My phone's contacts matched with HaiHai users. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBookTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J80-J86: sending, grabbing and looking back at red packets. */
+/** Sending, grabbing and looking back at red packets. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
 

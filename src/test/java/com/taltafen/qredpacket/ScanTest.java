@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: scanning a user's QR card opens that user's profile. */
+/** Scanning a user's QR card opens that user's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 

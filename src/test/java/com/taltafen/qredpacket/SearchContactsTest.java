@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38: searching my own friends and groups. */
+/** Searching my own friends and groups. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchContactsTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J29-J35: account and security, from the me tab's account safety row. */
+/** Account and security, from the me tab's account safety row. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityTest {
 

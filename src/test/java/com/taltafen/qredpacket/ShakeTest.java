@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J58, J59, J12: shakes and push notifications. */
+/** Shakes and push notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeTest {
 

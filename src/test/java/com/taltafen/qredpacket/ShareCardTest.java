@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J45, J49: sharing a game page and sending a contact card to a friend or from the chat. */
+/** Sharing a game page and sending a contact card to a friend or from the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCardTest {
 
@@ -125,7 +125,7 @@ public class ShareCardTest {
         assertTrue(card.getExtra().contains(bob.id));
     }
 
-    /** J49: in Bob's chat, the "+" panel's card plugin; Carol's card reaches Bob. */
+    /** In Bob's chat, the "+" panel's card plugin; Carol's card reaches Bob. */
     @Test
     public void theChatsCardPluginSendsAFriendsCard() {
         Activity home = AppRun.signIn("13800000001", "secret1");

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J03-J11, J13: accounts, signing in and out, and the home tabs. */
+/** Accounts, signing in and out, and the home tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
@@ -167,7 +167,7 @@ public class SignInTest {
         assertEquals(pwd("newpass1"), store.byPhone("13900000001").pwd);
         assertEquals(account, ((TextView) success.findViewById(R.id.number_tv)).getText().toString());
 
-        // J06: "去登录" brings the number to the login screen
+        // "去登录" brings the number to the login screen
         tap(success, R.id.login_tv);
         assertTrue(success.isFinishing());
         Activity again = AppRun.launch();
@@ -181,7 +181,7 @@ public class SignInTest {
         tap(apply2, R.id.send_code_tv);
         AppRun.awaitToast("该手机号已注册");
 
-        // J06: the number shown signs in with the password (a new account completes its profile first)
+        // The number shown signs in with the password (a new account completes its profile first)
         type(login2, R.id.pwd_edit_text, "newpass1");
         tap(login2, R.id.login);
         Activity signedIn = AppRun.next(login2);
@@ -244,7 +244,7 @@ public class SignInTest {
         assertEquals("Eve", user.name);
         assertTrue(user.head, user.head.startsWith("/images/"));
 
-        // J09: the screen's own checks, then the server's
+        // The screen's own checks, then the server's
         assertTrue(setNumber instanceof SetHHNumberActivity);
         TextView number = setNumber.findViewById(R.id.nick_name_edit);
         TextView hint = setNumber.findViewById(R.id.hint_tv);

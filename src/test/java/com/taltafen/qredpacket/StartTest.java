@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J01: the start, the first-run guide and the routing to the login screen. */
+/** The start, the first-run guide and the routing to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

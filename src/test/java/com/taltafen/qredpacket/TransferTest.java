@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J87-J91: transfers in a chat, their detail and records, and paying a receive-money code. */
+/** Transfers in a chat, their detail and records, and paying a receive-money code. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
 
@@ -180,7 +180,7 @@ public class TransferTest {
         assertEquals("20.00", RedPacketTest.money(bob));
     }
 
-    /** J90: the receive-money card (code and name) is saved to the album. */
+    /** The receive-money card (code and name) is saved to the album. */
     @Test
     public void receiveMoneyCodeIsSavedToTheAlbum() {
         Activity back = openFromMeTab(AppRun.signIn("13800000002", "secret2"), R.id.back_money_layout);

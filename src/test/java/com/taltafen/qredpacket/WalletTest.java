@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J92-J99: the wallet. */
+/** The wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
