@@ -1,4 +1,4 @@
-package b;
+package bolts;
 
 /**
  * Receives a finished task and returns the continuation's result.
@@ -6,9 +6,9 @@ package b;
  * @param <TTaskResult> The type of the task's result.
  * @param <TContinuationResult> The type of the continuation's result.
  */
-public interface c<TTaskResult, TContinuationResult> {
+public interface Continuation<TTaskResult, TContinuationResult> {
 	/**
 	 * May throw any Exception; handling is left to whoever invokes the continuation.
 	 */
-	TContinuationResult a(bolts.Task<TTaskResult> task) throws Exception;
+	TContinuationResult then(Task<TTaskResult> task) throws Exception;
 }

@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * A transition that animates text scaling of TextViews.
  */
-public class b_2 extends Transition {
+public class TextScale extends Transition {
 
     private static final String PROPNAME_SCALE = "android:textscale:scale";
 
@@ -20,7 +20,7 @@ public class b_2 extends Transition {
      * Only TextViews are recorded, and only their X scale is stored; the animator applies that one
      * value to both axes.
      */
-    private void d(TransitionValues transitionValues) {
+    private void captureValues(TransitionValues transitionValues) {
         if (!(transitionValues.view instanceof TextView)) {
             return;
         }
@@ -30,12 +30,12 @@ public class b_2 extends Transition {
 
     @Override
     public void captureStartValues(TransitionValues transitionValues) {
-        d(transitionValues);
+        captureValues(transitionValues);
     }
 
     @Override
     public void captureEndValues(TransitionValues transitionValues) {
-        d(transitionValues);
+        captureValues(transitionValues);
     }
 
     @Override
