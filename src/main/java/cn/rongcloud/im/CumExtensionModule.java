@@ -36,30 +36,30 @@ public class CumExtensionModule extends DefaultExtensionModule {
 
         /** 添加到插件模块列表中，插件项就会在panel中显示 **/
 
-        ZhengPlugin gtPacket = new ZhengPlugin();
-        QingPingPlugin  yiTypePacket = new QingPingPlugin();
-        GPTPacketPlugin pcTypePacket= new GPTPacketPlugin();
-        GZSPacketPlugin dbTypePacket= new GZSPacketPlugin();
-        GPSQPacketPlugin groupSpecial= new GPSQPacketPlugin();
+        ZhengPlugin zhengPlugin = new ZhengPlugin();
+        QingPingPlugin  qingPingPlugin = new QingPingPlugin();
+        GPTPacketPlugin gptPacketPlugin= new GPTPacketPlugin();
+        GZSPacketPlugin gzsPacketPlugin= new GZSPacketPlugin();
+        GPSQPacketPlugin gpsqPacketPlugin= new GPSQPacketPlugin();
         ZhuanZhangPlugin zhuanzhang= new ZhuanZhangPlugin();
         SPacketPlugin sPacketPlugin = new SPacketPlugin();
         MyContactCardPlugin myContactCardPlugin = new MyContactCardPlugin();
         // Group and discussion chats get these five plugins; transfer, the S packet and the
         // contact card are offered only in private chats.
         if(type.equals(Conversation.ConversationType.GROUP) || type.equals(Conversation.ConversationType.DISCUSSION)){
-            pluginModules.add(yiTypePacket);
-            pluginModules.add(gtPacket);
-            pluginModules.add(dbTypePacket);
-            pluginModules.add(groupSpecial);
-            pluginModules.add(pcTypePacket);
+            pluginModules.add(qingPingPlugin);
+            pluginModules.add(zhengPlugin);
+            pluginModules.add(gzsPacketPlugin);
+            pluginModules.add(gpsqPacketPlugin);
+            pluginModules.add(gptPacketPlugin);
         }
 
         if(type.equals(Conversation.ConversationType.PRIVATE)) {
             // A private chat whose target is KeFu gets no custom plugins. currentmTargetId must be
             // non-null here, or equals throws a NullPointerException.
             if(!KTApplication.currentmTargetId.equals(KTConstant.KeFu)) {
-            pluginModules.add(yiTypePacket);
-            pluginModules.add(gtPacket);
+            pluginModules.add(qingPingPlugin);
+            pluginModules.add(zhengPlugin);
             pluginModules.add(zhuanzhang);
             pluginModules.add(sPacketPlugin);
             pluginModules.add(myContactCardPlugin);

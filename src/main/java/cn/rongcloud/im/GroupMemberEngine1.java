@@ -37,11 +37,11 @@ public class GroupMemberEngine1 implements OnDataListener {
      * 群成员
      *
      */
-    public void startEngine(String groupId, String useridss, IGroupMembersCallback groupMembersCallback) {
+    public void startEngine(String groupId, String userid, IGroupMembersCallback groupMembersCallback) {
         // The callback and user id are stored before the request so doInBackground reads this
         // call's user id. A second call before the first completes replaces both.
         this.groupMembersCallback = groupMembersCallback;
-        this.userid = useridss;
+        this.userid = userid;
         AsyncTaskManager.getInstance(context).request(groupId, REQUEST_GROUP_MEMBER, this);
     }
 

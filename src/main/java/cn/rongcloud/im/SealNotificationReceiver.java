@@ -159,7 +159,7 @@ public class SealNotificationReceiver extends PushMessageReceiver {
      * 可以在这里监听第三方推送的注册状态
      */
     @Override
-    public void onThirdPartyPushState(PushType register, String s, long i) {
-        super.onThirdPartyPushState(register, s, i);
+    public void onThirdPartyPushState(PushType pushType, String action, long resultCode) {
+        super.onThirdPartyPushState(pushType, action, resultCode);
     }
 }

@@ -149,12 +149,12 @@ public class BJMessageItemProvider extends IContainerItemProvider.MessageProvide
            if (olds!=null){
                for (int i = 0; i < olds.length; i++) {
                    for (int j = 0; j < indexRedMap.get(olds[i]).size(); j++) {
-                       int x = indexRedMap.get(olds[i]).get(j);
-                       int y= indexRedMap.get(olds[i]).get(j)+news[i].length();
+                       int start = indexRedMap.get(olds[i]).get(j);
+                       int end= indexRedMap.get(olds[i]).get(j)+news[i].length();
                        // Spans that would reach past the end of the text are skipped, since
                        // setSpan throws on out-of-range bounds.
-                       if (x<=text.length()&&y<=text.length()){
-                           spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")),x,y,Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                       if (start<=text.length()&&end<=text.length()){
+                           spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")),start,end,Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                        }
                    }
                }
@@ -162,10 +162,10 @@ public class BJMessageItemProvider extends IContainerItemProvider.MessageProvide
            if (oldList!=null){
                for (int i = 0; i < oldList.length; i++) {
                    for (int j = 0; j < indexUnderLineMap.get(oldList[i]).size(); j++) {
-                       int x = indexUnderLineMap.get(oldList[i]).get(j);
-                       int y= indexUnderLineMap.get(oldList[i]).get(j)+newList[i].length();
-                       if (x<=text.length()&&y<=text.length()){
-                           spannableString.setSpan(new UnderlineSpan(), x, y,Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                       int start = indexUnderLineMap.get(oldList[i]).get(j);
+                       int end= indexUnderLineMap.get(oldList[i]).get(j)+newList[i].length();
+                       if (start<=text.length()&&end<=text.length()){
+                           spannableString.setSpan(new UnderlineSpan(), start, end,Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                        }
                    }
                }
@@ -173,9 +173,9 @@ public class BJMessageItemProvider extends IContainerItemProvider.MessageProvide
            // The length tested is that of the raw content, not the formatted text. Above 500
            // characters the text is set 50 ms later through the view's handler; with no handler,
            // as on a detached view, it is set at once.
-           int length1 = content.getContent().length();
+           int contentLength = content.getContent().length();
            Handler handler = v.getHandler();
-           if (handler != null && length1 > 500) {
+           if (handler != null && contentLength > 500) {
                handler.postDelayed(new Runnable() {
                    @Override
                    public void run() {
@@ -187,9 +187,9 @@ public class BJMessageItemProvider extends IContainerItemProvider.MessageProvide
            }
        }else{
            if (content.getContent()!=null){
-               int length1 = content.getContent().length();
+               int contentLength = content.getContent().length();
                Handler handler = v.getHandler();
-               if (handler != null && length1 > 500) {
+               if (handler != null && contentLength > 500) {
                    handler.postDelayed(new Runnable() {
                        @Override
                        public void run() {

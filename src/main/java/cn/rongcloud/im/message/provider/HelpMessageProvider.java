@@ -34,10 +34,10 @@ public class HelpMessageProvider extends IContainerItemProvider.MessageProvider<
         // The tag is the ViewHolder set in newView, so thisView must come from newView.
         ViewHolder viewHolder = (ViewHolder) thisView.getTag();
         if (content != null) {
-            HelpMessageData jyMessageData = null;
+            HelpMessageData helpMessageData = null;
             try {
                 // The extra field holds JSON. Only its send time is used here.
-                jyMessageData = JsonMananger.jsonToBean(content.getExtra(), HelpMessageData.class);
+                helpMessageData = JsonMananger.jsonToBean(content.getExtra(), HelpMessageData.class);
             } catch (HttpException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -47,8 +47,8 @@ public class HelpMessageProvider extends IContainerItemProvider.MessageProvider<
                 viewHolder.jmui_help_content.setText(content.getContent());
                 // Blanking the time when parsing fails keeps a reused row from showing an earlier
                 // message's time.
-                if (jyMessageData != null) {
-                    viewHolder.time_tv.setText(jyMessageData.getSendTime());
+                if (helpMessageData != null) {
+                    viewHolder.time_tv.setText(helpMessageData.getSendTime());
                 } else {
                     viewHolder.time_tv.setText("");
                 }

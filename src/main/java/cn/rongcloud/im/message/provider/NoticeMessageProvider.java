@@ -135,7 +135,7 @@ public class NoticeMessageProvider extends IContainerItemProvider.MessageProvide
      * Taps are handled by the listener set in bindView.
      */
     @Override
-    public void onItemClick(View view, int i, NoticeMessage s, UIMessage message) {
+    public void onItemClick(View view, int i, NoticeMessage noticeMessage, UIMessage message) {
 
     }
     private static class ViewHolder {

@@ -136,16 +136,16 @@ public class RedPacketNotifyMessageProvider extends IContainerItemProvider.Messa
                         // Every branch above writes a text containing "红包". Only its last
                         // occurrence is coloured, so if a recipient name itself contains "红包", the
                         // highlight lands inside that name.
-                        String one = holder.jmui_redpacket_open_content.getText().toString();
-                        int endone = one.lastIndexOf("红包");
-                        if (endone == -1) {
-                            holder.jmui_redpacket_open_content.setText(one);
+                        String text = holder.jmui_redpacket_open_content.getText().toString();
+                        int start = text.lastIndexOf("红包");
+                        if (start == -1) {
+                            holder.jmui_redpacket_open_content.setText(text);
                         } else {
-                            SpannableString builder = new SpannableString(one);
+                            SpannableString builder = new SpannableString(text);
                             // The span covers exactly the two characters of "红包". For "A领取了您的红包",
                             // lastIndexOf gives 6 and the span is [6, 8).
                             builder.setSpan(new ForegroundColorSpan(Color.parseColor("#E8343A")),
-                                    endone, endone + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    start, start + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             holder.jmui_redpacket_open_content.setText(builder);
                         }
                     }
@@ -293,15 +293,15 @@ public class RedPacketNotifyMessageProvider extends IContainerItemProvider.Messa
             public void onSuccess(String result) {
                 loadingHelper.reset();
 
-                ServiceModel re = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // The data field arrives encrypted and is decrypted before Gson parsing.
-                if (re != null && re.getStatus().equals("1")) {
-                    String str = (String) re.getData();
+                if (serviceModel != null && serviceModel.getStatus().equals("1")) {
+                    String json = (String) serviceModel.getData();
 
 
-                    str = EncryptUtil.httpdecrypt(str);
+                    json = EncryptUtil.httpdecrypt(json);
                     Gson gson = new Gson();
-                    GetOrderDetailBean getOrderDetailBean = gson.fromJson(str, GetOrderDetailBean.class);
+                    GetOrderDetailBean getOrderDetailBean = gson.fromJson(json, GetOrderDetailBean.class);
                     listener.doresult(getOrderDetailBean);
 
                 } else {
@@ -309,8 +309,8 @@ public class RedPacketNotifyMessageProvider extends IContainerItemProvider.Messa
                     // is shown only when non-empty.
                     if (!NetUtils.isNet(context)) {
                         Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
-                    } else if (re != null && re.getMsg() != null && !re.getMsg().equals("")) {
-                        Toast.makeText(context, re.getMsg(), Toast.LENGTH_SHORT).show();
+                    } else if (serviceModel != null && serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
+                        Toast.makeText(context, serviceModel.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

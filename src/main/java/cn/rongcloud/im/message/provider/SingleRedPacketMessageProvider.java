@@ -186,7 +186,7 @@ public class SingleRedPacketMessageProvider extends IContainerItemProvider.Messa
                         }
                     });
                 } else if (message.getConversationType().equals(Conversation.ConversationType.GROUP)) {
-                    RedPacketMessageData finalBean1 = bean;
+                    RedPacketMessageData finalBean = bean;
                     holder.message.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -200,14 +200,14 @@ public class SingleRedPacketMessageProvider extends IContainerItemProvider.Messa
                                 message.setExtra("click");
                                 holder.message.setBackground(context.getResources().getDrawable(R.mipmap.redpacket_bg1));
 
-                                GetRobPrepareInfo(finalBean1.getParam(), message.getTargetId() + "", new ClickRedPacketListener() {
+                                GetRobPrepareInfo(finalBean.getParam(), message.getTargetId() + "", new ClickRedPacketListener() {
                                     @Override
                                     public void doresult(RobbingRedPacketsBean bean) {
 
                                         if (bean.getStopFlag().equals("0")) {//红包未过期
                                             if (bean.getMine().equals("1")) {//自己发的红包
                                                 if (bean.getRobFlag().equals("0")) {//0：你未抢过此红包
-                                                    new RedPacketOpenDialog.Builder(context).create(bean, finalBean1.getParam(), new ClickRedPacketListener() {
+                                                    new RedPacketOpenDialog.Builder(context).create(bean, finalBean.getParam(), new ClickRedPacketListener() {
                                                         @Override
                                                         public void doresult(RobbingRedPacketsBean bean) {
 
@@ -332,9 +332,9 @@ public class SingleRedPacketMessageProvider extends IContainerItemProvider.Messa
         if (helper != null) {
             helper.show();
         }
-        RequestParams params1=new RequestParams(Url.host+"WebApiByCloud.ashx");
+        RequestParams params=new RequestParams(Url.host+"WebApiByCloud.ashx");
         String method= RSAUtil.httprsa("GetRobPrepareInfo",Url.RSA_KRY);
-        params1.addBodyParameter("method",method);
+        params.addBodyParameter("method",method);
         Map<String,Object> map=new HashMap<>();
         map.put("device","2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -343,22 +343,22 @@ public class SingleRedPacketMessageProvider extends IContainerItemProvider.Messa
         map.put("gid",gid);
         map.put("version", getVersionName());
         String param= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params1.addBodyParameter("param",param);
+        params.addBodyParameter("param",param);
         String reqtime=""+System.currentTimeMillis();
-        params1.addBodyParameter("reqtime",reqtime);
+        params.addBodyParameter("reqtime",reqtime);
         String sign=null;
         try {
             sign= Md5.getMD532(method+param+reqtime+ Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params1.addBodyParameter("sign",sign);
-        x.http().post(params1,new Callback.CommonCallback<String>(){
+        params.addBodyParameter("sign",sign);
+        x.http().post(params,new Callback.CommonCallback<String>(){
 
             @Override
             public void onSuccess(String result) {
                 helper.reset();
-                ServiceModel model= (ServiceModel) GsonUtil.fromJsonToObject(result,ServiceModel.class);
+                ServiceModel model= GsonUtil.fromJsonToObject(result,ServiceModel.class);
                 if(model!=null && model.getStatus().equals("1")){
                     String json= EncryptUtil.httpdecrypt((String) model.getData());
                     Gson gson=new Gson();
@@ -401,9 +401,9 @@ public class SingleRedPacketMessageProvider extends IContainerItemProvider.Messa
         if (helper != null) {
             helper.show();
         }
-        RequestParams params1=new RequestParams(Url.host+"WebApiByCloud.ashx");
+        RequestParams params=new RequestParams(Url.host+"WebApiByCloud.ashx");
         String method= RSAUtil.httprsa("RobbingRedPackets",Url.RSA_KRY);
-        params1.addBodyParameter("method",method);
+        params.addBodyParameter("method",method);
         Map<String,Object> map=new HashMap<>();
         map.put("device","2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -411,22 +411,22 @@ public class SingleRedPacketMessageProvider extends IContainerItemProvider.Messa
         map.put("r_id",r_id);
         String param= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
 
-        params1.addBodyParameter("param",param);
+        params.addBodyParameter("param",param);
         String reqtime=""+System.currentTimeMillis();
-        params1.addBodyParameter("reqtime",reqtime);
+        params.addBodyParameter("reqtime",reqtime);
         String sign=null;
         try {
             sign= Md5.getMD532(method+param+reqtime+ Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params1.addBodyParameter("sign",sign);
-        x.http().post(params1,new Callback.CommonCallback<String>(){
+        params.addBodyParameter("sign",sign);
+        x.http().post(params,new Callback.CommonCallback<String>(){
 
             @Override
             public void onSuccess(String result) {
                 helper.reset();
-                ServiceModel model= (ServiceModel) GsonUtil.fromJsonToObject(result,ServiceModel.class);
+                ServiceModel model= GsonUtil.fromJsonToObject(result,ServiceModel.class);
                 if(model!=null && model.getStatus().equals("1")){
                     String json= EncryptUtil.httpdecrypt((String) model.getData());
                     Gson gson=new Gson();

@@ -70,10 +70,10 @@ public class SingleTranferMessageProvider extends IContainerItemProvider.Message
         if (TextUtils.isEmpty(content.getExtra())) {
             return;
         } else {
-            SingleTranferMessageData obj = null;
+            SingleTranferMessageData bean = null;
             try {
                 try {
-                    obj = JsonMananger.jsonToBean(content.getExtra(), SingleTranferMessageData.class);
+                    bean = JsonMananger.jsonToBean(content.getExtra(), SingleTranferMessageData.class);
                 } catch (HttpException e) {
                     e.printStackTrace();
                 }
@@ -82,7 +82,7 @@ public class SingleTranferMessageProvider extends IContainerItemProvider.Message
             } finally {
                 // The view is filled in the finally block, so this runs after the parse attempt
                 // whether or not it threw.
-                final SingleTranferMessageData finalBean = obj;
+                final SingleTranferMessageData finalBean = bean;
                 if (finalBean == null) {
                     return;
                 }
@@ -246,13 +246,13 @@ public class SingleTranferMessageProvider extends IContainerItemProvider.Message
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // Status "1" marks success. Only then is the data field decrypted and parsed.
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
-                    GetOrderDetailBean logininfor;
+                    GetOrderDetailBean orderDetail;
                     result = EncryptUtil.httpdecrypt((String)serviceModel.getData());
-                    logininfor = new Gson().fromJson(result, GetOrderDetailBean.class);
-                    listener.doresult(logininfor);
+                    orderDetail = new Gson().fromJson(result, GetOrderDetailBean.class);
+                    listener.doresult(orderDetail);
                 } else {
                     // Without a network a fixed message is shown. Otherwise the server's message
                     // is shown only when it is non-empty.

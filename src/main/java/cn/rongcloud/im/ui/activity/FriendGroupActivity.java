@@ -170,14 +170,13 @@ public class FriendGroupActivity extends KTBaseActivity {
                 if (mServiceModel != null && mServiceModel.getStatus().equals("1")) {
                     // On status "1" the data field is an encrypted string that decrypts to a JSON
                     // array of groups.
-                    String temp = (String) mServiceModel.getData();
-                    String data_en = EncryptUtil.httpdecrypt(temp);
-                    JsonArray data_bean = GsonUtil.fromJsonToObject(data_en, JsonArray.class);
-                    List<FriendGroupListBean> data2 = GsonUtil.JSONArrayToList(data_bean, FriendGroupListBean.class);
+                    String json = EncryptUtil.httpdecrypt((String) mServiceModel.getData());
+                    JsonArray groupArray = GsonUtil.fromJsonToObject(json, JsonArray.class);
+                    List<FriendGroupListBean> groupList = GsonUtil.JSONArrayToList(groupArray, FriendGroupListBean.class);
                     // The list is replaced in place and then setData notifies the adapter, which
                     // reads this same field for count and rows.
                     data.clear();
-                    data.addAll(data2);
+                    data.addAll(groupList);
                     mFGAdapter.setData();
 
                 } else if (mServiceModel != null && mServiceModel.getStatus().equals("99")) {

@@ -298,7 +298,7 @@ public class FriendGroupManageActivity extends KTBaseActivity {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // Status "1" means success. Status "99" is an expired login and sends the user to
                 // log in. Any other status shows the server's message, or a network notice when
                 // offline.
@@ -386,7 +386,7 @@ public class FriendGroupManageActivity extends KTBaseActivity {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     // Unlike delete, success shows no toast. The reloaded list is the only
                     // feedback.
@@ -466,7 +466,7 @@ public class FriendGroupManageActivity extends KTBaseActivity {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     setResult(9595);
                     FriendGroupList();
@@ -546,16 +546,16 @@ public class FriendGroupManageActivity extends KTBaseActivity {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     // On success the data field is itself encrypted. It is decrypted, parsed as a
                     // JSON array and mapped to FriendGroupListBean.
-                    JsonArray postlist = (JsonArray) GsonUtil.fromJsonToObject(EncryptUtil.httpdecrypt((String) serviceModel.getData()), JsonArray.class);
-                    List<FriendGroupListBean> curPostList = GsonUtil.JSONArrayToList(postlist, FriendGroupListBean.class);
+                    JsonArray groupArray = GsonUtil.fromJsonToObject(EncryptUtil.httpdecrypt((String) serviceModel.getData()), JsonArray.class);
+                    List<FriendGroupListBean> groupList = GsonUtil.JSONArrayToList(groupArray, FriendGroupListBean.class);
                     // clear then addAll keeps the same list instance the adapter reads from. An
                     // empty array leaves no rows.
                     data.clear();
-                    data.addAll(curPostList);
+                    data.addAll(groupList);
                     mFGAdapter.setData();
                 } else if (serviceModel != null && serviceModel.getStatus().equals("99")) {
                     ToastUtil.showShort(mContext, "登录信息过期，请重新登录");

@@ -17,26 +17,26 @@ import io.rong.imlib.model.UserInfo;
 import java.util.List;
 
 public class NewTextReplyAdapter extends BaseAdapter{
-    private List<UserInfo> mNumberList;
+    private List<UserInfo> mUserList;
     private LayoutInflater mLayoutInflater;
     private Context mContext;
 
-    public NewTextReplyAdapter(Context context, List<UserInfo> bigNameList) {
+    public NewTextReplyAdapter(Context context, List<UserInfo> userList) {
         super();
         mLayoutInflater = LayoutInflater.from(context);
         mContext = context;
         // The list is kept as given, so getCount always follows its current size.
-        mNumberList = bigNameList;
+        mUserList = userList;
     }
 
     @Override
     public int getCount() {
-        return mNumberList.size();
+        return mUserList.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return mNumberList.get(i);
+        return mUserList.get(i);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class NewTextReplyAdapter extends BaseAdapter{
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         ViewHolder viewHolder = null;
-        Resource resource = new Resource(mNumberList.get(position).getPortraitUri());
+        Resource resource = new Resource(mUserList.get(position).getPortraitUri());
         /**
          * 判断缓存中是否存在view
          */
@@ -61,10 +61,10 @@ public class NewTextReplyAdapter extends BaseAdapter{
             view.setTag(viewHolder);
         }
         if(null != viewHolder){
-            viewHolder.mUserName.setText(mNumberList.get(position).getName());
+            viewHolder.mUserName.setText(mUserList.get(position).getName());
             // Every user needs a non-null portrait URI, since it is converted to a string;
             // de_default_portrait is passed as the default image.
-            viewHolder.mImageView.setResource(mNumberList.get(position).getPortraitUri().toString(), R.drawable.de_default_portrait);
+            viewHolder.mImageView.setResource(mUserList.get(position).getPortraitUri().toString(), R.drawable.de_default_portrait);
         }
         return view;
     }

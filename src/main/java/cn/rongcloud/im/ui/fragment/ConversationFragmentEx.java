@@ -110,23 +110,23 @@ public class ConversationFragmentEx extends ConversationFragment {
 
                                                             @Override
                                                             public void onSuccess(
-                                                                    List<GroupMember> groupMemberses) {
-                                                                if (groupMemberses != null) {
+                                                                    List<GroupMember> members) {
+                                                                if (members != null) {
                                                                     // Only the first member with a matching id is
                                                                     // mentioned. An unknown id, or a null member list,
                                                                     // inserts nothing.
-                                                                    for (GroupMember groupMembers : groupMemberses) {
-                                                                        if (groupMembers
+                                                                    for (GroupMember member : members) {
+                                                                        if (member
                                                                                 .getUserId()
                                                                                 .equals(
                                                                                         target)) {
                                                                             KTApplication.mAtList
-                                                                                    .add(groupMembers);
+                                                                                    .add(member);
                                                                             // This is set before appendMention so the "@" it
                                                                             // inserts does not reopen the member picker.
                                                                             mLongClick = true;
 
-                                                                            appendMention(groupMembers.getDisplayName());
+                                                                            appendMention(member.getDisplayName());
 
                                                                             rongExtension.getInputEditText()
                                                                                     .setSelection(rongExtension.getInputEditText().getText().length());
@@ -184,8 +184,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             loadingHelper.show();
         }
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
-        String title = "AddBlackList_Cmd";
-        String method = RSAUtil.httprsa(title, Url.RSA_KRY);
+        String method = RSAUtil.httprsa("AddBlackList_Cmd", Url.RSA_KRY);
         params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         // Every request sends device "2", the user id, the token and the app version. The token
@@ -196,13 +195,13 @@ public class ConversationFragmentEx extends ConversationFragment {
         map.put("l_u_zh",l_u_zh);//这里是数组
         map.put("gid",gid);//这里是字符串
         map.put("version", getVersionName());
-        String s= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.addBodyParameter("param", s);
+        String param= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
+        params.addBodyParameter("param", param);
         String reqtime = System.currentTimeMillis() + "";
         params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
-            sign = Md5.getMD532(method + s + reqtime + Url.API_KEY);
+            sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -212,7 +211,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             public void onSuccess(String result) {
                 loadingHelper.reset();
 
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
 
                 // Only status "1" counts as success. The toast appears only when the device has no
                 // connection; other failures show nothing.
@@ -253,8 +252,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             loadingHelper.show();
         }
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
-        String title = "AddSpecialMembers_Cmd";
-        String method = RSAUtil.httprsa(title, Url.RSA_KRY);
+        String method = RSAUtil.httprsa("AddSpecialMembers_Cmd", Url.RSA_KRY);
         params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", 2 + "");
@@ -263,13 +261,13 @@ public class ConversationFragmentEx extends ConversationFragment {
         map.put("l_u_zh",l_u_zh);//这里是数组
         map.put("gid",gid);//这里是字符串
         map.put("version", getVersionName());
-        String s= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.addBodyParameter("param", s);
+        String param= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
+        params.addBodyParameter("param", param);
         String reqtime = System.currentTimeMillis() + "";
         params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
-            sign = Md5.getMD532(method + s + reqtime + Url.API_KEY);
+            sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -279,7 +277,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             public void onSuccess(String result) {
                 loadingHelper.reset();
 
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
 
                 if (model == null || !model.getStatus().equals("1")) {
                     if (!NetUtils.isNet(getActivity())) {
@@ -318,8 +316,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             loadingHelper.show();
         }
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
-        String title = "AddWhiteList_Cmd";
-        String method = RSAUtil.httprsa(title, Url.RSA_KRY);
+        String method = RSAUtil.httprsa("AddWhiteList_Cmd", Url.RSA_KRY);
         params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", 2 + "");
@@ -328,13 +325,13 @@ public class ConversationFragmentEx extends ConversationFragment {
         map.put("l_u_zh",l_u_zh);//这里是数组
         map.put("gid",gid);//这里是字符串
         map.put("version", getVersionName());
-        String s= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.addBodyParameter("param", s);
+        String param= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
+        params.addBodyParameter("param", param);
         String reqtime = System.currentTimeMillis() + "";
         params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
-            sign = Md5.getMD532(method + s + reqtime + Url.API_KEY);
+            sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -344,7 +341,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             public void onSuccess(String result) {
                 loadingHelper.reset();
 
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
 
                 if (model == null || !model.getStatus().equals("1")) {
                     if (!NetUtils.isNet(getActivity())) {
@@ -383,8 +380,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             loadingHelper.show();
         }
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
-        String title = "EmptyingData_Cmd";
-        String method = RSAUtil.httprsa(title, Url.RSA_KRY);
+        String method = RSAUtil.httprsa("EmptyingData_Cmd", Url.RSA_KRY);
         params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", 2 + "");
@@ -392,13 +388,13 @@ public class ConversationFragmentEx extends ConversationFragment {
         map.put("token", (UserCahe.getInstance().getUser().getToken()));
         map.put("gid",gid);//这里是字符串
         map.put("version", getVersionName());
-        String s= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.addBodyParameter("param", s);
+        String param= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
+        params.addBodyParameter("param", param);
         String reqtime = System.currentTimeMillis() + "";
         params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
-            sign = Md5.getMD532(method + s + reqtime + Url.API_KEY);
+            sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -408,7 +404,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             public void onSuccess(String result) {
                 loadingHelper.reset();
 
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
 
                 if (model == null || !model.getStatus().equals("1")) {
                     if (!NetUtils.isNet(getActivity())) {
@@ -444,8 +440,7 @@ public class ConversationFragmentEx extends ConversationFragment {
      */
     private void GetMyRunningTips() {
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
-        String title = "GetMyRunningTips";
-        String method = RSAUtil.httprsa(title, Url.RSA_KRY);
+        String method = RSAUtil.httprsa("GetMyRunningTips", Url.RSA_KRY);
         params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", 2 + "");
@@ -453,13 +448,13 @@ public class ConversationFragmentEx extends ConversationFragment {
         map.put("token", (UserCahe.getInstance().getUser().getToken()));
         map.put("gid", mTargetId);//这里是字符串
         map.put("version", getVersionName());
-        String s= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.addBodyParameter("param", s);
+        String param= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
+        params.addBodyParameter("param", param);
         String reqtime = System.currentTimeMillis() + "";
         params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
-            sign = Md5.getMD532(method + s + reqtime + Url.API_KEY);
+            sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -468,7 +463,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             @Override
             public void onSuccess(String result) {
 
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
 
                 if (model == null || !model.getStatus().equals("1")) {
                     if (!NetUtils.isNet(getActivity())) {
@@ -506,8 +501,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             loadingHelper.show();
         }
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
-        String title = "GetOtherRunningByGid";
-        String method = RSAUtil.httprsa(title, Url.RSA_KRY);
+        String method = RSAUtil.httprsa("GetOtherRunningByGid", Url.RSA_KRY);
         params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", 2 + "");
@@ -516,13 +510,13 @@ public class ConversationFragmentEx extends ConversationFragment {
         map.put("gid",gid);//这里是字符串
         map.put("u_zh",u_zh);//这里是字符串
         map.put("version", getVersionName());
-        String s= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.addBodyParameter("param", s);
+        String param= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
+        params.addBodyParameter("param", param);
         String reqtime = System.currentTimeMillis() + "";
         params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
-            sign = Md5.getMD532(method + s + reqtime + Url.API_KEY);
+            sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -532,7 +526,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             public void onSuccess(String result) {
                 loadingHelper.reset();
 
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
 
                 if (model == null || !model.getStatus().equals("1")) {
                     if (!NetUtils.isNet(getActivity())) {
@@ -571,8 +565,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             loadingHelper.show();
         }
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
-        String title = "GetOtherRunningTips";
-        String method = RSAUtil.httprsa(title, Url.RSA_KRY);
+        String method = RSAUtil.httprsa("GetOtherRunningTips", Url.RSA_KRY);
         params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", 2 + "");
@@ -581,13 +574,13 @@ public class ConversationFragmentEx extends ConversationFragment {
         map.put("robot",robot);//这里是字符串
         map.put("u_zh",u_zh);//这里是字符串
         map.put("version", getVersionName());
-        String s= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.addBodyParameter("param", s);
+        String param= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
+        params.addBodyParameter("param", param);
         String reqtime = System.currentTimeMillis() + "";
         params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
-            sign = Md5.getMD532(method + s + reqtime + Url.API_KEY);
+            sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -597,7 +590,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             public void onSuccess(String result) {
                 loadingHelper.reset();
 
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
 
                 if (model == null || !model.getStatus().equals("1")) {
                     if (!NetUtils.isNet(getActivity())) {
@@ -636,8 +629,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             loadingHelper.show();
         }
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
-        String title = "GetRobbingRanking";
-        String method = RSAUtil.httprsa(title, Url.RSA_KRY);
+        String method = RSAUtil.httprsa("GetRobbingRanking", Url.RSA_KRY);
         params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", 2 + "");
@@ -645,13 +637,13 @@ public class ConversationFragmentEx extends ConversationFragment {
         map.put("token", (UserCahe.getInstance().getUser().getToken()));
         map.put("gid", gid);
         map.put("version", getVersionName());
-        String s= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.addBodyParameter("param", s);
+        String param= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
+        params.addBodyParameter("param", param);
         String reqtime = System.currentTimeMillis() + "";
         params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
-            sign = Md5.getMD532(method + s + reqtime + Url.API_KEY);
+            sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -661,7 +653,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             public void onSuccess(String result) {
                 loadingHelper.reset();
 
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
 
                 if (model == null || !model.getStatus().equals("1")) {
                     if (!NetUtils.isNet(getActivity())) {
@@ -700,8 +692,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             loadingHelper.show();
         }
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
-        String title = "GetSendRanking";
-        String method = RSAUtil.httprsa(title, Url.RSA_KRY);
+        String method = RSAUtil.httprsa("GetSendRanking", Url.RSA_KRY);
         params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", 2 + "");
@@ -709,13 +700,13 @@ public class ConversationFragmentEx extends ConversationFragment {
         map.put("token", (UserCahe.getInstance().getUser().getToken()));
         map.put("gid", gid + "");
         map.put("version", getVersionName());
-        String s= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.addBodyParameter("param", s);
+        String param= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
+        params.addBodyParameter("param", param);
         String reqtime = System.currentTimeMillis() + "";
         params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
-            sign = Md5.getMD532(method + s + reqtime + Url.API_KEY);
+            sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -725,7 +716,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             public void onSuccess(String result) {
                 loadingHelper.reset();
 
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
 
                 if (model == null || !model.getStatus().equals("1")) {
                     if (!NetUtils.isNet(getActivity())) {
@@ -764,8 +755,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             loadingHelper.show();
         }
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
-        String title = "GetWinnerRanking";
-        String method = RSAUtil.httprsa(title, Url.RSA_KRY);
+        String method = RSAUtil.httprsa("GetWinnerRanking", Url.RSA_KRY);
         params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", 2 + "");
@@ -773,13 +763,13 @@ public class ConversationFragmentEx extends ConversationFragment {
         map.put("token", (UserCahe.getInstance().getUser().getToken()));
         map.put("robot",robot);//这里是字符串
         map.put("version", getVersionName());
-        String s= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.addBodyParameter("param", s);
+        String param= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
+        params.addBodyParameter("param", param);
         String reqtime = System.currentTimeMillis() + "";
         params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
-            sign = Md5.getMD532(method + s + reqtime + Url.API_KEY);
+            sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -789,7 +779,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             public void onSuccess(String result) {
                 loadingHelper.reset();
 
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
 
                 if (model == null || !model.getStatus().equals("1")) {
                     if (!NetUtils.isNet(getActivity())) {
@@ -828,8 +818,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             loadingHelper.show();
         }
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
-        String title = "GetWinnerRankingByGid";
-        String method = RSAUtil.httprsa(title, Url.RSA_KRY);
+        String method = RSAUtil.httprsa("GetWinnerRankingByGid", Url.RSA_KRY);
         params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", 2 + "");
@@ -837,13 +826,13 @@ public class ConversationFragmentEx extends ConversationFragment {
         map.put("token", (UserCahe.getInstance().getUser().getToken()));
         map.put("gid",gid);//这里是字符串
         map.put("version", getVersionName());
-        String s= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.addBodyParameter("param", s);
+        String param= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
+        params.addBodyParameter("param", param);
         String reqtime = System.currentTimeMillis() + "";
         params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
-            sign = Md5.getMD532(method + s + reqtime + Url.API_KEY);
+            sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -853,7 +842,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             public void onSuccess(String result) {
                 loadingHelper.reset();
 
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
 
                 if (model == null || !model.getStatus().equals("1")) {
                     if (!NetUtils.isNet(getActivity())) {
@@ -892,8 +881,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             loadingHelper.show();
         }
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
-        String title = "JudgeIsAdmin";
-        String method = RSAUtil.httprsa(title, Url.RSA_KRY);
+        String method = RSAUtil.httprsa("JudgeIsAdmin", Url.RSA_KRY);
         params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", 2 + "");
@@ -901,13 +889,13 @@ public class ConversationFragmentEx extends ConversationFragment {
         map.put("token", (UserCahe.getInstance().getUser().getToken()));
         map.put("gid",gid);//这里是字符串
         map.put("version", getVersionName());
-        String s= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.addBodyParameter("param", s);
+        String param= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
+        params.addBodyParameter("param", param);
         String reqtime = System.currentTimeMillis() + "";
         params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
-            sign = Md5.getMD532(method + s + reqtime + Url.API_KEY);
+            sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -917,7 +905,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             public void onSuccess(String result) {
                 loadingHelper.reset();
 
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
 
                 if (model == null || !model.getStatus().equals("1")) {
                     if (!NetUtils.isNet(getActivity())) {
@@ -988,8 +976,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             loadingHelper.show();
         }
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
-        String title = "RemoveMemebersOnly";
-        String method = RSAUtil.httprsa(title, Url.RSA_KRY);
+        String method = RSAUtil.httprsa("RemoveMemebersOnly", Url.RSA_KRY);
         params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", 2 + "");
@@ -998,13 +985,13 @@ public class ConversationFragmentEx extends ConversationFragment {
         map.put("gid", gid);
         map.put("l_name", l_name);
         map.put("version", getVersionName());
-        String s= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.addBodyParameter("param", s);
+        String param= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
+        params.addBodyParameter("param", param);
         String reqtime = System.currentTimeMillis() + "";
         params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
-            sign = Md5.getMD532(method + s + reqtime + Url.API_KEY);
+            sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -1014,7 +1001,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             public void onSuccess(String result) {
                 loadingHelper.reset();
 
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
 
                 if (model == null || !model.getStatus().equals("1")) {
                     if (!NetUtils.isNet(getActivity())) {
@@ -1046,10 +1033,9 @@ public class ConversationFragmentEx extends ConversationFragment {
     }
 
     /**
-     * The argument is the "forbidden" value sent for the open group. The encrypted payload is
-     * named params1 because s is taken by this parameter.
+     * The argument is the "forbidden" value sent for the open group.
      */
-    private void UpdateGroupSilenceStatus_Cmd(final String s) {
+    private void UpdateGroupSilenceStatus_Cmd(final String forbidden) {
         final LoadingHelper loadingHelper = new LoadingHelper(getActivity());
         loadingHelper.show();
         // 异步动画
@@ -1057,23 +1043,22 @@ public class ConversationFragmentEx extends ConversationFragment {
             loadingHelper.show();
         }
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
-        String title = "UpdateGroupSilenceStatus_Cmd";
-        String method = RSAUtil.httprsa(title, Url.RSA_KRY);
+        String method = RSAUtil.httprsa("UpdateGroupSilenceStatus_Cmd", Url.RSA_KRY);
         params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", 2 + "");
         map.put("u_id", (UserCahe.getInstance().getUser().getU_id()));
         map.put("token", (UserCahe.getInstance().getUser().getToken()));
         map.put("gid", mTargetId);
-        map.put("forbidden", s);
+        map.put("forbidden", forbidden);
         map.put("version", getVersionName());
-        String params1= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.addBodyParameter("param", params1);
+        String param= EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
+        params.addBodyParameter("param", param);
         String reqtime = System.currentTimeMillis() + "";
         params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
-            sign = Md5.getMD532(method + params1 + reqtime + Url.API_KEY);
+            sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -1083,7 +1068,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             public void onSuccess(String result) {
                 loadingHelper.reset();
 
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
 
                 if (model == null || !model.getStatus().equals("1")) {
                     if (!NetUtils.isNet(getActivity())) {
@@ -1094,7 +1079,7 @@ public class ConversationFragmentEx extends ConversationFragment {
                 }
 
                 // 成功
-                if (s.equals("1")) {
+                if (forbidden.equals("1")) {
                     ConversationFragmentEx.this.setKeyBoardStatus(View.VISIBLE, "");
                 } else {
                     ConversationFragmentEx.this.setKeyBoardStatus(View.GONE, "全体禁言中");
@@ -1457,9 +1442,9 @@ public class ConversationFragmentEx extends ConversationFragment {
                 }
 
 
-                Message message2 = Message.obtain(mTargetId, mConversationType, message);
+                Message sendMsg = Message.obtain(mTargetId, mConversationType, message);
 
-                RongIM.getInstance().sendMessage(message2, null, null, (IRongCallback.ISendMessageCallback) null);
+                RongIM.getInstance().sendMessage(sendMsg, null, null, (IRongCallback.ISendMessageCallback) null);
 
                 // Both lists are cleared after an "@" send so the next message carries no stale
                 // mentions.
@@ -1485,8 +1470,8 @@ public class ConversationFragmentEx extends ConversationFragment {
                     message.setMentionedInfo(mentionedInfo);
                 }
 
-                Message message2 = Message.obtain(mTargetId, mConversationType, message);
-                RongIM.getInstance().sendMessage(message2, null, null, (IRongCallback.ISendMessageCallback) null);
+                Message sendMsg = Message.obtain(mTargetId, mConversationType, message);
+                RongIM.getInstance().sendMessage(sendMsg, null, null, (IRongCallback.ISendMessageCallback) null);
                 if (KTApplication.mAtList != null) {
                     KTApplication.mAtList.clear();
                 }
