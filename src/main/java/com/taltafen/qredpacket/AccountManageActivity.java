@@ -369,11 +369,11 @@ public class AccountManageActivity extends KTBaseActivity {
         params.addBodyParameter("sign", sign);
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             public void handleResponse(String response) {
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(response, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(response, ServiceModel.class);
                 if (model != null && model.getStatus().equals("1")) {
                     String data = EncryptUtil.httpdecrypt((String) model.getData());
                     Gson gson = new Gson();
-                    UserLoginBean bean = (UserLoginBean) gson.fromJson(data, UserLoginBean.class);
+                    UserLoginBean bean = gson.fromJson(data, UserLoginBean.class);
                     final User user = bean.getM_UserInfo();
 
                     SharedPreferences.Editor editor = AccountManageActivity.this.mContext.getSharedPreferences("config", AccountManageActivity.this.mContext.MODE_PRIVATE).edit();
@@ -427,7 +427,7 @@ public class AccountManageActivity extends KTBaseActivity {
 
             @Override
             public void onSuccess(String s) {
-                handleResponse((String) s);
+                handleResponse(s);
             }
         });
 

@@ -113,7 +113,7 @@ public class AccountSafeActivity extends KTBaseActivity {
             public void onSuccess(String result) {
                 // This path and onError dismiss the loading view.
                 helper.reset();
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // Status "1" means success. Status "99" means the login expired and sends the user
                 // to log in again. Otherwise a network error is shown when offline, and the server
                 // message is shown only when it is non-empty.

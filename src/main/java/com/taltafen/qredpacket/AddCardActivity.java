@@ -166,7 +166,7 @@ public class AddCardActivity extends KTBaseActivity implements AddCardContract.A
                 // Reset comes first so every branch of a received response clears the loading
                 // view.
                 loadingHelper.reset();
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (model != null && model.getStatus().equals("1")) {
                     Intent intent = new Intent();
                     intent.setClass(mContext, PicCodeActivity.class);
@@ -195,7 +195,7 @@ public class AddCardActivity extends KTBaseActivity implements AddCardContract.A
 
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             @Override

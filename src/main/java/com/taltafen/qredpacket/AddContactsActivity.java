@@ -448,14 +448,14 @@ public class AddContactsActivity extends KTBaseActivity implements GroupListCont
                     if (response.getCode() == 200) {
                         targetId = response.getResult().getId();
                         UserInfo userInfo = null;
-                        String name = null;
+                        String portraitUri = null;
                         if (response.getResult() != null) {
                             GetUserInfoByPhoneResponse.ResultEntity entity = response.getResult();
                             userInfo = new UserInfo(entity.getId(), entity.getNickname(), Uri.parse(entity.getPortraitUri()));
                             // The header image uses the URL from
                             // SealUserInfoManager.getPortraitUri rather than the raw portrait
                             // string.
-                            name = SealUserInfoManager.getInstance().getPortraitUri(userInfo);
+                            portraitUri = SealUserInfoManager.getInstance().getPortraitUri(userInfo);
                         }
                         // The found user and signature are kept in the InfoModel singleton, which
                         // the search_result branches in click() read.
@@ -463,7 +463,7 @@ public class AddContactsActivity extends KTBaseActivity implements GroupListCont
                         InfoModel.getInstance().signature = ((GetUserInfoByPhoneResponse) result).getResult().getSignature();
                         search_result.setVisibility(View.VISIBLE);
                         left_bottom_layout.setVisibility(View.GONE);
-                        ImageLoader.getInstance().displayImage(name,search_header,App.getOptions());
+                        ImageLoader.getInstance().displayImage(portraitUri,search_header,App.getOptions());
                         search_name.setText(response.getResult().getNickname());
 
                     }else if (response.getCode() == 99){

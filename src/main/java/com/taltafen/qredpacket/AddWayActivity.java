@@ -1,6 +1,7 @@
 package com.taltafen.qredpacket;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
@@ -54,7 +55,7 @@ public class AddWayActivity extends KTBaseActivity implements CompoundButton.OnC
 
         setTitle("添加我的方式",R.mipmap.back_img);
         setActionBarBg("#FFFFFF");
-        setViewLines(8);
+        setViewLines(View.GONE);
         setNewActionBar();
         loadUserInfo();
 
@@ -104,20 +105,20 @@ public class AddWayActivity extends KTBaseActivity implements CompoundButton.OnC
         // signature.
         String reqt = System.currentTimeMillis() + "";
         params.addBodyParameter("reqtime", reqt);
-        String str = null;
+        String sign = null;
         try {
             // The signature is the MD5 of method + param + reqtime + API key, joined in that
             // order. Any other order or field gives a different hash. If MD5 is unavailable, sign
             // stays null and the request is still sent.
-            str = Md5.getMD532(method + param + reqt + Url.API_KEY);
+            sign = Md5.getMD532(method + param + reqt + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.addBodyParameter("sign", str);
+        params.addBodyParameter("sign", sign);
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             @Override
@@ -155,7 +156,7 @@ public class AddWayActivity extends KTBaseActivity implements CompoundButton.OnC
 
             private void handleResponse(String result) {
                 loading.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // Status "1" means the server applied the change. The switch is then set to match
                 // the value that was sent.
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
@@ -229,17 +230,17 @@ public class AddWayActivity extends KTBaseActivity implements CompoundButton.OnC
         params.addBodyParameter("param", param);
         String reqt = System.currentTimeMillis() + "";
         params.addBodyParameter("reqtime", reqt);
-        String str = null;
+        String sign = null;
         try {
-            str = Md5.getMD532(method + param + reqt + Url.API_KEY);
+            sign = Md5.getMD532(method + param + reqt + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.addBodyParameter("sign", str);
+        params.addBodyParameter("sign", sign);
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             @Override
@@ -273,7 +274,7 @@ public class AddWayActivity extends KTBaseActivity implements CompoundButton.OnC
 
             private void handleResponse(String result) {
                 loading.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
 
                     if(value.equals("0")){
@@ -344,17 +345,17 @@ public class AddWayActivity extends KTBaseActivity implements CompoundButton.OnC
         params.addBodyParameter("param", param);
         String reqt = System.currentTimeMillis() + "";
         params.addBodyParameter("reqtime", reqt);
-        String str = null;
+        String sign = null;
         try {
-            str = Md5.getMD532(method + param + reqt + Url.API_KEY);
+            sign = Md5.getMD532(method + param + reqt + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.addBodyParameter("sign", str);
+        params.addBodyParameter("sign", sign);
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             @Override
@@ -377,14 +378,14 @@ public class AddWayActivity extends KTBaseActivity implements CompoundButton.OnC
 
             private void handleResponse(String result) {
                 loading.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
 
                     // Unlike the other calls, this one returns an encrypted data string, which
                     // must be decrypted before it is parsed.
                     String data = EncryptUtil.httpdecrypt((String) serviceModel.getData());
-                    Gson gson2 = new Gson();
-                    UserLoginBean userLoginBean = gson2.fromJson(data, UserLoginBean.class);
+                    Gson gson = new Gson();
+                    UserLoginBean userLoginBean = gson.fromJson(data, UserLoginBean.class);
 
                     userInfo = userLoginBean.getM_UserInfo();
 

@@ -154,15 +154,15 @@ public class ApplyActivity extends KTBaseActivity implements RegisterContract.Re
     }
 
     @Override
-    public void showCountdown(int second) {
+    public void showCountdown(int iconResId) {
         // The value passed in is used as a drawable resource id and shown on xieyi_img.
-        xieyi_img.setImageDrawable(getResources().getDrawable(second));
+        xieyi_img.setImageDrawable(getResources().getDrawable(iconResId));
     }
 
     @Override
-    public void showError(String msg) {
+    public void showError(String accountNumber) {
         // Called with the new account's number once the register succeeds: it is shown next.
-        startActivity(new Intent(this, RegisterSuccessActivity.class).putExtra("u_zh", msg));
+        startActivity(new Intent(this, RegisterSuccessActivity.class).putExtra("u_zh", accountNumber));
         finish();
     }
 

@@ -140,7 +140,7 @@ public class ApplyGroupActivty extends KTBaseActivity {
             public void handleResponse(String response) {
                 right_tv.setClickable(true);
                 loading.reset();
-                ServiceModel model=(ServiceModel) GsonUtil.fromJsonToObject(response,ServiceModel.class);
+                ServiceModel model=GsonUtil.fromJsonToObject(response,ServiceModel.class);
                 if(model!=null&&model.getStatus().equals("1")) {
                     showToast("加群申请发送成功");
                     setResult(1234);
@@ -169,7 +169,7 @@ public class ApplyGroupActivty extends KTBaseActivity {
 
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             @Override

@@ -439,17 +439,17 @@ public class CZActivity extends KTBaseActivity {
 
             View v = View.inflate(context, R.layout.item_bank_product, null);
 
-            ChildViewHolder groupHolder = new ChildViewHolder();
+            ChildViewHolder childHolder = new ChildViewHolder();
 
-            groupHolder.nameView = (TextView) v.findViewById(R.id.name_tv);
-            groupHolder.numberView = (TextView) v.findViewById(R.id.number_tv);
-            groupHolder.bankNameView = (TextView) v.findViewById(R.id.bank_name_tv);
+            childHolder.nameView = (TextView) v.findViewById(R.id.name_tv);
+            childHolder.numberView = (TextView) v.findViewById(R.id.number_tv);
+            childHolder.bankNameView = (TextView) v.findViewById(R.id.bank_name_tv);
 
             GetRechargeBankCardBean bankCard = (GetRechargeBankCardBean) getChild(groupPosition, childPosition);
             if (bankCard != null) {
-                groupHolder.nameView.setText(bankCard.getName());
-                groupHolder.numberView.setText(bankCard.getCardNo() + "元");
-                groupHolder.bankNameView.setText(bankCard.getBankName());
+                childHolder.nameView.setText(bankCard.getName());
+                childHolder.numberView.setText(bankCard.getCardNo() + "元");
+                childHolder.bankNameView.setText(bankCard.getBankName());
             }
 
             return v;
@@ -521,7 +521,7 @@ public class CZActivity extends KTBaseActivity {
         }
 
         @Override
-        public boolean isChildSelectable(int arg0, int arg1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return true;
         }
     }
@@ -917,18 +917,18 @@ public class CZActivity extends KTBaseActivity {
         x.http().post(paramsTemp, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                onResponse((String) result);
+                onResponse(result);
             }
 
             public void onResponse(String response) {
 
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(response, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(response, ServiceModel.class);
 
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
 
                     String data = EncryptUtil.httpdecrypt((String) serviceModel.getData());
 
-                    JsonArray array = (JsonArray) GsonUtil.fromJsonToObject(data, JsonArray.class);
+                    JsonArray array = GsonUtil.fromJsonToObject(data, JsonArray.class);
 
                     List<GetRechargeBankCardBean> beans = GsonUtil.JSONArrayToList(array, GetRechargeBankCardBean.class);
 
@@ -1212,8 +1212,7 @@ public class CZActivity extends KTBaseActivity {
         try {
             PackageManager packageManager = mContext.getPackageManager();
             PackageInfo packInfo = packageManager.getPackageInfo(mContext.getPackageName(), 0);
-            String version = packInfo.versionName;
-            return version;
+            return packInfo.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -73,7 +73,7 @@ public class CZWayActivity extends KTBaseActivity {
             @Override
             public void onData(String data) {
                 modes.clear();
-                JsonArray array = (JsonArray) GsonUtil.fromJsonToObject(data, JsonArray.class);
+                JsonArray array = GsonUtil.fromJsonToObject(data, JsonArray.class);
                 if (array != null) {
                     List<GetRechargeModeBean> list = GsonUtil.JSONArrayToList(array, GetRechargeModeBean.class);
                     modes.addAll(list);

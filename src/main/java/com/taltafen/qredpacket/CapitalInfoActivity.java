@@ -93,7 +93,7 @@ public class CapitalInfoActivity extends KTBaseActivity {
         setTitle("账单详情", R.mipmap.close_img);
         settitlecolor("#020304");
         setActionBarBg("#EDEDED");
-        setViewLines(8);
+        setViewLines(View.GONE);
         // The key must match the "bean" extra put by CapitalActivity's child click.
         detail = (CapitalDetail)getIntent().getSerializableExtra("bean");
         StatusBarUtils.setWindowStatusBarColor(mContext, "#EDEDED");
@@ -197,28 +197,27 @@ public class CapitalInfoActivity extends KTBaseActivity {
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
 
                 Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void onError(Throwable e, boolean arg1) {
+            public void onError(Throwable e, boolean isOnCallback) {
                 loadingHelper.reset();
                 Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 loadingHelper.reset();
-                String data = (String) arg0;
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(data, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // Status "1" means the data field holds an encrypted JSON string, which is
                 // decrypted before parsing.
                 if (model != null && model.getStatus().equals("1")) {
-                    String dataList = (String) model.getData();
-                    dataList = EncryptUtil.httpdecrypt(dataList);
-                    RobbingRedPacketsBean bean = new Gson().fromJson(dataList, RobbingRedPacketsBean.class);
+                    String data = (String) model.getData();
+                    data = EncryptUtil.httpdecrypt(data);
+                    RobbingRedPacketsBean bean = new Gson().fromJson(data, RobbingRedPacketsBean.class);
                     Intent intent = new Intent();
                     intent.setClass(mContext, RedPacketInfoActivity.class);
                     intent.putExtra("bean", bean);

@@ -157,26 +157,26 @@ public class CardListActivity extends KTBaseActivity implements BankCardContract
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            ViewHolder2 holder2;
+            ViewHolder2 holder;
 
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext)
                         .inflate(R.layout.bank_card_item, null);
-                holder2 = new ViewHolder2();
-                holder2.layout = (RelativeLayout) convertView.findViewById(R.id.bank_layout);
-                holder2.logoImage = (ImageView) convertView.findViewById(R.id.bank_logo_img);
-                holder2.bankNameText = (TextView) convertView.findViewById(R.id.bank_name_tv);
-                holder2.bankNumberText = (TextView) convertView.findViewById(R.id.bank_number_tv);
-                holder2.defaultText = (TextView) convertView.findViewById(R.id.mr_tv);
-                holder2.unbindText = (TextView) convertView.findViewById(R.id.unbind_tv);
-                convertView.setTag(holder2);
+                holder = new ViewHolder2();
+                holder.layout = (RelativeLayout) convertView.findViewById(R.id.bank_layout);
+                holder.logoImage = (ImageView) convertView.findViewById(R.id.bank_logo_img);
+                holder.bankNameText = (TextView) convertView.findViewById(R.id.bank_name_tv);
+                holder.bankNumberText = (TextView) convertView.findViewById(R.id.bank_number_tv);
+                holder.defaultText = (TextView) convertView.findViewById(R.id.mr_tv);
+                holder.unbindText = (TextView) convertView.findViewById(R.id.unbind_tv);
+                convertView.setTag(holder);
             } else {
-                holder2 = (ViewHolder2) convertView.getTag();
+                holder = (ViewHolder2) convertView.getTag();
             }
 
             // The row background is recoloured in place, which requires it to be a
             // GradientDrawable.
-            GradientDrawable background = (GradientDrawable) holder2.layout.getBackground();
+            GradientDrawable background = (GradientDrawable) holder.layout.getBackground();
             // A color is applied only when backColor is exactly 6 characters, with "#" prepended,
             // e.g. "1A2B3C" becomes "#1A2B3C". Non-hex characters make Color.parseColor throw
             // IllegalArgumentException. Otherwise the drawable keeps its current color, which for
@@ -185,13 +185,13 @@ public class CardListActivity extends KTBaseActivity implements BankCardContract
                     && bankCardList.get(position).getBackColor().length() == 6) {
                 background.setColor(Color.parseColor("#" + bankCardList.get(position).getBackColor()));
             }
-            holder2.layout.setBackground(background);
-            ShowImageUtils.showImageViewNormal(mContext, holder2.logoImage, bankCardList.get(position).getBackLogoWhite());
-            holder2.bankNameText.setText(bankCardList.get(position).getBankName());
-            holder2.bankNumberText.setText(bankCardList.get(position).getBankNo());
+            holder.layout.setBackground(background);
+            ShowImageUtils.showImageViewNormal(mContext, holder.logoImage, bankCardList.get(position).getBackLogoWhite());
+            holder.bankNameText.setText(bankCardList.get(position).getBankName());
+            holder.bankNumberText.setText(bankCardList.get(position).getBankNo());
             // The listener is set again on every bind so it holds this row's position. The card
             // itself is read from bankCardList only when the user confirms.
-            holder2.unbindText.setOnClickListener(new View.OnClickListener() {
+            holder.unbindText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     final OpenAccountAlertDialog openAccountAlertDialog = new OpenAccountAlertDialog(mContext, "确定解绑该银行卡吗？");
@@ -276,8 +276,7 @@ public class CardListActivity extends KTBaseActivity implements BankCardContract
 
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
 
-        String httpUrl = "DeleteBankCard";
-        String encrypt = RSAUtil.httprsa(httpUrl, Url.RSA_KRY);
+        String encrypt = RSAUtil.httprsa("DeleteBankCard", Url.RSA_KRY);
         params.addBodyParameter("method", encrypt);
 
         Map<String, Object> paramMap = new HashMap<String, Object>();
@@ -287,8 +286,8 @@ public class CardListActivity extends KTBaseActivity implements BankCardContract
         paramMap.put("token", UserCahe.getInstance().getUser().getToken());
         paramMap.put("id", bankCard.getId());
 
-        String params_Des = GsonUtil.mapToJson1(paramMap);
-        String httpEncrypt = EncryptUtil.httpencrypt(params_Des);
+        String json = GsonUtil.mapToJson1(paramMap);
+        String httpEncrypt = EncryptUtil.httpencrypt(json);
         params.addBodyParameter("param", httpEncrypt);
 
         long reqTime = System.currentTimeMillis();
@@ -312,7 +311,7 @@ public class CardListActivity extends KTBaseActivity implements BankCardContract
                 // Reset first so the loader clears on every status branch below.
                 loadingHelper.reset();
 
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
 
                 // "1" means success and reloads user, cards and default card. "99" means login
                 // expired and goes to login. Anything else shows a network error, or the server
@@ -354,8 +353,7 @@ public class CardListActivity extends KTBaseActivity implements BankCardContract
 
             @Override
             public void onSuccess(String result) {
-                // The result is cast to String before parsing.
-                handleResponse((String) result);
+                handleResponse(result);
             }
         });
     }

@@ -99,8 +99,7 @@ public class ChangePhoneActivity extends KTBaseActivity {
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx");
 
         // Same signed request shape as DeleteBankCard, without the "id" field.
-        String httpUrl = "GetUserInfo";
-        String encrypt = RSAUtil.httprsa(httpUrl, Url.RSA_KRY);
+        String encrypt = RSAUtil.httprsa("GetUserInfo", Url.RSA_KRY);
         params.addBodyParameter("method", encrypt);
 
         Map<String, Object> paramMap = new HashMap<String, Object>();
@@ -108,8 +107,8 @@ public class ChangePhoneActivity extends KTBaseActivity {
         paramMap.put("u_id", UserCahe.getInstance().getUser().getU_id());
         paramMap.put("token", UserCahe.getInstance().getUser().getToken());
 
-        String params_Des = GsonUtil.mapToJson1(paramMap);
-        String httpEncrypt = EncryptUtil.httpencrypt(params_Des);
+        String json = GsonUtil.mapToJson1(paramMap);
+        String httpEncrypt = EncryptUtil.httpencrypt(json);
         params.addBodyParameter("param", httpEncrypt);
 
         long reqTime = System.currentTimeMillis();
@@ -132,15 +131,15 @@ public class ChangePhoneActivity extends KTBaseActivity {
                 // Cleared before branching, so every status outcome hides the loader.
                 loadingHelper.reset();
 
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
 
                 if (serviceModel != null
                         && serviceModel.getStatus().equals("1")) {
                     // data arrives encrypted. It is decrypted and parsed as UserLoginBean, and the
                     // phone shown is M_UserInfo's U_sj after the "你的手机号:" prefix.
-                    String str = EncryptUtil.httpdecrypt((String) serviceModel.getData());
+                    String data = EncryptUtil.httpdecrypt((String) serviceModel.getData());
                     Gson gson = new Gson();
-                    UserLoginBean userLoginBean = gson.fromJson(str, UserLoginBean.class);
+                    UserLoginBean userLoginBean = gson.fromJson(data, UserLoginBean.class);
                     user = userLoginBean.getM_UserInfo();
                     phone_tv.setText("你的手机号:"+user.getU_sj());
                 }else if(serviceModel !=null
@@ -175,7 +174,7 @@ public class ChangePhoneActivity extends KTBaseActivity {
 
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
         });
     }

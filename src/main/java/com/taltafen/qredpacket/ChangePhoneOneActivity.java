@@ -120,7 +120,7 @@ public class ChangePhoneOneActivity extends KTBaseActivity {
                 // Runs before parsing, so it happens for every reply that reaches onSuccess,
                 // whatever its status.
                 loadingHelper.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     String user_info = EncryptUtil.httpdecrypt((String) serviceModel.getData());
                     Gson gson = new Gson();
@@ -146,7 +146,7 @@ public class ChangePhoneOneActivity extends KTBaseActivity {
 
             @Override
             public void onSuccess(String result) {
-                handleResult((String) result);
+                handleResult(result);
             }
 
             @Override
@@ -182,11 +182,11 @@ public class ChangePhoneOneActivity extends KTBaseActivity {
         params.addBodyParameter("method", httpdata);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
-        Map<String, Object> forgetMap = new HashMap<>();
-        forgetMap.put("phone", phone);
-        forgetMap.put("p_type", "7");
+        Map<String, Object> codeMap = new HashMap<>();
+        codeMap.put("phone", phone);
+        codeMap.put("p_type", "7");
         // The nested map becomes a nested JSON object inside param, not flat keys.
-        map.put("m_VCode", forgetMap);
+        map.put("m_VCode", codeMap);
         String json = GsonUtil.mapToJson1(map);
         String httpparam = EncryptUtil.httpencrypt(json);
         params.addBodyParameter("param", httpparam);
@@ -202,7 +202,7 @@ public class ChangePhoneOneActivity extends KTBaseActivity {
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             public void handleResult(String result) {
                 loadingHelper.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     Intent intent = new Intent();
                     intent.setClass(ChangePhoneOneActivity.this,ChangePhoneTwoActivity.class);
@@ -229,7 +229,7 @@ public class ChangePhoneOneActivity extends KTBaseActivity {
 
             @Override
             public void onSuccess(String result) {
-                handleResult((String) result);
+                handleResult(result);
             }
 
             @Override

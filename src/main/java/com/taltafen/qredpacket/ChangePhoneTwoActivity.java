@@ -227,7 +227,7 @@ public class ChangePhoneTwoActivity extends KTBaseActivity {
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             public void handleResult(String result) {
                 loadingHelper.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     showToast("手机号码更换成功");
                     // ActivityController.finishAll() runs before this screen's own
@@ -251,7 +251,7 @@ public class ChangePhoneTwoActivity extends KTBaseActivity {
 
             @Override
             public void onSuccess(String result) {
-                handleResult((String) result);
+                handleResult(result);
             }
 
             @Override

@@ -47,7 +47,7 @@ public class ChooseAtMemberActivity extends KTBaseActivity{
     private GroupMemberAdapter1 adapter;
     String groupId;
 
-    private List<GroupMember> selectedMembers = new ArrayList<>();
+    private List<GroupMember> currentUserMembers = new ArrayList<>();
     boolean isCreator;
     boolean isManager;
 
@@ -240,11 +240,11 @@ public class ChooseAtMemberActivity extends KTBaseActivity{
                 if (groupMember.getUserId().equals(UserCahe.getInstance().getUser().getU_id())) {
                     // Clearing on each match means at most one entry is removed: the last member
                     // whose id equals the current user's.
-                    selectedMembers.clear();
-                    selectedMembers.add(groupMember);
+                    currentUserMembers.clear();
+                    currentUserMembers.add(groupMember);
                 }
             }
-            members.removeAll(selectedMembers);
+            members.removeAll(currentUserMembers);
             // Sorting happens before the adapter is built, so click positions line up with the
             // rows shown.
             Collections.sort(members, new PinyinComparator2());

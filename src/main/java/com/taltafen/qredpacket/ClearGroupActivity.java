@@ -199,23 +199,22 @@ public class ClearGroupActivity extends KTBaseActivity {
             loadingHelper.show();
         }
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
-        String method1 = "GetZombieDict";
-        String method = RSAUtil.httprsa(method1, Url.RSA_KRY);
+        String method = RSAUtil.httprsa("GetZombieDict", Url.RSA_KRY);
         params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
         map.put("token", UserCahe.getInstance().getUser().getToken());
         map.put("version", getVersionName());
-        String param = GsonUtil.mapToJson1(map);
-        String param1 = EncryptUtil.httpencrypt(param);
-        params.addBodyParameter("param", param1);
+        String json = GsonUtil.mapToJson1(map);
+        String param = EncryptUtil.httpencrypt(json);
+        params.addBodyParameter("param", param);
         String reqtime = System.currentTimeMillis() + "";
         params.addBodyParameter("reqtime", reqtime);
         // request signature over method, param, time and API key
         String singce = null;
         try {
-            singce = Md5.getMD532(method + param1 + reqtime + Url.API_KEY);
+            singce = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -225,14 +224,13 @@ public class ClearGroupActivity extends KTBaseActivity {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     // On success, data is an encrypted string that decrypts to a JSON array of
                     // options.
-                    String data = (String) serviceModel.getData();
-                    String data1 = EncryptUtil.httpdecrypt(data);
-                    JsonArray supports = (JsonArray) GsonUtil.fromJsonToObject(data1, JsonArray.class);
-                    List<GetZombieDictBean> getZombieDicts = GsonUtil.JSONArrayToList(supports, GetZombieDictBean.class);
+                    String data = EncryptUtil.httpdecrypt((String) serviceModel.getData());
+                    JsonArray array = GsonUtil.fromJsonToObject(data, JsonArray.class);
+                    List<GetZombieDictBean> getZombieDicts = GsonUtil.JSONArrayToList(array, GetZombieDictBean.class);
                     // Items are appended, not replaced. initView calls this method once per
                     // screen.
                     zombieDicts.addAll(getZombieDicts);
@@ -281,8 +279,7 @@ public class ClearGroupActivity extends KTBaseActivity {
         }
 
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
-        String method1 = "ExecZombieClear";
-        String method = RSAUtil.httprsa(method1, Url.RSA_KRY);
+        String method = RSAUtil.httprsa("ExecZombieClear", Url.RSA_KRY);
         params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("device", "2");
@@ -293,15 +290,15 @@ public class ClearGroupActivity extends KTBaseActivity {
         // This index must be valid: 0 up to the list size minus 1. It always comes from a tapped
         // row.
         map.put("param1", zombieDicts.get(selectedPosition).getParam1());
-        String param = GsonUtil.mapToJson1(map);
-        String param1 = EncryptUtil.httpencrypt(param);
-        params.addBodyParameter("param", param1);
+        String json = GsonUtil.mapToJson1(map);
+        String param = EncryptUtil.httpencrypt(json);
+        params.addBodyParameter("param", param);
         String reqtime = System.currentTimeMillis() + "";
         params.addBodyParameter("reqtime", reqtime);
         // request signature over method, param, time and API key
         String singce = null;
         try {
-            singce = Md5.getMD532(method + param1 + reqtime + Url.API_KEY);
+            singce = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -311,7 +308,7 @@ public class ClearGroupActivity extends KTBaseActivity {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     showToast("清除成功");
                     // Group members are refreshed before every registered activity is finished.

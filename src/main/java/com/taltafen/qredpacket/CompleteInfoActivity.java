@@ -200,10 +200,10 @@ public class CompleteInfoActivity extends KTBaseActivity {
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
         map.put("token", UserCahe.getInstance().getUser().getToken());
 
-        Map map2 = new HashMap();
-        map2.put("u_name",nick_name_tv.getText().toString());
-        map2.put("u_headimgurl", headImgUrl);
-        map.put("m_UserInfo",map2);
+        Map userInfoMap = new HashMap();
+        userInfoMap.put("u_name",nick_name_tv.getText().toString());
+        userInfoMap.put("u_headimgurl", headImgUrl);
+        map.put("m_UserInfo",userInfoMap);
 
         // The nested user map becomes part of the JSON before the whole string is encrypted.
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
@@ -226,7 +226,7 @@ public class CompleteInfoActivity extends KTBaseActivity {
             @Override
             public void onSuccess(String s) {
                 loadingHelper.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(s, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(s, ServiceModel.class);
                 // Status "1" is success and "99" is an expired login. Any other status falls
                 // through to the network check and then to the server message.
                 if (serviceModel != null && serviceModel.getStatus().equals("1") ){
@@ -293,7 +293,7 @@ public class CompleteInfoActivity extends KTBaseActivity {
 
 
     //上传头像获取返回的头像路径
-    private void uploadPortrait(String imgPath) {
+    private void uploadPortrait(String base64Image) {
         final LoadingHelper loadingHelper = new LoadingHelper(mContext);
         loadingHelper.show();
         if(loadingHelper!=null){ loadingHelper.show(); }
@@ -305,7 +305,7 @@ public class CompleteInfoActivity extends KTBaseActivity {
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
         map.put("token", UserCahe.getInstance().getUser().getToken());
-        map.put("base64Data", imgPath);
+        map.put("base64Data", base64Image);
 
         // Unlike SetUserInfo, this param is sent as plain JSON, not through httpencrypt.
         String param = GsonUtil.mapToJson1(map);
@@ -323,7 +323,7 @@ public class CompleteInfoActivity extends KTBaseActivity {
             @Override
             public void onSuccess(String s) {
                 loadingHelper.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(s, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(s, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1") ){
                     String decrypts = EncryptUtil.httpdecrypt((String)serviceModel.getData());
                     // Keeps everything between the first and last character of the decrypted data.
@@ -402,8 +402,8 @@ public class CompleteInfoActivity extends KTBaseActivity {
         ArrayList<AccountBean> accountList = new ArrayList<AccountBean>();
         String listStr=sp.getString("AccountList","[]");
         Gson gson = new Gson();
-        JsonParser parser1 = new JsonParser();  //创建JSON解析器
-        JsonArray array = parser1.parse(listStr).getAsJsonArray();
+        JsonParser parser = new JsonParser();  //创建JSON解析器
+        JsonArray array = parser.parse(listStr).getAsJsonArray();
         accountList=(ArrayList<AccountBean>) GsonUtil.JSONArrayToList(array,AccountBean.class);
 
         // Finds the stored account whose u_name equals the current u_id, then moves it to the

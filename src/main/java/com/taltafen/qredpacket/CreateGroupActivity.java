@@ -274,20 +274,19 @@ public class CreateGroupActivity extends KTBaseActivity implements TextWatcher {
                 holder.nameView.setText(friend.getDisplayName());
             else
             {
-                String phone = friend.getDisplayName();
-                String displayName = friend.getName();
+                String displayName = friend.getDisplayName();
+                String name = friend.getName();
                 if(!TextUtils.isEmpty(filterText))
                 {
-                    if(phone.contains(filterText))
-                        holder.nameView.setText(phone);
-                    else if(displayName.contains(filterText))
+                    if(displayName.contains(filterText))
                         holder.nameView.setText(displayName);
+                    else if(name.contains(filterText))
+                        holder.nameView.setText(name);
                     else if(friend.getUserId().contains(filterText))
                         holder.nameView.setText(friend.getUserId());
                     else
-                        holder.nameView.setText(phone);
+                        holder.nameView.setText(displayName);
                 }else {
-                    displayName = friend.getDisplayName();
                     holder.nameView.setText(displayName);
                 }
             }
@@ -588,12 +587,12 @@ public class CreateGroupActivity extends KTBaseActivity implements TextWatcher {
             filteredFriends.clear();
             for(Friend friend:friends)
             {
-                String nickname = friend.getUserId();
+                String userId = friend.getUserId();
                 String displayName = friend.getDisplayName();
                 String name = friend.getName();
                 String hhNo = friend.getHhNo();
 
-                if(nickname.contains(searchText)||displayName.contains(searchText)||name.contains(searchText)||(hhNo!=null&&hhNo.contains(searchText))){
+                if(userId.contains(searchText)||displayName.contains(searchText)||name.contains(searchText)||(hhNo!=null&&hhNo.contains(searchText))){
                     filteredFriends.add(friend);
                 }
             }
