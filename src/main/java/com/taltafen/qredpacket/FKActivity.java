@@ -214,7 +214,7 @@ public class FKActivity extends KTBaseActivity {
 
         x.http().post(entity, new Callback.CommonCallback<String>() {
             public void handleResponse(String data){
-                    ServiceModel serviceModel = (ServiceModel)GsonUtil.fromJsonToObject(data,ServiceModel.class);
+                    ServiceModel serviceModel = GsonUtil.fromJsonToObject(data,ServiceModel.class);
                     // Status is compared as a string. "1" means the feedback was accepted, and
                     // "99" means the login expired and sends the user to log in again.
                     if(serviceModel!=null&&serviceModel.getStatus().equals("1")){
@@ -237,9 +237,8 @@ public class FKActivity extends KTBaseActivity {
             }
             @Override
             public void onSuccess(String result) {
-                // The result is cast to String, so the callback must receive the raw response
-                // text.
-                handleResponse((String)result);
+                // The callback must receive the raw response text.
+                handleResponse(result);
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {

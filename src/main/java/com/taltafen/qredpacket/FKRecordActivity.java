@@ -150,13 +150,13 @@ public class FKRecordActivity extends KTBaseActivity {
                 // the reply says.
                 loadingHelper.reset();
                 recode_refresh_listview.onRefreshComplete();
-                ServiceModel baseModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel baseModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // Status "1" means success. Its data is an encrypted string that decrypts to a
                 // JSON array of records.
                 if (baseModel != null && baseModel.getStatus().equals("1")) {
                     String data = (String) baseModel.getData();
                     data = EncryptUtil.httpdecrypt(data);
-                    JsonArray jsonArray = (JsonArray) GsonUtil.fromJsonToObject(data, JsonArray.class);
+                    JsonArray jsonArray = GsonUtil.fromJsonToObject(data, JsonArray.class);
                     List<GetHandleResultBean> list = GsonUtil.JSONArrayToList(jsonArray, GetHandleResultBean.class);
                     if (list !=null){
                         // an empty page means there is nothing more to load, so stay on the current page

@@ -502,17 +502,17 @@ public class ForwardMsgActivity extends KTBaseActivity {
      * 将会话列表合并到适配器中
      */
     private void updateConversations(List<Conversation> conversations) {
-        for (Conversation l : conversations) {
-            ConversationType conversationType = l.getConversationType();
-            String id = l.getTargetId();
+        for (Conversation conversation : conversations) {
+            ConversationType conversationType = conversation.getConversationType();
+            String id = conversation.getTargetId();
 
             if (isGatheredType(conversationType)) {
                 int position = conversationAdapter.findGatheredItem(conversationType);
                 if (position >= 0) {
                     UIConversation item = conversationAdapter.getItem(position);
-                    item.updateConversation(l, true);
+                    item.updateConversation(conversation, true);
                 } else {
-                    UIConversation item = UIConversation.obtain(mContext, l, true);
+                    UIConversation item = UIConversation.obtain(mContext, conversation, true);
                     onConversationAdded(item);
                     // add
                     conversationAdapter.add(item);
@@ -521,7 +521,7 @@ public class ForwardMsgActivity extends KTBaseActivity {
             } else {
                 int position = conversationAdapter.findPosition(conversationType, id);
                 if (position < 0) {
-                    UIConversation item = UIConversation.obtain(mContext, l, false);
+                    UIConversation item = UIConversation.obtain(mContext, conversation, false);
                     onConversationAdded(item);
                     int insertPos = findInsertPosition(item);
                     conversationAdapter.add(item, insertPos);
@@ -531,13 +531,13 @@ public class ForwardMsgActivity extends KTBaseActivity {
                     // A row is only moved when the incoming message is newer. It is removed first
                     // so that findInsertPosition does not compare it against itself. An older or
                     // equal time only refreshes the unread count.
-                    if (uiTime < l.getSentTime()) {
+                    if (uiTime < conversation.getSentTime()) {
                         conversationAdapter.remove(position);
-                        item.updateConversation(l, false);
+                        item.updateConversation(conversation, false);
                         int insertPos = findInsertPosition(item);
                         conversationAdapter.add(item, insertPos);
                     } else {
-                        item.setUnReadMessageCount(l.getUnreadMessageCount());
+                        item.setUnReadMessageCount(conversation.getUnreadMessageCount());
                     }
                 }
             }

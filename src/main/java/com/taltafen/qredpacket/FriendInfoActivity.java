@@ -545,7 +545,7 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
                     @Override
                     public void onSuccess(String result) {
                         loadingHelper.reset();
-                        ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                        ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                         // Status "1" is success, and the decrypted payload is itself a JSON string
                         // that Gson unwraps before display. Status "99" means the login expired
                         // and sends the user to log in again.
@@ -620,7 +620,7 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
                     @Override
                     public void onSuccess(String result) {
                         loadingHelper.reset();
-                        ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                        ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                         if ((serviceModel != null) && serviceModel.getStatus().equals("1")) {
                             Toast.makeText(mContext, "群成员禁言成功", Toast.LENGTH_SHORT).show();
                         } else {
@@ -695,7 +695,7 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
                     @Override
                     public void onSuccess(String result) {
                         loadingHelper.reset();
-                        ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                        ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                         if ((serviceModel != null) && serviceModel.getStatus().equals("1")) {
                             Toast.makeText(mContext, "群成员允许发言成功", Toast.LENGTH_SHORT).show();
                         } else {

@@ -110,12 +110,12 @@ public class GroupAvatarActivity extends KTBaseActivity implements View.OnClickL
 		x.http().post(entity, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
-				handleResult((String) result);
+				handleResult(result);
 			}
 
 			public void handleResult(String msg) {
 				loadingHelper.reset();
-				ServiceModel serviceModel = (ServiceModel) GsonUtil
+				ServiceModel serviceModel = GsonUtil
 						.fromJsonToObject(msg, ServiceModel.class);
 				// Status "1" means success and "99" means the login has expired. Anything else is
 				// shown as a network or server message.
@@ -183,8 +183,7 @@ public class GroupAvatarActivity extends KTBaseActivity implements View.OnClickL
 		}
 		byte[] bt = baos.toByteArray();
 		byte[] encode = Base64.encodeBase64(bt);
-		String base64 = new String(encode);
-		return base64;
+		return new String(encode);
 	}
 
 	@Override

@@ -177,12 +177,12 @@ public class GroupBlackListActivity extends KTBaseActivity {
         x.http().post(entity, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                handleResult((String) result);
+                handleResult(result);
             }
 
             public void handleResult(String msg) {
                 loadingHelper.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil
+                ServiceModel serviceModel = GsonUtil
                         .fromJsonToObject(msg, ServiceModel.class);
                 // Status "1" means success and "99" means the login has expired and the user is
                 // sent to log in.
@@ -190,7 +190,7 @@ public class GroupBlackListActivity extends KTBaseActivity {
                     String dataStr = EncryptUtil.httpdecrypt((String) serviceModel
                             .getData());
                     // The decrypted data is a JSON array of blacklisted members.
-                    JsonArray array = (JsonArray) GsonUtil.fromJsonToObject(dataStr, JsonArray.class);
+                    JsonArray array = GsonUtil.fromJsonToObject(dataStr, JsonArray.class);
                     // Replaces the member list that filterMembers searches, then sorts it by
                     // pinyin before it reaches the adapter.
                     members = GsonUtil.JSONArrayToList(array, GroupGagAddBean.class);
@@ -270,12 +270,12 @@ public class GroupBlackListActivity extends KTBaseActivity {
         x.http().post(entity, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                handleResult((String) result);
+                handleResult(result);
             }
 
             public void handleResult(String msg) {
                 loadingHelper.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil
+                ServiceModel serviceModel = GsonUtil
                         .fromJsonToObject(msg, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     Toast.makeText(mContext, "移除黑名单成功",Toast.LENGTH_SHORT).show();
@@ -326,13 +326,13 @@ public class GroupBlackListActivity extends KTBaseActivity {
         filteredMembers = new ArrayList<>();
         if (!TextUtils.isEmpty(text)) {
             filteredMembers.clear();
-            String zh, name, phone;
+            String zh, name, hhNo;
             for (GroupGagAddBean bean : members) {
                 zh = bean.getU_zh();
                 name = bean.getU_name();
-                phone = bean.getHhNo();
+                hhNo = bean.getHhNo();
                 if (zh.contains(text) || name.contains(text) ||
-                        (phone != null && phone.contains(text))) {
+                        (hhNo != null && hhNo.contains(text))) {
                     filteredMembers.add(bean);
                 }
             }

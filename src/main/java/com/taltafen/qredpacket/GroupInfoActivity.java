@@ -229,14 +229,14 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
                         // Counts members with role 2 only. For example, roles 2, 0, 2, 2, 2 give
                         // the label a count of 4, but only the first three managers get an avatar
                         // slot.
-                        List<GetGroupMemberResponse.ResultEntity> temp = res.getResult();
+                        List<GetGroupMemberResponse.ResultEntity> members = res.getResult();
                         int count = 0;
                         List<GetGroupMemberResponse.ResultEntity> groupManager = new ArrayList<GetGroupMemberResponse.ResultEntity>();
 
-                        for (GetGroupMemberResponse.ResultEntity t : temp) {
-                            if (t.getRole()==2) {
+                        for (GetGroupMemberResponse.ResultEntity member : members) {
+                            if (member.getRole()==2) {
                                 count++;
-                                groupManager.add(t);
+                                groupManager.add(member);
                             }
                         }
                         manage_tv.setText("共" + count + "人");
@@ -272,10 +272,10 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
                         // visibility, the member request and loadGroup.
                         GroupMemberEngine1.getInstance(mContext).startEngine(groupId, UserCahe.getInstance().getUser().getU_id(), new GroupMemberEngine1.IGroupMembersCallback() {
                             @Override
-                            public void onResult(GetGroupMemberInfoResponse.ResultEntity ret) {
-                                if (ret.getRole()==0) {
+                            public void onResult(GetGroupMemberInfoResponse.ResultEntity member) {
+                                if (member.getRole()==0) {
                                     isOwner = true;
-                                }else if(ret.getRole()==2){
+                                }else if(member.getRole()==2){
                                     isManager = true;
                                 }
                                 showGroupInfo();
@@ -746,8 +746,7 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
         params.addBodyParameter("param", httpencrypt);
 
         // reqtime is the current time in milliseconds, written as a decimal string.
-        Long l = System.currentTimeMillis();
-        String reqtime = l + "";
+        String reqtime = System.currentTimeMillis() + "";
         params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
@@ -764,7 +763,7 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                ServiceModel sm = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel sm = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // Status "1" means success. Status "99" sends the user to login. Any other status,
                 // or a response that cannot be parsed, shows a message and rolls the switch back.
                 if (sm != null && sm.getStatus().equals("1")) {
@@ -854,8 +853,7 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
         String httpencrypt = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(m));
         params.addBodyParameter("param", httpencrypt);
 
-        Long l = System.currentTimeMillis();
-        String reqtime = l + "";
+        String reqtime = System.currentTimeMillis() + "";
         params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
@@ -869,7 +867,7 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                ServiceModel sm = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel sm = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (sm != null && sm.getStatus().equals("1")) {
                     if (viewFlag.equals("0")) {//可以查看
                         ToastUtil.showShort(mContext, "允许群成员互相查看成功");
@@ -938,7 +936,7 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
     /**
      * 允许和不允许群成员修改名片
      */
-    private void updateNicknameFlag(final String payloadFlag) {
+    private void updateNicknameFlag(final String nicknameFlag) {
 
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
 
@@ -951,13 +949,12 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
         m.put("u_id", UserCahe.getInstance().getUser().getU_id());
         m.put("token", UserCahe.getInstance().getUser().getToken());
         m.put("gid", groupId);
-        m.put("nicknameFlag", payloadFlag);
+        m.put("nicknameFlag", nicknameFlag);
 
         String httpencrypt = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(m));
         params.addBodyParameter("param", httpencrypt);
 
-        Long l = System.currentTimeMillis();
-        String reqtime = l + "";
+        String reqtime = System.currentTimeMillis() + "";
         params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
@@ -971,9 +968,9 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                ServiceModel sm = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel sm = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (sm != null && sm.getStatus().equals("1")) {
-                    if (payloadFlag.equals("0")) {
+                    if (nicknameFlag.equals("0")) {
                         ToastUtil.showShort(mContext, "允许修改群成员名片");
                     } else {
                         ToastUtil.showShort(mContext, "关闭修改群成员名片");
@@ -992,7 +989,7 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
 
                     // Rollback for nicknameFlag: "0" was sent from a checked switch, so the switch
                     // goes back to unchecked.
-                    if (payloadFlag.equals("0")) {
+                    if (nicknameFlag.equals("0")) {
                         set_mp_slip_btn.setOnCheckedChangeListener(null);
                         set_mp_slip_btn.setChecked(false);
                         set_mp_slip_btn.setOnCheckedChangeListener(GroupInfoActivity.this);
@@ -1008,7 +1005,7 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
             public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
                 set_mp_slip_btn.setOnCheckedChangeListener(null);
-                set_mp_slip_btn.setChecked(!payloadFlag.equals("0"));
+                set_mp_slip_btn.setChecked(!nicknameFlag.equals("0"));
                 set_mp_slip_btn.setOnCheckedChangeListener(GroupInfoActivity.this);
             }
 
@@ -1016,7 +1013,7 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
             public void onCancelled(Callback.CancelledException cex) {
                 Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
 
-                if (payloadFlag.equals("0")) {
+                if (nicknameFlag.equals("0")) {
                     set_mp_slip_btn.setOnCheckedChangeListener(null);
                     set_mp_slip_btn.setChecked(false);
                     set_mp_slip_btn.setOnCheckedChangeListener(GroupInfoActivity.this);

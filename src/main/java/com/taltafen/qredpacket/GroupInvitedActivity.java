@@ -84,7 +84,7 @@ public class GroupInvitedActivity extends KTBaseActivity {
             @Override
             public void onData(String data) {
                 requests.clear();
-                JsonArray array = (JsonArray) GsonUtil.fromJsonToObject(data, JsonArray.class);
+                JsonArray array = GsonUtil.fromJsonToObject(data, JsonArray.class);
                 if (array != null) {
                     List<AdminSearchGroupApprovalBean> list = GsonUtil.JSONArrayToList(array, AdminSearchGroupApprovalBean.class);
                     requests.addAll(list);

@@ -239,7 +239,7 @@ public class GroupKeepActivity extends KTBaseActivity{
         public View getView(int i, View convertView, ViewGroup viewGroup) {
             // Listeners are reattached on every bind, so a recycled row removes the member it
             // currently shows.
-            final GroupMember item = (GroupMember) members.get(i);
+            final GroupMember item = members.get(i);
             View view = convertView;
             if (view == null)
                 view = LayoutInflater.from(mContext).inflate(R.layout.item_keep_list, null);
@@ -347,14 +347,14 @@ public class GroupKeepActivity extends KTBaseActivity{
         params.addBodyParameter("sign", MYMD5sign);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
                 loadingHelper.reset();
                 Toast.makeText(x.app(),
                         "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 loadingHelper.reset();
                 Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();
             }
@@ -365,13 +365,13 @@ public class GroupKeepActivity extends KTBaseActivity{
             }
             @Override
             public void onSuccess(String result) {
-                ServiceModel json = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
-                if ((json == null) || (!json.getStatus().equals("1"))) {
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                if ((serviceModel == null) || (!serviceModel.getStatus().equals("1"))) {
                     loadingHelper.reset();
                 }
                 // Status "1" means success. "99" means the login has expired, and the user is sent
                 // to sign in again.
-                if ((json != null) && (json.getStatus().equals("1"))) {
+                if ((serviceModel != null) && (serviceModel.getStatus().equals("1"))) {
                     // Result 7777 tells the opening screen that the managers have changed.
                     setResult(7777);
                     // Emptied and refilled from the fresh member list once it arrives.
@@ -402,13 +402,13 @@ public class GroupKeepActivity extends KTBaseActivity{
                             loadingHelper.reset();
                         }
                     });
-                } else if ((json != null) && (json.getStatus().equals("99"))) {
+                } else if ((serviceModel != null) && (serviceModel.getStatus().equals("99"))) {
                     showToast("登录信息过期，请重新登录");
                     GoLogin();
                 } else if (!NetUtils.isNet(mContext)) {
                     Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
-                } else if ((json != null) && (json.getMsg() != null) && (!json.getMsg().equals(""))) {
-                    Toast.makeText(mContext, json.getMsg(), Toast.LENGTH_SHORT).show();
+                } else if ((serviceModel != null) && (serviceModel.getMsg() != null) && (!serviceModel.getMsg().equals(""))) {
+                    Toast.makeText(mContext, serviceModel.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }});
     }

@@ -145,7 +145,7 @@ public class GroupMemberActivity extends KTBaseActivity {
             // button sends the delete.
             text_right_new.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view1) {
+                public void onClick(View v) {
                     SelectDialog dialog = new SelectDialog(mContext).builder().setCancelable(true).setTitle("请选择").setCanceledOnTouchOutside(true);
                     dialog.addSelectItem("删除群成员", SelectDialog.SelectItemColor.Red, new SelectDialog.OnSelectItemClickListener() {
                         @Override
@@ -291,7 +291,7 @@ public class GroupMemberActivity extends KTBaseActivity {
                         // shows at that moment, or the wrong member is opened.
                         GroupMember user = null;
                         if (filterMode == 0) {
-                            user = (GroupMember) members.get(position);
+                            user = members.get(position);
                         } else {
                             user = filteredMembers.get(position);
                         }
@@ -724,37 +724,34 @@ public class GroupMemberActivity extends KTBaseActivity {
      * "l_name".
      */
     private void removeMembers(ArrayList<GroupMember> users, String gid) {
-        LoadingHelper loadingHelper = new LoadingHelper(mContext);
-        final LoadingHelper loadingHelper1 = loadingHelper;
+        final LoadingHelper loadingHelper = new LoadingHelper(mContext);
         loadingHelper.show();
 
-        if (loadingHelper != null) loadingHelper1.show();
+        if (loadingHelper != null) loadingHelper.show();
 
         // Builds a signed request: the method name is RSA-encrypted, the JSON parameters are
         // encrypted, reqtime is the current time in milliseconds, and sign is the 32-character MD5
         // of method + encrypted param + reqtime + API key. The order of the signed parts must not
         // change.
-        RequestParams params2 = new RequestParams(Url.host + "WebApiByCloud.ashx");
-        String data = "RemoveMemebersOnly";
-        String method = RSAUtil.httprsa(data, Url.RSA_KRY);
-        params2.addBodyParameter("method", method);
-        Map<String, Object> param2 = new HashMap<>();
-        param2.put("device", "2");
-        param2.put("u_id", UserCahe.getInstance().getUser().getU_id());
-        param2.put("token", UserCahe.getInstance().getUser().getToken());
-        param2.put("gid",gid);
+        RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
+        String method = RSAUtil.httprsa("RemoveMemebersOnly", Url.RSA_KRY);
+        params.addBodyParameter("method", method);
+        Map<String, Object> map = new HashMap<>();
+        map.put("device", "2");
+        map.put("u_id", UserCahe.getInstance().getUser().getU_id());
+        map.put("token", UserCahe.getInstance().getUser().getToken());
+        map.put("gid",gid);
         ArrayList<String> userIds = new ArrayList<>();
         // Reads ids through the UserInfo type, so every element of users must be usable as one.
         for (UserInfo u : users)
         {
             userIds.add(u.getUserId());
         }
-        param2.put("l_name",userIds);
-        String toJson = GsonUtil.mapToJson1(param2);
-        String httpencrypt = EncryptUtil.httpencrypt(toJson);
-        params2.addBodyParameter("param", httpencrypt);
+        map.put("l_name",userIds);
+        String httpencrypt = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
+        params.addBodyParameter("param", httpencrypt);
         String Reqtime = System.currentTimeMillis() + "";
-        params2.addBodyParameter("reqtime", Reqtime);
+        params.addBodyParameter("reqtime", Reqtime);
         String sign = null;
         try {
             // If MD5 is unavailable, sign stays null and the request is still sent with that
@@ -763,17 +760,17 @@ public class GroupMemberActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params2.addBodyParameter("sign", sign);
-        x.http().post(params2, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                handleResult((String) result);
+                handleResult(result);
 
             }
 
             public void handleResult(String result) {
-                loadingHelper1.reset();
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                loadingHelper.reset();
+                ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // Status "1" means removed and closes the screen. Status "99" means the login
                 // expired and sends the user to log in. Any other status shows "no network" if the
                 // device is offline, otherwise the server's message when it is not empty.
@@ -795,7 +792,7 @@ public class GroupMemberActivity extends KTBaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                loadingHelper1.reset();
+                loadingHelper.reset();
             }
 
             @Override

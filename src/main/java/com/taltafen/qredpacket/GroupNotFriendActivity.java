@@ -315,8 +315,8 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
                 if (model != null && model.getStatus().equals("1")) {
                     // The data field is encrypted. After decryption it is a JSON string literal,
                     // so it is parsed as String to remove the quotes.
-                    String json1 = EncryptUtil.httpdecrypt((String) model.getData());
-                    String wayTextName = new Gson().fromJson(json1, String.class);
+                    String json = EncryptUtil.httpdecrypt((String) model.getData());
+                    String wayTextName = new Gson().fromJson(json, String.class);
                     wayText.setText(wayTextName);
                 } else if (model != null && model.getStatus().equals("99")) {
                     showToast("登录信息过期，请重新登录");
@@ -337,7 +337,7 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
 
             @Override
             public void onSuccess(String result) {
-                handleResult((String) result);
+                handleResult(result);
             }
 
             @Override
@@ -413,7 +413,7 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
 
             @Override
             public void onSuccess(String result) {
-                handleResult((String) result);
+                handleResult(result);
             }
 
             @Override
@@ -505,7 +505,7 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
 
             @Override
             public void onSuccess(String result) {
-                handleResult((String) result);
+                handleResult(result);
             }
 
             @Override

@@ -157,11 +157,11 @@ public class GroupPowerActivity extends KTBaseActivity implements CompoundButton
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String)result);
+                handleResponse(result);
             }
             public void handleResponse(String result) {
                 loadingHelper.reset();
-                ServiceModel responseMsg = (ServiceModel)GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel responseMsg = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // Status "1" is success, and "99" sends the user to log in again. A null response
                 // or any other status is handled as a failure.
                 if(responseMsg!=null&&responseMsg.getStatus().equals("1")){

@@ -84,7 +84,7 @@ public class GroupRecommendActivity extends KTBaseActivity {
             @Override
             public void onData(String data) {
                 invites.clear();
-                JsonArray array = (JsonArray) GsonUtil.fromJsonToObject(data, JsonArray.class);
+                JsonArray array = GsonUtil.fromJsonToObject(data, JsonArray.class);
                 if (array != null) {
                     List<GetAdminGroupInvitBean> list = GsonUtil.JSONArrayToList(array, GetAdminGroupInvitBean.class);
                     invites.addAll(list);

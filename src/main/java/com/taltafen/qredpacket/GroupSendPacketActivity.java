@@ -190,9 +190,9 @@ public class GroupSendPacketActivity extends KTBaseActivity implements SendRedPa
 
             }
 
-            public void updateMemberCount(List<GroupMember> obj) {
-                if (obj != null) {
-                    memberCount = obj.size();
+            public void updateMemberCount(List<GroupMember> members) {
+                if (members != null) {
+                    memberCount = members.size();
                     group_all_tv1.setText("本群共" + memberCount + "人");
                     group_all_tv2.setText("本群共" + memberCount + "人");
                     group_all_tv11.setText("本群共" + memberCount + "人");
@@ -525,7 +525,7 @@ public class GroupSendPacketActivity extends KTBaseActivity implements SendRedPa
         rp_record_tv1 = (TextView) findViewById(R.id.rp_record_tv1);
         rp_record_tv1.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(mContext, RedPacketRecordActivity.class);
                 mContext.startActivity(intent);
@@ -536,7 +536,7 @@ public class GroupSendPacketActivity extends KTBaseActivity implements SendRedPa
         rp_record_tv2.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(mContext, RedPacketRecordActivity.class);
                 mContext.startActivity(intent);

@@ -184,12 +184,12 @@ public class GroupSilenceListActivity extends KTBaseActivity {
         x.http().post(params, new Callback.CommonCallback<String>() {
             public void handleLoadResponse(String result) {
                 loadingHelper.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // Status "1" means success, and data then holds an encrypted JSON array. Status
                 // "99" means the login token expired.
                 if ((serviceModel != null) && (serviceModel.getStatus().equals("1"))) {
                     String resultDecrypt = EncryptUtil.httpdecrypt((String) serviceModel.getData());
-                    JsonArray jsonArray = (JsonArray) GsonUtil.fromJsonToObject(resultDecrypt, JsonArray.class);
+                    JsonArray jsonArray = GsonUtil.fromJsonToObject(resultDecrypt, JsonArray.class);
                     gagMembers = GsonUtil.JSONArrayToList(jsonArray, GroupGagMembersBean.class);
                     SealUserInfoManager.getInstance().getGroupMembers(groupId, new SealUserInfoManager.ResultCallback() {
                         public void handleMembers(List<GroupMember> list) {
@@ -233,11 +233,11 @@ public class GroupSilenceListActivity extends KTBaseActivity {
                 }
             }
 
-            public void onCancelled(Callback.CancelledException paramAnonymousCancelledException) {
+            public void onCancelled(Callback.CancelledException cex) {
                 Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
-            public void onError(Throwable paramAnonymousThrowable, boolean paramAnonymousBoolean) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 loadingHelper.reset();
                 Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
@@ -245,8 +245,8 @@ public class GroupSilenceListActivity extends KTBaseActivity {
             public void onFinished() {
             }
 
-            public void onSuccess(String paramAnonymousObject) {
-                handleLoadResponse((String) paramAnonymousObject);
+            public void onSuccess(String result) {
+                handleLoadResponse(result);
             }
         });
     }
@@ -319,7 +319,7 @@ public class GroupSilenceListActivity extends KTBaseActivity {
         x.http().post(params, new Callback.CommonCallback<String>() {
             public void handleAddResponse(String result) {
                 loadingHelper.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if ((serviceModel != null) && (serviceModel.getStatus().equals("1"))) {
                     Toast.makeText(mContext, "群成员禁言成功", Toast.LENGTH_SHORT).show();
                     // Closes every activity registered with ActivityController, not just this one.
@@ -335,11 +335,11 @@ public class GroupSilenceListActivity extends KTBaseActivity {
                 }
             }
 
-            public void onCancelled(Callback.CancelledException paramAnonymousCancelledException) {
+            public void onCancelled(Callback.CancelledException cex) {
                 Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
-            public void onError(Throwable paramAnonymousThrowable, boolean paramAnonymousBoolean) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 loadingHelper.reset();
                 Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
@@ -347,8 +347,8 @@ public class GroupSilenceListActivity extends KTBaseActivity {
             public void onFinished() {
             }
 
-            public void onSuccess(String paramAnonymousObject) {
-                handleAddResponse((String) paramAnonymousObject);
+            public void onSuccess(String result) {
+                handleAddResponse(result);
             }
         });
     }

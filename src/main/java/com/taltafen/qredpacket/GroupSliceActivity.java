@@ -94,30 +94,29 @@ public class GroupSliceActivity extends KTBaseActivity implements CompoundButton
         maps.put("token", UserCahe.getInstance().getUser().getToken());
         maps.put("version", getVersionName());
         maps.put("gid", groupId);
-        String string = GsonUtil.mapToJson1(maps);
         // The whole field map travels as one encrypted string in "param", so none of its fields
         // are sent in the clear.
-        String data = EncryptUtil.httpencrypt(string);
+        String data = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(maps));
         params.addBodyParameter("param", data);
         // Kept as one string so that the reqtime sent is exactly the value hashed into the sign.
         String time = System.currentTimeMillis() + "";
         params.addBodyParameter("reqtime", time);
         // Signature: MD5 of method, encrypted param, request time and API key
-        String m = null;
-        // If MD5 is unavailable, m stays null and the request still goes out with a null sign.
+        String sign = null;
+        // If MD5 is unavailable, sign stays null and the request still goes out with a null sign.
         try {
             // The parts are joined in this order with no separator, so reordering them changes the
             // hash.
-            m = Md5.getMD532(mathed + data + time + Url.API_KEY);
+            sign = Md5.getMD532(mathed + data + time + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.addBodyParameter("sign", m);
+        params.addBodyParameter("sign", sign);
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
-                handleResult((String)result);
+                handleResult(result);
             }
 
             @Override
@@ -144,9 +143,8 @@ public class GroupSliceActivity extends KTBaseActivity implements CompoundButton
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     // On success, data is itself an encrypted string. It is decrypted first and
                     // then parsed as a JSON array of members.
-                    JsonArray objmap = GsonUtil.fromJsonToObject(EncryptUtil.httpdecrypt((String) serviceModel.getData()), JsonArray.class);
-                    List<GroupGagMembersBean> groupGagMembersBeans = GsonUtil.JSONArrayToList(objmap, GroupGagMembersBean.class);
-                    gagMembers = groupGagMembersBeans;
+                    JsonArray jsonArray = GsonUtil.fromJsonToObject(EncryptUtil.httpdecrypt((String) serviceModel.getData()), JsonArray.class);
+                    gagMembers = GsonUtil.JSONArrayToList(jsonArray, GroupGagMembersBean.class);
                     // A new adapter is made on each load, and reloadGagMembers later refreshes
                     // whichever adapter memberAdapter holds.
                     memberAdapter=new GroupMemberAdapter2(mContext,gagMembers);
@@ -261,23 +259,22 @@ public class GroupSliceActivity extends KTBaseActivity implements CompoundButton
             maps.put("token", UserCahe.getInstance().getUser().getToken());
             maps.put("gid", groupId);
             maps.put("memberIds", memberIds);
-            String string = GsonUtil.mapToJson1(maps);
-            String data = EncryptUtil.httpencrypt(string);
+            String data = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(maps));
             params.addBodyParameter("param", data);
             String time = System.currentTimeMillis() + "";
             params.addBodyParameter("reqtime", time);
-            String m = null;
+            String sign = null;
             try {
-                m = Md5.getMD532(mathed + data + time + Url.API_KEY);
+                sign = Md5.getMD532(mathed + data + time + Url.API_KEY);
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }
-            params.addBodyParameter("sign", m);
+            params.addBodyParameter("sign", sign);
             x.http().post(params, new Callback.CommonCallback<String>() {
 
                 @Override
                 public void onSuccess(String result) {
-                    handleResult((String)result);
+                    handleResult(result);
                 }
 
                 @Override
@@ -330,23 +327,22 @@ public class GroupSliceActivity extends KTBaseActivity implements CompoundButton
             maps.put("token", UserCahe.getInstance().getUser().getToken());
             maps.put("version", getVersionName());
             maps.put("gid", groupId);
-            String string = GsonUtil.mapToJson1(maps);
-            String data = EncryptUtil.httpencrypt(string);
+            String data = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(maps));
             params.addBodyParameter("param", data);
             String time = System.currentTimeMillis() + "";
             params.addBodyParameter("reqtime", time);
-            String m = null;
+            String sign = null;
             try {
-                m = Md5.getMD532(mathed + data + time + Url.API_KEY);
+                sign = Md5.getMD532(mathed + data + time + Url.API_KEY);
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }
-            params.addBodyParameter("sign", m);
+            params.addBodyParameter("sign", sign);
             x.http().post(params, new Callback.CommonCallback<String>() {
 
                 @Override
                 public void onSuccess(String result) {
-                    handleResult((String)result);
+                    handleResult(result);
                 }
 
                 @Override
@@ -368,11 +364,10 @@ public class GroupSliceActivity extends KTBaseActivity implements CompoundButton
                     loadingHelper.reset();
                     ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                     if (serviceModel != null && serviceModel.getStatus().equals("1")) {
-                        JsonArray objmap = GsonUtil.fromJsonToObject(EncryptUtil.httpdecrypt((String) serviceModel.getData()), JsonArray.class);
-                        List<GroupGagMembersBean> groupGagMembersBeans = GsonUtil.JSONArrayToList(objmap, GroupGagMembersBean.class);
+                        JsonArray jsonArray = GsonUtil.fromJsonToObject(EncryptUtil.httpdecrypt((String) serviceModel.getData()), JsonArray.class);
                         // Updates this adapter's list, and setMembers then points memberAdapter at
                         // that same list and redraws.
-                        members = groupGagMembersBeans;
+                        members = GsonUtil.JSONArrayToList(jsonArray, GroupGagMembersBean.class);
                         memberAdapter.setMembers(members);
                     } else if (!NetUtils.isNet(context)) {
                         Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
@@ -505,11 +500,11 @@ public class GroupSliceActivity extends KTBaseActivity implements CompoundButton
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Unchecked sends forbidden "0", checked sends "1".
         switch (compoundButton.getId()){
             case R.id.btn1:
-        if (!b) {
+        if (!isChecked) {
         updateSilenceStatus("0");
         } else {
         updateSilenceStatus("1");
@@ -539,23 +534,22 @@ public class GroupSliceActivity extends KTBaseActivity implements CompoundButton
         maps.put("token", UserCahe.getInstance().getUser().getToken());
         maps.put("gid", groupId);
         maps.put("forbidden", forbidden);
-        String string = GsonUtil.mapToJson1(maps);
-        String data = EncryptUtil.httpencrypt(string);
+        String data = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(maps));
         params.addBodyParameter("param", data);
         String time = System.currentTimeMillis() + "";
         params.addBodyParameter("reqtime", time);
-        String m = null;
+        String sign = null;
         try {
-            m = Md5.getMD532(mathed + data + time + Url.API_KEY);
+            sign = Md5.getMD532(mathed + data + time + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.addBodyParameter("sign", m);
+        params.addBodyParameter("sign", sign);
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
-                handleResult((String)result);
+                handleResult(result);
             }
 
             @Override

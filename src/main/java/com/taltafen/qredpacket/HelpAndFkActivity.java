@@ -176,15 +176,15 @@ public class HelpAndFkActivity extends KTBaseActivity {
                 // Reset runs before any branch, so every response that reaches here ends the
                 // loading state, whether it succeeded or not.
                 loading.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result,
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result,
                         ServiceModel.class);
                 // Only status "1" carries data. It arrives encrypted and is decrypted to a JSON
                 // array of help docs.
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     String data = EncryptUtil.httpdecrypt((String)serviceModel.getData());
-                    JsonArray jsonObject = (JsonArray) GsonUtil.fromJsonToObject(data,
+                    JsonArray jsonArray = GsonUtil.fromJsonToObject(data,
                             JsonArray.class);
-                    List<GetHelpDocListBean> helpDocListBeens = GsonUtil.JSONArrayToList(jsonObject,GetHelpDocListBean.class);
+                    List<GetHelpDocListBean> helpDocListBeens = GsonUtil.JSONArrayToList(jsonArray,GetHelpDocListBean.class);
                     // A null list leaves both helpDocs and the view untouched.
                     if (helpDocListBeens != null) {
                         helpDocs.addAll(helpDocListBeens);
