@@ -258,12 +258,12 @@ public class LoginActivity extends KTBaseActivity implements LoginContract.Login
                     // hidden.
                     final int heightDifference = screenHeight - (r.bottom);
                     if(heightDifference > 100) {
-                        final int login_type_tv_y[]={0,0};
-                        login.getLocationInWindow(login_type_tv_y);
+                        final int loginLocation[]={0,0};
+                        login.getLocationInWindow(loginLocation);
                         // Scrolls so the login button's bottom edge meets the visible bottom. A
                         // top of 1500, height 120 and bottom 1100 give a scroll of 520. The current
                         // scroll is added back, and the value stays at 0 when the button already fits.
-                        final int scroll_y = Math.max(0, activity_login.getScrollY()+login_type_tv_y[1]+login.getHeight()-r.bottom);
+                        final int scroll_y = Math.max(0, activity_login.getScrollY()+loginLocation[1]+login.getHeight()-r.bottom);
                         activity_login.scrollTo(0,scroll_y);
                     }else{
                         activity_login.scrollTo(0,0);
@@ -361,11 +361,11 @@ public class LoginActivity extends KTBaseActivity implements LoginContract.Login
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            View view1 = LayoutInflater.from(mContext).inflate(R.layout.account_list,null);
+            View itemView = LayoutInflater.from(mContext).inflate(R.layout.account_list,null);
             AccountViewHolder holder = new AccountViewHolder();
-            holder.nameText = view1.findViewById(R.id.name_tv);
-            holder.photoImage = view1.findViewById(R.id.photo_img);
-            holder.clearImage= view1.findViewById(R.id.clear_img);
+            holder.nameText = itemView.findViewById(R.id.name_tv);
+            holder.photoImage = itemView.findViewById(R.id.photo_img);
+            holder.clearImage= itemView.findViewById(R.id.clear_img);
             final AccountBean accountBean = filteredAccounts.get(i);
             holder.nameText.setText(accountBean.getU_name());
             SharedPreferences sharedPreferences = KTApplication.getInstance().getSharedPreferences(KTConstant.JJDAi_FIRST, Context.MODE_PRIVATE);
@@ -393,7 +393,7 @@ public class LoginActivity extends KTBaseActivity implements LoginContract.Login
                     accountAdapter.refresh();
                 }
             });
-            return view1;
+            return itemView;
         }
 
         class AccountViewHolder{

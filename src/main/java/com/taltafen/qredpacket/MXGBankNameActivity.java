@@ -95,7 +95,7 @@ public class MXGBankNameActivity extends KTBaseActivity {
         setTitle("开户行列表", R.mipmap.back_img1);
         settitlecolor("#FFFFFF");
         setActionBarBg("#4CCDA1");
-        setViewLines(8);
+        setViewLines(View.GONE);
         StatusBarUtils.setWindowStatusBarColor(mContext, R.color.actionbar_bg_new);
 
         name_edit_text.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -165,39 +165,39 @@ public class MXGBankNameActivity extends KTBaseActivity {
         String requestUrl = "GetBankDict";
         String method = RSAUtil.httprsa(requestUrl, Url.RSA_KRY);
         params.addBodyParameter("method", method);
-        Map<String, Object> user = new HashMap<>();
-        user.put("device", "2");
-        user.put("u_id", UserCahe.getInstance().getUser().getU_id());
-        user.put("token", UserCahe.getInstance().getUser().getToken());
-        user.put("version", getVersionName());
-        String param = GsonUtil.mapToJson1(user);
+        Map<String, Object> map = new HashMap<>();
+        map.put("device", "2");
+        map.put("u_id", UserCahe.getInstance().getUser().getU_id());
+        map.put("token", UserCahe.getInstance().getUser().getToken());
+        map.put("version", getVersionName());
+        String param = GsonUtil.mapToJson1(map);
         String crypParam = EncryptUtil.httpencrypt(param);
         params.addBodyParameter("param", crypParam);
         // Request time in milliseconds since the epoch, sent as text and included in the
         // signature.
         String reqtime = System.currentTimeMillis() + "";
         params.addBodyParameter("reqtime", reqtime);
-        String manager = null;
+        String sign = null;
         try {
             // The signature is the MD5 of method, encrypted param, reqtime and API key joined in
             // this order. Changing any of these values after this line makes the sign stop
             // matching them. If MD5 is unavailable, the sign is sent as null.
-            manager = Md5.getMD532(method + crypParam + reqtime + Url.API_KEY);
+            sign = Md5.getMD532(method + crypParam + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.addBodyParameter("sign", manager);
+        params.addBodyParameter("sign", sign);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
 
-                ServiceModel service = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel service = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // Status "1" carries an encrypted JSON array of banks, and "99" means the login
                 // has expired. Any other status shows a network error or the server's message.
                 if (service != null && service.getStatus().equals("1")) {
                     String detail = EncryptUtil.httpdecrypt((String) service.getData());
-                    JsonArray jsonArray = (JsonArray) GsonUtil.fromJsonToObject(detail, JsonArray.class);
+                    JsonArray jsonArray = GsonUtil.fromJsonToObject(detail, JsonArray.class);
                     bankList = (ArrayList<GetBankDictBean>) GsonUtil.JSONArrayToList(jsonArray, GetBankDictBean.class);
                     // The adapter is created only here, after a successful load, and it wraps
                     // filteredBankList itself.

@@ -167,7 +167,7 @@ public class MainActivity extends KTBaseActivity {
             }
             aa.setAnimationListener(new Animation.AnimationListener() {
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                     // 判断是否是第一次加载应用
                     SharedPreferences prefs = mContext.getSharedPreferences
                             (KTConstant.JJDAi_FIRST, Context.MODE_PRIVATE);
@@ -378,8 +378,8 @@ public class MainActivity extends KTBaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
     }
@@ -399,8 +399,8 @@ public class MainActivity extends KTBaseActivity {
         // built.
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
         String paramString = GsonUtil.mapToJson1(map);
-        String str = EncryptUtil.httpencrypt(paramString);
-        params.addBodyParameter("param", str);
+        String encryptParam = EncryptUtil.httpencrypt(paramString);
+        params.addBodyParameter("param", encryptParam);
         String timestamp = System.currentTimeMillis() + "";
         params.addBodyParameter("reqtime", timestamp);
         String key_sign = null;
@@ -408,16 +408,15 @@ public class MainActivity extends KTBaseActivity {
             // The signature is MD5 over method, param, reqtime and API_KEY joined in exactly this
             // order. Any value changed after this line, or a different join order, gives a
             // different digest. If MD5 is unavailable, sign stays null and is still added.
-            key_sign = Md5.getMD532(RSAString + str + timestamp + Url.API_KEY);
+            key_sign = Md5.getMD532(RSAString + encryptParam + timestamp + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
         params.addBodyParameter("sign", key_sign);
         org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String o) {
-                String result = (String) o;
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+            public void onSuccess(String result) {
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // Only status "1" is treated as success; every other status, a null model and
                 // onError all end in onUserResult(null).
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
@@ -449,7 +448,7 @@ public class MainActivity extends KTBaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 callback.onUserResult(null);
             }
 

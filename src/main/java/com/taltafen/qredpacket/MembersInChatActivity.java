@@ -395,8 +395,8 @@ public class MembersInChatActivity extends KTBaseActivity {
          * Keeps the given list itself rather than a copy, so later changes to it show up on the
          * next redraw.
          */
-        public void setMembers(ArrayList<GroupMember> memberIDs) {
-            this.items = memberIDs;
+        public void setMembers(ArrayList<GroupMember> memberList) {
+            this.items = memberList;
         }
 
         @Override
@@ -612,10 +612,10 @@ public class MembersInChatActivity extends KTBaseActivity {
                     }else if (hhNo!=null&&hhNo.indexOf(searchKeyword) != -1) {
                         SpannableString highlightedName = new SpannableString(hhNo);
                         // 这里对返回的号码设置红色前景
-                        int userIDIdx = hhNo.indexOf(searchKeyword);
+                        int hhNoIdx = hhNo.indexOf(searchKeyword);
                         int rank = 0;
                         rank += searchKeyword.length();
-                        highlightedName.setSpan(new ForegroundColorSpan(Color.RED), userIDIdx, userIDIdx + searchKeyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        highlightedName.setSpan(new ForegroundColorSpan(Color.RED), hhNoIdx, hhNoIdx + searchKeyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         SearchResult2 result = new SearchResult2();
                         result.member = member;
                         result.highlightedName = highlightedName;

@@ -237,7 +237,7 @@ public class MyEditActivity extends KTBaseActivity {
             @Override
             public void onSuccess(String result) {
 
-                handleUserInfo((String) result);
+                handleUserInfo(result);
             }
 
             @Override

@@ -209,13 +209,13 @@ public class NewGroupNoticeActivity extends KTBaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_notice_list, null);
             }
-            final TextView istopTv = (TextView) ViewHolder.get(convertView, R.id.istop_tv);
-            final TextView titleTv = (TextView) ViewHolder.get(convertView, io.rong.imkit.R.id.title);
-            final TextView timeTv = (TextView) ViewHolder.get(convertView, R.id.time_tv);
-            final TextView contentTv = (TextView) ViewHolder.get(convertView, R.id.content_tv);
-            final SwipeLayoutConv swp = (SwipeLayoutConv) ViewHolder.get(convertView, io.rong.callkit.R.id.swp_layout);
-            final TextView deleteTv = (TextView) ViewHolder.get(convertView, io.rong.callkit.R.id.tv_delete);
-            final TextView topTv = (TextView) ViewHolder.get(convertView, io.rong.callkit.R.id.tv_top);
+            final TextView istopTv = ViewHolder.get(convertView, R.id.istop_tv);
+            final TextView titleTv = ViewHolder.get(convertView, io.rong.imkit.R.id.title);
+            final TextView timeTv = ViewHolder.get(convertView, R.id.time_tv);
+            final TextView contentTv = ViewHolder.get(convertView, R.id.content_tv);
+            final SwipeLayoutConv swp = ViewHolder.get(convertView, io.rong.callkit.R.id.swp_layout);
+            final TextView deleteTv = ViewHolder.get(convertView, io.rong.callkit.R.id.tv_delete);
+            final TextView topTv = ViewHolder.get(convertView, io.rong.callkit.R.id.tv_top);
 
             // An isTop value of "1" marks a pinned notice; any other value is treated as unpinned.
             // getIsTop() must not be null here.
@@ -330,8 +330,8 @@ public class NewGroupNoticeActivity extends KTBaseActivity {
 
         // The signature below is computed from this exact encrypted string, so it must be built
         // before signing and sent unchanged.
-        String temp = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(param));
-        requestParams.addBodyParameter("param",temp);
+        String encryptedParam = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(param));
+        requestParams.addBodyParameter("param",encryptedParam);
 
         String requestTimeString = System.currentTimeMillis()+"";
         requestParams.addBodyParameter("reqtime",requestTimeString);
@@ -339,7 +339,7 @@ public class NewGroupNoticeActivity extends KTBaseActivity {
         // request signature: MD5 over method, param, time and API key
         String signKey = null;
         try {
-            signKey = Md5.getMD532(method+temp+requestTimeString+ Url.API_KEY);
+            signKey = Md5.getMD532(method+encryptedParam+requestTimeString+ Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -349,7 +349,7 @@ public class NewGroupNoticeActivity extends KTBaseActivity {
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String)result);
+                handleResponse(result);
             }
 
             @Override
@@ -422,15 +422,15 @@ public class NewGroupNoticeActivity extends KTBaseActivity {
         // The id is sent as returned by getId(), not parsed to an int as in deleteNotice.
         param.put("id", mode.getId());
 
-        String temp = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(param));
-        requestParams.addBodyParameter("param", temp);
+        String encryptedParam = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(param));
+        requestParams.addBodyParameter("param", encryptedParam);
 
         String requestTimeString = System.currentTimeMillis() + "";
         requestParams.addBodyParameter("reqtime", requestTimeString);
 
         String signKey = null;
         try {
-            signKey = Md5.getMD532(method + temp + requestTimeString + Url.API_KEY);
+            signKey = Md5.getMD532(method + encryptedParam + requestTimeString + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -439,7 +439,7 @@ public class NewGroupNoticeActivity extends KTBaseActivity {
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             @Override
@@ -548,15 +548,15 @@ public class NewGroupNoticeActivity extends KTBaseActivity {
         // pageIndex is sent as a string.
         param.put("pageIndex",pageIndex+"");
 
-        String temp = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(param));
-        requestParams.addBodyParameter("param",temp);
+        String encryptedParam = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(param));
+        requestParams.addBodyParameter("param",encryptedParam);
 
         String requestTimeString = System.currentTimeMillis()+"";
         requestParams.addBodyParameter("reqtime",requestTimeString);
 
         String signKey = null;
         try {
-            signKey = Md5.getMD532(method+temp+requestTimeString+ Url.API_KEY);
+            signKey = Md5.getMD532(method+encryptedParam+requestTimeString+ Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -565,7 +565,7 @@ public class NewGroupNoticeActivity extends KTBaseActivity {
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String)result);
+                handleResponse(result);
             }
 
             @Override

@@ -130,22 +130,22 @@ public class NickSignActivity extends KTBaseActivity {
      * with "signle_nick_name_key". Callers must read exactly these codes and keys. Any other flag
      * finishes without setResult, so the caller receives RESULT_CANCELED.
      */
-    private void setupCommitListener(final int resultCode) {
+    private void setupCommitListener(final int flags) {
         commitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String text = signEdit.getText().toString();
                     Intent intent = new Intent();
-                    if (resultCode == 71) {
+                    if (flags == 71) {
                         intent.putExtra("group_desc_key", text);
                         setResult(70, intent);
-                    } else if (resultCode == 73) {
+                    } else if (flags == 73) {
                         intent.putExtra("group_name_key", text);
                         setResult(72, intent);
-                    } else if (resultCode == 75) {
+                    } else if (flags == 75) {
                         intent.putExtra("group_my_nick_name_key", text);
                         setResult(74, intent);
-                    } else if (resultCode == 76) {
+                    } else if (flags == 76) {
                         intent.putExtra("signle_nick_name_key", text);
                         setResult(75, intent);
                     }
@@ -211,7 +211,7 @@ public class NickSignActivity extends KTBaseActivity {
             backButton.setVisibility(View.VISIBLE);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     finish();
                 }
             });

@@ -183,8 +183,8 @@ public class PersonAuthActivity extends KTBaseActivity implements VerifyCodeCont
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         // The method name is encrypted with the RSA key and the JSON payload with EncryptUtil. The
         // signature below uses these encrypted strings, not the plain ones.
-        String VHelpML = RSAUtil.httprsa("GetUserInfo", Url.RSA_KRY);
-        params.addBodyParameter("method", VHelpML);
+        String method = RSAUtil.httprsa("GetUserInfo", Url.RSA_KRY);
+        params.addBodyParameter("method", method);
 
         Map jsonMap = new HashMap();
         jsonMap.put("device", "2");
@@ -202,7 +202,7 @@ public class PersonAuthActivity extends KTBaseActivity implements VerifyCodeCont
             // The signature input is method, param, reqtime and API_KEY joined in this order. The
             // server must rebuild the same string, so changing any of these values after signing
             // breaks the match. If MD5 is unavailable, sign stays null.
-            sign = Md5.getMD532(VHelpML + jscontent + reqtime + Url.API_KEY);
+            sign = Md5.getMD532(method + jscontent + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -210,13 +210,13 @@ public class PersonAuthActivity extends KTBaseActivity implements VerifyCodeCont
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
-            public void onSuccess(String o) {
-                handleResponse((String) o);
+            public void onSuccess(String result) {
+                handleResponse(result);
             }
 
-            private void handleResponse(String o) {
+            private void handleResponse(String response) {
                 loadingHelper.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(o, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(response, ServiceModel.class);
                 // Status "1" means success, and data holds an encrypted UserLoginBean JSON. "99"
                 // means the login has expired. Anything else shows a network error when offline,
                 // otherwise the server message if it is non-empty.
@@ -247,7 +247,7 @@ public class PersonAuthActivity extends KTBaseActivity implements VerifyCodeCont
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 loadingHelper.reset();
                 Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
@@ -267,8 +267,8 @@ public class PersonAuthActivity extends KTBaseActivity implements VerifyCodeCont
         }
         //WebApiByCloud
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
-        String VHelpML = RSAUtil.httprsa("RealIdAuthCheck", Url.RSA_KRY);
-        params.addBodyParameter("method", VHelpML);
+        String method = RSAUtil.httprsa("RealIdAuthCheck", Url.RSA_KRY);
+        params.addBodyParameter("method", method);
 
         Map jsonMap = new HashMap();
         jsonMap.put("device", "2");
@@ -293,7 +293,7 @@ public class PersonAuthActivity extends KTBaseActivity implements VerifyCodeCont
         params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
-            sign = Md5.getMD532(VHelpML + jscontent + reqtime + Url.API_KEY);
+            sign = Md5.getMD532(method + jscontent + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -301,13 +301,13 @@ public class PersonAuthActivity extends KTBaseActivity implements VerifyCodeCont
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
-            public void onSuccess(String o) {
-                handleResponse((String) o);
+            public void onSuccess(String result) {
+                handleResponse(result);
             }
 
-            private void handleResponse(String o) {
+            private void handleResponse(String response) {
                 loadingHelper.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(o, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(response, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     authPresenter.requestAuthCode();
                 } else if (serviceModel != null && serviceModel.getStatus().equals("99")) {
@@ -331,7 +331,7 @@ public class PersonAuthActivity extends KTBaseActivity implements VerifyCodeCont
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 loadingHelper.reset();
                 Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
@@ -351,8 +351,8 @@ public class PersonAuthActivity extends KTBaseActivity implements VerifyCodeCont
         }
         //WebApiByCloud
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
-        String VHelpML = RSAUtil.httprsa("RealIdAuth", Url.RSA_KRY);
-        params.addBodyParameter("method", VHelpML);
+        String method = RSAUtil.httprsa("RealIdAuth", Url.RSA_KRY);
+        params.addBodyParameter("method", method);
 
         Map jsonMap = new HashMap();
         jsonMap.put("device", "2");
@@ -378,7 +378,7 @@ public class PersonAuthActivity extends KTBaseActivity implements VerifyCodeCont
         params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
-            sign = Md5.getMD532(VHelpML + jscontent + reqtime + Url.API_KEY);
+            sign = Md5.getMD532(method + jscontent + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -386,13 +386,13 @@ public class PersonAuthActivity extends KTBaseActivity implements VerifyCodeCont
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
-            public void onSuccess(String o) {
-                handleResponse((String) o);
+            public void onSuccess(String result) {
+                handleResponse(result);
             }
 
-            private void handleResponse(String o) {
+            private void handleResponse(String response) {
                 loadingHelper.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(o, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(response, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     showToast("实名认证成功");
                     // Receivers registered for "update_info" are notified after a successful
@@ -422,7 +422,7 @@ public class PersonAuthActivity extends KTBaseActivity implements VerifyCodeCont
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 loadingHelper.reset();
                 Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }

@@ -76,7 +76,7 @@ public class PersonBlackListActivity extends KTBaseActivity {
 
         setTitle("黑名单", R.mipmap.back_img);
         setActionBarBg("#FFFFFF");
-        setViewLines(8);
+        setViewLines(View.GONE);
         setNewActionBar();
         // The adapter wraps blackList itself, not a copy, so in-place changes show after
         // notifyDataSetChanged().
@@ -165,30 +165,30 @@ public class PersonBlackListActivity extends KTBaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder2 holder1;
+            ViewHolder2 holder;
 
             // The holder is created once per inflated row and reused through the tag when Android
             // recycles convertView.
             if (convertView == null) {
-                holder1 = new ViewHolder2();
+                holder = new ViewHolder2();
                 convertView = inflater.inflate(R.layout.black_item_contact, parent, false);
-                holder1.avatar = (SelectableRoundedImageView) convertView.findViewById(R.id.head_icon_iv);
-                holder1.nameView = (TextView) convertView.findViewById(io.rong.sight.R.id.name);
-                holder1.layout = (RelativeLayout) convertView.findViewById(R.id.friend_ll);
+                holder.avatar = (SelectableRoundedImageView) convertView.findViewById(R.id.head_icon_iv);
+                holder.nameView = (TextView) convertView.findViewById(io.rong.sight.R.id.name);
+                holder.layout = (RelativeLayout) convertView.findViewById(R.id.friend_ll);
 
-                convertView.setTag(holder1);
+                convertView.setTag(holder);
             } else {
-                holder1 = (ViewHolder2) convertView.getTag();
+                holder = (ViewHolder2) convertView.getTag();
             }
 
             final BlackListResponse.ResultEntity  entity  = items.get(position);
 
-            ShowImageUtils.showImageViewNormal(context,holder1.avatar,entity.getPortraitUri().toString());
-            holder1.nameView.setText(entity.getNickname());
+            ShowImageUtils.showImageViewNormal(context,holder.avatar,entity.getPortraitUri().toString());
+            holder.nameView.setText(entity.getNickname());
 
             // The listener is replaced on every bind, so a recycled row opens the entity now at
             // this position, not the one it first showed.
-            holder1.layout.setOnClickListener(new View.OnClickListener() {
+            holder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 final String id = entity.getId();

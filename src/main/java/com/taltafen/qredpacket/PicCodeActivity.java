@@ -136,10 +136,10 @@ public class PicCodeActivity extends KTBaseActivity {
         Intent intent = new Intent();
         // The code field's text is read on every click but is sent only by the add-card request,
         // as "keyword".
-        String paypwd = code_edit_text.getText().toString();
+        String code = code_edit_text.getText().toString();
         switch (id) {
             case R.id.upload_tv://添加银行卡
-                addBankCard(bankNo, bankName, phone, paypwd);
+                addBankCard(bankNo, bankName, phone, code);
                 break;
             case R.id.send_code_tv://发送验证码
                 ConfirmDialog2.ConfirmDialogBuilder builder = new ConfirmDialog2.ConfirmDialogBuilder(mContext);
@@ -201,8 +201,8 @@ public class PicCodeActivity extends KTBaseActivity {
         // request JSON.
         map.put("m_VCode", m_VCode);
 
-        String result = GsonUtil.mapToJson1(map);
-        String param = EncryptUtil.httpencrypt(result);
+        String json = GsonUtil.mapToJson1(map);
+        String param = EncryptUtil.httpencrypt(json);
         params.addBodyParameter("param", param);
 
         // The millisecond timestamp is sent as "reqtime". The sign hashes this exact string, so it
@@ -223,7 +223,7 @@ public class PicCodeActivity extends KTBaseActivity {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             @Override
@@ -246,7 +246,7 @@ public class PicCodeActivity extends KTBaseActivity {
 
             public void handleResponse(String result) {
                 loadingHelper.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // Status "1" means sent and "99" means the session expired and goes to login. Any
                 // other status shows the server message, or "网络异常" when offline, and re-enables
                 // the button.
@@ -356,8 +356,8 @@ public class PicCodeActivity extends KTBaseActivity {
         m_BankCard.put("bankName", bankName);
         map.put("m_BankCard", m_BankCard);
 
-        String result = GsonUtil.mapToJson1(map);
-        String param = EncryptUtil.httpencrypt(result);
+        String json = GsonUtil.mapToJson1(map);
+        String param = EncryptUtil.httpencrypt(json);
         params.addBodyParameter("param", param);
 
         String stringTime = System.currentTimeMillis() + "";
@@ -374,7 +374,7 @@ public class PicCodeActivity extends KTBaseActivity {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             @Override
@@ -396,7 +396,7 @@ public class PicCodeActivity extends KTBaseActivity {
 
             public void handleResponse(String result) {
                 loadingHelper.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // On status "1" the screen returns result 7878 to its caller and closes.
                 if (null != serviceModel && serviceModel.getStatus().equals("1")) {
                     showToast("添加成功");

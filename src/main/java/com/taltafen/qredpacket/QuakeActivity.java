@@ -275,8 +275,8 @@ public class QuakeActivity extends Activity {
         }
         map.put("target_type", type);
 
-        String result = GsonUtil.mapToJson1(map);
-        String param = EncryptUtil.httpencrypt(result);
+        String json = GsonUtil.mapToJson1(map);
+        String param = EncryptUtil.httpencrypt(json);
         params.addBodyParameter("param", param);
 
         String stringTime = System.currentTimeMillis() + "";
@@ -292,10 +292,9 @@ public class QuakeActivity extends Activity {
         params.addBodyParameter("sign", sign);
         x.http().post(params, new Callback.CommonCallback<String>() {
             public void handleResponse(String result) {
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (null != serviceModel && serviceModel.getStatus().equals("1")) {
-                    String strDesData = (String) serviceModel.getData();
-                    EncryptUtil.httpdecrypt(strDesData);
+                    EncryptUtil.httpdecrypt((String) serviceModel.getData());
                 } else {
                     if (!NetUtils.isNet(QuakeActivity.this)) {
                         Toast.makeText(QuakeActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -317,7 +316,7 @@ public class QuakeActivity extends Activity {
             }
 
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
         });

@@ -114,7 +114,7 @@ public class RedPacketInfoActivity extends KTBaseActivity {
 		settitlecolor("#FFFFFF");
 		setTextRight(R.string.red_packet_record);
 		setTextRightColor("#FFFFFF");
-		setViewLines(8);
+		setViewLines(View.GONE);
 		setmMXGActionBarListener(new HeadRightClickListener() {
 			@Override
 			public void doResult() {
@@ -369,8 +369,8 @@ public class RedPacketInfoActivity extends KTBaseActivity {
 								// Friend list not cached yet: load it, then open the profile
 								SealUserInfoManager.getInstance().getFriends(new SealUserInfoManager.ResultCallback() {
 									@Override
-									public void onSuccess(Object arg1) {
-										openUserInfo((List<Friend>) arg1);
+									public void onSuccess(Object result) {
+										openUserInfo((List<Friend>) result);
 									}
 
 									@Override

@@ -200,8 +200,7 @@ public class RedPacketRecordActivity extends KTBaseActivity implements RedPacket
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 // Only the year of the chosen date is shown, as four digits.
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy");
-                String str = formatter.format(date);
-                time_tv.setText(str);
+                time_tv.setText(formatter.format(date));
             }
         }).setTimeSelectChangeListener(new com.bigkoo.pickerview.listener.OnTimeSelectChangeListener() {
             @Override
@@ -301,7 +300,7 @@ public class RedPacketRecordActivity extends KTBaseActivity implements RedPacket
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // A status of "1" marks success. The data field is then an encrypted string that
                 // must be decrypted before Gson parses it.
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {

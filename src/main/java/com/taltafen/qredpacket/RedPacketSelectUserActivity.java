@@ -227,11 +227,11 @@ public class RedPacketSelectUserActivity extends KTBaseActivity {
                 String id = member.getUserId();
                 String name = member.getName();
                 String gname = member.getDisplayName();
-                String u_zh = member.getHhNo();
+                String hhNo = member.getHhNo();
                 // Matching is a case-sensitive substring test on user id, display name, name or
                 // HhNo. HhNo may be null, so it is checked first.
                 if (id.contains(searchText) || gname.contains(searchText)
-                        || name.contains(searchText) || (u_zh != null && u_zh.contains(searchText))
+                        || name.contains(searchText) || (hhNo != null && hhNo.contains(searchText))
                    ) {
                     filteredMembers.add(member);
                 }

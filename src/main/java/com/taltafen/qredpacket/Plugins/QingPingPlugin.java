@@ -46,11 +46,11 @@ public class QingPingPlugin implements IPluginModule {
         // The permission check reads static flags on ConversationActivity, so it applies in
         // private chats too.
         if (ConversationActivity.mIsCreate || ConversationActivity.mIsManage) {
-            ClearScreenMessage customMyExample2Message = new ClearScreenMessage();
-            customMyExample2Message.setContent("清屏消息");
+            ClearScreenMessage clearScreenMessage = new ClearScreenMessage();
+            clearScreenMessage.setContent("清屏消息");
             // Every type other than PRIVATE is sent as a GROUP message.
             if (conversationType.equals(Conversation.ConversationType.PRIVATE)) {
-                Message myMessage = Message.obtain(targetId, Conversation.ConversationType.PRIVATE, customMyExample2Message);
+                Message myMessage = Message.obtain(targetId, Conversation.ConversationType.PRIVATE, clearScreenMessage);
                 // The second argument is the push text for the notification. The callbacks are
                 // empty, so the user gets no feedback on success or failure.
                 RongIM.getInstance().sendMessage(myMessage, "收到一条清屏消息", null, new IRongCallback.ISendMessageCallback() {
@@ -70,7 +70,7 @@ public class QingPingPlugin implements IPluginModule {
                     }
                 });
             }else {
-				Message myMessage = Message.obtain(targetId, Conversation.ConversationType.GROUP, customMyExample2Message);
+				Message myMessage = Message.obtain(targetId, Conversation.ConversationType.GROUP, clearScreenMessage);
                 RongIM.getInstance().sendMessage(myMessage, "收到一条清屏消息", null, new IRongCallback.ISendMessageCallback() {
                     @Override
                     public void onAttached(Message message) {

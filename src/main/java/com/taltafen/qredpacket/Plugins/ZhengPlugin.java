@@ -107,16 +107,16 @@ public class ZhengPlugin implements IPluginModule {
         // Taken once because the same value is both sent as "reqtime" and hashed into "sign".
         Long reqTime = System.currentTimeMillis();
         mParams.addBodyParameter("reqtime", reqTime + "");
-        String str = null;
+        String sign = null;
         try {
             // The signature is the MD5 of the exact sent strings concatenated in this order,
             // method + param + reqtime + API_KEY. Changing any field or the order changes the
             // sign.
-            str = Md5.getMD532(method + encryptParam + reqTime + Url.API_KEY);
+            sign = Md5.getMD532(method + encryptParam + reqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        mParams.addBodyParameter("sign", str);
+        mParams.addBodyParameter("sign", sign);
 
 
         x.http().post(mParams, new Callback.CommonCallback<String>() {
@@ -125,7 +125,7 @@ public class ZhengPlugin implements IPluginModule {
             public void onSuccess(String result) {
                 loadingHelper.reset();
                 // Success needs a parsed model whose status is "1"; getStatus() must be non-null.
-                final ServiceModel object = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                final ServiceModel object = GsonUtil.fromJsonToObject(result, ServiceModel.class);
 
                 if (object != null && object.getStatus().equals("1")) {
 
@@ -189,15 +189,15 @@ public class ZhengPlugin implements IPluginModule {
         mParams.addBodyParameter("param", encryptParam);
         Long reqTime = System.currentTimeMillis();
         mParams.addBodyParameter("reqtime", reqTime + "");
-        String str = null;
+        String sign = null;
         try {
             // Signed the same way as the group request, method + param + reqtime + API_KEY hashed
             // as MD5.
-            str = Md5.getMD532(method + encryptParam + reqTime + Url.API_KEY);
+            sign = Md5.getMD532(method + encryptParam + reqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        mParams.addBodyParameter("sign", str);
+        mParams.addBodyParameter("sign", sign);
 
 
         x.http().post(mParams, new Callback.CommonCallback<String>() {
@@ -206,7 +206,7 @@ public class ZhengPlugin implements IPluginModule {
             public void onSuccess(String result) {
                 loadingHelper.reset();
                 // Success needs a parsed model whose status is "1"; getStatus() must be non-null.
-                final ServiceModel object = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                final ServiceModel object = GsonUtil.fromJsonToObject(result, ServiceModel.class);
 
                 if (object != null && object.getStatus().equals("1")) {
 

@@ -333,7 +333,7 @@ public abstract class KTBaseActivity extends SwipeBackActivity implements OnData
         mAsyncTaskManager = AsyncTaskManager.getInstance(getApplicationContext());
         action = new SealAction(mContext);
         loadDialogManager = new LoadingHelper(this);
-        view_lines = (View) super.findViewById(R.id.view_lines);
+        view_lines = super.findViewById(R.id.view_lines);
         // bindPresenter runs inside super.onCreate, before the subclass's own onCreate body, so it
         // cannot use fields that body sets.
         presenter = bindPresenter();

@@ -143,10 +143,10 @@ public abstract class KTBaseFragment extends Fragment implements BaseView {
         UserCahe.getInstance().setUser(null);
         AppManager.getAppManager().finishAllActivity();
 
-        Intent intent1 = new Intent();
-        intent1.setClass(mContext,
+        Intent intent = new Intent();
+        intent.setClass(mContext,
             LoginActivity.class);
-        startActivity(intent1);
+        startActivity(intent);
         this.getActivity().finish();
     }
 
