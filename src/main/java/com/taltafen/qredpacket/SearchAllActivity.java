@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -292,9 +293,9 @@ public class SearchAllActivity extends KTBaseActivity implements GroupListContra
         search_edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only action id 3 is handled and consumed. Other actions return false, so the
-                // default handling still runs.
-                if (actionId == 3) {
+                // Only the search action (id 3) is handled and consumed. Other actions return
+                // false, so the default handling still runs.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (searchType == 0) {
                         // getCurrentFocus can be null; the keyboard is hidden only when some view
                         // holds focus.

@@ -190,8 +190,7 @@ public class SearchAtMemberActivity extends KTBaseActivity implements View.OnCli
 
                     @Override
                     protected SearchResult doInBackground(String... params) {
-                        SearchResult result = doSearch(params[0]);
-                        return result;
+                        return doSearch(params[0]);
                     }
 
                     @Override
@@ -220,10 +219,10 @@ public class SearchAtMemberActivity extends KTBaseActivity implements View.OnCli
                                     noResultView.setVisibility(View.VISIBLE);
                                     SpannableStringBuilder str = new SpannableStringBuilder();
                                     str.append(getResources().getString(R.string.ac_search_no_result_pre));
-                                    SpannableStringBuilder s = new SpannableStringBuilder(keyword);
+                                    SpannableStringBuilder coloredKeyword = new SpannableStringBuilder(keyword);
                                     // Colours the whole keyword, from index 0 to its length.
-                                    s.setSpan(new ForegroundColorSpan(Color.parseColor("#51BAF9")), 0, keyword.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                                    str.append(s);
+                                    coloredKeyword.setSpan(new ForegroundColorSpan(Color.parseColor("#51BAF9")), 0, keyword.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                                    str.append(coloredKeyword);
                                     str.append(getResources().getString(R.string.ac_search_no_result_suffix));
                                     noResultView.setText(str);
                                 }

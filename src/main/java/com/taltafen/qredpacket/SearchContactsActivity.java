@@ -309,12 +309,12 @@ public class SearchContactsActivity extends KTBaseActivity {
             friendsToSearch.addAll(allFriends);
             for (Friend friend : friendsToSearch) {
                 String id = friend.getUserId();
-                String name1 = friend.getDisplayName();
-                String name2 = friend.getName();
-                String name3 = friend.getHhNo();
+                String displayName = friend.getDisplayName();
+                String nickname = friend.getName();
+                String hhNo = friend.getHhNo();
                 // A friend matches on display name, name, user id or HhNo, in that order.
                 // FriendAdapter picks which field to show in the same order.
-                if (TextSearcher.contains(false, name1, keyword) || TextSearcher.contains(false, name2, keyword) || TextSearcher.contains(false, id, keyword) || TextSearcher.contains(false, name3, keyword)) {
+                if (TextSearcher.contains(false, displayName, keyword) || TextSearcher.contains(false, nickname, keyword) || TextSearcher.contains(false, id, keyword) || TextSearcher.contains(false, hhNo, keyword)) {
                     searchFriendList.add(friend);
                 }
             }
@@ -483,7 +483,7 @@ public class SearchContactsActivity extends KTBaseActivity {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
 
-            Groups friend = (Groups) getItem(i);
+            Groups group = (Groups) getItem(i);
             GroupViewHolder holder;
             if (view == null) {
                 holder = new GroupViewHolder();
@@ -494,12 +494,12 @@ public class SearchContactsActivity extends KTBaseActivity {
             } else {
                 holder = (GroupViewHolder) view.getTag();
             }
-            if (friend != null) {
-                ShowImageUtils.showImageViewNormal(mContext, holder.avatar, friend.getPortraitUri().toString());
+            if (group != null) {
+                ShowImageUtils.showImageViewNormal(mContext, holder.avatar, group.getPortraitUri().toString());
                 holder.nameText.setVisibility(View.VISIBLE);
                 // Records, per group id from getUserId, the name shown for that group.
-                groupNameMap.put(friend.getUserId(), friend.getName());
-                holder.nameText.setText(characterParser.getColoredGroupName(filterString, friend.getName()));
+                groupNameMap.put(group.getUserId(), group.getName());
+                holder.nameText.setText(characterParser.getColoredGroupName(filterString, group.getName()));
             } else {
                 holder.nameText.setVisibility(View.GONE);
             }
@@ -561,19 +561,19 @@ public class SearchContactsActivity extends KTBaseActivity {
                 holder.nameText.setVisibility(View.VISIBLE);
                 String name = "";
                 String displayName = friend.getDisplayName();
-                String name1 = friend.getName();
+                String nickname = friend.getName();
                 String id = friend.getUserId();
-                String name2 = friend.getHhNo();
+                String hhNo = friend.getHhNo();
                 // Shows the first field that contains the keyword, checked in the same order as
                 // search. If none match, name stays "".
                 if (TextSearcher.contains(false, displayName, keyword)) {
                     name = displayName;
-                } else if (TextSearcher.contains(false, name1, keyword)) {
-                    name = name1;
+                } else if (TextSearcher.contains(false, nickname, keyword)) {
+                    name = nickname;
                 } else if (TextSearcher.contains(false, id, keyword)) {
                     name = id;
-                } else if (TextSearcher.contains(false, name2, keyword)) {
-                    name = name2;
+                } else if (TextSearcher.contains(false, hhNo, keyword)) {
+                    name = hhNo;
                 }
                 ShowImageUtils.showImageViewNormal(mContext, holder.avatar, friend.getPortraitUri().toString());
                 // Records, per user id, the field that was shown for that friend.

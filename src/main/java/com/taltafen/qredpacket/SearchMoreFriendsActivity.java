@@ -282,12 +282,12 @@ public class SearchMoreFriendsActivity extends KTBaseActivity implements Adapter
                                     noResultView.setVisibility(View.VISIBLE);
                                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                                     spannableStringBuilder.append(getResources().getString(R.string.ac_search_no_result_pre));
-                                    SpannableStringBuilder aaa = new SpannableStringBuilder(filterString);
+                                    SpannableStringBuilder coloredFilter = new SpannableStringBuilder(filterString);
                                     // Only the query itself is coloured, between the prefix and
                                     // suffix strings. The span end equals filterString's length,
                                     // so it covers the whole inserted text.
-                                    aaa.setSpan(new ForegroundColorSpan(Color.parseColor("#51BAF9")), 0, filterString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                                    spannableStringBuilder.append(aaa);
+                                    coloredFilter.setSpan(new ForegroundColorSpan(Color.parseColor("#51BAF9")), 0, filterString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                                    spannableStringBuilder.append(coloredFilter);
                                     spannableStringBuilder.append(getResources().getString(R.string.ac_search_no_result_suffix));
                                     noResultView.setText(spannableStringBuilder);
                                 }

@@ -478,11 +478,11 @@ public class SelectFrinedsNewActivity extends KTBaseActivity implements TextWatc
 
         @Override
         public View getChildView(int groupPosition, int childPosition,
-                                 boolean arg0, View convertView, ViewGroup arg3) {
+                                 boolean isLastChild, View convertView, ViewGroup parent) {
             // A new row is inflated on every call and convertView is never reused, so each row's
             // listener and check box state are set from scratch below.
             ChildViewHolder holder = new ChildViewHolder();
-            convertView = inflater.inflate(R.layout.friend_item_jp, arg3, false);
+            convertView = inflater.inflate(R.layout.friend_item_jp, parent, false);
             holder.itemLayout = (LinearLayout) convertView
                     .findViewById(R.id.frienditem);
             holder.checkBox = (ImageView) convertView
@@ -523,7 +523,7 @@ public class SelectFrinedsNewActivity extends KTBaseActivity implements TextWatc
             if (selectable) {
                 holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // The tag string "1" or "0" is the row's selected state. It must be set
                         // before the row can be clicked, which the block after this listener does.
                         if (holder.checkBox.getTag().equals("1")) {
@@ -583,7 +583,7 @@ public class SelectFrinedsNewActivity extends KTBaseActivity implements TextWatc
             } else {
                 holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Intent intent = new Intent(context, FriendInfoActivity.class);
                         intent.putExtra("fromContact", true);
                         intent.putExtra("targetId", friend.getUserId());
@@ -670,7 +670,7 @@ public class SelectFrinedsNewActivity extends KTBaseActivity implements TextWatc
         }
 
         @Override
-        public boolean isChildSelectable(int arg0, int arg1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return true;
         }
 

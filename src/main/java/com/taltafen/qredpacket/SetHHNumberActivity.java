@@ -179,7 +179,7 @@ public class SetHHNumberActivity extends KTBaseActivity {
         org.xutils.x.http().post(entity, new org.xutils.common.Callback.CommonCallback<String>() {
             public void handleResponse(String response) {
                 loadingHelper.reset();
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(response, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(response, ServiceModel.class);
                 // Status "1" marks the number as available, "99" sends the user to log in again,
                 // and anything else shows a network message or the server's msg.
                 if (model != null && model.getStatus().equals("1")) {
@@ -203,7 +203,7 @@ public class SetHHNumberActivity extends KTBaseActivity {
 
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             @Override
@@ -261,7 +261,7 @@ public class SetHHNumberActivity extends KTBaseActivity {
         org.xutils.x.http().post(entity, new org.xutils.common.Callback.CommonCallback<String>() {
             public void handleResponse(String response) {
                 loadingHelper.reset();
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(response, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(response, ServiceModel.class);
                 // On success the cached user is updated with the new number before the screen is
                 // replaced by HomeActivity.
                 if (model != null && model.getStatus().equals("1")) {
@@ -287,7 +287,7 @@ public class SetHHNumberActivity extends KTBaseActivity {
 
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             @Override

@@ -180,7 +180,7 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
         String phone = phone_tv.getText().toString();
         String code = code_edit_tv.getText().toString();
         String pwd = pwd_edit_tv.getText().toString();
-        String pwd1 = pwd_edit_tv1.getText().toString();
+        String pwdAgain = pwd_edit_tv1.getText().toString();
 
         switch (view.getId()){
             case R.id.author_layout :
@@ -196,7 +196,7 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
                     Toast.makeText(mContext,"请输入验证码",Toast.LENGTH_SHORT).show();
                 }else if(StringUtils.isEmpty(pwd)){
                     Toast.makeText(mContext,"请输入支付密码",Toast.LENGTH_SHORT).show();
-                }else if(!pwd.equals(pwd1)){
+                }else if(!pwd.equals(pwdAgain)){
                     Toast.makeText(mContext,"两次输入支付密码不一致",Toast.LENGTH_SHORT).show();
                 }else{
                     resetPayPwd(code,pwd);
@@ -246,9 +246,9 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
         params.addBodyParameter("reqtime",repTime);
 
         String sign_str = null;
-        String sign_str2 = mthod + parm + repTime + Url.API_KEY;
+        String sign_source = mthod + parm + repTime + Url.API_KEY;
         try {
-            sign_str = Md5.getMD532(sign_str2);
+            sign_str = Md5.getMD532(sign_source);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -256,10 +256,10 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
 
 
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
-            public void handleResult(String o) {
+            public void handleResult(String result) {
                 loadingHelper.reset();
 
-                ServiceModel sm = (ServiceModel) GsonUtil.fromJsonToObject(o, ServiceModel.class);
+                ServiceModel sm = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (sm != null && sm.getStatus().equals("1")) {
 
                     showToast("支付密码设置成功");
@@ -302,7 +302,7 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(String result) {
-                handleResult((String) result);
+                handleResult(result);
             }
         });
 
@@ -345,9 +345,9 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
         params.addBodyParameter("reqtime",repTime);
 
         String sign_str = null;
-        String sign_str2 = mthod + parm + repTime + Url.API_KEY;
+        String sign_source = mthod + parm + repTime + Url.API_KEY;
         try {
-            sign_str = Md5.getMD532(sign_str2);
+            sign_str = Md5.getMD532(sign_source);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -355,10 +355,10 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
 
 
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
-            public void handleResult(String o) {
+            public void handleResult(String result) {
                 loadingHelper.reset();
 
-                ServiceModel sm = (ServiceModel) GsonUtil.fromJsonToObject(o, ServiceModel.class);
+                ServiceModel sm = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (sm != null && sm.getStatus().equals("1")) {
 
                     Toast.makeText(mContext, "验证码发送成功", Toast.LENGTH_SHORT).show();
@@ -405,7 +405,7 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(String result) {
-                handleResult((String) result);
+                handleResult(result);
             }
         });
 

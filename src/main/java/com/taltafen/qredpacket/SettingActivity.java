@@ -371,8 +371,7 @@ public class SettingActivity extends KTBaseActivity {
             PackageManager packageManager = getPackageManager();
             PackageInfo packInfo = packageManager.getPackageInfo(
                     getPackageName(), 0);
-            String version = packInfo.versionName;
-            return version;
+            return packInfo.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -404,11 +403,11 @@ public class SettingActivity extends KTBaseActivity {
         // The signature input concatenates these values in this order with the API key last. The
         // server must rebuild the same string, so reordering breaks verification. For example,
         // "m", "p", "5" and key "k" give the MD5 input "mp5k".
-        String Sign = httprsa + httpencrypt + reqtime + Url.API_KEY;
+        String signSource = httprsa + httpencrypt + reqtime + Url.API_KEY;
         String sign = null;
         try {
             // If MD5 is unavailable, sign stays null and is sent as such.
-            sign = Md5.getMD532(Sign);
+            sign = Md5.getMD532(signSource);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -434,7 +433,7 @@ public class SettingActivity extends KTBaseActivity {
             }
 
             private void handleResponse(String result) {
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // Status "1" carries encrypted data that is decrypted and then parsed as
                 // CheckVersion.
                 if ((serviceModel != null) && serviceModel.getStatus().equals("1")) {

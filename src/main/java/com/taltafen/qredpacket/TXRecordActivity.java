@@ -174,12 +174,12 @@ public class TXRecordActivity extends KTBaseActivity implements UserCashListCont
      * empty first page leaves pageNo at 1. Non-empty pages are always appended.
      */
     @Override
-    public void showUserCashList(ArrayList<GetUserCashListBean> cashRecords1) {
-        if (cashRecords1.size() == 0) {
+    public void showUserCashList(ArrayList<GetUserCashListBean> pageRecords) {
+        if (pageRecords.size() == 0) {
             if (pageNo != 1)
                 pageNo--;
         } else {
-            cashRecords.addAll(cashRecords1);
+            cashRecords.addAll(pageRecords);
         }
         tranfer_refresh_scrollview.onRefreshComplete();
         adapter.setGroups(cashRecords);
@@ -293,8 +293,8 @@ public class TXRecordActivity extends KTBaseActivity implements UserCashListCont
             } else {
                 groupHolder = (GroupHolder) convertView.getTag();
             }
-            GetUserCashListBean groupView = (GetUserCashListBean) getGroup(groupPosition);
-            groupHolder.monthView.setText(groupView.getMonth());
+            GetUserCashListBean cashRecord = (GetUserCashListBean) getGroup(groupPosition);
+            groupHolder.monthView.setText(cashRecord.getMonth());
 
             return convertView;
         }
@@ -322,14 +322,14 @@ public class TXRecordActivity extends KTBaseActivity implements UserCashListCont
                 childHolder = (ChildHolder) convertView.getTag();
             }
 
-            UserCashDetail childView = (UserCashDetail) getChild(groupPosition, childPosition);
-            if (childView != null) {
-                childHolder.timeView.setText(childView.getStart_date());
+            UserCashDetail cashDetail = (UserCashDetail) getChild(groupPosition, childPosition);
+            if (cashDetail != null) {
+                childHolder.timeView.setText(cashDetail.getStart_date());
                 // The amount gets the "元" suffix, and the title is the same fixed text on every
                 // row.
-                childHolder.accountView.setText(childView.getAmount() + "元");
+                childHolder.accountView.setText(cashDetail.getAmount() + "元");
                 childHolder.titleView.setText("提现到银行卡");
-                childHolder.statusView.setText(childView.getO_ztName());
+                childHolder.statusView.setText(cashDetail.getO_ztName());
             }
             return convertView;
         }

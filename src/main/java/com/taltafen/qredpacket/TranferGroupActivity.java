@@ -150,13 +150,13 @@ public class TranferGroupActivity extends KTBaseActivity {
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                             List<GroupMember> shown = searchResult != null ? searchResult : members;
-                            final GroupMember member = (GroupMember) shown.get(position);
+                            final GroupMember member = shown.get(position);
                             String name = member.getDisplayName();
-                            String s = name;
+                            String shownName = name;
                             // The dialog text uses the account name when the display name is
                             // empty.
                             if (StringUtils2.isEmpty(name))
-                                s = member.getName();
+                                shownName = member.getName();
 
                             TransferGroupDialog.Builder builder = new TransferGroupDialog.Builder(mContext);
                             builder.setOkListener(new TransferGroupDialog.OnOkListener() {
@@ -178,7 +178,7 @@ public class TranferGroupActivity extends KTBaseActivity {
                             });
                             // The transfer request is sent only from the dialog's OK listener.
                             // Cancel does nothing.
-                            builder.create(s + "将成为群主,确定后您将立即失去群主身份").show();
+                            builder.create(shownName + "将成为群主,确定后您将立即失去群主身份").show();
 
                         }
                     });
@@ -232,10 +232,10 @@ public class TranferGroupActivity extends KTBaseActivity {
                 String id = member.getUserId();
                 String memberName = member.getName();
                 String displayName = member.getDisplayName();
-                String search_str = member.getHhNo();
+                String hhNo = member.getHhNo();
 
                 if (id.contains(s) || (displayName != null && displayName.contains(s)) || memberName.contains(s)
-                        || (search_str != null && search_str.contains(s))) {
+                        || (hhNo != null && hhNo.contains(s))) {
                     searchResult.add(member);
                 }
 
@@ -267,8 +267,8 @@ public class TranferGroupActivity extends KTBaseActivity {
         // milliseconds. These three values plus the API key make up the signature.
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = "TransferGroupOwners";
-        String mmmm = RSAUtil.httprsa(method, Url.RSA_KRY);
-        params.addBodyParameter("method", mmmm);
+        String encryptedMethod = RSAUtil.httprsa(method, Url.RSA_KRY);
+        params.addBodyParameter("method", encryptedMethod);
 
 
         Map<String, Object> map = new HashMap<>();
@@ -283,14 +283,14 @@ public class TranferGroupActivity extends KTBaseActivity {
 
 
         String json = GsonUtil.mapToJson1(map);
-        String pppp = EncryptUtil.httpencrypt(json);
-        params.addBodyParameter("param", pppp);
+        String encryptedParam = EncryptUtil.httpencrypt(json);
+        params.addBodyParameter("param", encryptedParam);
         long reqtime = System.currentTimeMillis();
         params.addBodyParameter("reqtime", reqtime + "");
         // The signature covers the method cipher, the param cipher, reqtime and API_KEY,
         // concatenated in exactly this order. Any change to those values after this line breaks
         // the signature.
-        String forSign = mmmm + pppp + reqtime + Url.API_KEY;
+        String forSign = encryptedMethod + encryptedParam + reqtime + Url.API_KEY;
         String sign = null;
         try {
             sign = Md5.getMD532(forSign);
@@ -301,13 +301,13 @@ public class TranferGroupActivity extends KTBaseActivity {
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
                 loading.reset();
                 Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 loading.reset();
                 Toast.makeText(x.app(), "网络异常", Toast.LENGTH_SHORT).show();
             }
@@ -319,12 +319,12 @@ public class TranferGroupActivity extends KTBaseActivity {
             @Override
             public void onSuccess(String result) {
                 loading.reset();
-                ServiceModel m = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // Status "1" means success and "99" means the login has expired. Anything else
                 // shows the server message, unless the device is offline.
-                if (null != m && m.getStatus().equals("1")) {
+                if (null != model && model.getStatus().equals("1")) {
 
-                    String miwen = (String) m.getData();
+                    String miwen = (String) model.getData();
 
                     EncryptUtil.httpdecrypt(miwen);
 
@@ -336,7 +336,7 @@ public class TranferGroupActivity extends KTBaseActivity {
                     ActivityController.finishAll();
 
 
-                } else if (null != m && m.getStatus().equals("99")) {
+                } else if (null != model && model.getStatus().equals("99")) {
                     showToast("登录信息过期，请重新登录");
                     GoLogin();
                 } else {
@@ -346,8 +346,8 @@ public class TranferGroupActivity extends KTBaseActivity {
                         Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (null != m && null != m.getMsg() && !m.getMsg().equals(""))
-                        Toast.makeText(mContext, m.getMsg(), Toast.LENGTH_SHORT).show();
+                    if (null != model && null != model.getMsg() && !model.getMsg().equals(""))
+                        Toast.makeText(mContext, model.getMsg(), Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -292,24 +292,24 @@ public class TranferRecordActivity extends KTBaseActivity implements SearchTrans
                 holder = (ChildViewHolder) convertView.getTag();
 
             }
-            final DetailBean factoryIssue = (DetailBean) this.getChild(groupPosition, childPosition);
+            final DetailBean detail = (DetailBean) this.getChild(groupPosition, childPosition);
 
 
-            if (factoryIssue != null) {
+            if (detail != null) {
 
 
-                holder.timeTv.setText(factoryIssue.getTran_time());
+                holder.timeTv.setText(detail.getTran_time());
 
-                holder.amountTv.setText(factoryIssue.getAmount() + "元");
+                holder.amountTv.setText(detail.getAmount() + "元");
 
                 // If the current user sent the transfer, the row shows the receiver's name and
                 // image; otherwise it shows the sender's.
-                if (UserCahe.getInstance().getUser().getU_id().equals(factoryIssue.getFrom_zh())) {
-                    holder.titleTv.setText("发给" + factoryIssue.getName_to() + "的转账");
-                    ShowImageUtils.showImageViewNormal(mContext, holder.photoImg, factoryIssue.getImg_to());
+                if (UserCahe.getInstance().getUser().getU_id().equals(detail.getFrom_zh())) {
+                    holder.titleTv.setText("发给" + detail.getName_to() + "的转账");
+                    ShowImageUtils.showImageViewNormal(mContext, holder.photoImg, detail.getImg_to());
                 } else {
-                    holder.titleTv.setText("我收到" + factoryIssue.getName_from() + "的转账");
-                    ShowImageUtils.showImageViewNormal(mContext, holder.photoImg, factoryIssue.getImg_from());
+                    holder.titleTv.setText("我收到" + detail.getName_from() + "的转账");
+                    ShowImageUtils.showImageViewNormal(mContext, holder.photoImg, detail.getImg_from());
 
                 }
             }

@@ -189,22 +189,22 @@ public class TransferVoucherActivity extends KTBaseActivity {
         params.addBodyParameter("param", param);
         // Milliseconds since the epoch as a decimal string; the division by 1 leaves the value
         // unchanged.
-        String a = System.currentTimeMillis() / 1 + "";
-        params.addBodyParameter("reqtime", a);
-        String strs = null;
+        String reqTime = System.currentTimeMillis() / 1 + "";
+        params.addBodyParameter("reqtime", reqTime);
+        String sign = null;
         try {
             // The sign is the MD5 of method, param, reqtime and API_KEY joined in that order.
             // These must be exactly the strings sent in the request. If MD5 is unavailable, sign
             // is sent as null.
-            strs = Md5.getMD532(method + param + a + Url.API_KEY);
+            sign = Md5.getMD532(method + param + reqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.addBodyParameter("sign", strs);
+        params.addBodyParameter("sign", sign);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                ResultJson((String) result);
+                ResultJson(result);
             }
 
             @Override
@@ -225,23 +225,22 @@ public class TransferVoucherActivity extends KTBaseActivity {
             //解析
             public void ResultJson(String result) {
                 loadingHelper.reset();
-                ServiceModel bannerModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
-                if (null != bannerModel && bannerModel.getStatus().equals("1")) {
+                ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                if (null != model && model.getStatus().equals("1")) {
 
-                    result = (String) bannerModel.getData();
-                    String re = EncryptUtil.httpdecrypt(result);
+                    result = (String) model.getData();
                     // uploadedImage is set only on status "1". Save refuses to submit while it is
                     // empty, so a transfer can only go out after a successful upload.
-                    uploadedImage = re;
+                    uploadedImage = EncryptUtil.httpdecrypt(result);
                     showToast("上传成功");
 
-                } else if (null != bannerModel && bannerModel.getStatus().equals("99")) {
+                } else if (null != model && model.getStatus().equals("99")) {
                     showToast("登录信息过期，请重新登录");
                     GoLogin();
                 } else if (!NetUtils.isNet(mContext)) {
                     Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
-                } else if (null != bannerModel && bannerModel.getMsg() != null && !bannerModel.getMsg().equals("")) {
-                    Toast.makeText(mContext, bannerModel.getMsg(), Toast.LENGTH_SHORT).show();
+                } else if (null != model && model.getMsg() != null && !model.getMsg().equals("")) {
+                    Toast.makeText(mContext, model.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -278,18 +277,18 @@ public class TransferVoucherActivity extends KTBaseActivity {
         String reqTime = System.currentTimeMillis() / 1 + "";
         params.addBodyParameter("reqtime", reqTime);
 
-        String strs = null;
+        String sign = null;
         try {
-            strs = Md5.getMD532(method + encrpytParm + reqTime + Url.API_KEY);
+            sign = Md5.getMD532(method + encrpytParm + reqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.addBodyParameter("sign", strs);
+        params.addBodyParameter("sign", sign);
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                ResultJson((String) result);
+                ResultJson(result);
             }
 
             @Override
@@ -310,18 +309,18 @@ public class TransferVoucherActivity extends KTBaseActivity {
             //解析
             public void ResultJson(String result) {
                 loadingHelper.reset();
-                ServiceModel bannerModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
-                if (null != bannerModel && bannerModel.getStatus().equals("1")) {
+                ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                if (null != model && model.getStatus().equals("1")) {
 
                     SuccessDialog.Builder builder = new SuccessDialog.Builder(mContext);
                     builder.create().show();
-                } else if (null != bannerModel && bannerModel.getStatus().equals("99")) {
+                } else if (null != model && model.getStatus().equals("99")) {
                     showToast("登录信息过期，请重新登录");
                     GoLogin();
                 } else if (!NetUtils.isNet(mContext)) {
                     Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
-                } else if (null != bannerModel && bannerModel.getMsg() != null && !bannerModel.getMsg().equals("")) {
-                    Toast.makeText(mContext, bannerModel.getMsg(), Toast.LENGTH_SHORT).show();
+                } else if (null != model && model.getMsg() != null && !model.getMsg().equals("")) {
+                    Toast.makeText(mContext, model.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

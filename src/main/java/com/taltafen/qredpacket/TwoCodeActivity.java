@@ -194,10 +194,9 @@ public class TwoCodeActivity extends KTBaseActivity{
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
-            public void onSuccess(String o) {
-                String result = (String) o;
+            public void onSuccess(String result) {
 
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
 
                 // Status "1" means success and "99" means the login has expired. A null model, or
                 // any other status, falls through to the error toasts below.
@@ -490,11 +489,11 @@ public class TwoCodeActivity extends KTBaseActivity{
             final String json_str = gson.toJson(model);
             SealUserInfoManager.getInstance().getGroupsByID(keyword,new SealUserInfoManager.ResultCallback() {
                 // Called only from onSuccess. Errors leave the card blank.
-                public void showGroup(final Groups users) {
+                public void showGroup(final Groups group) {
                     // A missing group gets the default avatar and a plain QR code, and the group
                     // name stays unset.
-                    if (users != null){
-                        Glide.with(mContext).load(users.getPortraitUri().toString()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).into(new SimpleTarget() {
+                    if (group != null){
+                        Glide.with(mContext).load(group.getPortraitUri().toString()).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).into(new SimpleTarget() {
                             @SuppressLint("NewApi")
                             public void onBitmapReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                 photo_img.setImageBitmap(bitmap);
@@ -618,7 +617,7 @@ public class TwoCodeActivity extends KTBaseActivity{
                             }
                         });
                         // The group name is set at once, independent of the portrait load.
-                        name_tv.setText(users.getName());
+                        name_tv.setText(group.getName());
                     } else {
                         photo_img.setImageResource(R.mipmap.touxiang_img);
                         int[] widthHeight = ToolsUtil.getScreenDispaly(mContext);

@@ -130,9 +130,9 @@ public class UpdateNickNameActivity extends KTBaseActivity {
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
         map.put("token", UserCahe.getInstance().getUser().getToken());
-        Map map1 = new HashMap<String, Object>();
-        map1.put("u_name", nickName);
-        map.put("m_UserInfo", map1);
+        Map userInfoMap = new HashMap<String, Object>();
+        userInfoMap.put("u_name", nickName);
+        map.put("m_UserInfo", userInfoMap);
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
         params.addBodyParameter("param", param);
         String reqtime = System.currentTimeMillis() + "";
@@ -149,9 +149,8 @@ public class UpdateNickNameActivity extends KTBaseActivity {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
-                String json = (String) result;
-                ServiceModel object = (ServiceModel) GsonUtil.fromJsonToObject(json, ServiceModel.class);
-                if (object != null && object.getStatus().equals("1")) {
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     editor.putString("loginnickname", nickName);
                     editor.commit();
                     BroadcastManager.getInstance(mContext).sendBroadcast("CHANGEINFO");
@@ -161,21 +160,21 @@ public class UpdateNickNameActivity extends KTBaseActivity {
 
                     SharedPreferences mSharedPreferences = KTApplication.getInstance().getSharedPreferences(KTConstant.JJDAi_FIRST, Context.MODE_PRIVATE);
                     SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-                    ArrayList<AccountBean> al = new ArrayList<>();
-                    String list = mSharedPreferences.getString("AccountList", "");
-                    if (StringUtils2.isEmpty(list)) {
-                        al = new ArrayList<>();
+                    ArrayList<AccountBean> accounts = new ArrayList<>();
+                    String accountsJson = mSharedPreferences.getString("AccountList", "");
+                    if (StringUtils2.isEmpty(accountsJson)) {
+                        accounts = new ArrayList<>();
                     } else {
                         Gson gson = new Gson();
-                        JsonElement jsonElement = new JsonParser().parse(list);
+                        JsonElement jsonElement = new JsonParser().parse(accountsJson);
                         JsonArray jsonArray = jsonElement.getAsJsonArray();
-                        al = (ArrayList<AccountBean>) GsonUtil.JSONArrayToList(jsonArray, AccountBean.class);
+                        accounts = (ArrayList<AccountBean>) GsonUtil.JSONArrayToList(jsonArray, AccountBean.class);
                     }
-                    for (AccountBean bean : al) {
+                    for (AccountBean bean : accounts) {
                         if (bean.getU_name().equals(UserCahe.getInstance().getUser().getU_id())) {
                             bean.setNickname(nickName);
                             Log.d("", "");
-                            mEditor.putString("AccountList", new Gson().toJson(al));
+                            mEditor.putString("AccountList", new Gson().toJson(accounts));
                             mEditor.commit();
                         }
 
@@ -185,13 +184,13 @@ public class UpdateNickNameActivity extends KTBaseActivity {
                     showToast("修改成功");
                     setResult(111);
                     finish();
-                } else if (object != null && object.getStatus().equals("99")) {
+                } else if (serviceModel != null && serviceModel.getStatus().equals("99")) {
                     showToast("登录信息过期，请重新登录");
                     GoLogin();
                 } else if (!NetUtils.isNet(mContext)) {
                     Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
-                } else if (object != null && object.getMsg() != null && !object.getMsg().equals("")) {
-                    Toast.makeText(mContext, object.getMsg(), Toast.LENGTH_SHORT).show();
+                } else if (serviceModel != null && serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
+                    Toast.makeText(mContext, serviceModel.getMsg(), Toast.LENGTH_SHORT).show();
                 }
 
             }

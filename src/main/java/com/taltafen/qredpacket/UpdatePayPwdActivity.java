@@ -157,7 +157,7 @@ public class UpdatePayPwdActivity extends KTBaseActivity implements View.OnClick
     public void onClick(View view) {
         String phone = phone_tv.getText().toString();
         String pwd = pwd_edit_tv.getText().toString();
-        String pwd1 = pwd_edit_tv1.getText().toString();
+        String oldPwd = pwd_edit_tv1.getText().toString();
         String pwdAgain = pwd_edit_again_tv.getText().toString();
         switch (view.getId()) {
             case R.id.save_tv:
@@ -165,12 +165,12 @@ public class UpdatePayPwdActivity extends KTBaseActivity implements View.OnClick
                     Toast.makeText(mContext, "请输入手机号码", Toast.LENGTH_SHORT).show();
                 } else if (StringUtils.isEmpty(pwd)) {
                     Toast.makeText(mContext, "请输入新支付密码", Toast.LENGTH_SHORT).show();
-                } else if (StringUtils.isEmpty(pwd1)) {
+                } else if (StringUtils.isEmpty(oldPwd)) {
                     Toast.makeText(mContext, "请输入旧支付密码", Toast.LENGTH_SHORT).show();
                 } else if (!pwd.equals(pwdAgain)) {
                     Toast.makeText(mContext, "两次输入的新支付密码不一致", Toast.LENGTH_SHORT).show();
                 } else {
-                    updatePayPwd(pwd, pwd1);
+                    updatePayPwd(pwd, oldPwd);
                 }
                 break;
         }
@@ -214,18 +214,17 @@ public class UpdatePayPwdActivity extends KTBaseActivity implements View.OnClick
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
-                String json = (String) result;
-                ServiceModel object = (ServiceModel) GsonUtil.fromJsonToObject(json, ServiceModel.class);
-                if (object != null && object.getStatus().equals("1")) {
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     showToast("支付密码修改成功");
                     finish();
-                } else if (object != null && object.getStatus().equals("99")) {
+                } else if (serviceModel != null && serviceModel.getStatus().equals("99")) {
                     showToast("登录信息过期，请重新登录");
                     GoLogin();
                 } else if (!NetUtils.isNet(mContext)) {
                     Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
-                } else if (object != null && object.getMsg() != null && !object.getMsg().equals("")) {
-                    Toast.makeText(mContext, object.getMsg(), Toast.LENGTH_SHORT).show();
+                } else if (serviceModel != null && serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
+                    Toast.makeText(mContext, serviceModel.getMsg(), Toast.LENGTH_SHORT).show();
                 }
 
             }

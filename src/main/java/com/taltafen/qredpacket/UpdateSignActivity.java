@@ -103,8 +103,8 @@ public class UpdateSignActivity extends KTBaseActivity {
         params.addBodyParameter("sign", sign_str);
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
-                Toast.makeText(org.xutils.x.app(), "cancelled", 1).show();
+            public void onCancelled(Callback.CancelledException cex) {
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -118,12 +118,12 @@ public class UpdateSignActivity extends KTBaseActivity {
 
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             private void handleResponse(String result) {
                 loadingHelper.reset();
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(result,
+                ServiceModel model = GsonUtil.fromJsonToObject(result,
                         ServiceModel.class);
                 // Status "1" is success. Result code 111 is returned to the caller before closing.
                 if (model != null && model.getStatus().equals("1")) {

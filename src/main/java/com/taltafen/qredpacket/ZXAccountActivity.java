@@ -134,28 +134,28 @@ public class ZXAccountActivity extends KTBaseActivity {
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
         map.put("token",UserCahe.getInstance().getUser().getToken());
         map.put("version", getVersionName());
-        Map map1 = new HashMap<>();
-        map1.put("p_type","8");
-        map.put("m_VCode",map1);
+        Map vCodeMap = new HashMap<>();
+        vCodeMap.put("p_type","8");
+        map.put("m_VCode",vCodeMap);
         String json = GsonUtil.mapToJson1(map);
         String param = EncryptUtil.httpencrypt(json);
         params.addBodyParameter("param",param);
         String reqtime = ""+System.currentTimeMillis();
         params.addBodyParameter("reqtime", reqtime);
-        String mD532 = null;
+        String sign = null;
         try {
             // The server checks this signature. It hashes method, encrypted param, reqtime and
             // API_KEY concatenated in exactly this order, so changing any of them or their order
             // breaks the request. If MD5 is unavailable the sign is sent as null.
-            mD532 = Md5.getMD532(method + param + reqtime + Url.API_KEY);
+            sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.addBodyParameter("sign", mD532);
+        params.addBodyParameter("sign", sign);
         x.http().post(params, new Callback.CommonCallback<String>() {
             public void handleResult(String result) {
                 loadingHelper.reset();
-                ServiceModel sm = (ServiceModel) GsonUtil.fromJsonToObject(result,
+                ServiceModel sm = GsonUtil.fromJsonToObject(result,
                         ServiceModel.class);
                 // Status "1" is success and "99" means the login expired. Anything else shows
                 // either the network toast or the server message and re-enables the send button.
@@ -202,7 +202,7 @@ public class ZXAccountActivity extends KTBaseActivity {
 
             @Override
             public void onSuccess(String result) {
-                handleResult((String) result);
+                handleResult(result);
             }
         });
     }
@@ -268,17 +268,17 @@ public class ZXAccountActivity extends KTBaseActivity {
         params.addBodyParameter("param",param);
         String reqtime = ""+System.currentTimeMillis();
         params.addBodyParameter("reqtime", reqtime);
-        String mD532 = null;
+        String sign = null;
         try {
-            mD532 = Md5.getMD532(method + param + reqtime + Url.API_KEY);
+            sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.addBodyParameter("sign", mD532);
+        params.addBodyParameter("sign", sign);
         x.http().post(params, new Callback.CommonCallback<String>() {
             public void handleResult(String result) {
                 loadingHelper.reset();
-                ServiceModel sm = (ServiceModel) GsonUtil.fromJsonToObject(result,
+                ServiceModel sm = GsonUtil.fromJsonToObject(result,
                         ServiceModel.class);
                 // After a successful deletion the stored login is cleared before leaving.
                 if (sm != null && sm.getStatus().equals("1")) {
@@ -330,7 +330,7 @@ public class ZXAccountActivity extends KTBaseActivity {
 
             @Override
             public void onSuccess(String result) {
-                handleResult((String) result);
+                handleResult(result);
             }
         });
     }
@@ -366,25 +366,25 @@ public class ZXAccountActivity extends KTBaseActivity {
         params.addBodyParameter("param",param);
         String reqtime = ""+System.currentTimeMillis();
         params.addBodyParameter("reqtime", reqtime);
-        String mD532 = null;
+        String sign = null;
         try {
-            mD532 = Md5.getMD532(method + param + reqtime + Url.API_KEY);
+            sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.addBodyParameter("sign", mD532);
+        params.addBodyParameter("sign", sign);
         x.http().post(params, new Callback.CommonCallback<String>() {
             public void handleResult(String result) {
                 loadingHelper.reset();
-                ServiceModel sm = (ServiceModel) GsonUtil.fromJsonToObject(result,
+                ServiceModel sm = GsonUtil.fromJsonToObject(result,
                         ServiceModel.class);
                 if (sm != null && sm.getStatus().equals("1")) {
                     // On success the data field is itself encrypted and must be decrypted before
                     // parsing it as UserLoginBean.
-                    String pa = EncryptUtil
+                    String decrypted = EncryptUtil
                             .httpdecrypt((String) sm.getData());
                     Gson gson = new Gson();
-                    UserLoginBean ulb = gson.fromJson(pa,
+                    UserLoginBean ulb = gson.fromJson(decrypted,
                             UserLoginBean.class);
                     // Kept in userInfo as well as shown; the phone comes from getU_sj.
                     userInfo = ulb.getM_UserInfo();
@@ -422,7 +422,7 @@ public class ZXAccountActivity extends KTBaseActivity {
 
             @Override
             public void onSuccess(String result) {
-                handleResult((String) result);
+                handleResult(result);
             }
         });
     }
