@@ -412,7 +412,7 @@ public class AllMembersAdapter extends BaseAdapter implements AdapterView.OnItem
         if (tokens != null && tokens.size() > 0) {
             for (HanziToPinyin.Token token : tokens) {
                 // type 2: token converted to pinyin
-                if (token.type == 2) {
+                if (token.type == HanziToPinyin.Token.PINYIN) {
                     sb.append(token.target);
                 } else {
                     sb.append(token.source);
@@ -461,8 +461,7 @@ public class AllMembersAdapter extends BaseAdapter implements AdapterView.OnItem
         // The section is the char code of the member's index letter, 'A' to 'Z' or '#', not an
         // index into getSections(). A display name whose first letter maps to 'B' gives section
         // 66.
-        char head = getLetter(mMemberList.get(position).member.getDisplayName()).charAt(0);
-        return head;
+        return getLetter(mMemberList.get(position).member.getDisplayName()).charAt(0);
     }
 
     @Override

@@ -73,8 +73,8 @@ public class GroupMemberBlackAdapter extends BaseAdapter implements SectionIndex
 
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String sign;
-        String art = RSAUtil.httprsa("GroupBlackRemove", Url.RSA_KRY);
-        params.addBodyParameter("method", art);
+        String method = RSAUtil.httprsa("GroupBlackRemove", Url.RSA_KRY);
+        params.addBodyParameter("method", method);
         Map<String, Object> map1 = new HashMap<>();
         map1.put("device", "2");
         map1.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -94,7 +94,7 @@ public class GroupMemberBlackAdapter extends BaseAdapter implements SectionIndex
             // The signature is built from the encrypted method name, the encrypted parameter
             // string, the request time and the API key, joined in that order. Any change to the
             // three values sent beside it gives a different digest.
-            sign = Md5.getMD532(art + prm + reqTime + Url.API_KEY);
+            sign = Md5.getMD532(method + prm + reqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -103,7 +103,7 @@ public class GroupMemberBlackAdapter extends BaseAdapter implements SectionIndex
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
 
                 // Only status "1" counts as success. The network check comes before the server
                 // message, so an offline device shows the network toast instead.
@@ -343,8 +343,7 @@ public class GroupMemberBlackAdapter extends BaseAdapter implements SectionIndex
         // The header id is the char code of the first letter, so all names with the same letter
         // share one header. For example, 'A' gives 65, and every non-letter name falls under '#',
         // which gives 35.
-        char letter = getLetter(mData.get(position).getU_name()).charAt(0);
-        return letter;
+        return getLetter(mData.get(position).getU_name()).charAt(0);
     }
 
 
@@ -359,7 +358,7 @@ public class GroupMemberBlackAdapter extends BaseAdapter implements SectionIndex
         if (tokens != null && tokens.size() > 0) {
             for (HanziToPinyin.Token token : tokens) {
                 // type 2: token converted to pinyin
-                if (token.type == 2) {
+                if (token.type == HanziToPinyin.Token.PINYIN) {
                     stringBuilder.append(token.target);
                 } else {
                     stringBuilder.append(token.source);
@@ -383,7 +382,7 @@ public class GroupMemberBlackAdapter extends BaseAdapter implements SectionIndex
         Iterator it = map.keySet().iterator();
         String key;
         while (it.hasNext()) {
-            key = (String) it.next().toString();
+            key = it.next().toString();
             list.add(map.get(key));
         }
         return list;

@@ -391,9 +391,9 @@ public class GroupMemberSilenceAdapter extends BaseAdapter implements SectionInd
             }
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 loadingHelper.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(arg0, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // Status "1" means success. The mute list is then refetched so the row switches to
                 // its unmute label.
                 if (serviceModel != null
@@ -464,16 +464,15 @@ public class GroupMemberSilenceAdapter extends BaseAdapter implements SectionInd
             }
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 loadingHelper.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(arg0, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (serviceModel != null
                         && serviceModel.getStatus().equals("1")) {
                     // The data field is itself encrypted. It is decrypted first and then parsed as
                     // a JSON array of mute entries.
-                    JsonArray jsonElements = (JsonArray) GsonUtil.fromJsonToObject(EncryptUtil.httpdecrypt( (String)serviceModel.getData()), JsonArray.class);
-                    List<GroupGagMembersBean> list = GsonUtil.JSONArrayToList(jsonElements, GroupGagMembersBean.class);
-                    silenceInfos = list;
+                    JsonArray jsonElements = GsonUtil.fromJsonToObject(EncryptUtil.httpdecrypt( (String)serviceModel.getData()), JsonArray.class);
+                    silenceInfos = GsonUtil.JSONArrayToList(jsonElements, GroupGagMembersBean.class);
                     notifyDataSetChanged();
                 } else {
                     if (!NetUtils.isNet(mContext)) {
@@ -534,9 +533,9 @@ public class GroupMemberSilenceAdapter extends BaseAdapter implements SectionInd
             }
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 loadingHelper.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(arg0, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (serviceModel != null
                         && serviceModel.getStatus().equals("1")) {
                     Toast.makeText(mContext,"群成员允许发言成功",Toast.LENGTH_SHORT).show();

@@ -301,7 +301,7 @@ public class RedPacketSelectUserAdapter extends BaseAdapter implements SectionIn
             convertView.setTag(holder);
         } else holder = (HeaderViewHolder) convertView.getTag();
 
-        String letter = mData.get(position).getDisplayName();
+        String displayName = mData.get(position).getDisplayName();
 
         // Owner and admin rows show one combined label instead of a letter.
         if (mData.get(position).getRole().equals("0")||mData.get(position).getRole().equals("2")) {
@@ -309,10 +309,10 @@ public class RedPacketSelectUserAdapter extends BaseAdapter implements SectionIn
         } else {
 
             int section = getSectionForPosition(position);
-            holder.text.setText(getLetter(letter));
+            holder.text.setText(getLetter(displayName));
 
             if (position == getPositionForSection(section)) {
-                holder.text.setText(getLetter(letter));
+                holder.text.setText(getLetter(displayName));
             }
         }
 

@@ -11,6 +11,7 @@ import com.taltafen.haihai.R;
 import com.taltafen.qredpacket.AddContactsActivity;
 import com.taltafen.qredpacket.CommonScanActivity;
 import com.taltafen.qredpacket.CreateGroupActivity;
+import com.taltafen.qredpacket.Mode.Constant;
 import com.taltafen.qredpacket.fragment.ConversationListFragment;
 
 /**
@@ -44,7 +45,7 @@ public class ConversationMenuClickListener implements View.OnClickListener {
                             new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 } else {
                     Intent intent1 = new Intent(this.fragment.getContext(), CommonScanActivity.class);
-                    intent1.putExtra("ScanMode", 512);
+                    intent1.putExtra("ScanMode", Constant.REQUEST_SCAN_MODE_QRCODE_MODE);
                     this.fragment.getContext().startActivity(intent1);
                 }
                 break;

@@ -227,7 +227,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
      * Full sign-out: clears the saved login data, closes the user DB, logs out of RongIM, drops
      * the cached user, finishes all activities and opens LoginActivity.
      */
-    private void logout2() {
+    private void logout() {
         SharedPreferences sp = getActivity().getSharedPreferences("config", getActivity().MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("exit", true);
@@ -265,17 +265,17 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
         if (result != null) {
             switch (requestCode) {
                 case 10087:
-                    GetUserInfoByIdResponse ss = (GetUserInfoByIdResponse) result;
+                    GetUserInfoByIdResponse response = (GetUserInfoByIdResponse) result;
                     // Code 200 refreshes the RongIM cache with the server's id, nickname and
                     // portrait. Code 99 signs out. Other codes change nothing.
-                    if (ss.getCode() == 200) {
-                        String name = ss.getResult().getNickname();
-                        String portraitUri = ss.getResult().getPortraitUri();
+                    if (response.getCode() == 200) {
+                        String name = response.getResult().getNickname();
+                        String portraitUri = response.getResult().getPortraitUri();
                         // Uri.parse needs a non-null portraitUri.
-                        UserInfo userInfo = new UserInfo(ss.getResult().getId(), name, Uri.parse(portraitUri));
+                        UserInfo userInfo = new UserInfo(response.getResult().getId(), name, Uri.parse(portraitUri));
                         RongIM.getInstance().refreshUserInfoCache(userInfo);
-                    } else if (ss.getCode() == 99) {
-                        logout2();
+                    } else if (response.getCode() == 99) {
+                        logout();
                     }
                     break;
             }

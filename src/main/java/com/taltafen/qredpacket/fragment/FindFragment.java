@@ -334,9 +334,9 @@ public class FindFragment extends KTBaseFragment {
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
 
-        IX5WebViewExtension y5WebViewExtension = webView.getX5WebViewExtension();
-        if (y5WebViewExtension != null) {
-            y5WebViewExtension.setScrollBarFadingEnabled(false);
+        IX5WebViewExtension x5WebViewExtension = webView.getX5WebViewExtension();
+        if (x5WebViewExtension != null) {
+            x5WebViewExtension.setScrollBarFadingEnabled(false);
         }
 
         webView.getSettings().setBlockNetworkImage(false);

@@ -78,8 +78,7 @@ public class FriendFragment extends Fragment implements View.OnClickListener{
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long dt2 = dt.getTime();
-        return dt2;
+        return dt.getTime();
     }
 
     /**
@@ -258,8 +257,8 @@ public class FriendFragment extends Fragment implements View.OnClickListener{
                         // Every server group becomes a bean, even when none of its members pass
                         // the filter, so empty groups still show.
                         for (FriendshipAllBygroupResponse.ResultEntity group : groups) {
-                            FriendshipAllBygroupBean lis = new FriendshipAllBygroupBean();
-                            lis.setGroupName(group.getGroupName());
+                            FriendshipAllBygroupBean friendGroup = new FriendshipAllBygroupBean();
+                            friendGroup.setGroupName(group.getGroupName());
                             List<FriendshipAllBygroupResponse.ResultEntity.Luser> luses = group.getL_user();
                             for (FriendshipAllBygroupResponse.ResultEntity.Luser use: luses) {
                               // Only entries with status "20" and a non-null user become friends;
@@ -275,10 +274,10 @@ public class FriendFragment extends Fragment implements View.OnClickListener{
                                           && (SealUserInfoManager.getInstance().getPortrait(friend) != null)) {
                                       friend.setPortraitUri(Uri.parse(SealUserInfoManager.getInstance().getPortrait(friend)));
                                   }
-                                  lis.getFriendlist().add(friend);
+                                  friendGroup.getFriendlist().add(friend);
                               }
                             }
-                            grouplist.add(lis);
+                            grouplist.add(friendGroup);
                         }
                         // Runs on the callback side of AsyncTaskManager and replaces the displayed
                         // list in one step.

@@ -40,6 +40,7 @@ import com.taltafen.qredpacket.BackMoneyActivity;
 import com.taltafen.qredpacket.CommonScanActivity;
 import com.taltafen.qredpacket.HelpAndFkActivity;
 import com.taltafen.qredpacket.Mode.CheckVersion;
+import com.taltafen.qredpacket.Mode.Constant;
 import com.taltafen.qredpacket.Mode.User;
 import com.taltafen.qredpacket.MyEditActivity;
 import com.taltafen.qredpacket.PersonAuthActivity;
@@ -196,16 +197,16 @@ public class MeFragment extends KTBaseFragment implements UserInfoContract.UserI
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String rsaMethodString = RSAUtil.httprsa("CheckVersion", Url.RSA_KRY);
         params.addBodyParameter("method", rsaMethodString);
-        Map<String, Object> p = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
 
-        p.put("device","2");
+        map.put("device","2");
         // Assumes UserCahe holds a user. The only shown caller checks this before calling.
-        p.put("u_id", UserCahe.getInstance().getUser().getU_id());
-        p.put("token", UserCahe.getInstance().getUser().getToken());
-        p.put("version", version);
-        p.put("type",type);
+        map.put("u_id", UserCahe.getInstance().getUser().getU_id());
+        map.put("token", UserCahe.getInstance().getUser().getToken());
+        map.put("version", version);
+        map.put("type",type);
 
-        String httpencrypt = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(p));
+        String httpencrypt = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
         params.addBodyParameter("param", httpencrypt);
         // reqtime is part of the signed string, so the value sent must be the same one that was
         // hashed.
@@ -222,7 +223,7 @@ public class MeFragment extends KTBaseFragment implements UserInfoContract.UserI
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // Status "1" is success and "99" means the login has expired. Anything else,
                 // including a null model, falls through to the network or message branch.
                 if (model != null && model.getStatus().equals("1")) {
@@ -605,7 +606,7 @@ public class MeFragment extends KTBaseFragment implements UserInfoContract.UserI
                 } else {
                     Intent intent = new Intent();
                     intent = new Intent(mContext, CommonScanActivity.class);
-                    intent.putExtra("ScanMode", 512);
+                    intent.putExtra("ScanMode", Constant.REQUEST_SCAN_MODE_QRCODE_MODE);
                     startActivity(intent);
                 }
             }

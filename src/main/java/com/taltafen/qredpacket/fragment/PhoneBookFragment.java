@@ -108,7 +108,7 @@ public class PhoneBookFragment extends KTBaseFragment {
         StringBuilder sb = new StringBuilder();
         if (Tokens != null && Tokens.size() > 0) {
             for (HanziToPinyin.Token token : Tokens) {
-                if (token.type == 2) {
+                if (token.type == HanziToPinyin.Token.PINYIN) {
                     sb.append(token.target);
                 } else {
                     sb.append(token.source);
@@ -292,16 +292,14 @@ public class PhoneBookFragment extends KTBaseFragment {
 
             @Override
             public void onSuccess(String result) {
-                String jsonResponse = (String) result;
-
-                ServiceModel sm=(ServiceModel) GsonUtil.fromJsonToObject(jsonResponse,ServiceModel.class);
+                ServiceModel sm=GsonUtil.fromJsonToObject(result,ServiceModel.class);
                 // Status "1" carries encrypted data holding a JSON array of matched users. "99"
                 // shows the expired-login toast and calls GoLogin.
                 if(sm!=null&&sm.getStatus().equals("1")) {
 
                     String response = (String) sm.getData();
                     response = EncryptUtil.httpdecrypt(response);
-                    JsonArray contactArray = (JsonArray) GsonUtil.fromJsonToObject(response, JsonArray.class);
+                    JsonArray contactArray = GsonUtil.fromJsonToObject(response, JsonArray.class);
 
                     List<PhoneBookEntry1> newUsers = new ArrayList<>();
                     newUsers = GsonUtil.JSONArrayToList(contactArray, PhoneBookEntry1.class);
@@ -417,8 +415,7 @@ public class PhoneBookFragment extends KTBaseFragment {
         }
     }
     public List<PhoneBookBean> queryPhoneBeans(){
-        List<PhoneBookBean> temp=new com.activeandroid.query.Select().from(PhoneBookBean.class).execute();
-        return temp;
+        return new com.activeandroid.query.Select().from(PhoneBookBean.class).execute();
     }
 
     @Override
@@ -427,8 +424,7 @@ public class PhoneBookFragment extends KTBaseFragment {
     }
 
     public List<PhoneBookEntry> queryEntries(){
-        List<PhoneBookEntry> temp=new com.activeandroid.query.Select().from(PhoneBookEntry.class).execute();
-        return temp;
+        return new com.activeandroid.query.Select().from(PhoneBookEntry.class).execute();
     }
     @OnClick(R.id.go_pipei_layout)
     public void click(View v){
@@ -684,7 +680,7 @@ public class PhoneBookFragment extends KTBaseFragment {
                 holder = new HeaderViewHolder();
                 view = inflater.inflate(R.layout.header, viewGroup, false);
                 // setAlpha exists only from API level 11.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     view.setAlpha(0.85f);
                 }
                 holder.sectionTv = (TextView) view.findViewById(R.id.section_tv);

@@ -69,7 +69,7 @@ public class AccountModel implements BankCardContract.BankCardModel {
                         public void onHttpError(Throwable ex) {
                             ExceptionHandle.ResponeThrowable responeThrowable = ex instanceof Exception
                                     ? ExceptionHandle.handleException(ex) :
-                                    new ExceptionHandle.ResponeThrowable(ex, 1000);
+                                    new ExceptionHandle.ResponeThrowable(ex, ExceptionHandle.ERROR.UNKNOWN);
                             httpCallBack.onError(responeThrowable);
                         }
 
@@ -119,9 +119,9 @@ public class AccountModel implements BankCardContract.BankCardModel {
                         ServiceModel<String> smdel=(ServiceModel<String>)o;
                         if (smdel!=null&&smdel.getStatus().equals("1")) {
                             String s= EncryptUtil.httpdecrypt(smdel.getData());
-                            JsonArray jsArr= (JsonArray) GsonUtil.fromJsonToObject(s, JsonArray.class);
+                            JsonArray jsArr= GsonUtil.fromJsonToObject(s, JsonArray.class);
                             List<GetBankCardListBean> sBbean = new ArrayList<GetBankCardListBean>();
-                            sBbean= (List<GetBankCardListBean>) GsonUtil.JSONArrayToList(jsArr, GetBankCardListBean.class);
+                            sBbean= GsonUtil.JSONArrayToList(jsArr, GetBankCardListBean.class);
                             httpCallBack.onSuccess(sBbean);
                         }else {
                             httpCallBack.onFaile(smdel);
@@ -132,7 +132,7 @@ public class AccountModel implements BankCardContract.BankCardModel {
                     public void onHttpError(Throwable ex) {
                         ExceptionHandle.ResponeThrowable responeThrowable = ex instanceof Exception
                                 ? ExceptionHandle.handleException(ex) :
-                                new ExceptionHandle.ResponeThrowable(ex, 1000);
+                                new ExceptionHandle.ResponeThrowable(ex, ExceptionHandle.ERROR.UNKNOWN);
                         httpCallBack.onError(responeThrowable);
                     }
 
@@ -182,9 +182,9 @@ public class AccountModel implements BankCardContract.BankCardModel {
                         ServiceModel<String> smdel=(ServiceModel<String>)o;
                         if (smdel!=null&&smdel.getStatus().equals("1")) {
                             String s= EncryptUtil.httpdecrypt(smdel.getData());
-                            JsonArray jsArr= (JsonArray) GsonUtil.fromJsonToObject(s, JsonArray.class);
+                            JsonArray jsArr= GsonUtil.fromJsonToObject(s, JsonArray.class);
                             List<GetBankCardListBean> sBbean = new ArrayList<GetBankCardListBean>();
-                            sBbean= (List<GetBankCardListBean>) GsonUtil.JSONArrayToList(jsArr, GetBankCardListBean.class);
+                            sBbean= GsonUtil.JSONArrayToList(jsArr, GetBankCardListBean.class);
                             httpCallBack.onSuccess(sBbean);
                         }else {
                             httpCallBack.onFaile(smdel);
@@ -195,7 +195,7 @@ public class AccountModel implements BankCardContract.BankCardModel {
                     public void onHttpError(Throwable ex) {
                         ExceptionHandle.ResponeThrowable responeThrowable = ex instanceof Exception
                                 ? ExceptionHandle.handleException(ex) :
-                                new ExceptionHandle.ResponeThrowable(ex, 1000);
+                                new ExceptionHandle.ResponeThrowable(ex, ExceptionHandle.ERROR.UNKNOWN);
                         httpCallBack.onError(responeThrowable);
                     }
 
@@ -256,7 +256,7 @@ public class AccountModel implements BankCardContract.BankCardModel {
                     public void onHttpError(Throwable ex) {
                         ExceptionHandle.ResponeThrowable responeThrowable = ex instanceof Exception
                                 ? ExceptionHandle.handleException(ex) :
-                                new ExceptionHandle.ResponeThrowable(ex, 1000);
+                                new ExceptionHandle.ResponeThrowable(ex, ExceptionHandle.ERROR.UNKNOWN);
                         httpCallBack.onError(responeThrowable);
                     }
 

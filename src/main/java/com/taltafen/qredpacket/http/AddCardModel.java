@@ -71,7 +71,7 @@ public class AddCardModel implements AddBankCardContract.AddBankCardModel {
                     public void onHttpError(Throwable ex) {
                         ExceptionHandle.ResponeThrowable responeThrowable = ex instanceof Exception
                                 ? ExceptionHandle.handleException(ex) :
-                                new ExceptionHandle.ResponeThrowable(ex, 1000);
+                                new ExceptionHandle.ResponeThrowable(ex, ExceptionHandle.ERROR.UNKNOWN);
                         httpCallBack.onError(responeThrowable);
                     }
 
@@ -119,9 +119,9 @@ public class AddCardModel implements AddBankCardContract.AddBankCardModel {
                         ServiceModel<String> smdel=(ServiceModel<String>)o;
                         if (smdel!=null&&smdel.getStatus().equals("1")) {
                             String s= EncryptUtil.httpdecrypt(smdel.getData());
-                            JsonArray jsArr= (JsonArray) GsonUtil.fromJsonToObject(s, JsonArray.class);
+                            JsonArray jsArr= GsonUtil.fromJsonToObject(s, JsonArray.class);
                             List<GetBankDictBean> sBbean = new ArrayList<GetBankDictBean>();
-                            sBbean= (List<GetBankDictBean>) GsonUtil.JSONArrayToList(jsArr, GetBankDictBean.class);
+                            sBbean= GsonUtil.JSONArrayToList(jsArr, GetBankDictBean.class);
                             httpCallBack.onSuccess(sBbean);
                         }else {
                             httpCallBack.onFaile(smdel);
@@ -132,7 +132,7 @@ public class AddCardModel implements AddBankCardContract.AddBankCardModel {
                     public void onHttpError(Throwable ex) {
                         ExceptionHandle.ResponeThrowable responeThrowable = ex instanceof Exception
                                 ? ExceptionHandle.handleException(ex) :
-                                new ExceptionHandle.ResponeThrowable(ex, 1000);
+                                new ExceptionHandle.ResponeThrowable(ex, ExceptionHandle.ERROR.UNKNOWN);
                         httpCallBack.onError(responeThrowable);
                     }
 

@@ -66,9 +66,9 @@ public class AddConactsModel implements GroupListContract.GroupListModel{
                         ServiceModel<String> smdel=(ServiceModel<String>)o;
                         if (smdel!=null&&smdel.getStatus().equals("1")) {
                             String s= EncryptUtil.httpdecrypt(smdel.getData());
-                            JsonArray jsArr= (JsonArray) GsonUtil.fromJsonToObject(s, JsonArray.class);
+                            JsonArray jsArr= GsonUtil.fromJsonToObject(s, JsonArray.class);
                             List<LgroupAll> sBbean = new ArrayList<LgroupAll>();
-                            sBbean = (List<LgroupAll>) GsonUtil.JSONArrayToList(jsArr, LgroupAll.class);
+                            sBbean = GsonUtil.JSONArrayToList(jsArr, LgroupAll.class);
                             httpCallBack.onSuccess(sBbean);
                         }else {
                             httpCallBack.onFaile(smdel);
@@ -79,7 +79,7 @@ public class AddConactsModel implements GroupListContract.GroupListModel{
                     public void onHttpError(Throwable ex) {
                         ExceptionHandle.ResponeThrowable responeThrowable = ex instanceof Exception
                                 ? ExceptionHandle.handleException(ex) :
-                                new ExceptionHandle.ResponeThrowable(ex, 1000);
+                                new ExceptionHandle.ResponeThrowable(ex, ExceptionHandle.ERROR.UNKNOWN);
                         httpCallBack.onError(responeThrowable);
                     }
 

@@ -51,7 +51,7 @@ public class ApiRequest {
             @Override
             public void onSuccess(String result) {
                 loadingHelper.reset();
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (model != null && "1".equals(model.getStatus())) {
                     Object data = model.getData();
                     callback.onData(data == null ? "" : EncryptUtil.httpdecrypt((String) data));

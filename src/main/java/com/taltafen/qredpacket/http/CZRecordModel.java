@@ -65,9 +65,9 @@ public class CZRecordModel implements CardTransferRecordContract.CardTransferRec
                         if (sm!=null && sm.getStatus().equals("1")){
                             String data = (String) sm.getData();
                             String result = EncryptUtil.httpdecrypt(data);
-                            JsonArray jsonArray = (JsonArray) GsonUtil.fromJsonToObject(result, JsonArray.class);
+                            JsonArray jsonArray = GsonUtil.fromJsonToObject(result, JsonArray.class);
                             List<CardTransferRecordBean> cardTransferRecordBeans = new ArrayList<CardTransferRecordBean>();
-                            cardTransferRecordBeans = (List<CardTransferRecordBean>) GsonUtil.JSONArrayToList(jsonArray,CardTransferRecordBean.class);
+                            cardTransferRecordBeans = GsonUtil.JSONArrayToList(jsonArray,CardTransferRecordBean.class);
                             callBack.onSuccess(cardTransferRecordBeans);
                         }else {
                             callBack.onFaile(o);

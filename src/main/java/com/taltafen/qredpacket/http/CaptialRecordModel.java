@@ -72,9 +72,9 @@ public class CaptialRecordModel implements CapitalListContract.CapitalListModel 
                         if (sm!=null && sm.getStatus().equals("1")){
                             String data = (String) sm.getData();
                             String result = EncryptUtil.httpdecrypt(data);
-                            JsonArray jsonArray = (JsonArray) GsonUtil.fromJsonToObject(result, JsonArray.class);
+                            JsonArray jsonArray = GsonUtil.fromJsonToObject(result, JsonArray.class);
                             List<GetCapitalListBean> getCapitalListBeans = new ArrayList<GetCapitalListBean>();
-                            getCapitalListBeans = (List<GetCapitalListBean>) GsonUtil.JSONArrayToList(jsonArray,GetCapitalListBean.class);
+                            getCapitalListBeans = GsonUtil.JSONArrayToList(jsonArray,GetCapitalListBean.class);
                             callBack.onSuccess(getCapitalListBeans);
                         }else {
                             callBack.onFaile(o);

@@ -47,8 +47,7 @@ public class EncryptUtil {
 
     public static String httpdecrypt(String encryptString){
         String key = Url.KEY.substring(Url.KEY.length() - 16);
-        String result = Decrypt(encryptString, key);
-        return result;
+        return Decrypt(encryptString, key);
     }
 
     /**
@@ -85,7 +84,6 @@ public class EncryptUtil {
         byte[] base64 = org.apache.commons.codec.binary.Base64.encodeBase64(jsonParam1.getBytes());
         String jsonparam = new String(base64);
         String key = Url.KEY.substring(Url.KEY.length() - 16);
-        String result = Encrypt(jsonparam, key);
-        return result;
+        return Encrypt(jsonparam, key);
     }
 }

@@ -29,13 +29,13 @@ public class GroupAvatarModel implements BlankContract.BlankModel {
         map.put("param", param);
         String reqtime=System.currentTimeMillis()+"";
         map.put("reqtime", reqtime);
-        String str = null;
+        String sign = null;
         try {
-            str = Md5.getMD532(method + param + reqtime + Url.API_KEY);
+            sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        map.put("sign", str);
+        map.put("sign", sign);
         RetrofitFactory.getInstence().API()
                 .UpdateGroupAvatar(map)
                 .subscribeOn(Schedulers.io())
@@ -63,7 +63,7 @@ public class GroupAvatarModel implements BlankContract.BlankModel {
                         if (e instanceof Exception) {
                             error = ExceptionHandle.handleException(e);
                         }else {
-                            error = new ExceptionHandle.ResponeThrowable(e, 1000);
+                            error = new ExceptionHandle.ResponeThrowable(e, ExceptionHandle.ERROR.UNKNOWN);
                         }
                         callBack.onError(error);
                     }

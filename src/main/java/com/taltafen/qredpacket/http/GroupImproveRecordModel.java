@@ -37,13 +37,13 @@ public class GroupImproveRecordModel implements OrderUpgradeContract.OrderUpgrad
         map.put("param", param1);
         String reqtime=System.currentTimeMillis()+"";
         map.put("reqtime", reqtime);
-        String str = null;
+        String sign = null;
         try {
-            str = Md5.getMD532(method + param1 + reqtime +Url.API_KEY);
+            sign = Md5.getMD532(method + param1 + reqtime +Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        map.put("sign", str);
+        map.put("sign", sign);
         RetrofitFactory.getInstence().API()
                 .GetOrderUpgrade(map)
                 .subscribeOn(Schedulers.io())
@@ -75,7 +75,7 @@ public class GroupImproveRecordModel implements OrderUpgradeContract.OrderUpgrad
                             error = ExceptionHandle.handleException(e);
 
                         }else {
-                            error = new ExceptionHandle.ResponeThrowable(e, 1000);
+                            error = new ExceptionHandle.ResponeThrowable(e, ExceptionHandle.ERROR.UNKNOWN);
                         }
                         callBack.onError(error);
                     }

@@ -37,13 +37,13 @@ public class GroupSendPacketModel implements SendRedPacketContract.SendRedPacket
         map.put("param",s);
         String reqtime=System.currentTimeMillis()+"";
         map.put("reqtime", reqtime);
-        String str = null;
+        String sign = null;
         try {
-            str = Md5.getMD532(method+s+reqtime+ Url.API_KEY);
+            sign = Md5.getMD532(method+s+reqtime+ Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        map.put("sign",str);
+        map.put("sign",sign);
         RetrofitFactory.getInstence().API()
                 .GetUserInfo(map)
                 .subscribeOn(Schedulers.io())
@@ -72,7 +72,7 @@ public class GroupSendPacketModel implements SendRedPacketContract.SendRedPacket
                         if (e instanceof Exception) {
                             error = ExceptionHandle.handleException(e);
                         }else {
-                            error = new ExceptionHandle.ResponeThrowable(e, 1000);
+                            error = new ExceptionHandle.ResponeThrowable(e, ExceptionHandle.ERROR.UNKNOWN);
                         }
                         callBack.onError(error);
                     }
@@ -110,13 +110,13 @@ public class GroupSendPacketModel implements SendRedPacketContract.SendRedPacket
         map.put("param", param1);
         String reqtime=System.currentTimeMillis()+"";
         map.put("reqtime", reqtime);
-        String str = null;
+        String sign = null;
         try {
-            str = Md5.getMD532(method + param1 + reqtime + Url.API_KEY);
+            sign = Md5.getMD532(method + param1 + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        map.put("sign", str);
+        map.put("sign", sign);
         RetrofitFactory.getInstence().API()
                 .SendRedPacket_Exclusive(map)
                 .subscribeOn(Schedulers.io())
@@ -145,7 +145,7 @@ public class GroupSendPacketModel implements SendRedPacketContract.SendRedPacket
                             error = ExceptionHandle.handleException(e);
 
                         }else {
-                            error = new ExceptionHandle.ResponeThrowable(e, 1000);
+                            error = new ExceptionHandle.ResponeThrowable(e, ExceptionHandle.ERROR.UNKNOWN);
                         }
                         callBack.onError(error);
                     }
@@ -183,13 +183,13 @@ public class GroupSendPacketModel implements SendRedPacketContract.SendRedPacket
         map.put("param", param1);
         String reqtime=System.currentTimeMillis()+"";
         map.put("reqtime", reqtime);
-        String str = null;
+        String sign = null;
         try {
-            str = Md5.getMD532(method + param1 + reqtime + Url.API_KEY);
+            sign = Md5.getMD532(method + param1 + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        map.put("sign", str);
+        map.put("sign", sign);
         RetrofitFactory.getInstence().API()
                 .SendRedPacket_Group(map)
                 .subscribeOn(Schedulers.io())
@@ -218,7 +218,7 @@ public class GroupSendPacketModel implements SendRedPacketContract.SendRedPacket
                             error = ExceptionHandle.handleException(e);
 
                         }else {
-                            error = new ExceptionHandle.ResponeThrowable(e, 1000);
+                            error = new ExceptionHandle.ResponeThrowable(e, ExceptionHandle.ERROR.UNKNOWN);
                         }
                         callBack.onError(error);
                     }
@@ -255,13 +255,13 @@ public class GroupSendPacketModel implements SendRedPacketContract.SendRedPacket
         map.put("param", param1);
         String reqtime=System.currentTimeMillis()+"";
         map.put("reqtime", reqtime);
-        String str = null;
+        String sign = null;
         try {
-            str = Md5.getMD532(method + param1 + reqtime + Url.API_KEY);
+            sign = Md5.getMD532(method + param1 + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        map.put("sign", str);
+        map.put("sign", sign);
         RetrofitFactory.getInstence().API()
                 .SendRedPacket_Ordinary(map)
                 .subscribeOn(Schedulers.io())
@@ -290,7 +290,7 @@ public class GroupSendPacketModel implements SendRedPacketContract.SendRedPacket
                             error = ExceptionHandle.handleException(e);
 
                         }else {
-                            error = new ExceptionHandle.ResponeThrowable(e, 1000);
+                            error = new ExceptionHandle.ResponeThrowable(e, ExceptionHandle.ERROR.UNKNOWN);
                         }
                         callBack.onError(error);
                     }

@@ -58,7 +58,7 @@ public class ImproveGroupModel implements GroupUpgradeContract.GroupUpgradeModel
 
             @Override
             public void onHttpError(Throwable e) {
-                ExceptionHandle.ResponeThrowable responeThrowable = (e instanceof Exception) ? ExceptionHandle.handleException(e) : new ExceptionHandle.ResponeThrowable(e, 1000);
+                ExceptionHandle.ResponeThrowable responeThrowable = (e instanceof Exception) ? ExceptionHandle.handleException(e) : new ExceptionHandle.ResponeThrowable(e, ExceptionHandle.ERROR.UNKNOWN);
                 callBack.onError(responeThrowable);
             }
 
@@ -119,7 +119,7 @@ public class ImproveGroupModel implements GroupUpgradeContract.GroupUpgradeModel
 
             @Override
             public void onHttpError(Throwable e) {
-                ExceptionHandle.ResponeThrowable responeThrowable = (e instanceof Exception) ? ExceptionHandle.handleException(e) : new ExceptionHandle.ResponeThrowable(e, 1000);
+                ExceptionHandle.ResponeThrowable responeThrowable = (e instanceof Exception) ? ExceptionHandle.handleException(e) : new ExceptionHandle.ResponeThrowable(e, ExceptionHandle.ERROR.UNKNOWN);
                 callBack.onError(responeThrowable);
             }
 
@@ -178,7 +178,7 @@ public class ImproveGroupModel implements GroupUpgradeContract.GroupUpgradeModel
             }
             @Override
             public void onHttpError(Throwable e) {
-                ExceptionHandle.ResponeThrowable responeThrowable = (e instanceof Exception) ? ExceptionHandle.handleException(e) : new ExceptionHandle.ResponeThrowable(e, 1000);
+                ExceptionHandle.ResponeThrowable responeThrowable = (e instanceof Exception) ? ExceptionHandle.handleException(e) : new ExceptionHandle.ResponeThrowable(e, ExceptionHandle.ERROR.UNKNOWN);
                 callBack.onError(responeThrowable);
             }
             @Override
@@ -238,7 +238,7 @@ public class ImproveGroupModel implements GroupUpgradeContract.GroupUpgradeModel
 
             @Override
             public void onHttpError(Throwable e) {
-                ExceptionHandle.ResponeThrowable responeThrowable = (e instanceof Exception) ? ExceptionHandle.handleException(e) : new ExceptionHandle.ResponeThrowable(e, 1000);
+                ExceptionHandle.ResponeThrowable responeThrowable = (e instanceof Exception) ? ExceptionHandle.handleException(e) : new ExceptionHandle.ResponeThrowable(e, ExceptionHandle.ERROR.UNKNOWN);
                 callBack.onError(responeThrowable);
             }
 
@@ -293,7 +293,7 @@ public class ImproveGroupModel implements GroupUpgradeContract.GroupUpgradeModel
 
             @Override
             public void onHttpError(Throwable e) {
-                ExceptionHandle.ResponeThrowable responeThrowable = (e instanceof Exception) ? ExceptionHandle.handleException(e) : new ExceptionHandle.ResponeThrowable(e, 1000);
+                ExceptionHandle.ResponeThrowable responeThrowable = (e instanceof Exception) ? ExceptionHandle.handleException(e) : new ExceptionHandle.ResponeThrowable(e, ExceptionHandle.ERROR.UNKNOWN);
                 callBack.onError(responeThrowable);
             }
 

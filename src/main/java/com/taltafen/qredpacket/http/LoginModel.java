@@ -69,7 +69,7 @@ public class LoginModel implements LoginContract.LoginModel2 {
 
                     @Override
                     public void onHttpError(Throwable e) {
-                        ExceptionHandle.ResponeThrowable responeThrowable = (e instanceof Exception) ? ExceptionHandle.handleException(e) : new ExceptionHandle.ResponeThrowable(e, 1000);
+                        ExceptionHandle.ResponeThrowable responeThrowable = (e instanceof Exception) ? ExceptionHandle.handleException(e) : new ExceptionHandle.ResponeThrowable(e, ExceptionHandle.ERROR.UNKNOWN);
                         callBack.onError(responeThrowable);
                     }
 
@@ -128,7 +128,7 @@ public class LoginModel implements LoginContract.LoginModel2 {
 
                     @Override
                     public void onHttpError(Throwable e) {
-                        ExceptionHandle.ResponeThrowable responeThrowable = (e instanceof Exception) ? ExceptionHandle.handleException(e) : new ExceptionHandle.ResponeThrowable(e, 1000);
+                        ExceptionHandle.ResponeThrowable responeThrowable = (e instanceof Exception) ? ExceptionHandle.handleException(e) : new ExceptionHandle.ResponeThrowable(e, ExceptionHandle.ERROR.UNKNOWN);
                         callBack.onError(responeThrowable);
                     }
 
@@ -191,7 +191,7 @@ public class LoginModel implements LoginContract.LoginModel2 {
 
                     @Override
                     public void onHttpError(Throwable e) {
-                        ExceptionHandle.ResponeThrowable responeThrowable = (e instanceof Exception) ? ExceptionHandle.handleException(e) : new ExceptionHandle.ResponeThrowable(e, 1000);
+                        ExceptionHandle.ResponeThrowable responeThrowable = (e instanceof Exception) ? ExceptionHandle.handleException(e) : new ExceptionHandle.ResponeThrowable(e, ExceptionHandle.ERROR.UNKNOWN);
                         callBack.onError(responeThrowable);
                     }
 

@@ -58,7 +58,7 @@ public class MyFragmentModel implements UserInfoContract.UserInfoModel {
 
             @Override
             public void onHttpError(Throwable e) {
-                ExceptionHandle.ResponeThrowable responeThrowable = (e instanceof Exception) ? ExceptionHandle.handleException(e) : new ExceptionHandle.ResponeThrowable(e, 1000);
+                ExceptionHandle.ResponeThrowable responeThrowable = (e instanceof Exception) ? ExceptionHandle.handleException(e) : new ExceptionHandle.ResponeThrowable(e, ExceptionHandle.ERROR.UNKNOWN);
                 callBack.onError(responeThrowable);
             }
 

@@ -20,8 +20,7 @@ public class RSAUtil {
         //RSA解密
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, priKey);
-        String outStr = new String(cipher.doFinal(inputByte));
-        return outStr;
+        return new String(cipher.doFinal(inputByte));
     }
     public static String encrypt(String str, String publicKey) throws Exception{
         //base64编码的公钥
@@ -30,18 +29,16 @@ public class RSAUtil {
         //RSA加密
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, pubKey);
-        String outStr = Base64.encodeToString(cipher.doFinal(str.getBytes("UTF-8")),Base64.DEFAULT);
-        return outStr;
+        return Base64.encodeToString(cipher.doFinal(str.getBytes("UTF-8")),Base64.DEFAULT);
     }
 
 
 
-    public static String httprsa(String  SDPayameter,String Str) {
+    public static String httprsa(String  methodName,String publicKey) {
         //公钥RSA
-        String RSA_KRY1=SDPayameter;
         String sRsa=null;
         try {
-            sRsa = encrypt(RSA_KRY1, Str);
+            sRsa = encrypt(methodName, publicKey);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -35,14 +35,14 @@ public class RedPacketRecordModel implements RedPacketHistoryContract.RedPacketH
         map1.put("token", token);
         map1.put("pageCount", pageCount + "");
         map1.put("pageIndex", pageIndex +"");
-        String aeskey = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map1));
-        map.put("param", aeskey);
+        String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map1));
+        map.put("param", param);
 
         String sReqTime = System.currentTimeMillis() + "";
         map.put("reqtime", sReqTime);
         String sSignStr = null;
         try {
-            sSignStr = Md5.getMD532(SDmethod + aeskey + sReqTime + Url.API_KEY);
+            sSignStr = Md5.getMD532(SDmethod + param + sReqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -75,7 +75,7 @@ public class RedPacketRecordModel implements RedPacketHistoryContract.RedPacketH
                         if(e instanceof Exception){
                             responeThrowable = ExceptionHandle.handleException(e);
                         }else {
-                            responeThrowable = new ExceptionHandle.ResponeThrowable(e, 1000);
+                            responeThrowable = new ExceptionHandle.ResponeThrowable(e, ExceptionHandle.ERROR.UNKNOWN);
                         }
                         callBack.onError(responeThrowable);
                     }
@@ -105,14 +105,14 @@ public class RedPacketRecordModel implements RedPacketHistoryContract.RedPacketH
         map1.put("token", token);
         map1.put("pageCount", pageCount + "");
         map1.put("pageIndex", pageIndex +"");
-        String aeskey = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map1));
-        map.put("param", aeskey);
+        String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map1));
+        map.put("param", param);
 
         String sReqTime = System.currentTimeMillis() + "";
         map.put("reqtime", sReqTime);
         String sSignStr = null;
         try {
-            sSignStr = Md5.getMD532(SDmethod + aeskey + sReqTime + Url.API_KEY);
+            sSignStr = Md5.getMD532(SDmethod + param + sReqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -145,7 +145,7 @@ public class RedPacketRecordModel implements RedPacketHistoryContract.RedPacketH
                         if(e instanceof Exception){
                             responeThrowable = ExceptionHandle.handleException(e);
                         }else {
-                            responeThrowable = new ExceptionHandle.ResponeThrowable(e, 1000);
+                            responeThrowable = new ExceptionHandle.ResponeThrowable(e, ExceptionHandle.ERROR.UNKNOWN);
                         }
                         callBack.onError(responeThrowable);
                     }

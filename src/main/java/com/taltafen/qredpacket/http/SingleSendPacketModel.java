@@ -54,14 +54,14 @@ public class SingleSendPacketModel implements PersonRedPacketContract.PersonRedP
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        String aeskey = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map1));
-        map.put("param", aeskey);
+        String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map1));
+        map.put("param", param);
 
         String sReqTime = System.currentTimeMillis() + "";
         map.put("reqtime", sReqTime);
         String sSignStr = null;
         try {
-            sSignStr = Md5.getMD532(SDmethod + aeskey + sReqTime + Url.API_KEY);
+            sSignStr = Md5.getMD532(SDmethod + param + sReqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -93,7 +93,7 @@ public class SingleSendPacketModel implements PersonRedPacketContract.PersonRedP
                         if (e instanceof Exception) {
                             responeThrowable = ExceptionHandle.handleException(e);
                         } else {
-                            responeThrowable = new ExceptionHandle.ResponeThrowable(e, 1000);
+                            responeThrowable = new ExceptionHandle.ResponeThrowable(e, ExceptionHandle.ERROR.UNKNOWN);
                         }
                         callBack.onError(responeThrowable);
                     }
@@ -120,14 +120,14 @@ public class SingleSendPacketModel implements PersonRedPacketContract.PersonRedP
         map1.put("device", "2");
         map1.put("u_id", userId);
         map1.put("token", token);
-        String aeskey = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map1));
-        map.put("param", aeskey);
+        String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map1));
+        map.put("param", param);
 
         String sReqTime = System.currentTimeMillis() + "";
         map.put("reqtime", sReqTime);
         String sSignStr = null;
         try {
-            sSignStr = Md5.getMD532(SDmethod + aeskey + sReqTime + Url.API_KEY);
+            sSignStr = Md5.getMD532(SDmethod + param + sReqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -160,7 +160,7 @@ public class SingleSendPacketModel implements PersonRedPacketContract.PersonRedP
                         if(e instanceof Exception){
                             responeThrowable = ExceptionHandle.handleException(e);
                         }else {
-                            responeThrowable = new ExceptionHandle.ResponeThrowable(e, 1000);
+                            responeThrowable = new ExceptionHandle.ResponeThrowable(e, ExceptionHandle.ERROR.UNKNOWN);
                         }
                         callBack.onError(responeThrowable);
                     }

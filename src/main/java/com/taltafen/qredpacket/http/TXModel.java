@@ -67,7 +67,7 @@ public class TXModel implements TiXianContract.TiXianModel {
                         if (e instanceof Exception) {
                             responeThrowable = ExceptionHandle.handleException(e);
                         } else {
-                            responeThrowable = new ExceptionHandle.ResponeThrowable(e, 1000);
+                            responeThrowable = new ExceptionHandle.ResponeThrowable(e, ExceptionHandle.ERROR.UNKNOWN);
                         }
                         callBack.onError(responeThrowable);
                     }
@@ -115,7 +115,7 @@ public class TXModel implements TiXianContract.TiXianModel {
                             return;
                         }
                         String json = EncryptUtil.httpdecrypt(serviceModel.getData());
-                        JsonArray jsonArray = (JsonArray) GsonUtil.fromJsonToObject(json, JsonArray.class);
+                        JsonArray jsonArray = GsonUtil.fromJsonToObject(json, JsonArray.class);
                         callBack.onSuccess(new ArrayList<GetBankCardListBean>(GsonUtil.JSONArrayToList(jsonArray, GetBankCardListBean.class)));
                     }
 
@@ -125,7 +125,7 @@ public class TXModel implements TiXianContract.TiXianModel {
                         if (e instanceof Exception) {
                             responeThrowable = ExceptionHandle.handleException(e);
                         } else {
-                            responeThrowable = new ExceptionHandle.ResponeThrowable(e, 1000);
+                            responeThrowable = new ExceptionHandle.ResponeThrowable(e, ExceptionHandle.ERROR.UNKNOWN);
                         }
                         callBack.onError(responeThrowable);
                     }
@@ -182,7 +182,7 @@ public class TXModel implements TiXianContract.TiXianModel {
                         if (e instanceof Exception) {
                             responeThrowable = ExceptionHandle.handleException(e);
                         } else {
-                            responeThrowable = new ExceptionHandle.ResponeThrowable(e, 1000);
+                            responeThrowable = new ExceptionHandle.ResponeThrowable(e, ExceptionHandle.ERROR.UNKNOWN);
                         }
                         callBack.onError(responeThrowable);
                     }
@@ -250,7 +250,7 @@ public class TXModel implements TiXianContract.TiXianModel {
                         if (e instanceof Exception) {
                             responeThrowable = ExceptionHandle.handleException(e);
                         } else {
-                            responeThrowable = new ExceptionHandle.ResponeThrowable(e, 1000);
+                            responeThrowable = new ExceptionHandle.ResponeThrowable(e, ExceptionHandle.ERROR.UNKNOWN);
                         }
                         callBack.onError(responeThrowable);
                     }

@@ -62,7 +62,7 @@ public class TXRecordModel implements UserCashListContract.UserCashListModel {
                             return;
                         }
                         String json = EncryptUtil.httpdecrypt(serviceModel.getData());
-                        JsonArray jsonArray = (JsonArray) GsonUtil.fromJsonToObject(json, JsonArray.class);
+                        JsonArray jsonArray = GsonUtil.fromJsonToObject(json, JsonArray.class);
                         callBack.onSuccess(new ArrayList<GetUserCashListBean>(GsonUtil.JSONArrayToList(jsonArray, GetUserCashListBean.class)));
                     }
 
@@ -72,7 +72,7 @@ public class TXRecordModel implements UserCashListContract.UserCashListModel {
                         if (e instanceof Exception) {
                             responeThrowable = ExceptionHandle.handleException(e);
                         } else {
-                            responeThrowable = new ExceptionHandle.ResponeThrowable(e, 1000);
+                            responeThrowable = new ExceptionHandle.ResponeThrowable(e, ExceptionHandle.ERROR.UNKNOWN);
                         }
                         callBack.onError(responeThrowable);
                     }

@@ -64,7 +64,7 @@ public class TranferByBackModel implements AddFriendCollectContract.AddFriendCol
                         if (e instanceof Exception) {
                             responeThrowable = ExceptionHandle.handleException(e);
                         } else {
-                            responeThrowable = new ExceptionHandle.ResponeThrowable(e, 1000);
+                            responeThrowable = new ExceptionHandle.ResponeThrowable(e, ExceptionHandle.ERROR.UNKNOWN);
                         }
                         callBack.onError(responeThrowable);
                     }
@@ -133,7 +133,7 @@ public class TranferByBackModel implements AddFriendCollectContract.AddFriendCol
                         if (e instanceof Exception) {
                             responeThrowable = ExceptionHandle.handleException(e);
                         } else {
-                            responeThrowable = new ExceptionHandle.ResponeThrowable(e, 1000);
+                            responeThrowable = new ExceptionHandle.ResponeThrowable(e, ExceptionHandle.ERROR.UNKNOWN);
                         }
                         callBack.onError(responeThrowable);
                     }

@@ -65,7 +65,7 @@ public class UpdatPhotoModel implements UploadHeadImgContract.UploadHeadImgModel
                         if (e instanceof Exception) {
                             responeThrowable = ExceptionHandle.handleException(e);
                         } else {
-                            responeThrowable = new ExceptionHandle.ResponeThrowable(e, 1000);
+                            responeThrowable = new ExceptionHandle.ResponeThrowable(e, ExceptionHandle.ERROR.UNKNOWN);
                         }
                         callBack.onError(responeThrowable);
                     }

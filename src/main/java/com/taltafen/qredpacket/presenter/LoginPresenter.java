@@ -66,27 +66,27 @@ public class LoginPresenter implements LoginContract.LoginPresenter {
 
         if(addAccount == 1){
 
-            String s = preferences.getString("AccountList", "");
+            String accountsJson = preferences.getString("AccountList", "");
 
-            if(!StringUtil.isEmpty(s)){
+            if(!StringUtil.isEmpty(accountsJson)){
 
                 view.showCodeButton(true);
 
-                List<AccountBean> v = new ArrayList<>();
+                List<AccountBean> accounts = new ArrayList<>();
                 Gson gson = new Gson();
-                JsonArray asJsonArray = new JsonParser().parse(s).getAsJsonArray();
-                v = GsonUtil.JSONArrayToList(asJsonArray,AccountBean.class);
+                JsonArray asJsonArray = new JsonParser().parse(accountsJson).getAsJsonArray();
+                accounts = GsonUtil.JSONArrayToList(asJsonArray,AccountBean.class);
 
-                for(AccountBean p:v){
-                    if(p.getU_name().equals(phone)){
+                for(AccountBean account:accounts){
+                    if(account.getU_name().equals(phone)){
 
-                        v.remove(p);
-                        p.setU_headimgurl(user.getU_headimgurl());
-                        p.setNickname(user.getU_name());
-                        v.add(0,p);
+                        accounts.remove(account);
+                        account.setU_headimgurl(user.getU_headimgurl());
+                        account.setNickname(user.getU_name());
+                        accounts.add(0,account);
 
                         Log.d("","");
-                        String json = new Gson().toJson(v);
+                        String json = new Gson().toJson(accounts);
                         edit.putString("AccountList", json);
                         edit.commit();
                         return;
@@ -97,20 +97,20 @@ public class LoginPresenter implements LoginContract.LoginPresenter {
                 accountBean.setU_name(phone);
                 accountBean.setPwd(pwd);
                 accountBean.setNickname(user.getU_name());
-                v.add(0,accountBean);
-                String json = new Gson().toJson(v);
+                accounts.add(0,accountBean);
+                String json = new Gson().toJson(accounts);
                 edit.putString("AccountList", json);
                 edit.commit();
             }else{
 
-                List<AccountBean> v = new ArrayList<>();
+                List<AccountBean> accounts = new ArrayList<>();
                 AccountBean accountBean = new AccountBean();
                 accountBean.setU_headimgurl(user.getU_headimgurl());
                 accountBean.setU_name(phone);
                 accountBean.setPwd(pwd);
-                v.add(0,accountBean);
+                accounts.add(0,accountBean);
                 accountBean.setNickname(user.getU_name());
-                String json = new Gson().toJson(v);
+                String json = new Gson().toJson(accounts);
                 edit.putString("AccountList", json);
                 edit.commit();
             }
@@ -144,11 +144,11 @@ public class LoginPresenter implements LoginContract.LoginPresenter {
 
                                     NLog.e("connect", "onSuccess userid:" + userid);
 
-                                    SharedPreferences user = KTApplication.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE);
-                                    int addaccount = user.getInt("AddAccount", 0);
+                                    SharedPreferences preferences = KTApplication.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE);
+                                    int addaccount = preferences.getInt("AddAccount", 0);
                                     NLog.e("CLY", addaccount + "aaaaaaaaaaaaaaaaaa");
 
-                                    SharedPreferences.Editor edit = user.edit();
+                                    SharedPreferences.Editor edit = preferences.edit();
 
                                     edit.putString("loginid", userid);
                                     String nickname = bean.getM_UserInfo().getU_name();
@@ -167,12 +167,12 @@ public class LoginPresenter implements LoginContract.LoginPresenter {
 
                                     KTApplication.getInstance().getSharedPreferences("config", Activity.MODE_PRIVATE).edit().putInt("getAllUserInfoState", 0).commit();
                                     SealUserInfoManager.getInstance().openDB();
-                                    io.rong.imlib.model.UserInfo users = new io.rong.imlib.model.UserInfo
+                                    io.rong.imlib.model.UserInfo userInfo = new io.rong.imlib.model.UserInfo
                                             (userid,
                                                     nickname,
                                                     Uri.parse(userPortrait));
-                                    RongIM.getInstance().setCurrentUserInfo(users);
-                                    RongIM.getInstance().refreshUserInfoCache(users);
+                                    RongIM.getInstance().setCurrentUserInfo(userInfo);
+                                    RongIM.getInstance().refreshUserInfoCache(userInfo);
                                     SealUserInfoManager.getInstance().getAllUserInfo();
 
                                     view.closeLoadDialog();
@@ -259,11 +259,11 @@ public class LoginPresenter implements LoginContract.LoginPresenter {
 
                                     NLog.e("connect", "onSuccess userid:" + userid);
 
-                                    SharedPreferences user = KTApplication.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE);
-                                    int addaccount = user.getInt("AddAccount", 0);
+                                    SharedPreferences preferences = KTApplication.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE);
+                                    int addaccount = preferences.getInt("AddAccount", 0);
                                     NLog.e("CLY", addaccount + "aaaaaaaaaaaaaaaaaa");
 
-                                    SharedPreferences.Editor edit = user.edit();
+                                    SharedPreferences.Editor edit = preferences.edit();
 
                                     edit.putString("loginid", userid);
                                     String nickname = bean.getM_UserInfo().getU_name();
@@ -282,12 +282,12 @@ public class LoginPresenter implements LoginContract.LoginPresenter {
 
                                     KTApplication.getInstance().getSharedPreferences("config", Activity.MODE_PRIVATE).edit().putInt("getAllUserInfoState", 0).commit();
                                     SealUserInfoManager.getInstance().openDB();
-                                    io.rong.imlib.model.UserInfo users = new io.rong.imlib.model.UserInfo
+                                    io.rong.imlib.model.UserInfo userInfo = new io.rong.imlib.model.UserInfo
                                             (userid,
                                                     nickname,
                                                     Uri.parse(userPortrait));
-                                    RongIM.getInstance().setCurrentUserInfo(users);
-                                    RongIM.getInstance().refreshUserInfoCache(users);
+                                    RongIM.getInstance().setCurrentUserInfo(userInfo);
+                                    RongIM.getInstance().refreshUserInfoCache(userInfo);
                                     SealUserInfoManager.getInstance().getAllUserInfo();
 
                                     view.closeLoadDialog();

@@ -77,14 +77,14 @@ public class DialogCreator {
      * 增加删除成员对话框
      */
     public static Dialog createAddManageDialog(Context context, View.OnClickListener listener,
-                                               boolean because) {
+                                               boolean isDelete) {
         Dialog dialog = new Dialog(context, IdHelper.getStyle(context, "jmui_default_dialog_style"));
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(IdHelper.getLayout(context, "jmui_dialog_base_with_button"), null);
         dialog.setContentView(dialogView);
         TextView title = (TextView) dialogView.findViewById(IdHelper.getViewID(context, "jmui_title"));
 
-        if (because) {
+        if (isDelete) {
             title.setText(IdHelper.getString(context, "jmui_delete_member_confirm_hint"));
 
         } else {
@@ -107,16 +107,16 @@ public class DialogCreator {
      * 删除好友，群对话框
      */
     public static Dialog createDeleteMemberDialog(Context context, View.OnClickListener listener,
-                                                  boolean because) {
+                                                  boolean isMember) {
         Dialog dialog = new Dialog(context, IdHelper.getStyle(context, "jmui_default_dialog_style"));
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(IdHelper.getLayout(context, "jmui_dialog_base_with_button"), null);
         dialog.setContentView(dialogView);
         TextView title = (TextView) dialogView.findViewById(IdHelper.getViewID(context, "jmui_title"));
 
-        // When because is true, the member-deletion hint is shown; otherwise the generic delete
+        // When isMember is true, the member-deletion hint is shown; otherwise the generic delete
         // hint.
-        if (because) {
+        if (isMember) {
             title.setText(IdHelper.getString(context, "jmui_delete_member_confirm_hint"));
 
         } else {
@@ -470,9 +470,9 @@ public class DialogCreator {
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         final String method = "SharingGroups";
         // The method name is sent RSA-encrypted with Url.RSA_KRY, not as plain text.
-        String zip = RSAUtil.httprsa(method, Url.RSA_KRY);
+        String rsaMethod = RSAUtil.httprsa(method, Url.RSA_KRY);
         // 请求方法名称
-        params.addBodyParameter("method", zip);
+        params.addBodyParameter("method", rsaMethod);
 
         //请求参数
         Map<String, Object> map = new HashMap<>();
@@ -491,17 +491,17 @@ public class DialogCreator {
         String time = System.currentTimeMillis() + "";
         // 请求时间
         params.addBodyParameter("reqtime", time);
-        String calc = null;
+        String sign = null;
         try {
             // The sign is the MD5 of the exact sent strings, concatenated in this order and
             // followed by Url.API_KEY. Changing any of these values after this line, or changing
-            // the order, gives a different sign. If MD5 is unavailable, calc stays null.
-            calc = Md5.getMD532(zip + jsonStr + time + Url.API_KEY);
+            // the order, gives a different sign. If MD5 is unavailable, sign stays null.
+            sign = Md5.getMD532(rsaMethod + jsonStr + time + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
         // MD5验证
-        params.addBodyParameter("sign", calc);
+        params.addBodyParameter("sign", sign);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
@@ -523,7 +523,7 @@ public class DialogCreator {
             public void onSuccess(String data) {
                 // The loading indicator is reset before the reply is parsed (onError resets it too).
                 loadingHelper.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(data, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(data, ServiceModel.class);
                 // Status "1" means the share succeeded. The toast is shown, then
                 // ActivityController.finishAll runs.
                 if (null != serviceModel && serviceModel.getStatus().equals("1")) {
@@ -558,9 +558,9 @@ public class DialogCreator {
         }
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         final String method = "SharingFriends";
-        String zip = RSAUtil.httprsa(method, Url.RSA_KRY);
+        String rsaMethod = RSAUtil.httprsa(method, Url.RSA_KRY);
         // 请求方法名称
-        params.addBodyParameter("method", zip);
+        params.addBodyParameter("method", rsaMethod);
 
         //请求参数
         Map<String, Object> map = new HashMap<>();
@@ -577,14 +577,14 @@ public class DialogCreator {
         String time = System.currentTimeMillis() + "";
         // 请求时间
         params.addBodyParameter("reqtime", time);
-        String calc = null;
+        String sign = null;
         try {
-            calc = Md5.getMD532(zip + jsonStr + time + Url.API_KEY);
+            sign = Md5.getMD532(rsaMethod + jsonStr + time + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
         // MD5验证
-        params.addBodyParameter("sign", calc);
+        params.addBodyParameter("sign", sign);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
@@ -605,7 +605,7 @@ public class DialogCreator {
             @Override
             public void onSuccess(String data) {
                 loadingHelper.reset();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(data, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(data, ServiceModel.class);
                 if (null != serviceModel && serviceModel.getStatus().equals("1")) {
                     String json = (String) serviceModel.getData();
                     EncryptUtil.httpdecrypt(json);

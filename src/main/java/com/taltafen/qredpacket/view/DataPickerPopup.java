@@ -70,12 +70,12 @@ public class DataPickerPopup extends PopupWindow {
 		this.setBackgroundDrawable(dw);
 		contentView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View v, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// On ACTION_UP, a touch above the top of pop_layout (the dimmed area) dismisses.
 				// Returning true consumes every touch on the content view.
 				int height = contentView.findViewById(R.id.pop_layout).getTop();
-				int y = (int) arg1.getY();
-				if(arg1.getAction() == MotionEvent.ACTION_UP) {
+				int y = (int) event.getY();
+				if(event.getAction() == MotionEvent.ACTION_UP) {
 					if(y < height) {
 						dismiss();
 					}

@@ -158,7 +158,7 @@ public class RedPacketOpenDialog extends Dialog {
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                    ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                     // Only status "1" is success. In that case data is decrypted and parsed into
                     // the result bean.
                     if (serviceModel != null && serviceModel.getStatus().equals("1")) {

@@ -41,8 +41,8 @@ public class ZiXingView extends ImageView {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		int coWidth = getWidth();
-		int cowHeight = getHeight();
+		int width = getWidth();
+		int height = getHeight();
 		Paint paint = new Paint();
 		paint.setColor(Color.rgb(9, 187, 7));
 		paint.setAntiAlias(true);
@@ -51,13 +51,13 @@ public class ZiXingView extends ImageView {
 		// is clipped: at density 2.0 the arms are 36px and only 5 of the 10px stroke shows.
 		canvas.drawLine(0, 0, 0, toPixels(18), paint);
 		canvas.drawLine(0, 0, toPixels(18), 0, paint);
-		canvas.drawLine(0, cowHeight - toPixels(18), 0, cowHeight, paint);
-		canvas.drawLine(0, cowHeight, toPixels(18), cowHeight, paint);
-		canvas.drawLine(coWidth - toPixels(18), 0, coWidth, 0, paint);
-		canvas.drawLine(coWidth, 0, coWidth, toPixels(18), paint);
-		canvas.drawLine(coWidth, cowHeight - toPixels(18), coWidth, cowHeight,
+		canvas.drawLine(0, height - toPixels(18), 0, height, paint);
+		canvas.drawLine(0, height, toPixels(18), height, paint);
+		canvas.drawLine(width - toPixels(18), 0, width, 0, paint);
+		canvas.drawLine(width, 0, width, toPixels(18), paint);
+		canvas.drawLine(width, height - toPixels(18), width, height,
 				paint);
-		canvas.drawLine(coWidth - toPixels(18), cowHeight, coWidth, cowHeight,
+		canvas.drawLine(width - toPixels(18), height, width, height,
 				paint);
 
 	}
