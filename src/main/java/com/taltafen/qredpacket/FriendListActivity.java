@@ -357,7 +357,7 @@ public class FriendListActivity extends KTBaseActivity {
         View v = LayoutInflater.from(this).inflate(R.layout.conversation_head_view,null);
         friendListView =  findViewById(R.id.friend_listView);
         searchHeader = v.findViewById(R.id.search_title);
-        friendListView.a(searchHeader);
+        friendListView.addHeaderView(searchHeader);
 
         // Friends arrive by callback. Each result is appended to the existing list, then given
         // letters and sorted.

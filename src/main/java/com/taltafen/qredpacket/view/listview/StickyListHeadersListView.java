@@ -17,7 +17,7 @@ import com.taltafen.qredpacket.adapter.StickyListHeadersAdapter;
 /**
  * A ListView inside a FrameLayout whose rows get a section header whenever the adapter's header id
  * changes. While headers are sticky, the header of the first visible section stays pinned at the
- * top. Item positions are the adapter's own positions (plus any views added with a(View)).
+ * top. Item positions are the adapter's own positions (plus any views added with addHeaderView).
  */
 public class StickyListHeadersListView extends FrameLayout {
 
@@ -117,9 +117,9 @@ public class StickyListHeadersListView extends FrameLayout {
     }
 
     /**
-     * Adds a view above the first row (ListView.addHeaderView).
+     * Adds a view above the first row.
      */
-    public void a(View view) {
+    public void addHeaderView(View view) {
         mList.addHeaderView(view);
     }
 
