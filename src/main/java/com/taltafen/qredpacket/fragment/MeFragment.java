@@ -100,7 +100,7 @@ public class MeFragment extends KTBaseFragment implements UserInfoContract.UserI
      * Created at field initialisation so bindPresenter can hand the same instance to the base
      * fragment. The presenter gets this fragment as its view.
      */
-    UserInfoPresenter ｐresenter = new UserInfoPresenter(this);
+    UserInfoPresenter presenter = new UserInfoPresenter(this);
     View rootView;
     @BindView(R.id.account_manage_layout)
     RelativeLayout account_manage_layout;
@@ -169,7 +169,7 @@ public class MeFragment extends KTBaseFragment implements UserInfoContract.UserI
     public final int requestCodeInstallSource = 0X29c;
     @Override
     protected BasePresenter bindPresenter() {
-        return ｐresenter;
+        return presenter;
     }
 
     /**
@@ -177,7 +177,7 @@ public class MeFragment extends KTBaseFragment implements UserInfoContract.UserI
      * call back even when loading fails.
      */
     public void refreshUserInfo() {
-        ｐresenter.loadUserInfo();
+        presenter.loadUserInfo();
         userInfo = RongContext.getInstance().getCurrentUserInfo();
     }
 
@@ -592,7 +592,7 @@ public class MeFragment extends KTBaseFragment implements UserInfoContract.UserI
             }
         });
         // Initial load. Later loads come only from pull-down refresh.
-        ｐresenter.loadUserInfo();
+        presenter.loadUserInfo();
         saoyisao_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

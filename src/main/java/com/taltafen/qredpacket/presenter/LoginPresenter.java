@@ -42,7 +42,7 @@ public class LoginPresenter implements LoginContract.LoginPresenter {
 
     private LoginContract.LoginView view;
     private LoginContract.LoginModel2 model;
-    SendCodeTimer aConversations;
+    SendCodeTimer sendCodeTimer;
 
     public LoginPresenter(LoginContract.LoginView view) {
         this.view = view;
@@ -361,8 +361,8 @@ public class LoginPresenter implements LoginContract.LoginPresenter {
                         if (view != null) {
                             view.closeLoadDialog();
                             view.showToast("验证码发送成功");
-                            aConversations = new SendCodeTimer(60000, 1000);
-                            aConversations.start();
+                            sendCodeTimer = new SendCodeTimer(60000, 1000);
+                            sendCodeTimer.start();
                         }
                     }
 
@@ -426,8 +426,8 @@ public class LoginPresenter implements LoginContract.LoginPresenter {
             model.cancel();
         }
         model = null;
-        if (aConversations != null) {
-            aConversations.cancel();
+        if (sendCodeTimer != null) {
+            sendCodeTimer.cancel();
         }
         System.gc();
     }
