@@ -144,7 +144,7 @@ public class ApplyActivity extends KTBaseActivity implements RegisterContract.Re
 
             case R.id.apply_tv:
                 // Disabled so that repeated taps cannot send more than one registration.
-                // onRegisterSuccess enables it again.
+                // onRegisterFailed enables it again.
                 apply_tv.setClickable(false);
                 presenter.register(tel, pwd, yzm, tjrid, apply_tv);
                 break;
@@ -154,13 +154,13 @@ public class ApplyActivity extends KTBaseActivity implements RegisterContract.Re
     }
 
     @Override
-    public void showCountdown(int iconResId) {
+    public void showAgreementIcon(int iconResId) {
         // The value passed in is used as a drawable resource id and shown on xieyi_img.
         xieyi_img.setImageDrawable(getResources().getDrawable(iconResId));
     }
 
     @Override
-    public void showError(String accountNumber) {
+    public void showRegisterSuccess(String accountNumber) {
         // Called with the new account's number once the register succeeds: it is shown next.
         startActivity(new Intent(this, RegisterSuccessActivity.class).putExtra("u_zh", accountNumber));
         finish();
@@ -176,8 +176,8 @@ public class ApplyActivity extends KTBaseActivity implements RegisterContract.Re
     }
 
     @Override
-    public void onRegisterSuccess() {
-        // Enables the register button again after a successful registration.
+    public void onRegisterFailed() {
+        // Enables the register button again after a failed registration.
         apply_tv.setClickable(true);
     }
 }

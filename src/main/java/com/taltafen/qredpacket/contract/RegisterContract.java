@@ -18,15 +18,15 @@ public class RegisterContract {
     }
 
     /**
-     * The countdown, code result and errors each have their own view callback, separate from
-     * onRegisterSuccess.
+     * The agreement icon, the code result and the outcome of a registration each have their own
+     * view callback.
      */
     public interface RegisterView extends BaseView {
-        void showCountdown(int countdown);
-        void showError(String error);
+        void showAgreementIcon(int iconResId);
+        void showRegisterSuccess(String accountNumber);
         void showCodeResult(boolean success, String msg);
 
-        void onRegisterSuccess();
+        void onRegisterFailed();
     }
 
     public interface RegisterPresenter extends BasePresenter {

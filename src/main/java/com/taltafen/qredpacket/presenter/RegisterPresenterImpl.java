@@ -41,16 +41,16 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
     }
 
     /**
-     * Flips agreed between 1 and 0 and shows the matching checkbox icon through showCountdown.
+     * Flips agreed between 1 and 0 and shows the matching checkbox icon through showAgreementIcon.
      */
     public void toggleAgreement() {
         if (view != null) {
             if (agreed == 0) {
                 agreed = 1;
-                view.showCountdown(R.mipmap.gx_select);
+                view.showAgreementIcon(R.mipmap.gx_select);
             } else {
                 agreed = 0;
-                view.showCountdown(R.mipmap.gx_normal);
+                view.showAgreementIcon(R.mipmap.gx_normal);
             }
         }
     }
@@ -129,9 +129,9 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
                                 view.closeLoadDialog();
                                 view.showToast("注册成功");
                                 User user = ((UserLoginBean) o).getM_UserInfo();
-                                // The account's U_zh from the response goes to showError after the
-                                // success toast.
-                                view.showError(user.getU_zh());
+                                // The account's U_zh from the response goes to showRegisterSuccess
+                                // after the success toast.
+                                view.showRegisterSuccess(user.getU_zh());
                             }
                         }
 
@@ -140,7 +140,7 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
                             if (view != null) {
                                 view.closeLoadDialog();
                                 view.showToast(((ExceptionHandle.ResponeThrowable) throwable).message);
-                                view.onRegisterSuccess();
+                                view.onRegisterFailed();
                             }
                         }
 
@@ -149,7 +149,7 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
                             if (view != null) {
                                 view.closeLoadDialog();
                                 view.showToast(((ServiceModel) model).getMsg());
-                                view.onRegisterSuccess();
+                                view.onRegisterFailed();
                             }
                         }
                     }, phone, password, messageCode, invitationCode);
