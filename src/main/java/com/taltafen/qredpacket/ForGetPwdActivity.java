@@ -112,7 +112,7 @@ public class ForGetPwdActivity extends KTBaseActivity implements ForgetPwdContra
                 }
                 break;
             case R.id.apply_tv:
-                // Stays unclickable until onLoginSuccess re-enables it, so repeated taps cannot
+                // Stays unclickable until onResetFailed re-enables it, so repeated taps cannot
                 // send several reset requests.
                 apply_tv.setClickable(false);
                 presenter.resetPassword(phone,pwd,code,ylh,pwdAgain);
@@ -121,7 +121,7 @@ public class ForGetPwdActivity extends KTBaseActivity implements ForgetPwdContra
     }
 
     @Override
-    public void onLoginSuccess() {
+    public void onResetFailed() {
         apply_tv.setClickable(true);
     }
 

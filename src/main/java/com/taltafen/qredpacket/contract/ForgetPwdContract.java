@@ -11,15 +11,15 @@ public class ForgetPwdContract {
     public interface ForgetPwdModel extends BaseModel {
         void sendCode(BaseCallbackListener baseCallbackListener, String ToMobile);
         /**
-         * A single call carries mobile, SMS code, name and new password. The view's only success
-         * callback is onLoginSuccess.
+         * A single call carries mobile, SMS code, name and new password. A refused or failed reset
+         * calls onResetFailed.
          */
         void ForgetPwdLogin(BaseCallbackListener baseCallbackListener, String Mobile, String SmsCode, String Name, String Password);
     }
 
     public interface ForgetPwdView extends BaseView {
         void showCodeResult(boolean success, String message);
-        void onLoginSuccess();
+        void onResetFailed();
     }
 
     public interface ForgetPwdPresenter extends BasePresenter {

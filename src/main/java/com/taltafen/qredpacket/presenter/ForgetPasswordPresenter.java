@@ -87,18 +87,18 @@ public class ForgetPasswordPresenter implements ForgetPwdContract.ForgetPwdPrese
         if (view != null) {
             if (StringUtils.isEmpty(phone)) {
                 view.showToast("请输入手机号码");
-                // Every rejected or failed path calls onLoginSuccess, while success finishes the
+                // Every rejected or failed path calls onResetFailed, while success finishes the
                 // activity instead.
-                view.onLoginSuccess();
+                view.onResetFailed();
             } else if (StringUtils.isEmpty(messageCode)) {
                 view.showToast("请输入验证码");
-                view.onLoginSuccess();
+                view.onResetFailed();
             } else if (StringUtils.isEmpty(password)) {
                 view.showToast("请输入密码");
-                view.onLoginSuccess();
+                view.onResetFailed();
             } else if (StringUtils.isEmpty(repassword) || !repassword.equals(password)) {
                 view.showToast("两次输入密码不一致");
-                view.onLoginSuccess();
+                view.onResetFailed();
             } else {
                 view.showLoadDialog();
                 model.ForgetPwdLogin(new BaseCallbackListener() {
@@ -122,7 +122,7 @@ public class ForgetPasswordPresenter implements ForgetPwdContract.ForgetPwdPrese
                         if (view != null) {
                             view.closeLoadDialog();
                             view.showToast(((ExceptionHandle.ResponeThrowable) throwable).message);
-                            view.onLoginSuccess();
+                            view.onResetFailed();
                         }
                     }
 
@@ -131,7 +131,7 @@ public class ForgetPasswordPresenter implements ForgetPwdContract.ForgetPwdPrese
                         if (view != null) {
                             view.closeLoadDialog();
                             view.showToast(((ServiceModel) model).getMsg());
-                            view.onLoginSuccess();
+                            view.onResetFailed();
                         }
                     }
                 }, phone, password, messageCode, invitationCode);
