@@ -184,13 +184,13 @@ public class LoginActivity extends KTBaseActivity implements LoginContract.Login
     }
 
     @Override
-    public void onCodeError() {
+    public void onHhNoMissing() {
         ActivityUtil.switchTo(this, SetHHNumberActivity.class);
         finish();
     }
 
     @Override
-    public void onLoginFailure() {
+    public void onProfileIncomplete() {
         ActivityUtil.switchTo(this,CompleteInfoActivity.class);
         finish();
     }

@@ -19,15 +19,15 @@ public class LoginContract {
     }
 
     /**
-     * Code sending, the code button state, login success or failure and code errors each report
-     * through a separate callback.
+     * Code sending, the code button state, and where a signed-in user goes next (home, completing
+     * the profile, choosing a HaiHai number) each report through a separate callback.
      */
     public interface LoginView extends BaseView {
         void showCodeResult(boolean success, String msg);
         void showCodeButton(boolean enable);
         void onLoginSuccess();
-        void onLoginFailure();
-        void onCodeError();
+        void onProfileIncomplete();
+        void onHhNoMissing();
     }
 
     public interface LoginPresenter extends BasePresenter {

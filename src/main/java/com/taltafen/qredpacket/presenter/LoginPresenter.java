@@ -178,11 +178,11 @@ public class LoginPresenter implements LoginContract.LoginPresenter {
                                     view.closeLoadDialog();
 
                                     if(StringUtil.isEmpty(bean.getM_UserInfo().getU_name())){
-                                        view.onLoginFailure();
+                                        view.onProfileIncomplete();
                                         view.finishActivity();
                                     }else{
                                         if(StringUtil.isEmpty(bean.getM_UserInfo().getHhNo())){
-                                            view.onCodeError();
+                                            view.onHhNoMissing();
                                             view.finishActivity();
                                         }else {
                                             if(bean.getM_UserInfo().getNewGuide().equals("0")){
@@ -293,11 +293,11 @@ public class LoginPresenter implements LoginContract.LoginPresenter {
                                     view.closeLoadDialog();
 
                                     if(StringUtil.isEmpty(bean.getM_UserInfo().getU_name())){
-                                        view.onLoginFailure();
+                                        view.onProfileIncomplete();
                                         view.finishActivity();
                                     }else{
                                         if(StringUtil.isEmpty(bean.getM_UserInfo().getHhNo())){
-                                            view.onCodeError();
+                                            view.onHhNoMissing();
                                             view.finishActivity();
                                         }else {
                                             if(bean.getM_UserInfo().getNewGuide().equals("0")){
