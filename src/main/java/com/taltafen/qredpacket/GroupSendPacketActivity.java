@@ -357,8 +357,8 @@ public class GroupSendPacketActivity extends KTBaseActivity implements SendRedPa
                         showToast("单个红包金额必须大于0元");
                     } else {
                         // An empty blessing falls back to the default text.
-                        // showPacketSentToMembers and showPacketError repeat the same fallback for
-                        // the result they return.
+                        // showPacketSentToMembers and showOrdinaryPacketSent repeat the same fallback
+                        // for the result they return.
                         final String name = StringUtils2.isEmpty(rName) ? "恭喜发财，大吉大利!" : rName;
                         hideKeyboard();
                         payDialog = new PayPasswordDialog.Builder(mContext).build(new PayPasswordDialog.PayCallback() {
@@ -642,11 +642,11 @@ public class GroupSendPacketActivity extends KTBaseActivity implements SendRedPa
     }
 
     @Override
-    public void showPacketError(String errorMsg) {
-        if (!StringUtils2.isEmpty(errorMsg)) {
+    public void showOrdinaryPacketSent(String id) {
+        if (!StringUtils2.isEmpty(id)) {
             payDialog.dismiss();
             Intent intent = new Intent();
-            intent.putExtra("result", errorMsg);
+            intent.putExtra("result", id);
             String name = pt_r_name_edit.getText().toString();
             intent.putExtra("r_name", StringUtils2.isEmpty(name) ? "恭喜发财，大吉大利!" : name);
             this.setResult(9999, intent);

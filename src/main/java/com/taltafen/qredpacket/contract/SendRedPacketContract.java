@@ -28,7 +28,7 @@ public class SendRedPacketContract {
          * exclusive send.
          */
         void showPacketSentToMembers(String redPacketData, ArrayList<String> memberIds);
-        void showPacketError(String errorMessage);
+        void showOrdinaryPacketSent(String redPacketData);
 
     }
 

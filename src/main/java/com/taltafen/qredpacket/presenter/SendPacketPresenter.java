@@ -106,7 +106,7 @@ public class SendPacketPresenter implements SendRedPacketContract.SendRedPacketP
                 public void onSuccess(Object object) {
                     if (view != null){
                         view.closeLoadDialog();
-                        view.showPacketError((String)object);
+                        view.showOrdinaryPacketSent((String)object);
                     }
                 }
 
