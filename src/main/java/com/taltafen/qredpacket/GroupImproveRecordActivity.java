@@ -101,7 +101,7 @@ public class GroupImproveRecordActivity extends KTBaseActivity implements OrderU
                 // showOrderUpgrade steps it back, so after page 3 returns nothing, pageNum is 2
                 // and the next pull asks for 3 again.
                 pageNum = pageNum + 1;
-                presenter.submitOrderUpgrade(groupId, pageSize+"", pageNum+"", queryDate);
+                presenter.loadOrderUpgrades(groupId, pageSize+"", pageNum+"", queryDate);
             }
         });
         exListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -122,7 +122,7 @@ public class GroupImproveRecordActivity extends KTBaseActivity implements OrderU
         exListView.setAdapter(adapter);
 
         // Initial load of page 1. Paging values are sent as strings.
-        presenter.submitOrderUpgrade(groupId, pageSize+"", pageNum+"", queryDate);
+        presenter.loadOrderUpgrades(groupId, pageSize+"", pageNum+"", queryDate);
     }
 
     @Override
@@ -279,7 +279,7 @@ public class GroupImproveRecordActivity extends KTBaseActivity implements OrderU
                 // replaces earlier results instead of being appended to them.
                 records.clear();
                 pageNum = 1;
-                presenter.submitOrderUpgrade(groupId, pageSize+"", pageNum+"", queryDate);
+                presenter.loadOrderUpgrades(groupId, pageSize+"", pageNum+"", queryDate);
             }
         }).setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
             @Override

@@ -16,7 +16,7 @@ public class OrderUpgradeContract {
          * Besides the caller's HHUserId, takes a separate USERID and a STATUS filter, with paging
          * by both index and size.
          */
-        void GetOrderUpgrade(BaseCallbackListener baseCallbackListener, String HHUserId, String Token,String USERID,String STATUS, String PageIndex, String PageSize);
+        void GetOrderUpgrade(BaseCallbackListener baseCallbackListener, String HHUserId, String Token,String gid,String pageCount, String pageIndex, String QueryMonth);
 
     }
 

@@ -31,7 +31,7 @@ public class ImproveRecordPresenter implements OrderUpgradeContract.OrderUpgrade
      * All four filters are passed through as strings, unchanged. The loading dialog opened here is
      * closed on every callback path before anything else is shown.
      */
-    public void submitOrderUpgrade(String startTime, String endTime, String amount, String pageIndex) {
+    public void loadOrderUpgrades(String gid, String pageCount, String pageIndex, String queryMonth) {
         if (view != null){
             view.showLoadDialog();
             model.GetOrderUpgrade(new BaseCallbackListener() {
@@ -72,7 +72,7 @@ public class ImproveRecordPresenter implements OrderUpgradeContract.OrderUpgrade
                         view.showToast(((ExceptionHandle.ResponeThrowable)throwable).message);
                     }
                 }
-            },UserCahe.getInstance().getUser().getU_id(), UserCahe.getInstance().getUser().getToken(),startTime,endTime,amount,pageIndex);
+            },UserCahe.getInstance().getUser().getU_id(), UserCahe.getInstance().getUser().getToken(),gid,pageCount,pageIndex,queryMonth);
         }
     }
 
