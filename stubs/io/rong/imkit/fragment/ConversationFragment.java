@@ -290,9 +290,8 @@ public class ConversationFragment extends Fragment {
         return clip.getItemAt(0).getText().toString();
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findViewById(View parent, int id) {
-        return (T) parent.findViewById(id);
+        return parent.findViewById(id);
     }
 
     private static IContainerItemProvider.MessageProvider providerOf(UIMessage ui) {

@@ -710,14 +710,14 @@ public class AccountManageActivity extends KTBaseActivity {
             final AccountBean account = accounts.get(position);
             if (position == accounts.size() - 1) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.account_manage_list1, null);
-                accountViewHolder.addLayout = (RelativeLayout) convertView.findViewById(R.id.add_layout);
+                accountViewHolder.addLayout = convertView.findViewById(R.id.add_layout);
             } else {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.account_manage_list, null);
-                accountViewHolder.nameText = (TextView) convertView.findViewById(R.id.name_tv);
-                accountViewHolder.photoImage = (SelectableRoundedImageView) convertView.findViewById(R.id.photo_img);
-                accountViewHolder.deleteImage = (ImageView) convertView.findViewById(R.id.del_img);
+                accountViewHolder.nameText = convertView.findViewById(R.id.name_tv);
+                accountViewHolder.photoImage = convertView.findViewById(R.id.photo_img);
+                accountViewHolder.deleteImage = convertView.findViewById(R.id.del_img);
 
-                accountViewHolder.numberText = (TextView) convertView.findViewById(R.id.number_tv);
+                accountViewHolder.numberText = convertView.findViewById(R.id.number_tv);
 
                 accountViewHolder.numberText.setText(maskPhone(account.getU_name()));
                 ShowImageUtils.showImageViewNormal(mContext, accountViewHolder.photoImage, account.getU_headimgurl());

@@ -555,9 +555,9 @@ public class AddContactsActivity extends KTBaseActivity implements GroupListCont
             if (convertView == null){
                 viewHolder = new ViewHolder2();
                 convertView = inflater.inflate(R.layout.group_item2,parent,false);
-                viewHolder.photo = (CircularImageView) convertView.findViewById(R.id.photo_img);
-                viewHolder.name = (TextView) convertView.findViewById(R.id.name_tv);
-                viewHolder.desc = (TextView) convertView.findViewById(R.id.desc_tv);
+                viewHolder.photo = convertView.findViewById(R.id.photo_img);
+                viewHolder.name = convertView.findViewById(R.id.name_tv);
+                viewHolder.desc = convertView.findViewById(R.id.desc_tv);
                 convertView.setTag(viewHolder);
             }else {
                 viewHolder = (ViewHolder2)convertView.getTag();

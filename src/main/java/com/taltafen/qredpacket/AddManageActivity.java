@@ -55,7 +55,7 @@ public class AddManageActivity extends KTBaseActivity {
         setTitle("添加管理员", R.mipmap.back_img);
         setNewActionBar();
         groupId = getIntent().getStringExtra("groupId");
-        listView = (StickyListHeadersListView) findViewById(R.id.add_manage_list_view);
+        listView = findViewById(R.id.add_manage_list_view);
         adapter = new GroupMemberAdapter1(mContext, members);
         adapter.show = getIntent().getBooleanExtra("deleteMode", true);
         listView.setAdapter(adapter);

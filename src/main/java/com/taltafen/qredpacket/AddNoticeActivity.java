@@ -45,7 +45,7 @@ public class AddNoticeActivity extends KTBaseActivity {
         setTitle("发布公告", R.mipmap.back_img);
         setNewActionBar();
         groupId = getIntent().getStringExtra("groupId");
-        contentEdit = (EditText) findViewById(R.id.notice_content_edit);
+        contentEdit = findViewById(R.id.notice_content_edit);
         findViewById(R.id.notice_submit_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -39,7 +39,7 @@ public class BankPayActivity extends KTBaseActivity {
         String title = getIntent().getStringExtra("title");
         setTitle(title == null ? "" : title, R.mipmap.back_img);
         setNewActionBar();
-        webView = (WebView) findViewById(R.id.web_page_view);
+        webView = findViewById(R.id.web_page_view);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

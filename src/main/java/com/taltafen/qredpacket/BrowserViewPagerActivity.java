@@ -36,7 +36,7 @@ public class BrowserViewPagerActivity extends KTBaseActivity {
     @Override
     public void initView() {
         setHeadVisibility(View.GONE);
-        ImageView imageView = (ImageView) findViewById(R.id.browser_img);
+        ImageView imageView = findViewById(R.id.browser_img);
         if (getIntent().getBooleanExtra("browserAvatar", false)) {
             String path = getIntent().getStringExtra("avatarPath");
             Bitmap bitmap = path == null ? null : NativeImageLoader.getInstance().getBitmapFromMemCache(path);

@@ -441,9 +441,9 @@ public class CZActivity extends KTBaseActivity {
 
             ChildViewHolder childHolder = new ChildViewHolder();
 
-            childHolder.nameView = (TextView) v.findViewById(R.id.name_tv);
-            childHolder.numberView = (TextView) v.findViewById(R.id.number_tv);
-            childHolder.bankNameView = (TextView) v.findViewById(R.id.bank_name_tv);
+            childHolder.nameView = v.findViewById(R.id.name_tv);
+            childHolder.numberView = v.findViewById(R.id.number_tv);
+            childHolder.bankNameView = v.findViewById(R.id.bank_name_tv);
 
             GetRechargeBankCardBean bankCard = (GetRechargeBankCardBean) getChild(groupPosition, childPosition);
             if (bankCard != null) {
@@ -481,9 +481,9 @@ public class CZActivity extends KTBaseActivity {
                 convertView = View.inflate(context, R.layout.item_bank_group, null);
                 groupHolder = new GroupViewHolder();
 
-                groupHolder.bankNameView = (TextView) convertView.findViewById(R.id.bank_name);
-                groupHolder.logoView = (ImageView) convertView.findViewById(R.id.bank_logo);
-                groupHolder.arrowView = (ImageView) convertView.findViewById(R.id.arrow_img);
+                groupHolder.bankNameView = convertView.findViewById(R.id.bank_name);
+                groupHolder.logoView = convertView.findViewById(R.id.bank_logo);
+                groupHolder.arrowView = convertView.findViewById(R.id.arrow_img);
 
                 convertView.setTag(groupHolder);
             } else {
@@ -563,8 +563,8 @@ public class CZActivity extends KTBaseActivity {
             View v = LayoutInflater.from(mContext).inflate(R.layout.item_bank_list_new, null);
             ItemViewHolder holder = new ItemViewHolder();
 
-            holder.amountView = (TextView) v.findViewById(R.id.je_tv);
-            holder.backgroundLayout = (RelativeLayout) v.findViewById(R.id.bg_layout);
+            holder.amountView = v.findViewById(R.id.je_tv);
+            holder.backgroundLayout = v.findViewById(R.id.bg_layout);
             Lamount amount = amounts.get(i);
 
             if (amount != null) {

@@ -50,8 +50,8 @@ public class CZRecordActivity extends KTBaseActivity implements CardTransferReco
     public void initView() {
         setTitle("充值记录", R.mipmap.back_img);
         setNewActionBar();
-        listView = (ListView) findViewById(R.id.cz_record_list_view);
-        emptyText = (TextView) findViewById(R.id.cz_record_empty_tv);
+        listView = findViewById(R.id.cz_record_list_view);
+        emptyText = findViewById(R.id.cz_record_empty_tv);
         adapter = new RecordAdapter();
         listView.setAdapter(adapter);
     }

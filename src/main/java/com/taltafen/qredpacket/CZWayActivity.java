@@ -54,7 +54,7 @@ public class CZWayActivity extends KTBaseActivity {
     public void initView() {
         setTitle("选择充值方式", R.mipmap.back_img);
         setNewActionBar();
-        listView = (ListView) findViewById(R.id.cz_way_list_view);
+        listView = findViewById(R.id.cz_way_list_view);
         adapter = new ModeAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -343,10 +343,10 @@ public class CapitalActivity extends KTBaseActivity implements CapitalListContra
             // this method.
             View view = View.inflate(context, R.layout.item_captial_product, null);
             ChildViewHolder vh = new ChildViewHolder();
-            vh.photo = (CircularImageView) view.findViewById(R.id.photo_img);
-            vh.timeText = (TextView) view.findViewById(R.id.time_tv);
-            vh.accountText = (TextView) view.findViewById(R.id.account_tv);
-            vh.titleText = (TextView) view.findViewById(R.id.title_tv);
+            vh.photo = view.findViewById(R.id.photo_img);
+            vh.timeText = view.findViewById(R.id.time_tv);
+            vh.accountText = view.findViewById(R.id.account_tv);
+            vh.titleText = view.findViewById(R.id.title_tv);
             CapitalDetail detail = (CapitalDetail) ExpandableAdapter.this.getChild(groupPosition, childPosition);
             // A null entry leaves the row's views with their layout defaults.
             if (null != detail) {
@@ -389,8 +389,8 @@ public class CapitalActivity extends KTBaseActivity implements CapitalListContra
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.item_captial_group, null);
                 gvh = new GroupViewHolder();
-                gvh.monthText = (TextView) convertView.findViewById(R.id.month_tv);
-                gvh.totalText = (TextView) convertView.findViewById(R.id.total_tv);
+                gvh.monthText = convertView.findViewById(R.id.month_tv);
+                gvh.totalText = convertView.findViewById(R.id.total_tv);
                 convertView.setTag(gvh);
             } else {
                 gvh = (GroupViewHolder) convertView.getTag();

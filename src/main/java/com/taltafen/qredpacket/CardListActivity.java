@@ -163,12 +163,12 @@ public class CardListActivity extends KTBaseActivity implements BankCardContract
                 convertView = LayoutInflater.from(mContext)
                         .inflate(R.layout.bank_card_item, null);
                 holder = new ViewHolder2();
-                holder.layout = (RelativeLayout) convertView.findViewById(R.id.bank_layout);
-                holder.logoImage = (ImageView) convertView.findViewById(R.id.bank_logo_img);
-                holder.bankNameText = (TextView) convertView.findViewById(R.id.bank_name_tv);
-                holder.bankNumberText = (TextView) convertView.findViewById(R.id.bank_number_tv);
-                holder.defaultText = (TextView) convertView.findViewById(R.id.mr_tv);
-                holder.unbindText = (TextView) convertView.findViewById(R.id.unbind_tv);
+                holder.layout = convertView.findViewById(R.id.bank_layout);
+                holder.logoImage = convertView.findViewById(R.id.bank_logo_img);
+                holder.bankNameText = convertView.findViewById(R.id.bank_name_tv);
+                holder.bankNumberText = convertView.findViewById(R.id.bank_number_tv);
+                holder.defaultText = convertView.findViewById(R.id.mr_tv);
+                holder.unbindText = convertView.findViewById(R.id.unbind_tv);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder2) convertView.getTag();

@@ -66,7 +66,7 @@ public class CommonScanActivity extends KTBaseActivity {
     public void initView() {
         setTitle("扫一扫", R.mipmap.back_img);
         setNewActionBar();
-        resultText = (TextView) findViewById(R.id.scan_result_tv);
+        resultText = findViewById(R.id.scan_result_tv);
         findViewById(R.id.scan_album_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

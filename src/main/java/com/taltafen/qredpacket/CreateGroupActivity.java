@@ -160,7 +160,7 @@ public class CreateGroupActivity extends KTBaseActivity implements TextWatcher {
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             density = metrics.density;
-            createButton = (TextView)activity.findViewById(R.id.create_tv);
+            createButton = activity.findViewById(R.id.create_tv);
             sectionPositions = computeSectionIndices();
             sectionTitles = computeSectionTitles();
         }
@@ -254,10 +254,10 @@ public class CreateGroupActivity extends KTBaseActivity implements TextWatcher {
             if (convertView == null) {
                 holder = new FriendViewHolder();
                 convertView = inflater.inflate(R.layout.friend_item_jp, parent, false);
-                holder.itemLayout = (LinearLayout) convertView.findViewById(R.id.frienditem);
-                holder.checkBox = (ImageView) convertView.findViewById(R.id.selected_cb);
-                holder.photoView = (SelectableRoundedImageView) convertView.findViewById(R.id.friend_photo);
-                holder.nameView = (TextView) convertView.findViewById(R.id.friendname);
+                holder.itemLayout = convertView.findViewById(R.id.frienditem);
+                holder.checkBox = convertView.findViewById(R.id.selected_cb);
+                holder.photoView = convertView.findViewById(R.id.friend_photo);
+                holder.nameView = convertView.findViewById(R.id.friendname);
 
                 convertView.setTag(holder);
             } else {
@@ -443,7 +443,7 @@ public class CreateGroupActivity extends KTBaseActivity implements TextWatcher {
                 // setAlpha exists only from API 11, so older devices show the header fully opaque.
                 if (Build.VERSION.SDK_INT >= 11)
                     convertView.setAlpha(0.85f);
-                holder.sectionView = (TextView) convertView.findViewById(R.id.section_tv);
+                holder.sectionView = convertView.findViewById(R.id.section_tv);
                 convertView.setTag(holder);
             } else {
                 holder = (HeaderViewHolder) convertView.getTag();
@@ -560,7 +560,7 @@ public class CreateGroupActivity extends KTBaseActivity implements TextWatcher {
             if (convertView == null) {
                 holder = new AvatarViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.create_group_select, null);
-                holder.avatarView = (SelectableRoundedImageView) convertView.findViewById(R.id.contact_select_area_image);
+                holder.avatarView = convertView.findViewById(R.id.contact_select_area_image);
                 convertView.setTag(holder);
             } else {
                 holder = (AvatarViewHolder) convertView.getTag();

@@ -254,9 +254,9 @@ public class FKRecordActivity extends KTBaseActivity {
             if (convertView == null){
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.recode_list,null);
                 holder = new ViewHolder2();
-                holder.icon = (ImageView) convertView.findViewById(io.rong.imkit.R.id.right_icon);
-                holder.redText = (TextView) convertView.findViewById(R.id.red_tv);
-                holder.detailText = (TextView) convertView.findViewById(R.id.detail_tv);
+                holder.icon = convertView.findViewById(io.rong.imkit.R.id.right_icon);
+                holder.redText = convertView.findViewById(R.id.red_tv);
+                holder.detailText = convertView.findViewById(R.id.detail_tv);
                 convertView.setTag(holder);
             }else {
                 holder = (ViewHolder2) convertView.getTag();

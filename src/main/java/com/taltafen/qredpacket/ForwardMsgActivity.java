@@ -186,11 +186,11 @@ public class ForwardMsgActivity extends KTBaseActivity {
         } else {
             setupTitleBar(true, true, "转发", "", false, "");
         }
-        businessList = (ListView) findViewById(R.id.forward_business_list);
+        businessList = findViewById(R.id.forward_business_list);
 
-        groupAllLayout = (RelativeLayout) findViewById(R.id.ll_groupAll);
-        friendAllLayout = (RelativeLayout) findViewById(R.id.ll_friendAll);
-        searchTitleLayout = (LinearLayout) findViewById(R.id.search_title);
+        groupAllLayout = findViewById(R.id.ll_groupAll);
+        friendAllLayout = findViewById(R.id.ll_friendAll);
+        searchTitleLayout = findViewById(R.id.search_title);
 
         // Only private and group conversations are listed. The same array filters the conversation
         // query below.

@@ -109,7 +109,7 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
     public void initView() {
         setHeadVisibility(View.GONE);
         StatusBarUtils.setWindowStatusBarColor(mContext, R.color.actionbar_bg_new);
-        infoView = (FriendInfoView) findViewById(R.id.friend_info_view);
+        infoView = findViewById(R.id.friend_info_view);
         targetId = getIntent().getStringExtra("targetId");
         // targetId and targetUserId come from the same "targetId" extra.
         targetUserId=getIntent().getStringExtra("targetId");

@@ -119,7 +119,7 @@ public class GroupBlackListActivity extends KTBaseActivity {
         // Registered so that ActivityController.finishAll after a successful removal closes this
         // screen along with every other registered activity.
         ActivityController.addActivity(this);
-        listView = (StickyListHeadersListView) findViewById(R.id.groupmember_listView);
+        listView = findViewById(R.id.groupmember_listView);
         search_et.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

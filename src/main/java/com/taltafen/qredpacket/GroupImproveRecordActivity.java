@@ -185,10 +185,10 @@ public class GroupImproveRecordActivity extends KTBaseActivity implements OrderU
             // A child row is inflated fresh on each call, so no holder is stored as a tag.
             convertView = View.inflate(context, R.layout.item_improve_product, null);
             holder = new ChildViewHolder();
-            holder.photoImage = (CircularImageView) convertView.findViewById(R.id.photo_img);
-            holder.timeText = (TextView) convertView.findViewById(R.id.time_tv);
-            holder.accountText = (TextView) convertView.findViewById(R.id.account_tv);
-            holder.titleText = (TextView) convertView.findViewById(R.id.title_tv);
+            holder.photoImage = convertView.findViewById(R.id.photo_img);
+            holder.timeText = convertView.findViewById(R.id.time_tv);
+            holder.accountText = convertView.findViewById(R.id.account_tv);
+            holder.titleText = convertView.findViewById(R.id.title_tv);
 
             final ImproveDetail detail = (ImproveDetail) getChild(groupPosition, childPosition);
             // With a null detail the row keeps its layout defaults.
@@ -228,7 +228,7 @@ public class GroupImproveRecordActivity extends KTBaseActivity implements OrderU
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.item_improve_group, null);
                 holder = new GroupViewHolder();
-                holder.monthText = (TextView) convertView.findViewById(R.id.month_tv);
+                holder.monthText = convertView.findViewById(R.id.month_tv);
                 convertView.setTag(holder);
             } else {
                 holder = (GroupViewHolder) convertView.getTag();

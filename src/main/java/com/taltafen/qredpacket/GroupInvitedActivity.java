@@ -60,7 +60,7 @@ public class GroupInvitedActivity extends KTBaseActivity {
     public void initView() {
         setTitle("入群申请", R.mipmap.back_img);
         setNewActionBar();
-        listView = (ListView) findViewById(R.id.group_invited_list_view);
+        listView = findViewById(R.id.group_invited_list_view);
         adapter = new RequestAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -149,7 +149,7 @@ public class GroupInvitedActivity extends KTBaseActivity {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_group_request, parent, false);
             }
             AdminSearchGroupApprovalBean bean = requests.get(position);
-            ImageView photo = (ImageView) convertView.findViewById(R.id.request_photo_img);
+            ImageView photo = convertView.findViewById(R.id.request_photo_img);
             if (!StringUtils2.isEmpty(bean.getU_headimgurl())) {
                 ShowImageUtils.showImageViewNormal(mContext, photo, bean.getU_headimgurl());
             }

@@ -231,7 +231,7 @@ public class GroupMemberActivity extends KTBaseActivity {
 
         LayoutInflater.from(GroupMemberActivity.this).inflate(R.layout.conversation_head_view,null);
 
-        memberListView = (StickyListHeadersListView) findViewById(R.id.groupmember_listView);
+        memberListView = findViewById(R.id.groupmember_listView);
 
         SealUserInfoManager.getInstance().getGroupMembers(groupId, new SealUserInfoManager.ResultCallback() {
             @Override

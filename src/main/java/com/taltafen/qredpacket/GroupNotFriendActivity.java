@@ -138,18 +138,18 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
     public void initView() {
         setHeadVisibility(View.GONE);
         StatusBarUtils.setWindowStatusBarColor(mContext, R.color.actionbar_bg_new);
-        photoImage = (SelectableRoundedImageView) findViewById(R.id.iv_friendPhoto);
-        nickNameText = (TextView) findViewById(R.id.tv_nickName);
-        signatureText = (TextView) findViewById(R.id.tv_signature);
-        userNameText = (TextView) findViewById(R.id.tv_userName);
+        photoImage = findViewById(R.id.iv_friendPhoto);
+        nickNameText = findViewById(R.id.tv_nickName);
+        signatureText = findViewById(R.id.tv_signature);
+        userNameText = findViewById(R.id.tv_userName);
         userNameText.setOnClickListener(this);
-        enterWayLayout = (RelativeLayout) findViewById(R.id.enter_way_layout);
-        wayText = (TextView) findViewById(R.id.way_tv);
-        goToChatLayout = (RelativeLayout) findViewById(R.id.btn_goToChat);
-        returnButton = (ImageButton) findViewById(R.id.return_btn);
-        addFriendButton = (Button) findViewById(R.id.chat_detail_add_friend);
-        deleteMemberButton = (Button) findViewById(R.id.chat_detail_del_member);
-        sendBusinessLayout = (RelativeLayout) findViewById(R.id.send_bussine_tofriend);
+        enterWayLayout = findViewById(R.id.enter_way_layout);
+        wayText = findViewById(R.id.way_tv);
+        goToChatLayout = findViewById(R.id.btn_goToChat);
+        returnButton = findViewById(R.id.return_btn);
+        addFriendButton = findViewById(R.id.chat_detail_add_friend);
+        deleteMemberButton = findViewById(R.id.chat_detail_del_member);
+        sendBusinessLayout = findViewById(R.id.send_bussine_tofriend);
         sendBusinessLayout.setOnClickListener(this);
         // This dialog is only dismissed inside the member callback.
         final Dialog loadingDialog = DialogCreator.createLoadingDialog(this, getString(R.string.jmui_loading));
@@ -158,15 +158,15 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
         targetId = intent.getStringExtra("targetId");
         isCreator = intent.getBooleanExtra("mIsCreator", false);
         isManager = intent.getBooleanExtra("mIsManage", false);
-        silenceLayout = (RelativeLayout) findViewById(R.id.btn_set_slience);
-        blackSwitch = (SwitchButton) findViewById(R.id.setblack_slip_btn);
-        silenceSwitch = (SwitchButton) findViewById(R.id.setslience_slip_btn);
+        silenceLayout = findViewById(R.id.btn_set_slience);
+        blackSwitch = findViewById(R.id.setblack_slip_btn);
+        silenceSwitch = findViewById(R.id.setslience_slip_btn);
         // These visibilities are first guesses from the intent flags. The member callback
         // overwrites them once the target's role is known.
         if (isCreator || isManager) {
             goToChatLayout.setVisibility(View.VISIBLE);
             silenceLayout.setVisibility(View.VISIBLE);
-            silenceSwitch = (SwitchButton) findViewById(R.id.setslience_slip_btn);
+            silenceSwitch = findViewById(R.id.setslience_slip_btn);
         } else {
             silenceLayout.setVisibility(View.GONE);
             goToChatLayout.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
         addFriendButton.setOnClickListener(this);
         returnButton.setOnClickListener(this);
         goToChatLayout.setOnClickListener(this);
-        twoCodeImage=(ImageView)findViewById(R.id.two_code_img);
+        twoCodeImage=findViewById(R.id.two_code_img);
         twoCodeImage.setOnClickListener(this);
         // loadEnterWay is only called with a non-empty group id.
         if (StringUtils2.isEmpty(groupId)) {

@@ -149,7 +149,7 @@ public class GroupRecommendActivity extends KTBaseActivity {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_group_request, parent, false);
             }
             GetAdminGroupInvitBean bean = invites.get(position);
-            ImageView photo = (ImageView) convertView.findViewById(R.id.request_photo_img);
+            ImageView photo = convertView.findViewById(R.id.request_photo_img);
             if (!StringUtils2.isEmpty(bean.getU_headimgurl())) {
                 ShowImageUtils.showImageViewNormal(mContext, photo, bean.getU_headimgurl());
             }

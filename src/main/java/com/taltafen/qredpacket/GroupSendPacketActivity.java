@@ -522,7 +522,7 @@ public class GroupSendPacketActivity extends KTBaseActivity implements SendRedPa
             }
         });
 
-        rp_record_tv1 = (TextView) findViewById(R.id.rp_record_tv1);
+        rp_record_tv1 = findViewById(R.id.rp_record_tv1);
         rp_record_tv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -532,7 +532,7 @@ public class GroupSendPacketActivity extends KTBaseActivity implements SendRedPa
             }
         });
 
-        rp_record_tv2 = (TextView) findViewById(R.id.rp_record_tv2);
+        rp_record_tv2 = findViewById(R.id.rp_record_tv2);
         rp_record_tv2.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -753,7 +753,7 @@ public class GroupSendPacketActivity extends KTBaseActivity implements SendRedPa
             if (convertView == null) {
                 holder = new ViewHolder2();
                 convertView = LayoutInflater.from(context).inflate(R.layout.create_group_select, null);
-                holder.avatar = (SelectableRoundedImageView) convertView.findViewById(R.id.contact_select_area_image);
+                holder.avatar = convertView.findViewById(R.id.contact_select_area_image);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder2) convertView.getTag();

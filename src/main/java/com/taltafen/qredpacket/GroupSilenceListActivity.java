@@ -118,7 +118,7 @@ public class GroupSilenceListActivity extends KTBaseActivity {
         // Registered so that ActivityController.finishAll() after a successful add closes this
         // screen too.
         ActivityController.addActivity(this);
-        listView = (StickyListHeadersListView) findViewById(R.id.groupmember_listView);
+        listView = findViewById(R.id.groupmember_listView);
         search_et.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -211,7 +211,7 @@ public class GroupSliceActivity extends KTBaseActivity implements CompoundButton
                 // This id comes from io.rong.sight's R class, not this app's, so
                 // slice_item_contact must contain that id.
                 viewHolder.nameView=convertView.findViewById(io.rong.sight.R.id.name);
-                viewHolder.friendLayout = (RelativeLayout) convertView.findViewById(R.id.friend_ll);
+                viewHolder.friendLayout = convertView.findViewById(R.id.friend_ll);
                 viewHolder.sfTextView=convertView.findViewById(R.id.sf_tv);
                 viewHolder.statusView=convertView.findViewById(R.id.status_tv);
                 convertView.setTag(viewHolder);

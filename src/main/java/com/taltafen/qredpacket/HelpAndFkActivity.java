@@ -255,8 +255,8 @@ public class HelpAndFkActivity extends KTBaseActivity {
             if( convertView == null){
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.question_list,null);
                 holder = new ViewHolder2();
-                holder.icon = (ImageView) convertView.findViewById(io.rong.imkit.R.id.right_icon);
-                holder.titleView = (TextView) convertView.findViewById(R.id.detail_tv);
+                holder.icon = convertView.findViewById(io.rong.imkit.R.id.right_icon);
+                holder.titleView = convertView.findViewById(R.id.detail_tv);
                 convertView.setTag(holder);
             }else {
                 holder = (ViewHolder2)convertView.getTag();

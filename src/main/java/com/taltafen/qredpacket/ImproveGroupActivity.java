@@ -542,14 +542,14 @@ public class ImproveGroupActivity extends KTBaseActivity implements GroupUpgrade
 
             public GroupUpgradeViewHolder(View itemView) {
                 super(itemView);
-                gradeImg = (ImageView) itemView.findViewById(R.id.grade_img);
-                nameTv = (TextView) itemView.findViewById(R.id.name_tv);
-                numberTv = (TextView) itemView.findViewById(R.id.number_tv);
-                priceTv = (TextView) itemView.findViewById(R.id.price_tv);
-                downTv = (TextView) itemView.findViewById(R.id.down_tv);
-                improveTv = (TextView) itemView.findViewById(R.id.improve_tv);
-                xfTv = (TextView) itemView.findViewById(R.id.xf_tv);
-                noImproveTv = (TextView) itemView.findViewById(R.id.no_improve_tv);
+                gradeImg = itemView.findViewById(R.id.grade_img);
+                nameTv = itemView.findViewById(R.id.name_tv);
+                numberTv = itemView.findViewById(R.id.number_tv);
+                priceTv = itemView.findViewById(R.id.price_tv);
+                downTv = itemView.findViewById(R.id.down_tv);
+                improveTv = itemView.findViewById(R.id.improve_tv);
+                xfTv = itemView.findViewById(R.id.xf_tv);
+                noImproveTv = itemView.findViewById(R.id.no_improve_tv);
             }
         }
     }

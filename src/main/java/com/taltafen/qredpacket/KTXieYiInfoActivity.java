@@ -38,7 +38,7 @@ public class KTXieYiInfoActivity extends KTBaseActivity {
 
     @Override
     public void initData() {
-        WebView webView = (WebView) findViewById(R.id.web_page_view);
+        WebView webView = findViewById(R.id.web_page_view);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(KTConstant.xieyi_url);
     }

@@ -265,9 +265,9 @@ public class MXGBankNameActivity extends KTBaseActivity {
 
             View item_view = LayoutInflater.from(MXGBankNameActivity.this).inflate(R.layout.item_bank_list1, null);
             BankListAdapter.ViewHolder2 holder = new BankListAdapter.ViewHolder2();
-            holder.icon = (ImageView) item_view.findViewById(R.id.bank_img);
-            holder.nameText = (TextView) item_view.findViewById(R.id.bank_name_tv);
-            holder.selectedIcon = (ImageView) item_view.findViewById(R.id.seleced_img);
+            holder.icon = item_view.findViewById(R.id.bank_img);
+            holder.nameText = item_view.findViewById(R.id.bank_name_tv);
+            holder.selectedIcon = item_view.findViewById(R.id.seleced_img);
             item_view.setTag(holder);
 
             GetBankDictBean bean = items.get(position);

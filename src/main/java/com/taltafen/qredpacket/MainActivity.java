@@ -147,8 +147,8 @@ public class MainActivity extends KTBaseActivity {
                 }
             }
 
-            viewPager = (ViewPager) view.findViewById(R.id.main_viewpager);
-            motorCarInsuranceImg = (GifImageView) view.findViewById(R.id.motor_car_insurance_img);
+            viewPager = view.findViewById(R.id.main_viewpager);
+            motorCarInsuranceImg = view.findViewById(R.id.motor_car_insurance_img);
             //渐变展示启动屏
             AlphaAnimation aa = new AlphaAnimation(0.3f, 1.0f);
             // The saved-token connect and the cached-user connect below are independent checks, so

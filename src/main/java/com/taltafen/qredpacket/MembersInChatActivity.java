@@ -165,14 +165,14 @@ public class MembersInChatActivity extends KTBaseActivity {
         ActivityController.addActivity(this);
         setHeadVisibility(View.GONE);
         StatusBarUtils.setWindowStatusBarColor(mContext, R.color.actionbar_bg_new);
-        membersListView = (ListView) findViewById(R.id.members_list_view);
-        returnButton = (ImageButton) findViewById(R.id.return_btn);
-        rightButton = (TextView) findViewById(R.id.right_btn);
-        searchEditText = (EditText) findViewById(R.id.search_et);
-        selectAreaScroll = (HorizontalScrollView) findViewById(R.id.contact_select_area);
-        letterHintView = (TextView) findViewById(R.id.letter_hint_tv);
+        membersListView = findViewById(R.id.members_list_view);
+        returnButton = findViewById(R.id.return_btn);
+        rightButton = findViewById(R.id.right_btn);
+        searchEditText = findViewById(R.id.search_et);
+        selectAreaScroll = findViewById(R.id.contact_select_area);
+        letterHintView = findViewById(R.id.letter_hint_tv);
 
-        selectedGridView = (GridView) findViewById(R.id.contact_select_area_grid);
+        selectedGridView = findViewById(R.id.contact_select_area_grid);
         selectedAdapter = new SelectedMembersAdapter(this);
         selectedGridView.setAdapter(selectedAdapter);
 
@@ -422,7 +422,7 @@ public class MembersInChatActivity extends KTBaseActivity {
             if (convertView == null) {
                 holder = new AvatarHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.create_group_select, null);
-                imageView = (SelectableRoundedImageView) convertView.findViewById(R.id.contact_select_area_image);
+                imageView = convertView.findViewById(R.id.contact_select_area_image);
                 holder.avatarView = imageView;
                 convertView.setTag(holder);
             } else {

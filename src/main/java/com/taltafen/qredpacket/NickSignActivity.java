@@ -203,10 +203,10 @@ public class NickSignActivity extends KTBaseActivity {
     }
 
     public void initTitleBar(boolean showReturnBtn, boolean showLeftTitle, String centerTitle, String rightTitle, boolean showCommitBtn, String commitText) {
-        backButton = (ImageButton) findViewById(R.id.return_btn);
-        leftTitleText = (TextView) findViewById(R.id.jmui_title_left);
-        titleText = (TextView) findViewById(R.id.jmui_title_tv);
-        commitButton = (Button) findViewById(R.id.jmui_commit_btn);
+        backButton = findViewById(R.id.return_btn);
+        leftTitleText = findViewById(R.id.jmui_title_left);
+        titleText = findViewById(R.id.jmui_title_tv);
+        commitButton = findViewById(R.id.jmui_commit_btn);
         if (showReturnBtn) {
             backButton.setVisibility(View.VISIBLE);
             backButton.setOnClickListener(new View.OnClickListener() {

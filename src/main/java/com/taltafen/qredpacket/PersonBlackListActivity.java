@@ -172,9 +172,9 @@ public class PersonBlackListActivity extends KTBaseActivity {
             if (convertView == null) {
                 holder = new ViewHolder2();
                 convertView = inflater.inflate(R.layout.black_item_contact, parent, false);
-                holder.avatar = (SelectableRoundedImageView) convertView.findViewById(R.id.head_icon_iv);
-                holder.nameView = (TextView) convertView.findViewById(io.rong.sight.R.id.name);
-                holder.layout = (RelativeLayout) convertView.findViewById(R.id.friend_ll);
+                holder.avatar = convertView.findViewById(R.id.head_icon_iv);
+                holder.nameView = convertView.findViewById(io.rong.sight.R.id.name);
+                holder.layout = convertView.findViewById(R.id.friend_ll);
 
                 convertView.setTag(holder);
             } else {

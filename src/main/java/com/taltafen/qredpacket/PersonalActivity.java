@@ -229,10 +229,10 @@ public class PersonalActivity extends KTBaseActivity implements CompoundButton.O
     public void initView() {
         setHeadVisibility(View.GONE);
         StatusBarUtils.setWindowStatusBarColor(mContext, R.color.actionbar_bg_new);
-        photoView = (SelectableRoundedImageView) this.findViewById(R.id.iv_friendPhoto);
-        nicknameView = (TextView) this.findViewById(R.id.tv_nickName);
-        signatureView = (TextView) this.findViewById(R.id.tv_signature);
-        hhNoView = (TextView) this.findViewById(R.id.tv_userName);
+        photoView = this.findViewById(R.id.iv_friendPhoto);
+        nicknameView = this.findViewById(R.id.tv_nickName);
+        signatureView = this.findViewById(R.id.tv_signature);
+        hhNoView = this.findViewById(R.id.tv_userName);
         hhNoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -241,14 +241,14 @@ public class PersonalActivity extends KTBaseActivity implements CompoundButton.O
                     copyToClipboard(userInfoResponse.getResult().getHhNo());
             }
         });
-        backButton = (ImageButton) findViewById(R.id.return_btn);
+        backButton = findViewById(R.id.return_btn);
 
         // Read before the visibility check and before request 10087, since both depend on
         // targetId.
         targetId = getIntent().getStringExtra("targetId");
 
-        blackSlienceLayout = (RelativeLayout) findViewById(R.id.btn_black_slience);
-        blackSwitch = (SwitchButton) findViewById(R.id.setblack_slip_btn);
+        blackSlienceLayout = findViewById(R.id.btn_black_slience);
+        blackSwitch = findViewById(R.id.setblack_slip_btn);
         // When there is no target or the target is the current user, hide add-friend and the
         // blacklist row, and never query the blacklist.
         if (StringUtils2.isEmpty(targetId) || targetId.equals(RongIM.getInstance().getCurrentUserId())) {

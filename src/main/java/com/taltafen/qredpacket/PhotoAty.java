@@ -217,8 +217,8 @@ public class PhotoAty extends KTBaseActivity implements View.OnClickListener {
                 bitmap = rotateBitmap(rotation, bitmap);
             }
         }
-        cropView = (MyCropView) findViewById(R.id.myCropView);
-        scrollView = (ScrollView) findViewById(R.id.scrollview);
+        cropView = findViewById(R.id.myCropView);
+        scrollView = findViewById(R.id.scrollview);
         if (bitmap != null) {
             cropView.setBmpPath(imagePath, bitmap);
         } else {

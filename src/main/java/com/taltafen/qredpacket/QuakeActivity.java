@@ -109,10 +109,10 @@ public class QuakeActivity extends Activity {
                 1000, 1000, 1000};
         vibrator.vibrate(pattern, -1);
         playAlarmSound();
-        photoView = (CircularImageView) findViewById(R.id.photo_img);
-        fromNameView = (TextView) findViewById(R.id.from_name_tv);
-        hlView = (TextView) findViewById(R.id.hl_tv);
-        goView = (TextView) findViewById(R.id.go_tv);
+        photoView = findViewById(R.id.photo_img);
+        fromNameView = findViewById(R.id.from_name_tv);
+        hlView = findViewById(R.id.hl_tv);
+        goView = findViewById(R.id.go_tv);
         sealAction = new SealAction(this);
         // Fetches the sender's portrait. Request code 1 is the one checked in onSuccess.
         AsyncTaskManager.getInstance(this).request(sender, 1, new OnDataListener() {

@@ -302,11 +302,11 @@ public class RedPacketInfoActivity extends KTBaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final ViewHolder2 holder = new ViewHolder2();
 			convertView = inflater.inflate(R.layout.people_item, parent, false);
-			holder.photoImg = (SelectableRoundedImageView) convertView.findViewById(R.id.photo_img);
-			holder.nameTv = (TextView) convertView.findViewById(R.id.friendname_tv);
-			holder.timeTv = (TextView) convertView.findViewById(R.id.time_tv);
-			holder.amountTv = (TextView) convertView.findViewById(R.id.account_tv);
-			holder.luckTv = (TextView) convertView.findViewById(R.id.yqw_tv);
+			holder.photoImg = convertView.findViewById(R.id.photo_img);
+			holder.nameTv = convertView.findViewById(R.id.friendname_tv);
+			holder.timeTv = convertView.findViewById(R.id.time_tv);
+			holder.amountTv = convertView.findViewById(R.id.account_tv);
+			holder.luckTv = convertView.findViewById(R.id.yqw_tv);
 			convertView.setTag(holder);
 			final DTItem item = items.get(position);
 			String name = item.getU_name();

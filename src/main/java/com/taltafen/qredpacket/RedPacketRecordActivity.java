@@ -430,10 +430,10 @@ public class RedPacketRecordActivity extends KTBaseActivity implements RedPacket
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder2 viewHolder = new ViewHolder2();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.packetrecord_list, null);
-            viewHolder.accountTv = (TextView) convertView.findViewById(R.id.account_tv);
-            viewHolder.statusTv = (TextView) convertView.findViewById(R.id.status_tv);
-            viewHolder.timeTv = (TextView) convertView.findViewById(R.id.time_tv);
-            viewHolder.nameTv = (TextView) convertView.findViewById(R.id.name_tv);
+            viewHolder.accountTv = convertView.findViewById(R.id.account_tv);
+            viewHolder.statusTv = convertView.findViewById(R.id.status_tv);
+            viewHolder.timeTv = convertView.findViewById(R.id.time_tv);
+            viewHolder.nameTv = convertView.findViewById(R.id.name_tv);
             Items bean = packets.get(position);
             viewHolder.accountTv.setText(bean.getAmount() + "元");
             viewHolder.timeTv.setText(bean.getCreateTime());

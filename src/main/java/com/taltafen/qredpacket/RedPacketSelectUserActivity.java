@@ -88,7 +88,7 @@ public class RedPacketSelectUserActivity extends KTBaseActivity {
         isManage = getIntent().getBooleanExtra("mIsManage", false);
 
         ActivityController.addActivity(this);
-        listView = (StickyListHeadersListView) findViewById(R.id.groupmember_listView);
+        listView = findViewById(R.id.groupmember_listView);
         // Request code 30 loads the group info in the background. The result is handled under the
         // same code in onSuccess.
         request(30);

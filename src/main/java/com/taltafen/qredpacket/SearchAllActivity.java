@@ -169,9 +169,9 @@ public class SearchAllActivity extends KTBaseActivity implements GroupListContra
             if (convertView == null) {
                 holder = new SearchResultHolder();
                 convertView = inflater.inflate(R.layout.group_item2, parent, false);
-                holder.photo = (SelectableRoundedImageView) convertView.findViewById(R.id.photo_img);
-                holder.name = (TextView) convertView.findViewById(R.id.name_tv);
-                holder.desc = (TextView) convertView.findViewById(R.id.desc_tv);
+                holder.photo = convertView.findViewById(R.id.photo_img);
+                holder.name = convertView.findViewById(R.id.name_tv);
+                holder.desc = convertView.findViewById(R.id.desc_tv);
                 convertView.setTag(holder);
             } else {
                 holder = (SearchResultHolder) convertView.getTag();

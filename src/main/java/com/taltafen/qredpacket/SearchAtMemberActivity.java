@@ -157,18 +157,18 @@ public class SearchAtMemberActivity extends KTBaseActivity implements View.OnCli
 
         registerNetworkReceiver();
 
-        noConnectView = (TextView)findViewById(R.id.no_connect);
+        noConnectView = findViewById(R.id.no_connect);
 
-        searchEditText = (EditText)findViewById(R.id.ac_et_search);
+        searchEditText = findViewById(R.id.ac_et_search);
 
 
-        backLayout = (LinearLayout)findViewById(R.id.ac_iv_press_back);
-        clearImage = (ImageView)findViewById(R.id.iv_clear);
-        noResultView = (TextView)findViewById(R.id.ac_tv_search_no_results);
+        backLayout = findViewById(R.id.ac_iv_press_back);
+        clearImage = findViewById(R.id.iv_clear);
+        noResultView = findViewById(R.id.ac_tv_search_no_results);
         backLayout.setOnClickListener(this);
         clearImage.setOnClickListener(this);
 
-        resultListView = (ListView)findViewById(R.id.lv_searchGroup);
+        resultListView = findViewById(R.id.lv_searchGroup);
 
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -331,8 +331,8 @@ public class SearchAtMemberActivity extends KTBaseActivity implements View.OnCli
             if (convertView == null) {
                 holder = new ViewHolder2();
                 convertView = View.inflate(SearchAtMemberActivity.this, R.layout.item_filter_friend_list1, null);
-                holder.avatar = (SelectableRoundedImageView) convertView.findViewById(R.id.item_aiv_friend_image);
-                holder.nameText = (TextView) convertView.findViewById(R.id.item_tv_friend_name_single);
+                holder.avatar = convertView.findViewById(R.id.item_aiv_friend_image);
+                holder.nameText = convertView.findViewById(R.id.item_tv_friend_name_single);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder2) convertView.getTag();

@@ -163,20 +163,20 @@ public class SearchContactsActivity extends KTBaseActivity {
             }
         });
 
-        searchEditText = (EditText) findViewById(R.id.ac_et_search);
-        filteredFriendLayout = (LinearLayout) findViewById(R.id.ac_ll_filtered_friend_list);
-        filteredFriendList = (ListView) findViewById(R.id.ac_lv_filtered_friends_list);
-        moreFriendsLayout = (LinearLayout) findViewById(R.id.ac_ll_more_friends);
-        filteredGroupLayout = (LinearLayout) findViewById(R.id.ac_ll_filtered_group_list);
-        filteredGroupList = (ListView) findViewById(R.id.ac_lv_filtered_groups_list);
-        moreGroupsLayout = (LinearLayout) findViewById(R.id.ac_ll_more_groups);
-        noResultText = (TextView) findViewById(R.id.ac_tv_search_no_results);
+        searchEditText = findViewById(R.id.ac_et_search);
+        filteredFriendLayout = findViewById(R.id.ac_ll_filtered_friend_list);
+        filteredFriendList = findViewById(R.id.ac_lv_filtered_friends_list);
+        moreFriendsLayout = findViewById(R.id.ac_ll_more_friends);
+        filteredGroupLayout = findViewById(R.id.ac_ll_filtered_group_list);
+        filteredGroupList = findViewById(R.id.ac_lv_filtered_groups_list);
+        moreGroupsLayout = findViewById(R.id.ac_ll_more_groups);
+        noResultText = findViewById(R.id.ac_tv_search_no_results);
 
-        backLayout = (LinearLayout) findViewById(R.id.ac_iv_press_back);
+        backLayout = findViewById(R.id.ac_iv_press_back);
 
-        searchScrollView = (ScrollView) findViewById(R.id.search_view);
+        searchScrollView = findViewById(R.id.search_view);
 
-        noConnectText = (TextView) findViewById(R.id.no_connect);
+        noConnectText = findViewById(R.id.no_connect);
 
         setupItemClicks();
 
@@ -488,8 +488,8 @@ public class SearchContactsActivity extends KTBaseActivity {
             if (view == null) {
                 holder = new GroupViewHolder();
                 view = View.inflate(SearchContactsActivity.this, R.layout.item_filter_group_list1, null);
-                holder.avatar = (SelectableRoundedImageView) view.findViewById(R.id.item_iv_group_image);
-                holder.nameText = (TextView) view.findViewById(R.id.item_tv_group_name_single);
+                holder.avatar = view.findViewById(R.id.item_iv_group_image);
+                holder.nameText = view.findViewById(R.id.item_tv_group_name_single);
                 view.setTag(holder);
             } else {
                 holder = (GroupViewHolder) view.getTag();
@@ -551,8 +551,8 @@ public class SearchContactsActivity extends KTBaseActivity {
             if (view == null) {
                 holder = new FriendViewHolder();
                 view = View.inflate(SearchContactsActivity.this, R.layout.item_filter_friend_list1, null);
-                holder.avatar = (SelectableRoundedImageView) view.findViewById(R.id.item_aiv_friend_image);
-                holder.nameText = (TextView) view.findViewById(R.id.item_tv_friend_name_single);
+                holder.avatar = view.findViewById(R.id.item_aiv_friend_image);
+                holder.nameText = view.findViewById(R.id.item_tv_friend_name_single);
                 view.setTag(holder);
             } else {
                 holder = (FriendViewHolder) view.getTag();

@@ -214,11 +214,11 @@ public class SearchFriendBusinessActivity extends KTBaseActivity implements Adap
         });
 
 
-        searchEdit = (EditText) findViewById(R.id.ac_et_search);
-        resultList = (ListView) findViewById(R.id.ac_lv_friend_list_detail_info);
-        noResultView = (TextView) findViewById(R.id.ac_tv_search_no_results);
-        backView = (LinearLayout) findViewById(R.id.ac_iv_press_back);
-        resultLayout = (LinearLayout) findViewById(R.id.ac_ll_friend_list_result);
+        searchEdit = findViewById(R.id.ac_et_search);
+        resultList = findViewById(R.id.ac_lv_friend_list_detail_info);
+        noResultView = findViewById(R.id.ac_tv_search_no_results);
+        backView = findViewById(R.id.ac_iv_press_back);
+        resultLayout = findViewById(R.id.ac_ll_friend_list_result);
         // Because the LinkedBlockingQueue is unbounded, extra tasks wait in the queue rather than
         // adding threads, so at most 3 threads run. The 0 ms keep-alive only affects threads above
         // the core size.
@@ -656,8 +656,8 @@ public class SearchFriendBusinessActivity extends KTBaseActivity implements Adap
             if (convertView == null) {
                 holder = new ViewHolder2();
                 convertView = View.inflate(SearchFriendBusinessActivity.this, R.layout.item_filter_friend_list1, null);
-                holder.avatar = (SelectableRoundedImageView) convertView.findViewById(R.id.item_aiv_friend_image);
-                holder.nameText = (TextView) convertView.findViewById(R.id.item_tv_friend_name_single);
+                holder.avatar = convertView.findViewById(R.id.item_aiv_friend_image);
+                holder.nameText = convertView.findViewById(R.id.item_tv_friend_name_single);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder2) convertView.getTag();

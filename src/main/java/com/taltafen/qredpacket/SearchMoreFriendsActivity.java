@@ -221,11 +221,11 @@ public class SearchMoreFriendsActivity extends KTBaseActivity implements Adapter
                 }
             }
         }
-        searchEdit = (EditText) findViewById(R.id.ac_et_search);
-        friendListView = (ListView) findViewById(R.id.ac_lv_friend_list_detail_info);
-        noResultView = (TextView) findViewById(R.id.ac_tv_search_no_results);
-        backButton = (LinearLayout) findViewById(R.id.ac_iv_press_back);
-        resultLayout = (LinearLayout) findViewById(R.id.ac_ll_friend_list_result);
+        searchEdit = findViewById(R.id.ac_et_search);
+        friendListView = findViewById(R.id.ac_lv_friend_list_detail_info);
+        noResultView = findViewById(R.id.ac_tv_search_no_results);
+        backButton = findViewById(R.id.ac_iv_press_back);
+        resultLayout = findViewById(R.id.ac_ll_friend_list_result);
         // With an unbounded LinkedBlockingQueue the pool never grows past its 3 core threads,
         // since extra threads are only added when the queue is full. The maximum of 5 has no
         // effect. Threads are not timed out, because the keep-alive applies only above the core
@@ -678,8 +678,8 @@ public class SearchMoreFriendsActivity extends KTBaseActivity implements Adapter
             if (convertView == null) {
                 viewHolder2 = new SearchMoreFriendsActivity.ViewHolder2();
                 convertView = View.inflate(SearchMoreFriendsActivity.this, R.layout.item_filter_friend_list1, null);
-                viewHolder2.avatar = (SelectableRoundedImageView)convertView.findViewById(R.id.item_aiv_friend_image);
-                viewHolder2.nameText = (TextView)convertView.findViewById(R.id.item_tv_friend_name_single);
+                viewHolder2.avatar = convertView.findViewById(R.id.item_aiv_friend_image);
+                viewHolder2.nameText = convertView.findViewById(R.id.item_tv_friend_name_single);
                 convertView.setTag(viewHolder2);
             } else {
                 viewHolder2 = (SearchMoreFriendsActivity.ViewHolder2)convertView.getTag();

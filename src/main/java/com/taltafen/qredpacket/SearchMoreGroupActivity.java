@@ -73,9 +73,9 @@ public class SearchMoreGroupActivity extends KTBaseActivity {
         if (getIntent().getStringExtra("filterString") != null) {
             filterString = getIntent().getStringExtra("filterString");
         }
-        searchEdit = (EditText) findViewById(R.id.ac_et_search);
-        groupListView = (ListView) findViewById(R.id.ac_lv_group_list_detail_info);
-        noResultView = (TextView) findViewById(R.id.ac_tv_search_no_results);
+        searchEdit = findViewById(R.id.ac_et_search);
+        groupListView = findViewById(R.id.ac_lv_group_list_detail_info);
+        noResultView = findViewById(R.id.ac_tv_search_no_results);
         resultLayout = findViewById(R.id.ac_ll_group_list_result);
         findViewById(R.id.ac_iv_press_back).setOnClickListener(new View.OnClickListener() {
             @Override

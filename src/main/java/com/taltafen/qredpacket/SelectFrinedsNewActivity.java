@@ -344,7 +344,7 @@ public class SelectFrinedsNewActivity extends KTBaseActivity implements TextWatc
                 holder = new ViewHolder2();
                 view = LayoutInflater.from(this.context)
                         .inflate(R.layout.create_group_select, null);
-                holder.photoView = (SelectableRoundedImageView) view.findViewById(R.id.contact_select_area_image);
+                holder.photoView = view.findViewById(R.id.contact_select_area_image);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder2) view.getTag();
@@ -644,9 +644,9 @@ public class SelectFrinedsNewActivity extends KTBaseActivity implements TextWatc
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.item_friend_group, null);
                 holder = new GroupViewHolder();
-                holder.groupNameView = (TextView) convertView.findViewById(R.id.group_name);
-                holder.memberCountView = (TextView) convertView.findViewById(R.id.group_member);
-                holder.arrowView = (ImageView) convertView.findViewById(R.id.arrow_img);
+                holder.groupNameView = convertView.findViewById(R.id.group_name);
+                holder.memberCountView = convertView.findViewById(R.id.group_member);
+                holder.arrowView = convertView.findViewById(R.id.arrow_img);
                 convertView.setTag(holder);
             } else {
                 holder = (GroupViewHolder) convertView.getTag();

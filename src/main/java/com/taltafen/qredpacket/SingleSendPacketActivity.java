@@ -189,7 +189,7 @@ public class SingleSendPacketActivity extends KTBaseActivity implements PersonRe
         presenter.loadUserInfo();
 
         //个人红包记录
-        rp_record_tv = (TextView) findViewById(R.id.rp_record_tv);
+        rp_record_tv = findViewById(R.id.rp_record_tv);
         // Opens the same record screen as the header's right button.
         rp_record_tv.setOnClickListener(new View.OnClickListener() {
             @Override

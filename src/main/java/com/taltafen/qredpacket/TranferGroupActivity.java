@@ -141,7 +141,7 @@ public class TranferGroupActivity extends KTBaseActivity {
                     members = result_members;
 
                     LayoutInflater.from(mContext).inflate(R.layout.conversation_head_view, null);
-                    memberListView = (StickyListHeadersListView) findViewById(R.id.groupmember_listView);
+                    memberListView = findViewById(R.id.groupmember_listView);
                     adapter = new GroupMemberAdapter1(mContext, members);
                     memberListView.setAdapter(adapter);
                     memberListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

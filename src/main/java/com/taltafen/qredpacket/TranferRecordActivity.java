@@ -280,10 +280,10 @@ public class TranferRecordActivity extends KTBaseActivity implements SearchTrans
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.item_foot_product, null);
                 holder = new ChildViewHolder();
-                holder.photoImg = (CircularImageView) convertView.findViewById(R.id.photo_img);
-                holder.timeTv = (TextView) convertView.findViewById(R.id.time_tv);
-                holder.amountTv = (TextView) convertView.findViewById(R.id.account_tv);
-                holder.titleTv = (TextView) convertView.findViewById(R.id.title_tv);
+                holder.photoImg = convertView.findViewById(R.id.photo_img);
+                holder.timeTv = convertView.findViewById(R.id.time_tv);
+                holder.amountTv = convertView.findViewById(R.id.account_tv);
+                holder.titleTv = convertView.findViewById(R.id.title_tv);
 
 
                 convertView.setTag(holder);
@@ -347,7 +347,7 @@ public class TranferRecordActivity extends KTBaseActivity implements SearchTrans
                 holder = new GroupViewHolder();
 
                 // 这里要设置为convertView.findViewById
-                holder.monthTv = (TextView) convertView.findViewById(R.id.month_tv);
+                holder.monthTv = convertView.findViewById(R.id.month_tv);
 
                 convertView.setTag(holder);
             } else {

@@ -76,7 +76,7 @@ public class AllMembersAdapter extends BaseAdapter implements AdapterView.OnItem
         mGroupAdapter = adapter;
         // The selection count view comes from the activity's layout, so tv_selNum must exist
         // there.
-        selectNum = (TextView) context.findViewById(R.id.tv_selNum);
+        selectNum = context.findViewById(R.id.tv_selNum);
     }
 
     @Override

@@ -97,9 +97,9 @@ public class ConversationListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_conversation, parent, false);
             holder = new ViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.conversation_title_tv);
-            holder.time = (TextView) convertView.findViewById(R.id.conversation_time_tv);
-            holder.content = (TextView) convertView.findViewById(R.id.conversation_content_tv);
+            holder.title = convertView.findViewById(R.id.conversation_title_tv);
+            holder.time = convertView.findViewById(R.id.conversation_time_tv);
+            holder.content = convertView.findViewById(R.id.conversation_content_tv);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -90,8 +90,8 @@ public class FriendListAdapter extends BaseAdapter implements StickyListHeadersA
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_filter_friend_list1, parent, false);
             holder = new ViewHolder();
-            holder.avatar = (ImageView) convertView.findViewById(R.id.item_aiv_friend_image);
-            holder.name = (TextView) convertView.findViewById(R.id.item_tv_friend_name_single);
+            holder.avatar = convertView.findViewById(R.id.item_aiv_friend_image);
+            holder.name = convertView.findViewById(R.id.item_tv_friend_name_single);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

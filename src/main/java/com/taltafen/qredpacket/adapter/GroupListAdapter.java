@@ -89,8 +89,8 @@ public class GroupListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_filter_group_list1, parent, false);
             holder = new ViewHolder();
-            holder.avatar = (ImageView) convertView.findViewById(R.id.item_iv_group_image);
-            holder.name = (TextView) convertView.findViewById(R.id.item_tv_group_name_single);
+            holder.avatar = convertView.findViewById(R.id.item_iv_group_image);
+            holder.name = convertView.findViewById(R.id.item_tv_group_name_single);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -127,7 +127,7 @@ public class GroupMemberAdapter1 extends BaseAdapter implements SectionIndexer,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 convertView.setAlpha(0.85f);
             }
-            holder.text = (TextView) convertView.findViewById(R.id.section_tv);
+            holder.text = convertView.findViewById(R.id.section_tv);
             convertView.setTag(holder);
         } else {
             holder = (HeaderViewHolder) convertView.getTag();
@@ -236,12 +236,12 @@ public class GroupMemberAdapter1 extends BaseAdapter implements SectionIndexer,
         if (null == convertView) {
             viewHolder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.item_contact11, parent, false);
-            viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.selected_cb);
-            viewHolder.headAvatar = (SelectableRoundedImageView) convertView.findViewById(R.id.head_icon_iv);
-            viewHolder.displayName = (TextView) convertView.findViewById(io.rong.sight.R.id.name);
-            viewHolder.itemLl = (RelativeLayout) convertView.findViewById(R.id.friend_ll);
-            viewHolder.sf_tv = (TextView) convertView.findViewById(R.id.sf_tv);
-            viewHolder.me_tv = (TextView) convertView.findViewById(R.id.me_tv);
+            viewHolder.checkBox = convertView.findViewById(R.id.selected_cb);
+            viewHolder.headAvatar = convertView.findViewById(R.id.head_icon_iv);
+            viewHolder.displayName = convertView.findViewById(io.rong.sight.R.id.name);
+            viewHolder.itemLl = convertView.findViewById(R.id.friend_ll);
+            viewHolder.sf_tv = convertView.findViewById(R.id.sf_tv);
+            viewHolder.me_tv = convertView.findViewById(R.id.me_tv);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

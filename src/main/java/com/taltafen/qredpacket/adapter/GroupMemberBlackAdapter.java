@@ -168,13 +168,13 @@ public class GroupMemberBlackAdapter extends BaseAdapter implements SectionIndex
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_contact3, parent, false);
             holder = new ViewHolder();
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.selected_cb);
-            holder.headAvatar = (SelectableRoundedImageView) convertView.findViewById(R.id.head_icon_iv);
-            holder.displayName = (TextView) convertView.findViewById(io.rong.sight.R.id.name);
-            holder.itemLl=(RelativeLayout)convertView.findViewById(R.id.friend_ll);
-            holder.sf_tv=(TextView)convertView.findViewById(R.id.sf_tv);
-            holder.status_tv=(TextView)convertView.findViewById(R.id.status_tv);
-            holder.ylh_tv=(TextView)convertView.findViewById(R.id.ylh_tv);
+            holder.checkBox = convertView.findViewById(R.id.selected_cb);
+            holder.headAvatar = convertView.findViewById(R.id.head_icon_iv);
+            holder.displayName = convertView.findViewById(io.rong.sight.R.id.name);
+            holder.itemLl=convertView.findViewById(R.id.friend_ll);
+            holder.sf_tv=convertView.findViewById(R.id.sf_tv);
+            holder.status_tv=convertView.findViewById(R.id.status_tv);
+            holder.ylh_tv=convertView.findViewById(R.id.ylh_tv);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -266,7 +266,7 @@ public class GroupMemberBlackAdapter extends BaseAdapter implements SectionIndex
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 convertView.setAlpha(0.85f);
             }
-            holder.text = (TextView) convertView.findViewById(R.id.section_tv);
+            holder.text = convertView.findViewById(R.id.section_tv);
             convertView.setTag(holder);
         } else {
             holder = (HeaderViewHolder) convertView.getTag();

@@ -87,12 +87,12 @@ public class GroupMemberSilenceAdapter extends BaseAdapter implements SectionInd
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.item_contact2, parent, false);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.selected_cb);
-            holder.headAvatar = (SelectableRoundedImageView) convertView.findViewById(R.id.head_icon_iv);
-            holder.displayName = (TextView) convertView.findViewById(io.rong.sight.R.id.name);
-            holder.itemLl = (RelativeLayout) convertView.findViewById(R.id.friend_ll);
-            holder.sf_tv = (TextView) convertView.findViewById(R.id.sf_tv);
-            holder.status_tv = (TextView) convertView.findViewById(R.id.status_tv);
+            holder.checkBox = convertView.findViewById(R.id.selected_cb);
+            holder.headAvatar = convertView.findViewById(R.id.head_icon_iv);
+            holder.displayName = convertView.findViewById(io.rong.sight.R.id.name);
+            holder.itemLl = convertView.findViewById(R.id.friend_ll);
+            holder.sf_tv = convertView.findViewById(R.id.sf_tv);
+            holder.status_tv = convertView.findViewById(R.id.status_tv);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -204,7 +204,7 @@ public class GroupMemberSilenceAdapter extends BaseAdapter implements SectionInd
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 convertView.setAlpha(0.85f);
             }
-            holder.text = (TextView) convertView.findViewById(R.id.section_tv);
+            holder.text = convertView.findViewById(R.id.section_tv);
 
 
             convertView.setTag(holder);

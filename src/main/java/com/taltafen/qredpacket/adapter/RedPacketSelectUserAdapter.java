@@ -95,8 +95,8 @@ public class RedPacketSelectUserAdapter extends BaseAdapter implements SectionIn
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.item_select_user, parent, false);
-            viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.selected_cb);
-            viewHolder.headAvatar = (SelectableRoundedImageView) convertView.findViewById(R.id.head_icon_iv);
+            viewHolder.checkBox = convertView.findViewById(R.id.selected_cb);
+            viewHolder.headAvatar = convertView.findViewById(R.id.head_icon_iv);
             viewHolder.displayName = convertView.findViewById(R.id.name);
             viewHolder.itemLl = convertView.findViewById(R.id.friend_ll);
             viewHolder.sf_tv=convertView.findViewById(R.id.sf_tv);
@@ -297,7 +297,7 @@ public class RedPacketSelectUserAdapter extends BaseAdapter implements SectionIn
             // setAlpha exists only from API 11 (Honeycomb), so older devices get an opaque header.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) convertView.setAlpha(0.85f);
 
-            holder.text = (TextView) convertView.findViewById(R.id.section_tv);
+            holder.text = convertView.findViewById(R.id.section_tv);
             convertView.setTag(holder);
         } else holder = (HeaderViewHolder) convertView.getTag();
 

@@ -324,12 +324,12 @@ public abstract class KTBaseActivity extends SwipeBackActivity implements OnData
         super.setContentView(R.layout.layout_base);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         mContext = this;
-        mContentView = (ViewFlipper) super.findViewById(R.id.layout_container);
-        mHeadLayout = (LinearLayout) super.findViewById(io.rong.imkit.R.id.layout_head);
-        mHeadRightText = (TextView) findViewById(R.id.text_right);
-        mBtnLeft = (Button) super.findViewById(R.id.btn_left);
-        mBtnRight = (Button) super.findViewById(R.id.btn_right);
-        mTitle = (TextView) super.findViewById(io.rong.imkit.R.id.tv_title);
+        mContentView = super.findViewById(R.id.layout_container);
+        mHeadLayout = super.findViewById(io.rong.imkit.R.id.layout_head);
+        mHeadRightText = findViewById(R.id.text_right);
+        mBtnLeft = super.findViewById(R.id.btn_left);
+        mBtnRight = super.findViewById(R.id.btn_right);
+        mTitle = super.findViewById(io.rong.imkit.R.id.tv_title);
         mAsyncTaskManager = AsyncTaskManager.getInstance(getApplicationContext());
         action = new SealAction(mContext);
         loadDialogManager = new LoadingHelper(this);

@@ -110,18 +110,18 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
         registerRedDotReceiver();
     }
     private void initViews(View view) {
-        photoImage= (CircularImageView ) view.findViewById(R.id.photo_img);
-        searchTitle = (RelativeLayout) view.findViewById(R.id.search_title);
-        searchButton = (ImageButton) view.findViewById(R.id.search_btn);
-        verifyLayout = (RelativeLayout) view.findViewById(R.id.verify_ll);
-        myGroupLayout = (RelativeLayout) view.findViewById(R.id.my_group_layout);
-        phoneBookLayout = (RelativeLayout) view.findViewById(R.id.phone_book_layout);
-        createGroupLayout = (RelativeLayout) view.findViewById(R.id.create_group_layuout);
-        addFriendButton = (ImageView) view.findViewById(R.id.ib_goToAddFriend);
-        friend_verification_num = (TextView) view.findViewById(R.id.friend_verification_num);
+        photoImage= view.findViewById(R.id.photo_img);
+        searchTitle = view.findViewById(R.id.search_title);
+        searchButton = view.findViewById(R.id.search_btn);
+        verifyLayout = view.findViewById(R.id.verify_ll);
+        myGroupLayout = view.findViewById(R.id.my_group_layout);
+        phoneBookLayout = view.findViewById(R.id.phone_book_layout);
+        createGroupLayout = view.findViewById(R.id.create_group_layuout);
+        addFriendButton = view.findViewById(R.id.ib_goToAddFriend);
+        friend_verification_num = view.findViewById(R.id.friend_verification_num);
         // Looked up in the host activity, not in this layout, so the host must contain
         // all_friend_number, or the visibility calls here and in the receivers throw.
-        allFriendNumber = (TextView) getActivity().findViewById(R.id.all_friend_number);
+        allFriendNumber = getActivity().findViewById(R.id.all_friend_number);
         // KTApplication.showred is a process-wide flag. While it is set, both red dots show
         // whenever this view is built.
         if (KTApplication.showred){

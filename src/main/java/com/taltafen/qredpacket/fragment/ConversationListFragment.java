@@ -77,7 +77,7 @@ public class ConversationListFragment extends Fragment {
     }
 
     protected <T extends View> T findViewById(View root, int id) {
-        return (T) root.findViewById(id);
+        return root.findViewById(id);
     }
 
     @Override

@@ -133,12 +133,12 @@ public class FriendFragment extends Fragment implements View.OnClickListener{
     }
 
     private void initViews(View rootView) {
-        scrollView = (ScrollView) rootView.findViewById(R.id.scrollview);
-        listView = (CustomExpandableListView) rootView.findViewById(R.id.listview);
-        allFriendsView = (TextView) rootView.findViewById(R.id.all_tv);
-        showNoFriendView = (TextView) rootView.findViewById(R.id.show_no_friend);
-        sideBar = (SideBar) rootView.findViewById(R.id.sidrbar);
-        groupDialogView = (TextView) rootView.findViewById(R.id.group_dialog);
+        scrollView = rootView.findViewById(R.id.scrollview);
+        listView = rootView.findViewById(R.id.listview);
+        allFriendsView = rootView.findViewById(R.id.all_tv);
+        showNoFriendView = rootView.findViewById(R.id.show_no_friend);
+        sideBar = rootView.findViewById(R.id.sidrbar);
+        groupDialogView = rootView.findViewById(R.id.group_dialog);
         sideBar.setTextView(groupDialogView);
 
         LayoutInflater.from(getActivity());

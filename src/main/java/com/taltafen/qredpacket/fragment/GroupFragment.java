@@ -254,9 +254,9 @@ public class GroupFragment extends KTBaseFragment implements GroupOfUserContract
             if (view == null) {
                 holder = new GroupViewHolder();
                 view = inflater.inflate(R.layout.group_item, parent, false);
-                holder.photoView = (CircularImageView) view.findViewById(R.id.photo_img);
-                holder.nameView = (TextView) view.findViewById(R.id.name_tv);
-                holder.descView = (TextView) view.findViewById(R.id.desc_tv);
+                holder.photoView = view.findViewById(R.id.photo_img);
+                holder.nameView = view.findViewById(R.id.name_tv);
+                holder.descView = view.findViewById(R.id.desc_tv);
                 view.setTag(holder);
             } else {
                 holder = (GroupViewHolder) view.getTag();
@@ -308,9 +308,9 @@ public class GroupFragment extends KTBaseFragment implements GroupOfUserContract
             if (view == null) {
                 holder = new GroupViewHolder();
                 view = inflater.inflate(R.layout.group_item, parent, false);
-                holder.photoView = (CircularImageView) view.findViewById(R.id.photo_img);
-                holder.nameView = (TextView) view.findViewById(R.id.name_tv);
-                holder.descView = (TextView) view.findViewById(R.id.desc_tv);
+                holder.photoView = view.findViewById(R.id.photo_img);
+                holder.nameView = view.findViewById(R.id.name_tv);
+                holder.descView = view.findViewById(R.id.desc_tv);
                 view.setTag(holder);
             } else {
                 holder = (GroupViewHolder) view.getTag();

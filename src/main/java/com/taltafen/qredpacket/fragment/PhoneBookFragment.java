@@ -471,11 +471,11 @@ public class PhoneBookFragment extends KTBaseFragment {
         // A new view starts with cleared flags, so visibility is evaluated again for it.
         resetFlags();
 
-        letterHintTv= (TextView) rootView.findViewById(R.id.letter_hint_tv);
-        sideBar= (SideBar) rootView.findViewById(R.id.sidebar);
-        goPipeiLayout= (RelativeLayout) rootView.findViewById(R.id.go_pipei_layout);
-        contactsListView= (StickyListHeadersListView) rootView.findViewById(R.id.contacts_listview);
-        contactsLayout= (FrameLayout) rootView.findViewById(R.id.contacts_layout);
+        letterHintTv= rootView.findViewById(R.id.letter_hint_tv);
+        sideBar= rootView.findViewById(R.id.sidebar);
+        goPipeiLayout= rootView.findViewById(R.id.go_pipei_layout);
+        contactsListView= rootView.findViewById(R.id.contacts_listview);
+        contactsLayout= rootView.findViewById(R.id.contacts_layout);
 
         contactsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -683,7 +683,7 @@ public class PhoneBookFragment extends KTBaseFragment {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     view.setAlpha(0.85f);
                 }
-                holder.sectionTv = (TextView) view.findViewById(R.id.section_tv);
+                holder.sectionTv = view.findViewById(R.id.section_tv);
                 view.setTag(holder);
             }else {
                 holder = (HeaderViewHolder) view.getTag();
@@ -703,11 +703,11 @@ public class PhoneBookFragment extends KTBaseFragment {
             if(convertView==null){
                 holder = new ContactViewHolder();
                 convertView = inflater.inflate(R.layout.contacts_item, parent, false);
-                holder.avatarImg = (SelectableRoundedImageView) convertView.findViewById(R.id.photo_img);
-                holder.nameTv = (TextView) convertView.findViewById(R.id.name_tv);
-                holder.zhTv = (TextView) convertView.findViewById(R.id.zh_tv);
-                holder.isFriendTv = (TextView) convertView.findViewById(R.id.isfriend_tv);
-                holder.noFriendTv = (TextView) convertView.findViewById(R.id.nofriend_tv);
+                holder.avatarImg = convertView.findViewById(R.id.photo_img);
+                holder.nameTv = convertView.findViewById(R.id.name_tv);
+                holder.zhTv = convertView.findViewById(R.id.zh_tv);
+                holder.isFriendTv = convertView.findViewById(R.id.isfriend_tv);
+                holder.noFriendTv = convertView.findViewById(R.id.nofriend_tv);
                 convertView.setTag(holder);
             }else {
                 holder = (ContactViewHolder) convertView.getTag();

@@ -46,7 +46,7 @@ public class SubConversationListFragment extends ConversationListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater,container,savedInstanceState);
-        listView = (ListView) findViewById(view, R.id.rc_list);
+        listView = findViewById(view, R.id.rc_list);
 
         return view;
     }

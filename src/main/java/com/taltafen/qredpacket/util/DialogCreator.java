@@ -82,7 +82,7 @@ public class DialogCreator {
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(IdHelper.getLayout(context, "jmui_dialog_base_with_button"), null);
         dialog.setContentView(dialogView);
-        TextView title = (TextView) dialogView.findViewById(IdHelper.getViewID(context, "jmui_title"));
+        TextView title = dialogView.findViewById(IdHelper.getViewID(context, "jmui_title"));
 
         if (isDelete) {
             title.setText(IdHelper.getString(context, "jmui_delete_member_confirm_hint"));
@@ -91,8 +91,8 @@ public class DialogCreator {
             title.setText(IdHelper.getString(context, "jmui_add_confirm_hint"));
         }
 
-        Button cancelBtn = (Button) dialogView.findViewById(IdHelper.getViewID(context, "jmui_cancel_btn"));
-        Button commitBtn = (Button) dialogView.findViewById(IdHelper.getViewID(context, "jmui_commit_btn"));
+        Button cancelBtn = dialogView.findViewById(IdHelper.getViewID(context, "jmui_cancel_btn"));
+        Button commitBtn = dialogView.findViewById(IdHelper.getViewID(context, "jmui_commit_btn"));
         cancelBtn.setOnClickListener(listener);
         commitBtn.setOnClickListener(listener);
         commitBtn.setText(IdHelper.getString(context, "jmui_confirm"));
@@ -112,7 +112,7 @@ public class DialogCreator {
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(IdHelper.getLayout(context, "jmui_dialog_base_with_button"), null);
         dialog.setContentView(dialogView);
-        TextView title = (TextView) dialogView.findViewById(IdHelper.getViewID(context, "jmui_title"));
+        TextView title = dialogView.findViewById(IdHelper.getViewID(context, "jmui_title"));
 
         // When isMember is true, the member-deletion hint is shown; otherwise the generic delete
         // hint.
@@ -123,8 +123,8 @@ public class DialogCreator {
             title.setText(IdHelper.getString(context, "jmui_delete_confirm_hint"));
         }
 
-        Button cancelBtn = (Button) dialogView.findViewById(IdHelper.getViewID(context, "jmui_cancel_btn"));
-        Button commitBtn = (Button) dialogView.findViewById(IdHelper.getViewID(context, "jmui_commit_btn"));
+        Button cancelBtn = dialogView.findViewById(IdHelper.getViewID(context, "jmui_cancel_btn"));
+        Button commitBtn = dialogView.findViewById(IdHelper.getViewID(context, "jmui_commit_btn"));
         cancelBtn.setOnClickListener(listener);
         commitBtn.setOnClickListener(listener);
         commitBtn.setText(IdHelper.getString(context, "jmui_confirm"));
@@ -141,10 +141,10 @@ public class DialogCreator {
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(IdHelper.getLayout(context, "jmui_dialog_base_with_button"), null);
         dialog.setContentView(dialogView);
-        TextView txtTitle = (TextView) dialogView.findViewById(IdHelper.getViewID(context, "jmui_title"));
+        TextView txtTitle = dialogView.findViewById(IdHelper.getViewID(context, "jmui_title"));
         txtTitle.setText(title);
-        Button cancelBtn = (Button) dialogView.findViewById(IdHelper.getViewID(context, "jmui_cancel_btn"));
-        Button commitBtn = (Button) dialogView.findViewById(IdHelper.getViewID(context, "jmui_commit_btn"));
+        Button cancelBtn = dialogView.findViewById(IdHelper.getViewID(context, "jmui_cancel_btn"));
+        Button commitBtn = dialogView.findViewById(IdHelper.getViewID(context, "jmui_commit_btn"));
         cancelBtn.setOnClickListener(listener);
         commitBtn.setOnClickListener(listener);
         commitBtn.setText(IdHelper.getString(context, "jmui_confirm"));
@@ -161,9 +161,9 @@ public class DialogCreator {
     public static Dialog createLoadingDialog(Context context, String msg) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(IdHelper.getLayout(context, "jmui_loading_view"), null);
-        RelativeLayout layout = (RelativeLayout) v.findViewById(IdHelper.getViewID(context, "jmui_dialog_view"));
-        ImageView imgView = (ImageView) v.findViewById(IdHelper.getViewID(context, "jmui_loading_img"));
-        TextView tv = (TextView) v.findViewById(IdHelper.getViewID(context, "jmui_loading_txt"));
+        RelativeLayout layout = v.findViewById(IdHelper.getViewID(context, "jmui_dialog_view"));
+        ImageView imgView = v.findViewById(IdHelper.getViewID(context, "jmui_loading_img"));
+        TextView tv = v.findViewById(IdHelper.getViewID(context, "jmui_loading_txt"));
         // The image's drawable in the layout must be an AnimationDrawable, or this cast throws.
         // The animation starts before the dialog is shown.
         AnimationDrawable anim = (AnimationDrawable) imgView.getDrawable();
@@ -186,14 +186,14 @@ public class DialogCreator {
         dialog.setContentView(dialogView);
 
 
-        TextView txtTitle = (TextView) dialogView.findViewById(R.id.tv_forward_name);
-        TextView txtText = (TextView) dialogView.findViewById(R.id.tv_forward_text);
-        ImageView txtImage = (ImageView) dialogView.findViewById(R.id.iv_forward_image);
-        ImageView ivVideo = (ImageView) dialogView.findViewById(R.id.iv_forward_video);
-        FrameLayout flVideo = (FrameLayout) dialogView.findViewById(R.id.fl_forward_video);
+        TextView txtTitle = dialogView.findViewById(R.id.tv_forward_name);
+        TextView txtText = dialogView.findViewById(R.id.tv_forward_text);
+        ImageView txtImage = dialogView.findViewById(R.id.iv_forward_image);
+        ImageView ivVideo = dialogView.findViewById(R.id.iv_forward_video);
+        FrameLayout flVideo = dialogView.findViewById(R.id.fl_forward_video);
 
-        Button cancelBtn = (Button) dialogView.findViewById(R.id.btn_cancel);
-        Button sendBtn = (Button) dialogView.findViewById(R.id.btn_send);
+        Button cancelBtn = dialogView.findViewById(R.id.btn_cancel);
+        Button sendBtn = dialogView.findViewById(R.id.btn_send);
         //参数设置
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
@@ -335,14 +335,14 @@ public class DialogCreator {
         dialog.setContentView(dialogView);
 
 
-        TextView txtTitle = (TextView) dialogView.findViewById(R.id.tv_forward_name);
-        TextView txtText = (TextView) dialogView.findViewById(R.id.tv_forward_text);
-        ImageView txtImage = (ImageView) dialogView.findViewById(R.id.iv_forward_image);
-        ImageView ivVideo = (ImageView) dialogView.findViewById(R.id.iv_forward_video);
-        FrameLayout flVideo = (FrameLayout) dialogView.findViewById(R.id.fl_forward_video);
+        TextView txtTitle = dialogView.findViewById(R.id.tv_forward_name);
+        TextView txtText = dialogView.findViewById(R.id.tv_forward_text);
+        ImageView txtImage = dialogView.findViewById(R.id.iv_forward_image);
+        ImageView ivVideo = dialogView.findViewById(R.id.iv_forward_video);
+        FrameLayout flVideo = dialogView.findViewById(R.id.fl_forward_video);
 
-        Button cancelBtn = (Button) dialogView.findViewById(R.id.btn_cancel);
-        Button sendBtn = (Button) dialogView.findViewById(R.id.btn_send);
+        Button cancelBtn = dialogView.findViewById(R.id.btn_cancel);
+        Button sendBtn = dialogView.findViewById(R.id.btn_send);
         //参数设置
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
@@ -417,12 +417,12 @@ public class DialogCreator {
         final View dialogView = inflater.inflate(R.layout.jmui_dialog_business_card, null);
         dialog.setContentView(dialogView);
 
-        TextView txtTitle = (TextView) dialogView.findViewById(R.id.tv_businessCardTo);
-        SelectableRoundedImageView iv_headImg = (SelectableRoundedImageView) dialogView.findViewById(R.id.tophoto_img);
-        TextView hint_tv = (TextView) dialogView.findViewById(R.id.hint_tv);
-        TextView tv_businessCard = (TextView) dialogView.findViewById(R.id.tv_businessCard);
-        SelectableRoundedImageView iv_businessHead = (SelectableRoundedImageView) dialogView.findViewById(R.id.iv_businessHead);
-        input_edit_text = (EditText) dialogView.findViewById(R.id.input_edit_text);
+        TextView txtTitle = dialogView.findViewById(R.id.tv_businessCardTo);
+        SelectableRoundedImageView iv_headImg = dialogView.findViewById(R.id.tophoto_img);
+        TextView hint_tv = dialogView.findViewById(R.id.hint_tv);
+        TextView tv_businessCard = dialogView.findViewById(R.id.tv_businessCard);
+        SelectableRoundedImageView iv_businessHead = dialogView.findViewById(R.id.iv_businessHead);
+        input_edit_text = dialogView.findViewById(R.id.input_edit_text);
 
         txtTitle.setText(toNickName);
         // Head images are loaded only when a URL is given. Otherwise the layout's default image
@@ -445,8 +445,8 @@ public class DialogCreator {
 
         }
 
-        Button cancelBtn = (Button) dialogView.findViewById(R.id.btn_cancel);
-        Button sendBtn = (Button) dialogView.findViewById(R.id.btn_sure);
+        Button cancelBtn = dialogView.findViewById(R.id.btn_cancel);
+        Button sendBtn = dialogView.findViewById(R.id.btn_sure);
 
         cancelBtn.setOnClickListener(listener);
         sendBtn.setOnClickListener(listener);

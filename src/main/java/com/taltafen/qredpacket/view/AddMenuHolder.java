@@ -30,10 +30,10 @@ public class AddMenuHolder {
      * 初始化控件
      */
     public void findViews() {
-        createGroupLl = (LinearLayout) rootView.findViewById(R.id.create_group_ll);
-        addFriendLl = (LinearLayout) rootView.findViewById(R.id.add_friend_with_confirm_ll);
-        sendMessageLl = (LinearLayout) rootView.findViewById(R.id.send_message_ll);
-        scanLl = (LinearLayout) rootView.findViewById(R.id.ll_saoYiSao);
+        createGroupLl = rootView.findViewById(R.id.create_group_ll);
+        addFriendLl = rootView.findViewById(R.id.add_friend_with_confirm_ll);
+        sendMessageLl = rootView.findViewById(R.id.send_message_ll);
+        scanLl = rootView.findViewById(R.id.ll_saoYiSao);
     }
 
     /**

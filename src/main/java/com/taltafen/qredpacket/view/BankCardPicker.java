@@ -103,7 +103,7 @@ public class BankCardPicker {
         FrameLayout.LayoutParams reLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         reLayoutParams.setMargins(0, 0, 0, bottom);
         outmostContainer.setLayoutParams(reLayoutParams);
-        contentContainer = (ViewGroup) outmostContainer.findViewById(R.id.content_container);
+        contentContainer = outmostContainer.findViewById(R.id.content_container);
         contentContainer.setLayoutParams(contentParams);
     }
     BankCardListCallback cardSelectListener;
@@ -121,9 +121,9 @@ public class BankCardPicker {
     	initView(decorView,bottom);
     	initAnimations();
     	LayoutInflater.from(context).inflate(layoutId,contentContainer);
-    	listView = (MyListView) contentContainer.findViewById(R.id.good_list_view);
-    	backImage = (ImageView) contentContainer.findViewById(R.id.back_img);
-		addCardLayout = (RelativeLayout) contentContainer.findViewById(R.id.add_card_img);
+    	listView = contentContainer.findViewById(R.id.good_list_view);
+    	backImage = contentContainer.findViewById(R.id.back_img);
+		addCardLayout = contentContainer.findViewById(R.id.add_card_img);
 		backImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -241,9 +241,9 @@ public class BankCardPicker {
 			convertView = inflater.inflate(R.layout.item_card,null);
 
 			BankCardViewHolder viewHolder = new BankCardViewHolder();
-			viewHolder.icon = (ImageView) convertView.findViewById(R.id.bank_logo_img);
-			viewHolder.nameText = (TextView) convertView.findViewById(R.id.bank_name_no_tv);
-			viewHolder.layout = (RelativeLayout) convertView.findViewById(R.id.bank_layout);
+			viewHolder.icon = convertView.findViewById(R.id.bank_logo_img);
+			viewHolder.nameText = convertView.findViewById(R.id.bank_name_no_tv);
+			viewHolder.layout = convertView.findViewById(R.id.bank_layout);
 
 			if (!StringUtils.isEmpty(cards.get(position).getBackLogoWhite())){
 				ShowImageUtils.showImageViewNormal(context,viewHolder.icon,cards.get(position).getBankLogo());

@@ -54,10 +54,10 @@ public class ConfirmDialog extends Dialog {
             dialog.addContentView(layout, new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT));
-            infoText= (TextView) layout.findViewById(R.id.info_tv);
+            infoText= layout.findViewById(R.id.info_tv);
             infoText.setText(info);
-            okTv= (TextView) layout.findViewById(R.id.ok_tv);
-            cancelTv= (TextView) layout.findViewById(R.id.cancel_tv);
+            okTv= layout.findViewById(R.id.ok_tv);
+            cancelTv= layout.findViewById(R.id.cancel_tv);
             okTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

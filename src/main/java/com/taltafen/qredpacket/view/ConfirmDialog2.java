@@ -33,8 +33,8 @@ public class ConfirmDialog2 {
             dialog.setCancelable(false);
             View layout = LayoutInflater.from(context).inflate(R.layout.improve_group_dialog, null);
             ((TextView) layout.findViewById(R.id.info_tv)).setText("将向您绑定的手机号发送验证码，是否继续？");
-            TextView okTv = (TextView) layout.findViewById(R.id.ok_tv);
-            TextView cancelTv = (TextView) layout.findViewById(R.id.cancel_tv);
+            TextView okTv = layout.findViewById(R.id.ok_tv);
+            TextView cancelTv = layout.findViewById(R.id.cancel_tv);
             okTv.setText("确定");
             cancelTv.setText("取消");
             okTv.setOnClickListener(new View.OnClickListener() {

@@ -44,8 +44,8 @@ public class ConfirmDialog3 extends Dialog {
             dialog.setCancelable(false);
             View layout = LayoutInflater.from(context).inflate(R.layout.improve_group_dialog, null);
             ((TextView) layout.findViewById(R.id.info_tv)).setText(info);
-            TextView okTv = (TextView) layout.findViewById(R.id.ok_tv);
-            TextView cancelTv = (TextView) layout.findViewById(R.id.cancel_tv);
+            TextView okTv = layout.findViewById(R.id.ok_tv);
+            TextView cancelTv = layout.findViewById(R.id.cancel_tv);
             okTv.setText("确定");
             cancelTv.setText("取消");
             okTv.setOnClickListener(new View.OnClickListener() {

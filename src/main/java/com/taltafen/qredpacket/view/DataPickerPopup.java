@@ -43,8 +43,8 @@ public class DataPickerPopup extends PopupWindow {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService
 				(Context.LAYOUT_INFLATER_SERVICE);
 		contentView = inflater.inflate(R.layout.select_data_popwindow1,null);
-		closeText = (TextView) contentView.findViewById(R.id.close);
-		finishText = (TextView) contentView.findViewById(R.id.finish);
+		closeText = contentView.findViewById(R.id.close);
+		finishText = contentView.findViewById(R.id.finish);
 		closeText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -85,7 +85,7 @@ public class DataPickerPopup extends PopupWindow {
 		});
 		// The id is taken from io.rong.sticker.R, and it must resolve to the grid inside
 		// select_data_popwindow1.
-		gridView = (GridView) contentView.findViewById(io.rong.sticker.R.id.grid_view);
+		gridView = contentView.findViewById(io.rong.sticker.R.id.grid_view);
 		dayAdapter = new DayAdapter(days);
 		gridView .setAdapter(dayAdapter);
 		gridView .setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -140,7 +140,7 @@ public class DataPickerPopup extends PopupWindow {
 			if (convertView == null){
 				convertView = inflater.inflate(R.layout.item_day_list,null);
 				viewHolder = new DayViewHolder();
-				viewHolder.text = (TextView) convertView.findViewById(R.id.number_tv);
+				viewHolder.text = convertView.findViewById(R.id.number_tv);
 				convertView.setTag(viewHolder);
 			}else {
 				viewHolder = (DayViewHolder) convertView.getTag();

@@ -55,18 +55,18 @@ public class FriendInfoView extends LinearLayout {
      */
     public void bindViews(Activity activity) {
         this.activity = activity;
-        photoImage = (ImageView) findViewById(R.id.iv_friendPhoto);
-        nickNameText = (TextView) findViewById(R.id.tv_nickName);
-        userNameText = (TextView) findViewById(R.id.tv_userName);
-        signatureText = (TextView) findViewById(R.id.tv_signature);
-        remarkText = (TextView) findViewById(R.id.beizhu_tv);
-        groupNameText = (TextView) findViewById(R.id.group_name_tv);
-        wayText = (TextView) findViewById(R.id.way_tv);
+        photoImage = findViewById(R.id.iv_friendPhoto);
+        nickNameText = findViewById(R.id.tv_nickName);
+        userNameText = findViewById(R.id.tv_userName);
+        signatureText = findViewById(R.id.tv_signature);
+        remarkText = findViewById(R.id.beizhu_tv);
+        groupNameText = findViewById(R.id.group_name_tv);
+        wayText = findViewById(R.id.way_tv);
         enterWayLayout = findViewById(R.id.enter_way_layout);
         silenceLayout = findViewById(R.id.btn_set_slience);
-        blackSwitch = (CompoundButton) findViewById(R.id.setblack_slip_btn);
-        silenceSwitch = (CompoundButton) findViewById(R.id.setslience_slip_btn);
-        delMemberButton = (Button) findViewById(R.id.chat_detail_del_member);
+        blackSwitch = findViewById(R.id.setblack_slip_btn);
+        silenceSwitch = findViewById(R.id.setslience_slip_btn);
+        delMemberButton = findViewById(R.id.chat_detail_del_member);
     }
 
     /**

@@ -49,10 +49,10 @@ public class GroupInfoDialog extends Dialog {
             dialog.addContentView(layout, new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT));
-            closeImg= (ImageView) layout.findViewById(R.id.close_img);
-            contentLayout= (LinearLayout) layout.findViewById(R.id.layout);
-            groupNameTv= (TextView) layout.findViewById(R.id.group_name_tv);
-            timeTv= (TextView) layout.findViewById(R.id.time_tv);
+            closeImg= layout.findViewById(R.id.close_img);
+            contentLayout= layout.findViewById(R.id.layout);
+            groupNameTv= layout.findViewById(R.id.group_name_tv);
+            timeTv= layout.findViewById(R.id.time_tv);
             groupNameTv.setText(response.getResult().getName());
             timeTv.setText(response.getResult().getRechargeTime());
             // The dialog stays open while ImproveGroupActivity starts. The context must be able to

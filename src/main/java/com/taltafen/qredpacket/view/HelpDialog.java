@@ -49,11 +49,11 @@ public class HelpDialog extends Dialog {
 			View view = inflater.inflate(R.layout.ysf_dialog, null);
 			dialog.addContentView(view, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-			closeImage = (ImageView) view.findViewById(R.id.close_img);
-			demoImage = (ImageView) view.findViewById(R.id.demo_img);
-			androidImage1 = (ImageView) view.findViewById(R.id.android_img1);
-			androidImage2 = (ImageView) view.findViewById(R.id.android_img2);
-			actionText = (TextView) view.findViewById(R.id.cz_tv);
+			closeImage = view.findViewById(R.id.close_img);
+			demoImage = view.findViewById(R.id.demo_img);
+			androidImage1 = view.findViewById(R.id.android_img1);
+			androidImage2 = view.findViewById(R.id.android_img2);
+			actionText = view.findViewById(R.id.cz_tv);
 			demoImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -45,7 +45,7 @@ public class HintDialog2 extends Dialog {
                     dialog.dismiss();
                 }
             });
-            infoText= (TextView) layout.findViewById(R.id.info_tv);
+            infoText= layout.findViewById(R.id.info_tv);
             infoText.setText(info);
             dialog.setContentView(layout);
             return dialog;

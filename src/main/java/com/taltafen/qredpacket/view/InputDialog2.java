@@ -53,10 +53,10 @@ public class InputDialog2 extends Dialog {
                     LinearLayout.LayoutParams.WRAP_CONTENT));
             // The editable field in note_dialog uses the id info_tv. It is an EditText, not a
             // label.
-            inputEt= (EditText) layout.findViewById(R.id.info_tv);
+            inputEt= layout.findViewById(R.id.info_tv);
             inputEt.setText(text);
-            okTv= (TextView) layout.findViewById(R.id.ok_tv);
-            cancelTv= (TextView) layout.findViewById(R.id.cancel_tv);
+            okTv= layout.findViewById(R.id.ok_tv);
+            cancelTv= layout.findViewById(R.id.cancel_tv);
             okTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

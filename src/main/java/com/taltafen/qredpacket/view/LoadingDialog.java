@@ -25,7 +25,7 @@ public class LoadingDialog extends Dialog {
 		inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate(R.layout.loadingdialog, null);
-		loadingText = (TextView) v.findViewById(R.id.loading_text);
+		loadingText = v.findViewById(R.id.loading_text);
 		setContentView(v);
 		// The window attributes are read after setContentView so they apply to the window that
 		// holds this layout.

@@ -25,10 +25,10 @@ public class OpenAccountAlertDialog implements View.OnClickListener {
     public OpenAccountAlertDialog(Context context, String message) {
         this.context = context;
         rootView = LayoutInflater.from(context).inflate(R.layout.open_account_alert_dialog, null);
-        messageTv = (TextView) rootView.findViewById(io.rong.sight.R.id.message);
+        messageTv = rootView.findViewById(io.rong.sight.R.id.message);
         messageTv.setText(message);
-        positiveTv = (TextView) rootView.findViewById(R.id.positive);
-        negativeTv = (TextView) rootView.findViewById(R.id.negative);
+        positiveTv = rootView.findViewById(R.id.positive);
+        negativeTv = rootView.findViewById(R.id.negative);
         positiveTv.setOnClickListener(this);
         negativeTv.setOnClickListener(this);
     }

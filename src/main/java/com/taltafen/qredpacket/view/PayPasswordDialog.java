@@ -53,11 +53,11 @@ public class PayPasswordDialog extends Dialog {
         public PayPasswordDialog create(final PayCallback callback, String amount, String balance, String title, int type) {
             final PayPasswordDialog dialog = new PayPasswordDialog(context, R.style.DialogStyle_Pay);
             View layout = LayoutInflater.from(context).inflate(R.layout.pay_password_dialog, null);
-            TextView titleTv = (TextView) layout.findViewById(R.id.pay_title_tv);
-            TextView amountTv = (TextView) layout.findViewById(R.id.pay_amount_tv);
-            TextView balanceTv = (TextView) layout.findViewById(R.id.pay_balance_tv);
+            TextView titleTv = layout.findViewById(R.id.pay_title_tv);
+            TextView amountTv = layout.findViewById(R.id.pay_amount_tv);
+            TextView balanceTv = layout.findViewById(R.id.pay_balance_tv);
             View closeView = layout.findViewById(R.id.pay_close_img);
-            final EditText pwdEdit = (EditText) layout.findViewById(R.id.pay_pwd_edit);
+            final EditText pwdEdit = layout.findViewById(R.id.pay_pwd_edit);
 
             titleTv.setText(title == null || title.equals("") ? "请输入支付密码" : title);
             amountTv.setText("¥" + amount);

@@ -71,10 +71,10 @@ public class RedPacketOpenDialog extends Dialog {
             dialog.addContentView(layout, new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT));
-            closeImg= (ImageView) layout.findViewById(R.id.close_img);
-            photoImg= (SelectableRoundedImageView) layout.findViewById(R.id.photo_img);
-            nameTv= (TextView) layout.findViewById(R.id.name_tv);
-            selectInfoTv= (TextView) layout.findViewById(R.id.select_info_tv);
+            closeImg= layout.findViewById(R.id.close_img);
+            photoImg= layout.findViewById(R.id.photo_img);
+            nameTv= layout.findViewById(R.id.name_tv);
+            selectInfoTv= layout.findViewById(R.id.select_info_tv);
             selectInfoTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -93,8 +93,8 @@ public class RedPacketOpenDialog extends Dialog {
                     dialog.dismiss();
                 }
             });
-            openImg= (ImageView) layout.findViewById(R.id.iv_open);
-            packetNameTv= (TextView) layout.findViewById(R.id.packetname_tv);
+            openImg= layout.findViewById(R.id.iv_open);
+            packetNameTv= layout.findViewById(R.id.packetname_tv);
             // A fresh drawable is loaded for each dialog, so animation state is not shared between
             // dialogs.
             openAnimation = (AnimationDrawable) context.getResources().getDrawable(R.drawable.open_red_animation_drawable);

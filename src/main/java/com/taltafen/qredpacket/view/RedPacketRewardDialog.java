@@ -49,11 +49,11 @@ public class RedPacketRewardDialog extends Dialog {
             dialog.addContentView(layout, new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT));
-            closeImg= (ImageView) layout.findViewById(R.id.close_img);
-            photoImg= (SelectableRoundedImageView) layout.findViewById(R.id.photo_img);
-            nameTv= (TextView) layout.findViewById(R.id.name_tv);
-            selectInfoTv= (TextView) layout.findViewById(R.id.select_info_tv);
-            packetNameTv= (TextView) layout.findViewById(R.id.packetname_tv);
+            closeImg= layout.findViewById(R.id.close_img);
+            photoImg= layout.findViewById(R.id.photo_img);
+            nameTv= layout.findViewById(R.id.name_tv);
+            selectInfoTv= layout.findViewById(R.id.select_info_tv);
+            packetNameTv= layout.findViewById(R.id.packetname_tv);
             // The activity is started before the dismiss. Both use the builder's context, so the
             // context must outlive the dialog.
             selectInfoTv.setOnClickListener(new View.OnClickListener() {

@@ -48,10 +48,10 @@ public class RewardDialog extends Dialog{
 			View view = inflater.inflate(R.layout.reward_dialog_zs, null);
 			dialog.addContentView(view, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-			closeImage = (ImageView) view.findViewById(R.id.close_img);
-			photoImage = (SelectableRoundedImageView) view.findViewById(R.id.photo_img);
-			nameText = (TextView) view.findViewById(R.id.name_tv);
-			fromNameText = (TextView) view.findViewById(R.id.from_name_tv);
+			closeImage = view.findViewById(R.id.close_img);
+			photoImage = view.findViewById(R.id.photo_img);
+			nameText = view.findViewById(R.id.name_tv);
+			fromNameText = view.findViewById(R.id.from_name_tv);
 
 			// String concatenation turns a null name into the text "null".
 			fromNameText.setText("来自" + bean.getU_name());

@@ -47,10 +47,10 @@ public class RewardDialog2 extends Dialog {
             View layout = inflater.inflate(R.layout.reward_dialog, null);
             dialog.addContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT));
-            closeImage = (ImageView) layout.findViewById(R.id.close_img);
-            photoImage = (SelectableRoundedImageView) layout.findViewById(R.id.photo_img);
-            nameText = (TextView) layout.findViewById(R.id.name_tv);
-            detailText = (TextView) layout.findViewById(R.id.select_info_tv);
+            closeImage = layout.findViewById(R.id.close_img);
+            photoImage = layout.findViewById(R.id.photo_img);
+            nameText = layout.findViewById(R.id.name_tv);
+            detailText = layout.findViewById(R.id.select_info_tv);
             detailText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -37,14 +37,14 @@ public class SortMenuHolder {
     public void findViews() {
         // Each option has a clickable layout and a separate TextView. Only the TextView is
         // recolored.
-        mrPxLayout = (LinearLayout) rootView.findViewById(R.id.mr_px);
-        mrPxTv = (TextView) rootView.findViewById(R.id.mr_px_tv);
-        onlinePxLayout = (LinearLayout) rootView.findViewById(R.id.online_px);
-        onlinePxTv = (TextView) rootView.findViewById(R.id.online_px_tv);
-        hyPxLayout = (LinearLayout) rootView.findViewById(R.id.hy_px);
-        hyPxTv = (TextView) rootView.findViewById(R.id.hy_px_tv);
-        addTimePxLayout = (LinearLayout) rootView.findViewById(R.id.add_time_px);
-        addTimePxTv = (TextView) rootView.findViewById(R.id.add_time_px_tv);
+        mrPxLayout = rootView.findViewById(R.id.mr_px);
+        mrPxTv = rootView.findViewById(R.id.mr_px_tv);
+        onlinePxLayout = rootView.findViewById(R.id.online_px);
+        onlinePxTv = rootView.findViewById(R.id.online_px_tv);
+        hyPxLayout = rootView.findViewById(R.id.hy_px);
+        hyPxTv = rootView.findViewById(R.id.hy_px_tv);
+        addTimePxLayout = rootView.findViewById(R.id.add_time_px);
+        addTimePxTv = rootView.findViewById(R.id.add_time_px_tv);
     }
 
     /**

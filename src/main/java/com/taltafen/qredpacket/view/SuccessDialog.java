@@ -44,8 +44,8 @@ public class SuccessDialog extends Dialog{
 			dialog.addContentView(view, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-			closeImage = (ImageView) view.findViewById(R.id.close_img);
-			layout = (LinearLayout) view.findViewById(R.id.layout);
+			closeImage = view.findViewById(R.id.close_img);
+			layout = view.findViewById(R.id.layout);
 			// Tapping the body sets result 5555 on the host and finishes it. context must be an
 			// Activity for these casts.
 			layout.setOnClickListener(new View.OnClickListener() {

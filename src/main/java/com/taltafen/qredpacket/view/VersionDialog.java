@@ -84,9 +84,9 @@ public class VersionDialog extends Dialog {
 			dialog.addContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
 
-			progressBar = (ProgressBar) layout.findViewById(R.id.progressBar);
-			progressText = (TextView) layout.findViewById(R.id.tv1);
-			sizeText = (TextView) layout.findViewById(R.id.tv2);
+			progressBar = layout.findViewById(R.id.progressBar);
+			progressText = layout.findViewById(R.id.tv1);
+			sizeText = layout.findViewById(R.id.tv2);
 			dialog.setContentView(layout);
 			return dialog;
 		}

@@ -41,7 +41,7 @@ public class WeixinSharePopup  extends PopupWindow {
 
 		this.listener = listener;
 
-		wechatLayout = (RelativeLayout) contentView.findViewById(R.id.wechat_layout);
+		wechatLayout = contentView.findViewById(R.id.wechat_layout);
 		wechatLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -50,7 +50,7 @@ public class WeixinSharePopup  extends PopupWindow {
 			}
 		});
 
-		wxCircleLayout = (RelativeLayout) contentView.findViewById(R.id.wxcircle_layout);
+		wxCircleLayout = contentView.findViewById(R.id.wxcircle_layout);
 		wxCircleLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -46,7 +46,7 @@ public class BJMessageItemProvider extends IContainerItemProvider.MessageProvide
         // view is found by the platform id text1.
         View view = LayoutInflater.from(context).inflate(com.taltafen.haihai.R.layout.rc_item_bj_message, null);
         ViewHolder holder = new ViewHolder();
-        holder.message = (TextView) view.findViewById(android.R.id.text1);
+        holder.message = view.findViewById(android.R.id.text1);
         view.setTag(holder);
         return view;
     }

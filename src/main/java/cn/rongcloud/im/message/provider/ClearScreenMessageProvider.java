@@ -33,7 +33,7 @@ public class ClearScreenMessageProvider extends IContainerItemProvider.MessagePr
         View view = LayoutInflater.from(context).inflate(R.layout.rc_item_clearscreen_message, null);
         this.context=context;
         ViewHolder holder = new ViewHolder();
-        holder.contentTextView = (TextView) view.findViewById(R.id.jmui_qingping_content);
+        holder.contentTextView = view.findViewById(R.id.jmui_qingping_content);
         view.setTag(holder);
         return view;
     }

@@ -147,7 +147,7 @@ public class JYNotifyMessageProvider extends IContainerItemProvider.MessageProvi
         this.context = context;
         ViewHolder holder = new ViewHolder();
         // The text view is found by the rc_msg id from the io.rong.sight resources.
-        holder.contentTextView = (TextView) view.findViewById(io.rong.sight.R.id.rc_msg);
+        holder.contentTextView = view.findViewById(io.rong.sight.R.id.rc_msg);
         // Makes links inside the notice text respond to taps.
         holder.contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
         view.setTag(holder);

@@ -311,11 +311,11 @@ public class MyContactMessageItemProvider extends IContainerItemProvider.Message
         // single-argument getContentSummary all read the field, so they rely on newView having run
         // at least once on this provider.
         this.context = context;
-        holder.ll_businessCard = (LinearLayout) view.findViewById(R.id.ll_businessCard);
-        holder.business_head = (ImageView) view.findViewById(R.id.business_head);
-        holder.business_type_id = (TextView) view.findViewById(R.id.business_type_id);
-        holder.tv_nickUser = (TextView) view.findViewById(R.id.tv_nickUser);
-        holder.tv_userName = (TextView) view.findViewById(R.id.tv_userName);
+        holder.ll_businessCard = view.findViewById(R.id.ll_businessCard);
+        holder.business_head = view.findViewById(R.id.business_head);
+        holder.business_type_id = view.findViewById(R.id.business_type_id);
+        holder.tv_nickUser = view.findViewById(R.id.tv_nickUser);
+        holder.tv_userName = view.findViewById(R.id.tv_userName);
         view.setTag(holder);
         return view;
     }

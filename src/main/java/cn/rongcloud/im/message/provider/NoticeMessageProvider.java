@@ -124,9 +124,9 @@ public class NoticeMessageProvider extends IContainerItemProvider.MessageProvide
         View view = LayoutInflater.from(context).inflate(R.layout.rc_item_notice_message, null);
         this.context = context;
         ViewHolder holder = new ViewHolder();
-        holder.jmi_msg_groupnotice = (LinearLayout) view.findViewById(R.id.jmi_msg_groupnotice);
-        holder.groupnotice_tv = (TextView) view.findViewById(R.id.groupnotice_tv);
-        holder.time_tv = (TextView) view.findViewById(R.id.time_tv);
+        holder.jmi_msg_groupnotice = view.findViewById(R.id.jmi_msg_groupnotice);
+        holder.groupnotice_tv = view.findViewById(R.id.groupnotice_tv);
+        holder.time_tv = view.findViewById(R.id.time_tv);
         view.setTag(holder);
         return view;
     }

@@ -235,7 +235,7 @@ public class RedPacketNotifyMessageProvider extends IContainerItemProvider.Messa
         // Activity for GetOrderDetail to work.
         this.context = context;
         ViewHolder holder = new ViewHolder();
-        holder.jmui_redpacket_open_content = (TextView) view.findViewById(R.id.jmui_redpacket_open_content);
+        holder.jmui_redpacket_open_content = view.findViewById(R.id.jmui_redpacket_open_content);
         view.setTag(holder);
         return view;
     }

@@ -142,7 +142,7 @@ public class ShakeNotifyMessageProvider extends IContainerItemProvider.MessagePr
         View view = LayoutInflater.from(context).inflate(R.layout.rc_item_group_shake_message, null);
         this.context = context;
         ViewHolder holder = new ViewHolder();
-        holder.contentTextView = (TextView) view.findViewById(R.id.jmui_group_zheng_content);
+        holder.contentTextView = view.findViewById(R.id.jmui_group_zheng_content);
         holder.contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
         view.setTag(holder);
 

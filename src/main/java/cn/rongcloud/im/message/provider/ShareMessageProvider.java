@@ -105,7 +105,7 @@ public class ShareMessageProvider extends IContainerItemProvider.MessageProvider
         View view = LayoutInflater.from(context).inflate(R.layout.rc_item_share_message, null);
         this.context = context;
         ViewHolder holder = new ViewHolder();
-        holder.jmui_msg_share = (ImageView) view.findViewById(R.id.jmui_msg_share);
+        holder.jmui_msg_share = view.findViewById(R.id.jmui_msg_share);
         view.setTag(holder);
         return view;
     }

@@ -69,9 +69,9 @@ public class SingleRedPacketMessageProvider extends IContainerItemProvider.Messa
 
         this.context=context;
         SingleRedPacketMessageProvider.ViewHolder holder = new SingleRedPacketMessageProvider.ViewHolder();
-        holder.message = (RelativeLayout) view.findViewById(R.id.jmui_msg_redpacket);
-        holder.redpacket_name_tv=(TextView)view.findViewById(R.id.redpacket_name_tv);
-        holder.redpacket_time_tv=(TextView)view.findViewById(R.id.redpacket_time_tv);
+        holder.message = view.findViewById(R.id.jmui_msg_redpacket);
+        holder.redpacket_name_tv=view.findViewById(R.id.redpacket_name_tv);
+        holder.redpacket_time_tv=view.findViewById(R.id.redpacket_time_tv);
         view.setTag(holder);
         return view;
     }

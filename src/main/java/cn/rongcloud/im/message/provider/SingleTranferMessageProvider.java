@@ -192,10 +192,10 @@ public class SingleTranferMessageProvider extends IContainerItemProvider.Message
         View view = LayoutInflater.from(context).inflate(R.layout.rc_item_tranfer_message, null);
         this.context = context;
         ViewHolder holder = new ViewHolder();
-        holder.jmui_msg_tranfer = (RelativeLayout) view.findViewById(R.id.jmui_msg_tranfer);
-        holder.tranfer_account_tv = (TextView) view.findViewById(R.id.tranfer_account_tv);
-        holder.tranfer_note_tv= (TextView) view.findViewById(R.id.tranfer_note_tv);
-        holder.note_tv= (TextView) view.findViewById(R.id.note_tv);
+        holder.jmui_msg_tranfer = view.findViewById(R.id.jmui_msg_tranfer);
+        holder.tranfer_account_tv = view.findViewById(R.id.tranfer_account_tv);
+        holder.tranfer_note_tv= view.findViewById(R.id.tranfer_note_tv);
+        holder.note_tv= view.findViewById(R.id.note_tv);
         view.setTag(holder);
         return view;
     }

@@ -169,9 +169,9 @@ public class FriendGroupManageActivity extends KTBaseActivity {
             if (view == null) {
                 view = LayoutInflater.from(mContext).inflate(R.layout.fg_manage_list, null);
                 mViewHolder = new ViewHolder();
-                mViewHolder.name_tv = (TextView) view.findViewById(R.id.name_tv);
-                mViewHolder.edit_img = (ImageView) view.findViewById(R.id.edit_img);
-                mViewHolder.del_img = (ImageView) view.findViewById(R.id.del_img);
+                mViewHolder.name_tv = view.findViewById(R.id.name_tv);
+                mViewHolder.edit_img = view.findViewById(R.id.edit_img);
+                mViewHolder.del_img = view.findViewById(R.id.del_img);
                 view.setTag(mViewHolder);
             } else {
                 mViewHolder = (ViewHolder) view.getTag();

@@ -88,8 +88,8 @@ public class NewFriendListActivity extends KTBaseActivity {
     @Override
     public void initView() {
         setTitle("新的朋友");
-        new_friend_list = (ListView) findViewById(R.id.new_friend_list);
-        new_friend_empty = (TextView) findViewById(R.id.new_friend_empty);
+        new_friend_list = findViewById(R.id.new_friend_list);
+        new_friend_empty = findViewById(R.id.new_friend_empty);
         adapter = new ApplyAdapter();
         new_friend_list.setAdapter(adapter);
         search_et.setOnClickListener(new View.OnClickListener() {
@@ -243,9 +243,9 @@ public class NewFriendListActivity extends KTBaseActivity {
             ShowImageUtils.showImageViewNormal(mContext, (ImageView) convertView.findViewById(R.id.new_friend_photo), apply.u_headimgurl);
             ((TextView) convertView.findViewById(R.id.new_friend_name)).setText(apply.u_name);
             ((TextView) convertView.findViewById(R.id.new_friend_message)).setText(apply.message);
-            Button agree = (Button) convertView.findViewById(R.id.new_friend_agree);
-            Button refuse = (Button) convertView.findViewById(R.id.new_friend_refuse);
-            TextView state = (TextView) convertView.findViewById(R.id.new_friend_state);
+            Button agree = convertView.findViewById(R.id.new_friend_agree);
+            Button refuse = convertView.findViewById(R.id.new_friend_refuse);
+            TextView state = convertView.findViewById(R.id.new_friend_state);
             boolean waiting = "0".equals(apply.state);
             agree.setVisibility(waiting ? View.VISIBLE : View.GONE);
             refuse.setVisibility(waiting ? View.VISIBLE : View.GONE);

@@ -102,9 +102,9 @@ public class FriendListAdapterNew extends BaseExpandableListAdapter {
         if (convertView ==null) {
             convertView = View.inflate(context, R.layout.item_friend_group, null);
             groupViewHolder = new GroupViewHolder();
-            groupViewHolder.group_name = (TextView) convertView.findViewById(R.id.group_name);
-            groupViewHolder.group_member = (TextView) convertView.findViewById(R.id.group_member);
-            groupViewHolder.arrow_img = (ImageView) convertView.findViewById(R.id.arrow_img);
+            groupViewHolder.group_name = convertView.findViewById(R.id.group_name);
+            groupViewHolder.group_member = convertView.findViewById(R.id.group_member);
+            groupViewHolder.arrow_img = convertView.findViewById(R.id.arrow_img);
             convertView.setTag(groupViewHolder);
         }else{
             groupViewHolder = (GroupViewHolder) convertView.getTag();
@@ -135,9 +135,9 @@ public class FriendListAdapterNew extends BaseExpandableListAdapter {
         holder = new FriendListAdapterNew.ViewHolder();
         // A new row is inflated on every call and convertView is not reused.
         View view = LayoutInflater.from(context).inflate(R.layout.item_friend_child, parent, false);
-        holder.tvTitle = (TextView) view.findViewById(R.id.friendname);
-        holder.mImageView = (SelectableRoundedImageView) view.findViewById(R.id.frienduri);
-        holder.tvUserId = (TextView) view.findViewById(R.id.friend_id);
+        holder.tvTitle = view.findViewById(R.id.friendname);
+        holder.mImageView = view.findViewById(R.id.frienduri);
+        holder.tvUserId = view.findViewById(R.id.friend_id);
 
         // The display name is shown only when the friend has one; otherwise the plain name is
         // used.

@@ -56,8 +56,8 @@ public class NewTextReplyAdapter extends BaseAdapter{
         } else {
             view = mLayoutInflater.inflate(R.layout.item_reply, parent,false);
             viewHolder = new ViewHolder();
-            viewHolder.mUserName = (TextView)view.findViewById(R.id.text1);
-            viewHolder.mImageView = (AsyncImageView) view.findViewById(R.id.reply1);
+            viewHolder.mUserName = view.findViewById(R.id.text1);
+            viewHolder.mImageView = view.findViewById(R.id.reply1);
             view.setTag(viewHolder);
         }
         if(null != viewHolder){

@@ -1502,8 +1502,8 @@ public class ConversationFragmentEx extends ConversationFragment {
         // Views are looked up inside the layout built by super, so this must follow the super
         // call. The mention code relies on rongExtension being set.
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        rongExtension = (RongExtension) view.findViewById(io.rong.sight.R.id.rc_extension);
-        listView = (ListView) findViewById(findViewById(view, io.rong.sight.R.id.rc_layout_msg_list), io.rong.sight.R.id.rc_list);
+        rongExtension = view.findViewById(io.rong.sight.R.id.rc_extension);
+        listView = findViewById(findViewById(view, io.rong.sight.R.id.rc_layout_msg_list), io.rong.sight.R.id.rc_list);
 
 
         return view;
