@@ -330,10 +330,10 @@ public class RedPacketRecordActivity extends KTBaseActivity implements RedPacket
     }
 
     /**
-     * Received-tab result. The summary goes in fa_total_tv, and the bottom counts row is hidden.
+     * Sent-tab result. The summary goes in fa_total_tv, and the bottom counts row is hidden.
      */
     @Override
-    public void showReceiveHistory(HistoryRedPacketBean bean) {
+    public void showSendHistory(HistoryRedPacketBean bean) {
         packet_list_view.onRefreshComplete();
         if (bean != null) {
             ShowImageUtils.showImageViewNormal(mContext, photo_img, bean.getU_headimgurl());
@@ -362,10 +362,10 @@ public class RedPacketRecordActivity extends KTBaseActivity implements RedPacket
     }
 
     /**
-     * Sent-tab result. The counts go in the bottom row, and fa_total_tv is hidden.
+     * Received-tab result. The counts go in the bottom row, and fa_total_tv is hidden.
      */
     @Override
-    public void showSendHistory(HistoryRedPacketBean bean) {
+    public void showReceiveHistory(HistoryRedPacketBean bean) {
         packet_list_view.onRefreshComplete();
         if (bean != null) {
             ShowImageUtils.showImageViewNormal(mContext, photo_img, bean.getU_headimgurl());

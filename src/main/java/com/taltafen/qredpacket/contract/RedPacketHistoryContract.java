@@ -15,8 +15,8 @@ public class RedPacketHistoryContract {
          * Returns void, so results come back only through listener l; pageIndex picks which page
          * is asked for.
          */
-        void SendHistory_RedPacket(BaseCallbackListener l,String UserId,String AppKey,int Type,int pageIndex);
-        void ReceiveHistory_RedPacket(BaseCallbackListener l,String UserId,String AppKey,int Type,int pageIndex);
+        void SendHistory_RedPacket(BaseCallbackListener l,String UserId,String AppKey,int pageCount,int pageIndex);
+        void ReceiveHistory_RedPacket(BaseCallbackListener l,String UserId,String AppKey,int pageCount,int pageIndex);
     }
     public interface RedPacketHistoryView extends BaseView{
         void showSendHistory(HistoryRedPacketBean bean);

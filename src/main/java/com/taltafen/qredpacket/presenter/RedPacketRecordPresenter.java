@@ -36,7 +36,7 @@ public class RedPacketRecordPresenter implements RedPacketHistoryContract.RedPac
      * Needs a logged-in user in UserCahe, because getUser() is dereferenced while building the
      * call. Does nothing once onDestroy has cleared view.
      */
-    public void loadSendHistory(int page, int pageSize)
+    public void loadSendHistory(int pageCount, int pageIndex)
     {
         if (view != null){
             view.showLoadDialog();
@@ -80,18 +80,18 @@ public class RedPacketRecordPresenter implements RedPacketHistoryContract.RedPac
                         view.closeLoadDialog();
                         // For this call the model hands back a HistoryRedPacketBean.
                         HistoryRedPacketBean packetBean = (HistoryRedPacketBean) results;
-                        view.showReceiveHistory(packetBean);
+                        view.showSendHistory(packetBean);
 
                     }
                 }
-            },UserCahe.getInstance().getUser().getU_id(),UserCahe.getInstance().getUser().getToken(),page,pageSize);
+            },UserCahe.getInstance().getUser().getU_id(),UserCahe.getInstance().getUser().getToken(),pageCount,pageIndex);
         }
     }
 
     /**
      * Same contract as loadSendHistory: it needs a cached user and returns early after onDestroy.
      */
-    public void loadReceiveHistory(int page,int pageSize)
+    public void loadReceiveHistory(int pageCount,int pageIndex)
     {
         if (view != null){
             view.showLoadDialog();
@@ -128,11 +128,11 @@ public class RedPacketRecordPresenter implements RedPacketHistoryContract.RedPac
                     if (view != null){
                         view.closeLoadDialog();
                         HistoryRedPacketBean packetBean = (HistoryRedPacketBean) results;
-                        view.showSendHistory(packetBean);
+                        view.showReceiveHistory(packetBean);
 
                     }
                 }
-            },UserCahe.getInstance().getUser().getU_id(),UserCahe.getInstance().getUser().getToken(),page,pageSize);
+            },UserCahe.getInstance().getUser().getU_id(),UserCahe.getInstance().getUser().getToken(),pageCount,pageIndex);
         }
     }
 
