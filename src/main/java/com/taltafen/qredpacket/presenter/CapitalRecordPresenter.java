@@ -31,10 +31,10 @@ public class CapitalRecordPresenter implements CapitalListContract.CapitalListPr
     }
 
     /**
-     * All filters are passed as strings after the user's id and token, in the order pageType,
-     * capitalMoneyType, startDate, endDate.
+     * All filters are passed as strings after the user's id and token, in the order pageCount,
+     * pageIndex, queryMonth, sourceTypeID.
      */
-    public void loadCapitalRecords(String pageType, String capitalMoneyType, String startDate, String endDate) {
+    public void loadCapitalRecords(String pageCount, String pageIndex, String queryMonth, String sourceTypeID) {
         if (view != null) {
             view.showLoadDialog();
             model.GetCapitalList(new BaseCallbackListener() {
@@ -73,7 +73,7 @@ public class CapitalRecordPresenter implements CapitalListContract.CapitalListPr
                     }
                 }
             }, UserCahe.getInstance().getUser().getU_id(), UserCahe.getInstance().getUser().getToken(),
-                    pageType, capitalMoneyType, startDate, endDate);
+                    pageCount, pageIndex, queryMonth, sourceTypeID);
         }
     }
 

@@ -26,9 +26,9 @@ public class CardRecordPresenter implements CardTransferRecordContract.CardTrans
     }
 
     /**
-     * page and queryField are passed through as strings after the user's id and token.
+     * pageCount and pageIndex are passed through as strings after the user's id and token.
      */
-    public void loadCardTransferRecords(String page, String queryField) {
+    public void loadCardTransferRecords(String pageCount, String pageIndex) {
         if (view != null) {
             view.showLoadDialog();
             model.CardTransferRecord(new BaseCallbackListener() {
@@ -68,7 +68,7 @@ public class CardRecordPresenter implements CardTransferRecordContract.CardTrans
                         }
                     }
                 }
-            }, UserCahe.getInstance().getUser().getU_id(), UserCahe.getInstance().getUser().getToken(), page, queryField);
+            }, UserCahe.getInstance().getUser().getU_id(), UserCahe.getInstance().getUser().getToken(), pageCount, pageIndex);
         }
     }
 

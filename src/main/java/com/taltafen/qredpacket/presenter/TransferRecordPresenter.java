@@ -29,13 +29,13 @@ public class TransferRecordPresenter implements SearchTransferContract.SearchTra
     /**
      * 加载转账记录列表
      *
-     * @param type
+     * @param pageCount
      */
-    public void loadTransferList(String type, String startTime, String endTime) {
+    public void loadTransferList(String pageCount, String pageIndex, String queryMonth) {
         if (view != null) {
             view.showLoadDialog();
-            // type, startTime and endTime go to the model unchanged. Id and token come from the
-            // cached user at call time.
+            // pageCount, pageIndex and queryMonth go to the model unchanged. Id and token come from
+            // the cached user at call time.
             model.SearchTransferList(new BaseCallbackListener() {
                 @Override
                 public void onStart() {
@@ -76,7 +76,7 @@ public class TransferRecordPresenter implements SearchTransferContract.SearchTra
                         view.showToast(throwable1.message);
                     }
                 }
-            }, UserCahe.getInstance().getUser().getU_id(), UserCahe.getInstance().getUser().getToken(), type, startTime, endTime);
+            }, UserCahe.getInstance().getUser().getU_id(), UserCahe.getInstance().getUser().getToken(), pageCount, pageIndex, queryMonth);
         }
     }
 

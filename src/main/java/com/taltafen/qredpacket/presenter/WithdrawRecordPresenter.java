@@ -31,10 +31,10 @@ public class WithdrawRecordPresenter implements UserCashListContract.UserCashLis
     }
 
     /**
-     * page, pageSize and listSize are Strings and reach the model unchanged after the cached user
-     * id and token. Needs a logged-in user in UserCahe and returns early once onDestroy has run.
+     * pageCount, pageIndex and queryMonth are Strings and reach the model unchanged after the cached
+     * user id and token. Needs a logged-in user in UserCahe and returns early once onDestroy has run.
      */
-    public void loadWithdrawRecords(String page, String pageSize, String listSize){
+    public void loadWithdrawRecords(String pageCount, String pageIndex, String queryMonth){
         if (view != null){
             view.showLoadDialog();
             model.GetUserCashList(new BaseCallbackListener() {
@@ -80,7 +80,7 @@ public class WithdrawRecordPresenter implements UserCashListContract.UserCashLis
 
                     }
                 }
-            },UserCahe.getInstance().getUser().getU_id(),UserCahe.getInstance().getUser().getToken(),page,pageSize,listSize);
+            },UserCahe.getInstance().getUser().getU_id(),UserCahe.getInstance().getUser().getToken(),pageCount,pageIndex,queryMonth);
         }
     }
 
