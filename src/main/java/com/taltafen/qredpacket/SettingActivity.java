@@ -510,9 +510,9 @@ public class SettingActivity extends KTBaseActivity {
 
         dialogBuilder.setConfirmListener(new HintDialog.ConfirmListener() {
             @Override
-            public void onConfirm(String isSure) {
+            public void onConfirm(String forceUp) {
                 // "1" sends the user to login. Any other value only closes the dialog.
-                if (isSure.equals("1")) {
+                if (forceUp.equals("1")) {
                     GoLogin();
                 } else {
                     dialog.dismiss();

@@ -327,10 +327,9 @@ public class MeFragment extends KTBaseFragment implements UserInfoContract.UserI
         });
         builder.setConfirmListener(new HintDialog.ConfirmListener() {
             @Override
-            public void onConfirm(String state) {
-                // Confirm state "1" sends the user to login, and any other state just closes the
-                // dialog.
-                if (state.equals("1")) {
+            public void onConfirm(String forceUp) {
+                // forceUp "1" sends the user to login, and any other value just closes the dialog.
+                if (forceUp.equals("1")) {
                     GoLogin();
                 } else {
                     dialog.dismiss();

@@ -48,9 +48,9 @@ public class HintDialog extends Dialog {
 
 		/**
 		 * Both listeners must be set before the dialog is shown, because the button clicks call
-		 * them directly. text must be non-null, since the close icon calls text.equals.
+		 * them directly. forceUp must be non-null, since the close icon calls forceUp.equals.
 		 */
-		public HintDialog create(final String text) {
+		public HintDialog create(final String forceUp) {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			final HintDialog dialog = new HintDialog(context,R.style.by_dialog);
@@ -67,7 +67,7 @@ public class HintDialog extends Dialog {
 					new android.view.View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							confirmListener.onConfirm(text);
+							confirmListener.onConfirm(forceUp);
 						}
 					});
 			((Button) layout.findViewById(R.id.yes)).setOnClickListener(
@@ -81,10 +81,10 @@ public class HintDialog extends Dialog {
 					new android.view.View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							// With text "1" the close icon reports a confirm and leaves the dialog
+							// With forceUp "1" the close icon reports a confirm and leaves the dialog
 							// open. Any other value only dismisses it.
-							if (text.equals("1")){
-								confirmListener.onConfirm(text);
+							if (forceUp.equals("1")){
+								confirmListener.onConfirm(forceUp);
 							}else {
 								dialog.dismiss();
 							}
@@ -96,7 +96,7 @@ public class HintDialog extends Dialog {
 	}
 
 	public interface ConfirmListener{
-		void onConfirm(String text);
+		void onConfirm(String forceUp);
 	}
 
 	public interface OkListener{
