@@ -335,8 +335,11 @@ public class SingleTranferActivity extends KTBaseActivity
     @Override
     protected void onPause() {
         super.onPause();
-        // Every pause calls finishAll, including one caused by opening the transfer record screen.
-        ActivityController.finishAll();
+        // Only a pause on the way out closes the flow. Opening the transfer record screen or
+        // setting a pay password pauses this screen too, and it must still be there on return.
+        if (isFinishing()) {
+            ActivityController.finishAll();
+        }
     }
 
 

@@ -88,8 +88,8 @@ public class TranferByBackActivity extends KTBaseActivity implements AddFriendCo
         setViewLines(View.GONE);
         setNewActionBar();
         setTextRightColor("#FFFFFF");
-        // This screen registers with ActivityController. onPause, onDestroy and a successful
-        // transfer all call finishAll.
+        // This screen registers with ActivityController. A pause on the way out, onDestroy and a
+        // successful transfer all call finishAll.
         ActivityController.addActivity(this);
         setmMXGActionBarListener(new HeadRightClickListener() {
             @Override
@@ -160,10 +160,9 @@ public class TranferByBackActivity extends KTBaseActivity implements AddFriendCo
                     delect_img.setVisibility(View.GONE);
                 else
                     delect_img.setVisibility(View.VISIBLE);
-                // An amount above user.getMoneyLeft() swaps truelayout for falselayout. Empty text
-                // or an amount within the balance shows truelayout. This check reads user, so it
-                // depends on user info having loaded.
-                if (!StringUtils2.isEmpty(account_edit_tv.getText().toString()) && !(Double.parseDouble(account_edit_tv.getText()
+                // An amount above user.getMoneyLeft() swaps truelayout for falselayout. Empty text,
+                // an amount within the balance, or user info not loaded yet shows truelayout.
+                if (user != null && !StringUtils2.isEmpty(account_edit_tv.getText().toString()) && !(Double.parseDouble(account_edit_tv.getText()
                         .toString()) <= Double.parseDouble(user.getMoneyLeft()))) {
                     truelayout.setVisibility(View.GONE);
                     falselayout.setVisibility(View.VISIBLE);
@@ -286,7 +285,10 @@ public class TranferByBackActivity extends KTBaseActivity implements AddFriendCo
     @Override
     protected void onPause() {
         super.onPause();
-        ActivityController.finishAll();
+        // As in SingleTranferActivity: the record and pay password screens pause this one too.
+        if (isFinishing()) {
+            ActivityController.finishAll();
+        }
     }
 
     @Override

@@ -22,6 +22,10 @@ import io.rong.imlib.model.Conversation;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +133,9 @@ public class TransferTest {
         again.findViewById(R.id.text_right).performClick();
         Activity records = AppRun.follow(again);
         assertTrue(records instanceof TranferRecordActivity);
+        // the record screen covers the transfer screen, which stays to be returned to
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(again);
+        assertFalse(again.isFinishing());
         AppRun.await(() -> AppRun.texts(records).contains("发给Bob的转账"));
         assertTrue(AppRun.texts(records).contains("8.00元"));
     }
@@ -169,8 +178,31 @@ public class TransferTest {
         Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
         shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
-        TranferByBackActivity pay = (TranferByBackActivity) AppRun.follow(scan);
+        // an amount typed before the payer's balance has arrived
+        CountDownLatch held = new CountDownLatch(1);
+        @SuppressWarnings("unchecked")
+        Backend.Method userInfo = ((Map<String, Backend.Method>) AppRun.field(backend, "api")).get("GetUserInfo");
+        backend.signedIn("GetUserInfo", r -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new Backend.Failure("interrupted");
+            }
+            return userInfo.call(r);
+        });
+        final TranferByBackActivity pay;
+        try {
+            pay = (TranferByBackActivity) AppRun.follow(scan);
+            assertNull(pay.user);
+            pay.account_edit_tv.setText("5");
+        } finally {
+            backend.signedIn("GetUserInfo", userInfo);
+            held.countDown();
+        }
         AppRun.await(() -> pay.user != null && pay.userInfo != null);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(pay);
+        assertFalse(pay.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(pay);
         assertEquals("20", pay.account_edit_tv.getText().toString());
         assertTrue(AppRun.texts(pay).contains("饭钱"));
         pay.zz_tv.performClick();
