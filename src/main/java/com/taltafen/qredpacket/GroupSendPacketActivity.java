@@ -661,9 +661,13 @@ public class GroupSendPacketActivity extends KTBaseActivity implements SendRedPa
         // Branches on resultCode, not requestCode. 1003 is the code the recipient picker returns,
         // the same number used to launch it.
         if (resultCode == 1003) {
-            // New ids are added to the current selection. An id picked again is counted again in
-            // the total.
-            selectedRecipients.addAll(intent.getStringArrayListExtra("data"));
+            // New ids are added to the current selection. An id that is already chosen is not
+            // added again, so each recipient is counted once in the total.
+            for (String recipient : intent.getStringArrayListExtra("data")) {
+                if (!selectedRecipients.contains(recipient)) {
+                    selectedRecipients.add(recipient);
+                }
+            }
             if (selectedRecipients.size() > 0 && (!StringUtils.isEmpty(pt_account_edit_tv.getText().toString()))) {
                 pt_cz_tv.setText("塞钱 " + Double.parseDouble(pt_account_edit_tv.getText().toString()) * selectedRecipients.size() + "元");
                 all_account_tv1.setText("￥" + Double.parseDouble(pt_account_edit_tv.getText().toString()) * selectedRecipients.size() + "");
@@ -730,6 +734,7 @@ public class GroupSendPacketActivity extends KTBaseActivity implements SendRedPa
          */
         public void setItems(ArrayList<String> items) {
             this.items = items;
+            notifyDataSetChanged();
         }
 
         @Override

@@ -250,6 +250,13 @@ public class RedPacketTest {
         picker.findViewById(R.id.text_right).performClick();
         assertTrue(picker.isFinishing());
         AppRun.returnResult(picker, send);
+        // Bob picked once more is still one recipient
+        send.zs_view.performClick();
+        RedPacketSelectUserActivity again = (RedPacketSelectUserActivity) AppRun.follow(send);
+        rowOf(again, "Bob").findViewById(R.id.selected_cb).performClick();
+        again.findViewById(R.id.text_right).performClick();
+        AppRun.returnResult(again, send);
+        assertEquals("￥5.0", send.all_account_tv1.getText().toString());
 
         send.pt_cz_tv.performClick();
         AppRun.typePayPassword("123456");
