@@ -464,7 +464,7 @@ public class MembersInChatActivity extends KTBaseActivity {
             displayItems.add(result);
         }
 
-        uiHandler.sendEmptyMessage(UiHandler.UPDATE_MEMBER_LIST);
+        uiHandler.obtainMessage(UiHandler.UPDATE_MEMBER_LIST, new ArrayList<>(displayItems)).sendToTarget();
     }
 
     // 按照匹配的分数从高到低排序
@@ -497,9 +497,9 @@ public class MembersInChatActivity extends KTBaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case SEARCH:
-                    // displayItems is the same list instance that UiHandler gives to the adapter.
-                    // It is cleared and refilled here on the work thread before UPDATE_MEMBER_LIST
-                    // is posted to the main thread.
+                    // displayItems is cleared and refilled here on the work thread. The adapter
+                    // gets a copy of it with UPDATE_MEMBER_LIST, so the list it reads on the main
+                    // thread never changes under it.
                     if (displayItems != null) {
                         displayItems.clear();
                     }
@@ -510,7 +510,7 @@ public class MembersInChatActivity extends KTBaseActivity {
                     // until INIT_LIST_VIEW has created membersAdapter, so the adapter is first
                     // built with the full list.
                     buildMemberList();
-                    uiHandler.sendEmptyMessage(UiHandler.INIT_LIST_VIEW);
+                    uiHandler.obtainMessage(UiHandler.INIT_LIST_VIEW, new ArrayList<>(displayItems)).sendToTarget();
                     break;
                 case CLEAR_ALL_FILTERS:
                     buildMemberList();
@@ -629,7 +629,7 @@ public class MembersInChatActivity extends KTBaseActivity {
             // subtraction in the comparator cannot overflow.
             Collections.sort(displayItems, rankComparator);
         }
-        uiHandler.sendEmptyMessage(UiHandler.UPDATE_MEMBER_LIST);
+        uiHandler.obtainMessage(UiHandler.UPDATE_MEMBER_LIST, new ArrayList<>(displayItems)).sendToTarget();
     }
 
 
@@ -655,11 +655,11 @@ public class MembersInChatActivity extends KTBaseActivity {
                 switch (msg.what) {
                     case UPDATE_MEMBER_LIST:
                         if (activity.membersAdapter != null) {
-                            activity.membersAdapter.updateListView(activity.displayItems);
+                            activity.membersAdapter.updateListView((List<SearchResult2>) msg.obj);
                         }
                         break;
                     case INIT_LIST_VIEW:
-                        activity.membersAdapter = new AllMembersAdapter(activity, activity.displayItems, activity.deleteMode, activity.isCreator,
+                        activity.membersAdapter = new AllMembersAdapter(activity, (List<SearchResult2>) msg.obj, activity.deleteMode, activity.isCreator,
                                 activity.groupId, activity.selectAreaScroll, activity.selectedGridView, activity.selectedAdapter,activity.isManager);
                         if (activity.groupInfoResponse != null) {
                             // the group info arrived before the members

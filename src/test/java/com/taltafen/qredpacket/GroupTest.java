@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.HandlerThread;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -30,12 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import cn.rongcloud.im.message.NoticeMessage;
 import io.rong.imlib.LocalImStore;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -343,6 +346,16 @@ public class GroupTest {
         MembersInChatActivity all = (MembersInChatActivity) AppRun.groupMenu(chat, 2);
         ListView list = all.findViewById(R.id.members_list_view);
         AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        // a search is filtered on the work thread; the rows shown stay as they are until the main
+        // thread takes the result
+        EditText search = all.findViewById(R.id.search_et);
+        search.setText("Bob");
+        ShadowSystemClock.advanceBy(Duration.ofMillis(300));
+        shadowOf(((HandlerThread) AppRun.field(all, "workThread")).getLooper()).idle();
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        AppRun.await(() -> list.getAdapter().getCount() == 1);
+        search.setText("");
+        AppRun.await(() -> list.getAdapter().getCount() == 3);
         for (int i = 0; i < 3; i++) {
             View row = list.getAdapter().getView(i, null, list);
             if ("Bob".equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
