@@ -43,7 +43,11 @@ public class GroupInfoEngine2 implements OnDataListener {
      */
     public void startEngine(final String groupId) {
         setGroupId(groupId);
-        AsyncTaskManager.getInstance(context).request(groupId, REQUEST_GROUP_INFO, this);
+        // Each lookup answers through its own engine, holding the listener and holder registered
+        // for it, so a lookup started later cannot take this one's result.
+        GroupInfoEngine2 lookup = new GroupInfoEngine2(context);
+        lookup.setmListener(mListener, view);
+        AsyncTaskManager.getInstance(context).request(groupId, REQUEST_GROUP_INFO, lookup);
     }
 
     @Override

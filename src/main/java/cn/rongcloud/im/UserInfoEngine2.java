@@ -12,8 +12,8 @@ import cn.rongcloud.im.server.network.http.HttpException;
 import cn.rongcloud.im.server.response.GetUserInfoByIdResponse1;
 
 /**
- * Fetches one user's profile in the background and hands it to the single registered listener as a
- * Friend.
+ * Fetches one user's profile in the background and hands it to the listener registered for that
+ * lookup, as a Friend.
  */
 public class UserInfoEngine2 implements OnDataListener {
     private static final int REQUSERINFO = 4234;
@@ -46,8 +46,11 @@ public class UserInfoEngine2 implements OnDataListener {
 
     public void startEngine(String userid) {
         setUserid(userid);
-        // The user id is passed as the request parameter that doInBackground receives.
-        AsyncTaskManager.getInstance(context).request(userid, REQUSERINFO,this);
+        // The user id is passed as the request parameter that doInBackground receives. Each lookup
+        // answers through its own engine, holding the listener and holder registered for it.
+        UserInfoEngine2 lookup = new UserInfoEngine2(context);
+        lookup.setListener(mListener, view);
+        AsyncTaskManager.getInstance(context).request(userid, REQUSERINFO, lookup);
     }
 
     private UserInfoListener mListener;
@@ -79,8 +82,8 @@ public class UserInfoEngine2 implements OnDataListener {
 
     }
     /**
-     * Each call replaces the previous listener and holder, so only the most recent pair gets the
-     * next result.
+     * Registers the listener and holder for the next startEngine, which hands that lookup's result
+     * to this pair.
      */
     public void setListener(UserInfoListener mListener,MyContactMessageItemProvider.ViewHolder view) {
         this.mListener = mListener;

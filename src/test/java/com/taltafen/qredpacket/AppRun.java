@@ -92,6 +92,8 @@ public final class AppRun {
         KTApplication.currentmTargetId = "";
         KTApplication.currentmGroupId = "";
         KTApplication.showred = false;
+        KTApplication.mUserInfoMap.clear();
+        KTApplication.mGroupInfoMap.clear();
         // nor ButterKnife's click debounce left off by a click whose re-enable never ran, nor the
         // FileProvider's paths cached under an earlier test's storage folders
         try {

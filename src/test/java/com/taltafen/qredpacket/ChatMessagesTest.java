@@ -144,6 +144,21 @@ public class ChatMessagesTest {
         AppRun.idle(500);
         Activity chat;
 
+        // cards not looked up yet, side by side: each row gets its own person or group
+        deliver(Conversation.ConversationType.PRIVATE, bob.id, withExtra(new CardMessage(), "[名片]",
+                "{\"type\":\"0\",\"userName\":\"" + bob.id + "\"}"));
+        deliver(Conversation.ConversationType.PRIVATE, bob.id, withExtra(new CardMessage(), "[名片]",
+                "{\"type\":\"0\",\"userName\":\"" + carol.id + "\"}"));
+        Activity people = ChatTest.openRow(home, 0);
+        AppRun.await(() -> AppRun.texts(people).contains("Carol") && !AppRun.texts(people).contains("用户名: " + bob.id)
+                && !AppRun.texts(people).contains("用户名: " + carol.id));
+        deliver(Conversation.ConversationType.PRIVATE, bob.id, withExtra(new CardMessage(), "[名片]",
+                "{\"type\":\"1\",\"gid\":\"" + group.id + "\"}"));
+        deliver(Conversation.ConversationType.PRIVATE, bob.id, withExtra(new CardMessage(), "[名片]",
+                "{\"type\":\"1\",\"gid\":\"" + closed.id + "\"}"));
+        Activity groups = ChatTest.openRow(home, 0);
+        AppRun.await(() -> AppRun.texts(groups).containsAll(java.util.Arrays.asList("周末群", "别人的群")));
+
         // a friend's card: his profile
         chat = card(home, "{\"type\":\"0\",\"userName\":\"" + bob.id + "\"}");
         assertEquals(FriendInfoActivity.class.getName(), opened(chat).getComponent().getClassName());

@@ -72,6 +72,9 @@ public class MyContactMessageItemProvider extends IContainerItemProvider.Message
             return;
         }
         if (cardbean != null) {
+            // The row keeps the card it shows, so a late lookup for a card that the recycled row no
+            // longer shows is dropped.
+            viewHolder.ll_businessCard.setTag(cardbean);
             // Only type "1" is a group card. Every other value, including unknown ones, is shown
             // as a personal card.
             if (cardbean.getType().equals("1")) {//群名片
@@ -95,6 +98,9 @@ public class MyContactMessageItemProvider extends IContainerItemProvider.Message
                     GroupInfoEngine2.getInstance(context).setmListener(new GroupInfoEngine2.GroupInfoListeners() {
                         @Override
                         public void onResult(Groups groups, ViewHolder holder) {
+                            if (holder.ll_businessCard.getTag() != cardbean) {
+                                return;
+                            }
                             if (groups != null) {
                                 // Storing the fetched group lets later binds of the same card take
                                 // the cached branch above without another request.
@@ -195,6 +201,9 @@ public class MyContactMessageItemProvider extends IContainerItemProvider.Message
                     UserInfoEngine2.getInstance(context).setListener(new UserInfoEngine2.UserInfoListener() {
                         @Override
                         public void onResult(Friend friend, ViewHolder holder) {
+                            if (holder.ll_businessCard.getTag() != cardbean) {
+                                return;
+                            }
                             // A null result has no else branch, so the placeholders set above stay
                             // on screen.
                             if (friend != null) {
