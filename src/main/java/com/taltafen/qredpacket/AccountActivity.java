@@ -198,10 +198,8 @@ public class AccountActivity extends KTBaseActivity implements BankCardContract.
 
     @Override
     public void showBankCardDetail(GetBankCardListBean bean) {
-        // A null bean keeps the previously selected card.
-        if(bean != null) {
-            this.selectedCard = bean;
-        }
+        // A null bean means no card is left, so withdrawing asks for a new card.
+        this.selectedCard = bean;
     }
 
     @Override

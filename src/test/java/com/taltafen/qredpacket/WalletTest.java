@@ -14,6 +14,8 @@ import com.taltafen.qredpacket.util.Md5;
 
 import java.math.BigDecimal;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -421,6 +423,15 @@ public class WalletTest {
         AppRun.await(() -> list.getAdapter().getCount() == 1);
         assertEquals(1, server.store.cardsOf(alice.id).size());
         assertEquals("招商银行", server.store.cardsOf(alice.id).get(0).bankName);
+
+        // the last card goes too: back in the wallet, withdrawing asks for a new card
+        list.getAdapter().getView(0, null, list).findViewById(R.id.unbind_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negative).performClick();
+        AppRun.await(() -> server.store.cardsOf(alice.id).isEmpty());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(wallet);
+        AppRun.await(() -> ((AccountActivity) wallet).selectedCard == null);
+        wallet.findViewById(R.id.tx_layout).performClick();
+        assertTrue(AppRun.next(wallet) instanceof AddCardActivity);
     }
 
     @Test
