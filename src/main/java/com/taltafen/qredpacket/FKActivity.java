@@ -255,8 +255,8 @@ public class FKActivity extends KTBaseActivity {
 
             @Override
             public void onFinished() {
-
-
+                // Runs after every reply, refused or failed ones too, so the dialog never stays.
+                loadingHelper.reset();
             }
         });
 

@@ -11,6 +11,8 @@ import com.taltafen.backend.Store;
 import com.taltafen.haihai.R;
 import com.taltafen.qredpacket.base.KTConstant;
 
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +77,20 @@ public class HelpTest {
         assertTrue(fk instanceof FKActivity);
         fk.findViewById(R.id.save).performClick();
         AppRun.awaitToast("请输入您的反馈");
+        // the server refuses it: the screen is usable again
+        @SuppressWarnings("unchecked")
+        Backend.Method addSuggest = ((Map<String, Backend.Method>) AppRun.field(server, "api")).get("AddSuggest");
+        server.signedIn("AddSuggest", r -> {
+            throw new Backend.Failure("系统繁忙");
+        });
+        try {
+            ((TextView) fk.findViewById(R.id.fk_wdit_text)).setText("消息有时收不到");
+            fk.findViewById(R.id.save).performClick();
+            AppRun.awaitLoaded();
+        } finally {
+            server.signedIn("AddSuggest", addSuggest);
+        }
+        assertTrue(server.store.suggests.isEmpty());
 
         fk.findViewById(R.id.xt_tv).performClick();
         ((TextView) fk.findViewById(R.id.fk_wdit_text)).setText("消息有时收不到");
