@@ -300,7 +300,8 @@ public class AccountManageActivity extends KTBaseActivity {
                 editor.putString("loginPortrait", loginPortrait);
                 editor.putString("loginToken", token);
                 editor.putString("loginphone", phone);
-                editor.putString("loginpassword", pwd);
+                // No password is kept here: nothing reads it back, as after a code login.
+                editor.putString("loginpassword", "");
                 editor.commit();
 
                 KTApplication.getInstance().getSharedPreferences("config", MODE_PRIVATE).edit().putInt("getAllUserInfoState", 0).commit();

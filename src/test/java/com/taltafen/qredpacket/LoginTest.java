@@ -1,12 +1,14 @@
 package com.taltafen.qredpacket;
 
 import android.app.Activity;
+import android.content.Context;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Signing in. */
@@ -24,5 +26,7 @@ public class LoginTest {
         Activity home = AppRun.signIn("13800000001", "secret1");
         assertTrue(home instanceof HomeActivity);
         AppRun.awaitToast("登陆成功");
+        // the password is not kept on the phone
+        assertEquals("", home.getSharedPreferences("config", Context.MODE_PRIVATE).getString("loginpassword", ""));
     }
 }

@@ -126,6 +126,7 @@ public class SignInTest {
         assertTrue(AppRun.next(manage) instanceof HomeActivity);
         assertTrue(ShadowToast.showedToast("登陆成功"));
         assertEquals(b.id, RongIM.getInstance().getCurrentUserId());
+        assertEquals("", manage.getSharedPreferences("config", Context.MODE_PRIVATE).getString("loginpassword", ""));
     }
 
     @Test

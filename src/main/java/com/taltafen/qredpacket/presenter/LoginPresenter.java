@@ -157,7 +157,8 @@ public class LoginPresenter implements LoginContract.LoginPresenter {
                                     edit.putString("loginPortrait", userPortrait);
                                     edit.putString("loginToken", token);
                                     edit.putString("loginphone", phone);
-                                    edit.putString("loginpassword", code);
+                                    // No password is kept here: nothing reads it back.
+                                    edit.putString("loginpassword", "");
                                     edit.commit();
 
                                     saveLoginInfo(o,phone,code,addaccount);
