@@ -1032,6 +1032,13 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The receivers of registerReceivers go with this screen.
+        BroadcastManager.getInstance(this).destroy("update_group_name", "update_group_member");
+    }
+
     /**
      * Registers two receivers: one for renames pushed from elsewhere, and one for member changes
      * in this group.

@@ -170,6 +170,13 @@ public class ConversationFragmentEx extends ConversationFragment {
         });
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The "at_somebody" receiver added in initFragment goes with this screen.
+        BroadcastManager.getInstance(getActivity()).destroy("at_somebody");
+    }
+
     /**
      * Server requests all share one form. The method name is RSA-encrypted, and the JSON of the
      * param map is encrypted. reqtime is in milliseconds, and sign is the MD5 of method + param +
