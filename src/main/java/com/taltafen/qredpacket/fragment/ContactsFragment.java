@@ -142,11 +142,14 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
         photoImage.setOnClickListener(this);
         fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // Keeps the same FriendFragment instance when the view is created again.
+        // Keeps the same FriendFragment instance when the view is created again. It is still added
+        // to the child manager then, which puts its view into the new layout by itself.
         if (friendFragment == null) {
             friendFragment = new FriendFragment();
         }
-        transaction.add(R.id.content, friendFragment);
+        if (!friendFragment.isAdded()) {
+            transaction.add(R.id.content, friendFragment);
+        }
         transaction.commit();
     }
     @Override
