@@ -25,7 +25,7 @@ public class GroupAvatarModel implements BlankContract.BlankModel {
         map1.put("token", token);
         map1.put("u_headimgurl", u_headimgurl);
         map1.put("gid", gid);
-        String param=GsonUtil.mapToJson1(map1);
+        String param=EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map1));
         map.put("param", param);
         String reqtime=System.currentTimeMillis()+"";
         map.put("reqtime", reqtime);
